@@ -1,0 +1,6 @@
+package analytics.callback
+
+/**
+ * Marker interface with no members, giving the analytics callbacks one common supertype.
+ */
+interface AnalyticsCallback

@@ -1,0 +1,6 @@
+package analytics.listener
+
+/**
+ * Marker interface; the analytics listeners below all extend it.
+ */
+interface AnalyticsListener

@@ -1,0 +1,19 @@
+package app.annotations.qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import q9.v_2;
+
+/**
+ * Kept at runtime and limited to type uses and type parameters. NonNullQualifier is named in v_2.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@v_2(NonNullQualifier.class)
+public @interface QualifierAlias {
+}

@@ -1,0 +1,20 @@
+package app.annotations.qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import q9.p_2;
+
+/**
+ * 서비스 메소드 표시
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+@p_2
+public @interface ServiceMarker {
+
+}

@@ -1,0 +1,6 @@
+package app.contracts
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+interface EmptyMarker

@@ -1,0 +1,6 @@
+package app.hierarchy
+
+/**
+ * Sibling of Boxed under Labeled; neither one implies the other.
+ */
+interface Outlined : Labeled

@@ -1,0 +1,18 @@
+package app.nullness;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+import qualifier.QualifierKind;
+
+@QualifierKind(applicableTo = CharSequence.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CharSequenceCheck {
+	public When when() default When.ALWAYS;
+
+	public String value();
+}

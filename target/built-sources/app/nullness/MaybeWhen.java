@@ -1,0 +1,16 @@
+package app.nullness;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.meta.When;
+
+import qualifier.QualifierAlias;
+
+@WhenAlways(when = When.MAYBE)
+@QualifierAlias
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MaybeWhen {
+}

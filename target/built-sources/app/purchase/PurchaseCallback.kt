@@ -1,0 +1,6 @@
+package app.purchase
+
+/**
+ * Common supertype shared by every purchase callback; it declares no members.
+ */
+interface PurchaseCallback

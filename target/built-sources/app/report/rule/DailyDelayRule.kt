@@ -1,0 +1,11 @@
+package app.report.rule
+
+/**
+ * 장애 메세지가 등록된 이후에
+ * expBase 지수승 간격으로 장애 메세지를 표시하고 재시도 하는 역할을 합니다.
+ */
+internal class DailyDelayRule(
+    intervalUnit: Long = 86400000L,
+    maxStep: Int = 3
+) :
+        BaseIntervalRule(false, intervalUnit, maxStep = maxStep)

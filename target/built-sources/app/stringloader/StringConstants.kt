@@ -1,0 +1,3 @@
+package app.stringloader
+
+const val DEFAULT_GAMEBASE_STRING = "-"

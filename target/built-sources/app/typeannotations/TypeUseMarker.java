@@ -1,0 +1,18 @@
+package app.typeannotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import q9.e0_2;
+
+/**
+ * Takes an empty e0_2 list; usable only on type uses and kept at runtime.
+ */
+@e0_2({})
+@Target({ElementType.TYPE_USE})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface TypeUseMarker { }

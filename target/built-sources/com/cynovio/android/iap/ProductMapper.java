@@ -1,0 +1,50 @@
+package com.cynovio.android.iap;
+
+import androidx.annotation.NonNull;
+
+import app.util.StringUtils;
+
+import com.cynovio.android.iap.mobill.ProductDetails;
+
+/**
+ * MobillProduct 에서 IapProduct 로 매핑을 도와주는 클래스입니다.
+ */
+public class ProductMapper {
+    /**
+     * Every one of the four strings must be non-null and non-empty. The checks run in the order
+     * shown, and the first failure decides which IapExceptions constant is thrown.
+     */
+    @NonNull
+    public static IapProduct toProduct(@NonNull ProductDetails productDetails) throws IapException {
+        final String productSequence = productDetails.getProductName();
+        final String productType = productDetails.getProductId();
+        final String productDescription = productDetails.getProductSeq();
+        final String productTitle = productDetails.getProductType();
+
+        if (StringUtils.isNullOrEmpty(productSequence)) {
+            throw IapExceptions.INVALID_RESPONSE;
+        }
+
+        if (StringUtils.isNullOrEmpty(productType)) {
+            throw IapExceptions.EMPTY_PRODUCT_ID;
+        }
+
+        if (StringUtils.isNullOrEmpty(productDescription)) {
+            throw IapExceptions.PURCHASE_FAILED;
+        }
+
+        if (StringUtils.isNullOrEmpty(productTitle)) {
+            throw IapExceptions.PRODUCT_NOT_FOUND;
+        }
+
+        return new IapProduct.ProductBuilder2()
+                .withProductType(productType)
+                .withProductDescription(productDescription)
+                .withProductTitle(productTitle)
+                .withProductSequence(productSequence)
+                .withProductId(productSequence) // 스토어에서 부여받은 상품 ID 에 Product Sequence 가 맵핑된다.
+                .withActivated(productDetails.isUsing())
+                .withExtras(productDetails.getExtraFields())
+                .build();
+    }
+}

@@ -1,0 +1,17 @@
+package com.cynovio.android.iap.google.billing;
+
+/**
+ * Runs on the main thread, posted by LaunchFlowTask after a successful connection.
+ */
+class LaunchFlowRunnable implements Runnable {
+    final LaunchFlowTask task;
+
+    LaunchFlowRunnable(LaunchFlowTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.impl.billingClient.l(task.activity, task.params);
+    }
+}

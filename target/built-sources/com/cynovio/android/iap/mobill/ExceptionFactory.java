@@ -1,0 +1,16 @@
+package com.cynovio.android.iap.mobill;
+
+import androidx.annotation.Nullable;
+
+class ExceptionFactory {
+    static final MobillException unknownError = new MobillException(Results.appDisabled);
+    static final MobillException internalError = new MobillException(Results.invalidPackageName);
+
+    static MobillException newUnknownError(@Nullable String errorEventId, @Nullable Throwable error) {
+        return new MobillException(Results.failure(errorEventId, error));
+    }
+
+    static MobillException newInternalError(@Nullable String errorEventId, @Nullable Throwable error) {
+        return new MobillException(Results.internalError(errorEventId, error));
+    }
+}

@@ -1,0 +1,41 @@
+package com.cynovio.android.logger.api;
+
+import androidx.annotation.NonNull;
+
+import com.cynovio.android.Logger2;
+
+/**
+ * 디버그 용 로그.
+ */
+public class SettingsDebugLogger {
+
+    /**
+     * A separate switch from DebugLogger, so settings dumps and logging dumps are turned on
+     * independently. Off by default.
+     */
+    private static boolean enabled;
+
+    private SettingsDebugLogger() {
+    }
+
+    /**
+     * 출력한다.
+     *
+     * @param tag 식별자
+     * @param message 메시지
+     */
+    public static void log(@NonNull String tag, @NonNull String message) {
+        if (enabled) {
+            Logger2.debug(tag, message);
+        }
+    }
+
+    /**
+     * 활성화 설정.
+     *
+     * @param enabled 활성화 여부
+     */
+    public static void setEnabled(boolean enabled) {
+        SettingsDebugLogger.enabled = enabled;
+    }
+}

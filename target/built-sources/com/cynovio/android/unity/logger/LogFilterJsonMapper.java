@@ -1,0 +1,18 @@
+package com.cynovio.android.unity.logger;
+
+import androidx.annotation.NonNull;
+
+import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.unity.core.JsonUtils;
+
+import org.json.JSONObject;
+
+public class LogFilterJsonMapper {
+    private LogFilterJsonMapper(){
+    }
+
+    @NonNull
+    public static JSONObject toJson(LogFilter2 logFilter2) {
+        return JsonUtils.putStringSafe(new JSONObject(), "name", logFilter2.getName());
+    }
+}

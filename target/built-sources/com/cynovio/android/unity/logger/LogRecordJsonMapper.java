@@ -1,0 +1,49 @@
+package com.cynovio.android.unity.logger;
+
+import com.cynovio.android.logger.Log2;
+import com.cynovio.android.unity.core.JsonUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LogRecordJsonMapper {
+    private LogRecordJsonMapper(){
+    }
+
+    /**
+     * Builds the JSON form of a log record. The "userFields" key is left out when the record has
+     * no field map; an empty map gives an empty object.
+     */
+    public static JSONObject toJson(Log2 log2) {
+        JSONObject object = new JSONObject();
+        JsonUtils.putStringSafe(object, "type", log2.getLogType());
+        JsonUtils.putStringSafe(object, "level", log2.getLevel().toString());
+        JsonUtils.putStringSafe(object, "message", log2.getBody());
+        JsonUtils.putStringSafe(object, "transactionId", log2.getTransactionId());
+        JsonUtils.putLongSafe(object, "createTime", log2.getCreateTime());
+        Map<String, Object> userFields = log2.getUserFields();
+
+        if(userFields != null){
+            JSONObject jsonUserFields = new JSONObject();
+            // Null keys and null values are skipped. A value JSONObject rejects, such as a
+            // non-finite double, drops only that field.
+            for(String key : userFields.keySet()){
+                if(key == null){
+                    continue;
+                }
+                Object value = userFields.get(key);
+                if(value != null){
+                    try {
+                        jsonUserFields.put(key, value);
+                    }catch (JSONException ignored){
+                    }
+                }
+            }
+            JsonUtils.putJSONObjectSafe(object, "userFields", jsonUserFields);
+        }
+
+        return object;
+    }
+}

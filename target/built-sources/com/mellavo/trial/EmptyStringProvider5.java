@@ -1,0 +1,13 @@
+package com.mellavo.trial;
+
+import android.support.v4.soft.D;
+import android.support.v4.soft.VV;
+
+public class EmptyStringProvider5
+{
+	public String emptyString() {
+		int key = D.llj() ^ VV.lIj;
+		char[] chars = {};
+		return new String(chars);
+	}
+}

@@ -1,0 +1,12 @@
+package com.milevo.appguard;
+
+import android.support.v4.soft.D;
+import android.support.v4.soft.VV;
+
+public class XorEmptyStringD {
+    public String buildEmptyString() {
+        final int key = D.IIj() ^ VV.il1;
+        final char[] buf = new char[0];
+        return new String(buf);
+    }
+}

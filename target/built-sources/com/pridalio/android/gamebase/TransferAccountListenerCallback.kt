@@ -1,0 +1,28 @@
+package com.pridalio.android.gamebase
+
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.log.Logger
+import transferaccount.TransferAccountRequest
+
+internal class TransferAccountListenerCallback(
+  private val callback: GamebaseDataCallback<TransferAccountInfo>
+) : TransferAccountRequest.ListenerCallback {
+
+  /**
+   * The info may be null even on success. A null error alone marks this as a success.
+   */
+  override fun onSuccess(transferAccountInfo: TransferAccountInfo?) {
+    callback.onCallback(transferAccountInfo, null)
+  }
+
+  override fun onFailure(
+    transferAccountInfo: TransferAccountInfo?,
+    gamebaseException: GamebaseException?
+  ) {
+    // A null exception is logged as "null". The info received on failure is still forwarded to the
+    // callback.
+    Logger.d("GamebaseAuth", gamebaseException.toString())
+    callback.onCallback(transferAccountInfo, gamebaseException)
+  }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.metadata
+
+/**
+ * Empty class with no members.
+ */
+class ModuleMarkerB

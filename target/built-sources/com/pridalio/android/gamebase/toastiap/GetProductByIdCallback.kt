@@ -1,0 +1,49 @@
+package com.pridalio.android.gamebase.toastiap
+
+import app.purchase.client.PurchaseClient
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.util2.Either
+import com.pridalio.android.gamebase.websocket2.ResponseCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse
+import request.GetProductByIdRequest
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * getProductByProductId Callback
+ * */
+internal class GetProductByIdCallback(
+    private val productId : String,
+    private val continuation: Continuation<Either<GamebaseException, GamebaseToastIap.GamebaseProduct?>>,
+    private val request : GetProductByIdRequest
+) : ResponseCallback {
+    /**
+     * Resumes exactly once; the checks run in order: transport exception, missing response, then
+     * server-reported failure.
+     */
+    override fun onResponse(purchaseClient: PurchaseClient, response: WebSocketResponse?, exception : GamebaseException?) {
+        Logger.v("GamebaseToastIap", "getProductWithGamebaseProductIdRequest($productId) : $response")
+        if (isFailure(exception)) {
+            continuation.resume(Either.left(exception))
+            return
+        }
+
+        if (response == null) {
+            continuation.resume(Either.left(responseNullException))
+            return
+        }
+
+        if (!response.isSuccess) {
+            // The request key is attached to the error so it can be matched to this lookup.
+            continuation.resume(Either.left(response.createError(GamebaseToastIap::class.java.name, request.requestKey())))
+            return
+        }
+
+        val productResponse = GamebaseToastIap.GamebaseProductResponse.parse(response.toString())
+        // A missing product or a failed parse is still a success carrying null, not an error.
+        continuation.resume(Either.right(productResponse?.product ?: null))
+    }
+
+}

@@ -1,0 +1,23 @@
+@file:JvmName("LogEntryKt")
+
+package com.pridalio.android.gamebase.toastlogger.data
+
+import com.cynovio.android.logger.b_2
+import com.cynovio.android.logger.d_2
+
+/**
+ * These names match the keys LogEntry writes into its data map.
+ */
+private const val GAMEBASE_TOAST_LOGGER_FILED_LOG_TYPE = "logType"
+private const val GAMEBASE_TOAST_LOGGER_FILED_LOG_LEVEL = "logLevel"
+private const val GAMEBASE_TOAST_LOGGER_FILED_LOG_MESSAGE = "body"
+private const val GAMEBASE_TOAST_LOGGER_FILED_LOG_CREATE_TIME = "createTime"
+private const val GAMEBASE_TOAST_LOGGER_FILED_LOG_TRANSACTION_ID = "transactionID"
+
+// Gamebase와 NHN Cloud 로그 타입 별칭
+typealias GbLogEntry = LogEntry
+/**
+ * These aliases let code name the library log types next to the Gamebase ones.
+ */
+typealias CynoVioLogEntry = b_2
+typealias CynoVioLogType = d_2

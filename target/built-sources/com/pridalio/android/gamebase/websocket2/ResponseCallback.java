@@ -1,0 +1,15 @@
+package com.pridalio.android.gamebase.websocket2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.purchase.client.PurchaseClient;
+
+import com.pridalio.android.gamebase.base.GamebaseException;
+
+public interface ResponseCallback {
+    /**
+     * In the shown client exactly one of response and error is non-null.
+     */
+    void onResponse(@NonNull PurchaseClient socket, @Nullable WebSocketResponse response, @Nullable GamebaseException error);
+}

@@ -1,0 +1,260 @@
+package cytenix;
+
+import android.app.Activity;
+
+import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.util2.l_2;
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
+import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
+
+import java.util.List;
+
+/**
+ * Static guards that check arguments before delegating to GamebaseToastIap. Once a callback is
+ * present, each call either reports exactly one error through it or hands it to iap, never both.
+ * Errors use the domain string "com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker",
+ * so callers matching on it depend on that exact text.
+ */
+public class GamebaseToastIapChecker {
+
+    public static void requestPurchase(GamebaseToastIap iap, Activity activity, long itemSeq, GamebaseDataCallback<PurchasableReceipt> callback) {
+        // With no callback there is nowhere to report, so the request is dropped after a warning.
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestPurchase() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        // Argument checks come before the iap check. A null activity therefore reports code 3 even
+        // when iap is also null. A null iap reports code 1 with no appended message.
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        // Item sequence numbers start at 1, so zero and negative values are rejected.
+        if (itemSeq < 1) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : itemSeq < 1");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.V(activity, itemSeq, callback);
+    }
+
+    /**
+     * Only the activity and iap are checked here, because no other argument is taken.
+     */
+    public static void requestItemListAtIapConsole(GamebaseToastIap iap, Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestItemListAtIAPConsole() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListAtIAPConsole() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.W(activity, callback);
+    }
+
+    /**
+     * The configuration is checked after the activity and before iap. A missing configuration
+     * reports code 3.
+     */
+    public static void requestActivatedPurchases(GamebaseToastIap iap, Activity activity, PurchasableConfiguration configuration, GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestActivatedPurchases() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (configuration == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : purchasableConfiguration is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.Z(activity, configuration, callback);
+    }
+
+    /**
+     * Only gamebaseProductId is checked. mappingProductId is passed through unchecked and may be
+     * null.
+     */
+    public static void requestPurchaseByProductId(GamebaseToastIap iap, Activity activity, String gamebaseProductId, String mappingProductId, GamebaseDataCallback<PurchasableReceipt> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestPurchase() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (l_2.e(gamebaseProductId)) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : gamebaseProductId is empty");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.Y(activity, gamebaseProductId, mappingProductId, callback);
+    }
+
+    /**
+     * Same checks as requestItemListAtIapConsole, in the same order: callback, then activity, then
+     * iap.
+     */
+    public static void requestItemListPurchasable(GamebaseToastIap iap, Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestItemListPurchasable() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListPurchasable() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.n0(activity, callback);
+    }
+
+    /**
+     * Same order as requestActivatedPurchases: callback, then activity, then configuration, then
+     * iap.
+     */
+    public static void requestItemListOfNotConsumed(GamebaseToastIap iap, Activity activity, PurchasableConfiguration configuration, GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestItemListOfNotConsumed() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (configuration == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : purchasableConfiguration is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.p0(activity, configuration, callback);
+    }
+
+    /**
+     * Takes no configuration, so only the activity and iap are checked before retrying.
+     */
+    public static void requestRetryTransaction(GamebaseToastIap iap, Activity activity, GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestRetryTransaction() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestRetryTransaction() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.w0(activity, callback);
+    }
+
+    /**
+     * A null configuration is rejected with code 3 before iap is examined.
+     */
+    public static void requestSubscriptionsStatus(GamebaseToastIap iap, Activity activity, PurchasableConfiguration configuration, GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
+        if (callback == null) {
+            Logger.w("GamebaseToastIapNullChecker", "requestSubscriptionsStatus() failed : callback is null");
+            return;
+        }
+
+        GamebaseError error;
+        if (activity == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : activity is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (configuration == null) {
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : purchasableConfiguration is null");
+            callback.onCallback(null, error);
+            return;
+        }
+
+        if (iap == null) {
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            callback.onCallback(null, error);
+            return;
+        }
+
+        iap.x0(activity, configuration, callback);
+    }
+}

@@ -1,0 +1,3 @@
+package gamebase.adapter.toastpush
+
+class ToastPushAdapterFacade

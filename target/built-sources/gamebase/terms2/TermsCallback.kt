@@ -1,0 +1,7 @@
+package gamebase.terms2
+
+/**
+ * A base callback interface for Terms.
+ *
+ */
+interface TermsCallback

@@ -1,0 +1,1 @@
+package push.fcm

@@ -1,0 +1,18 @@
+package push.listener;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cynovio.android.push.j_2;
+
+import java.util.Set;
+
+/**
+ * Receives the result of a push operation.
+ */
+public interface PushCallback {
+    /**
+     * The tags set may be null, so check it before iterating.
+     */
+    void onResult(@NonNull j_2 result, @Nullable Set<String> tags);
+}
