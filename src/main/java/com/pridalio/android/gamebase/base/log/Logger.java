@@ -8,7 +8,6 @@ import android.util.Log;
  */
 public final class Logger {
     private static volatile int logLevel = Log.WARN;
-    private static volatile String loggerName = "LogCat";
     private static volatile String messagePrefix = "";
 
     private Logger() {
@@ -23,12 +22,7 @@ public final class Logger {
     }
 
     public static void setMessagePrefix(String name, String prefix) {
-        loggerName = name;
         messagePrefix = prefix == null ? "" : prefix;
-    }
-
-    public static String getLoggerName() {
-        return loggerName;
     }
 
     /** Prints whatever the level, for the messages that come before the SDK sets its level. */
@@ -36,7 +30,7 @@ public final class Logger {
         Log.println(level, tag, format(msg));
     }
 
-    public static boolean isLoggable(int level) {
+    private static boolean isLoggable(int level) {
         return level >= logLevel;
     }
 

@@ -1,8 +1,0 @@
-package api
-
-class GetGamebaseProducts : ApiBase("getGamebaseProducts") {
-    /**
-     * The empty companion lets extension functions be declared on GetGamebaseProducts.Companion.
-     */
-    companion object
-}

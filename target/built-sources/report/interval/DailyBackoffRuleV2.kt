@@ -1,9 +1,0 @@
-package report.interval
-
-/**
- * Step-ups skip the command. Default intervals grow 1, 2, 4, 8 days.
- */
-class DailyBackoffRuleV2(
-    intervalUnit: Long = 86400000L,
-    maxStep: Int = 3,
-): ExponentialIntervalRule(false, intervalUnit, maxStep = maxStep)
