@@ -29,7 +29,7 @@ public class JsonUtil {
     /**
      * Separate instance used only by toJsonPretty().
      */
-    private static Gson prettyGson = (new GsonBuilder()).z().d();
+    private static Gson prettyGson = (new GsonBuilder()).setPrettyPrinting().create();
 
     private static Object unwrapJsonValue(Object value) throws JSONException {
         // JSON null becomes Java null, and objects and arrays are converted recursively. The
