@@ -8,9 +8,9 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
-import q9.f0_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
@@ -18,18 +18,18 @@ import q9.q_2;
     ElementType.TYPE_USE,
     ElementType.TYPE_PARAMETER,
 })
-@e0_2({
+@SubtypeOf({
     // These class literals tie this annotation to ValueRange and Label, so renaming or removing
     // either breaks compilation here.
     ValueRange.class,
     Label.class,
 })
-@q9.e_2(TypeUseLocation.LOWER_BOUND)
-@f0_2({
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@TargetLocations({
     TypeUseLocation.EXPLICIT_LOWER_BOUND,
     TypeUseLocation.EXPLICIT_UPPER_BOUND,
 })
-@q_2
+@InvisibleQualifier
 public @interface BoundedType {
 
 }

@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * An empty target list means this cannot annotate any declaration or type use directly.
@@ -14,8 +14,8 @@ import q9.q_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@e0_2(TypeQualifier.class)
-@q_2
+@SubtypeOf(TypeQualifier.class)
+@InvisibleQualifier
 public @interface Label {
 
     String value() default "";

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Applies to type uses and type parameters, and is readable by reflection at run time.
@@ -17,6 +17,6 @@ import q9.v_2;
     ElementType.TYPE_USE,
     ElementType.TYPE_PARAMETER,
 })
-@v_2(TypeQualifier.class)
+@PolymorphicQualifier(TypeQualifier.class)
 public @interface TypeMarker {
 }

@@ -8,10 +8,10 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
-import q9.f0_2;
-import q9.h_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Label, TypeMarker and ValueRange name this type in their own annotations, so renaming it breaks
@@ -23,14 +23,14 @@ import q9.q_2;
     ElementType.TYPE_USE,
     ElementType.TYPE_PARAMETER,
 })
-@e0_2({
+@SubtypeOf({
 })
-@f0_2({
+@TargetLocations({
     TypeUseLocation.EXPLICIT_LOWER_BOUND,
     TypeUseLocation.EXPLICIT_UPPER_BOUND,
 })
-@h_2
-@q_2
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface TypeQualifier {
 
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
@@ -14,7 +14,7 @@ import q9.e0_2;
     ElementType.TYPE_USE,
     ElementType.TYPE_PARAMETER,
 })
-@e0_2(TypeQualifier.class)
+@SubtypeOf(TypeQualifier.class)
 public @interface ValueRange {
 
     // Wherever the annotation is written without a value, reading it at run time yields 0.

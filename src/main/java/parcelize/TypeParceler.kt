@@ -1,5 +1,7 @@
 package parcelize
 
+import kotlinx.parcelize.Parceler
+
 /**
  * Repeatable, so one class or property can list several parcelers.
  */

@@ -1,5 +1,7 @@
 package parcelize
 
+import kotlinx.parcelize.Parceler
+
 /**
  * P must be a Parceler; the marker applies per type use.
  */

@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Role: source annotation marker.
@@ -15,8 +15,8 @@ import q9.q_2;
 @Documented
 @Retention(RetentionPolicy.SOURCE)
 @Target({})
-@e0_2({})
-@q_2
+@SubtypeOf({})
+@InvisibleQualifier
 public @interface SourceMarker {
 
 }

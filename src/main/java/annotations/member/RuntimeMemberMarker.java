@@ -1,6 +1,6 @@
 package annotations.member;
 
-import e7.g_2;
+import javax.annotation.Nonnull;
 
 import app.qualifier.d_2;
 
@@ -12,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Runtime retention lets reflection read this marker wherever it is applied.
  */
-@g_2
+@Nonnull
 @d_2({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

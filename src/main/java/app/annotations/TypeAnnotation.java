@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Passes TopTypeAnnotation to e0_2; runtime retention keeps this annotation readable through
+ * Passes TopTypeAnnotation to SubtypeOf; runtime retention keeps this annotation readable through
  * reflection.
  */
-@e0_2({
+@SubtypeOf({
         TopTypeAnnotation.class
 })
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

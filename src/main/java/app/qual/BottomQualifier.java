@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Subtype of TopQualifier.
@@ -14,5 +14,5 @@ import q9.e0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2(TopQualifier.class)
+@SubtypeOf(TopQualifier.class)
 public @interface BottomQualifier {}

@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
-import q9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 /**
  * Subtype of BottomQualifier.
@@ -17,7 +17,7 @@ import q9.f0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2(BottomQualifier.class)
-@q9.e_2(TypeUseLocation.LOWER_BOUND)
-@f0_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@SubtypeOf(BottomQualifier.class)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 public @interface BoundedQualifier {}

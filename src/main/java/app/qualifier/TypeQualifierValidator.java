@@ -1,6 +1,6 @@
 package app.qualifier;
 
-import e7.g_2;
+import javax.annotation.Nonnull;
 
 import java.lang.annotation.Annotation;
 
@@ -16,6 +16,6 @@ public interface TypeQualifierValidator<A extends Annotation> {
 	 * @param value      the value to check
 	 * @return how the qualifier applies to the value
 	 */
-	@g_2
-	When a(@g_2 A annotation, Object value);
+	@Nonnull
+	When a(@Nonnull A annotation, Object value);
 }

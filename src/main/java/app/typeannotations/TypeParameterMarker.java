@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Names TypeParameterQualifier in e0_2, which itself takes an empty e0_2 list.
+ * Names TypeParameterQualifier in SubtypeOf, which itself takes an empty SubtypeOf list.
  */
-@e0_2({TypeParameterQualifier.class})
+@SubtypeOf({TypeParameterQualifier.class})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -8,16 +8,16 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
-import q9.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
- * Takes an empty e0_2 list; q9.e_2 names the upper and lower bound locations together with
+ * Takes an empty SubtypeOf list; DefaultFor names the upper and lower bound locations together with
  * Void.class.
  */
-@e0_2({})
+@SubtypeOf({})
 @Target({ElementType.TYPE_PARAMETER, ElementType.TYPE_USE})
-@q9.e_2(
+@DefaultFor(
         value = {
                 TypeUseLocation.UPPER_BOUND,
                 TypeUseLocation.LOWER_BOUND,
@@ -26,7 +26,7 @@ import q9.h_2;
                 Void.class
         }
 )
-@h_2
+@DefaultQualifierInHierarchy
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface TypeParameterQualifier { }

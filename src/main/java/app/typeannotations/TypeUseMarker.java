@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Takes an empty e0_2 list; usable only on type uses and kept at runtime.
  */
-@e0_2({})
+@SubtypeOf({})
 @Target({ElementType.TYPE_USE})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Names TypeUseMarker in e0_2; the target is TYPE_USE only, so it cannot go on type parameters.
+ * Names TypeUseMarker in SubtypeOf; the target is TYPE_USE only, so it cannot go on type parameters.
  */
-@e0_2({TypeUseMarker.class})
+@SubtypeOf({TypeUseMarker.class})
 @Target({ElementType.TYPE_USE})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.LiteralKind;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.a0_2;
-import q9.e0_2;
-import q9.e_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
 
 /**
  * Type-use qualifier below {@link NonNullTypeUse}, tied to string literals and lower bounds.
@@ -19,9 +19,9 @@ import q9.e_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@a0_2(LiteralKind.STRING)
-@e0_2(NonNullTypeUse.class)
-@e_2(TypeUseLocation.LOWER_BOUND)
+@QualifierForLiterals(LiteralKind.STRING)
+@SubtypeOf(NonNullTypeUse.class)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
 public @interface LowerBoundTypeUse {
 
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Type-use qualifier bound to the {@link NonNullTypeUse} hierarchy.
@@ -14,7 +14,7 @@ import q9.v_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(NonNullTypeUse.class)
+@PolymorphicQualifier(NonNullTypeUse.class)
 public @interface NullableTypeUse {
 
 }

@@ -5,13 +5,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@e0_2(NullLiteralQualifier.class)
-@q_2
+@SubtypeOf(NullLiteralQualifier.class)
+@InvisibleQualifier
 public @interface ExemptQualifier {
 }

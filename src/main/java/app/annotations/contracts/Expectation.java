@@ -7,8 +7,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.c_2;
-import q9.p_2;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * 계약 조건 어노테이션
@@ -18,8 +18,8 @@ import q9.p_2;
 @Repeatable(Expectation.ExpectationList.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@c_2(qualifier = ExemptQualifier.class)
-@p_2
+@ConditionalPostconditionAnnotation(qualifier = ExemptQualifier.class)
+@InheritedAnnotation
 public @interface Expectation {
 
     // Neither expression nor result has a default, so every use must give both.
@@ -32,8 +32,8 @@ public @interface Expectation {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @c_2(qualifier = ExemptQualifier.class)
-    @p_2
+    @ConditionalPostconditionAnnotation(qualifier = ExemptQualifier.class)
+    @InheritedAnnotation
     @interface ExpectationList {
 
         Expectation[] value();

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.p_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * 무시 되도록 표시
@@ -14,6 +14,6 @@ import q9.p_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@p_2
+@InheritedAnnotation
 public @interface Ignored {
 }

@@ -8,11 +8,11 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.LiteralKind;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.a0_2;
-import q9.e0_2;
-import q9.e_2;
-import q9.h_2;
-import q9.q_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Null 리터럴 검사 어노테이션
@@ -20,10 +20,10 @@ import q9.q_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@a0_2(LiteralKind.NULL)
-@e0_2({})
-@e_2(types = Void.class, value = TypeUseLocation.LOWER_BOUND)
-@h_2
-@q_2
+@QualifierForLiterals(LiteralKind.NULL)
+@SubtypeOf({})
+@DefaultFor(types = Void.class, value = TypeUseLocation.LOWER_BOUND)
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface NullLiteralQualifier {
 }

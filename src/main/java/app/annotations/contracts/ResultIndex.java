@@ -8,14 +8,14 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
-import q9.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)
-@e0_2(TypeTarget.class)
-@f0_2({
+@SubtypeOf(TypeTarget.class)
+@TargetLocations({
         TypeUseLocation.RECEIVER,
         TypeUseLocation.PARAMETER,
         TypeUseLocation.RETURN

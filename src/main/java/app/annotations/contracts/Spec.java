@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.x_2;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 /**
  * 메소드/생성자에 문자열 표현식 목록을 지정하는 어노테이션.
@@ -14,7 +14,7 @@ import q9.x_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@x_2(qualifier = ExemptQualifier.class)
+@PreconditionAnnotation(qualifier = ExemptQualifier.class)
 public @interface Spec {
 
     // Unlike Specs, this is not repeatable. Writing it twice on one member fails to compile.

@@ -7,8 +7,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.p_2;
-import q9.w_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 /**
  * 메소드/생성자에 반복 지정 가능한 문자열 표현식 목록 어노테이션.
@@ -17,8 +17,8 @@ import q9.w_2;
 @Repeatable(Specs.SpecList.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@p_2
-@w_2(qualifier = ExemptQualifier.class)
+@InheritedAnnotation
+@PostconditionAnnotation(qualifier = ExemptQualifier.class)
 public @interface Specs {
 
     // There is no default, so every use must list its strings.
@@ -29,8 +29,8 @@ public @interface Specs {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @p_2
-    @w_2(qualifier = ExemptQualifier.class)
+    @InheritedAnnotation
+    @PostconditionAnnotation(qualifier = ExemptQualifier.class)
     @interface SpecList {
 
         Specs[] value();

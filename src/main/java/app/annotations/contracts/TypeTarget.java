@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Passes an empty array to e0_2, unlike the annotations that list classes there.
+ * Passes an empty array to SubtypeOf, unlike the annotations that list classes there.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2({})
+@SubtypeOf({})
 public @interface TypeTarget {
 }

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import q9.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Runtime retention keeps this readable through reflection. It can only be placed on type uses and
@@ -17,8 +17,8 @@ import q9.e0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2(BaseQualifier.class)
-@q9.e_2(TypeUseLocation.LOWER_BOUND)
+@SubtypeOf(BaseQualifier.class)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
 public @interface LowerBoundQualifier {
 
 }

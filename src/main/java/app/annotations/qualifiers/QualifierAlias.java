@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Kept at runtime and limited to type uses and type parameters. NonNullQualifier is named in v_2.
@@ -14,6 +14,6 @@ import q9.v_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(NonNullQualifier.class)
+@PolymorphicQualifier(NonNullQualifier.class)
 public @interface QualifierAlias {
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q9.p_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * 서비스 메소드 표시
@@ -14,7 +14,7 @@ import q9.p_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-@p_2
+@InheritedAnnotation
 public @interface ServiceMarker {
 
 }

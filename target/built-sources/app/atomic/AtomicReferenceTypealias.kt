@@ -1,8 +1,0 @@
-package app.atomic
-
-import java.util.concurrent.atomic.AtomicReference
-
-/**
- * Shorter name only; adds no behaviour to AtomicReference.
- */
-typealias Atomic<V> = AtomicReference<V>

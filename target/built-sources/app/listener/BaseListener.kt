@@ -1,7 +1,0 @@
-package app.listener
-
-/**
- * Declares no members, so implementing it adds no obligations.
- */
-interface BaseListener {
-}

@@ -1,3 +1,0 @@
-package app.stringloader
-
-const val DEFAULT_GAMEBASE_STRING = "-"

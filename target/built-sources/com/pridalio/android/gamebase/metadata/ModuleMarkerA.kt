@@ -1,6 +1,0 @@
-package com.pridalio.android.gamebase.metadata
-
-/**
- * Empty class with no members.
- */
-class ModuleMarkerA

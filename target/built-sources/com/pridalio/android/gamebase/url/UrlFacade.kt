@@ -1,1 +1,0 @@
-package com.pridalio.android.gamebase.url

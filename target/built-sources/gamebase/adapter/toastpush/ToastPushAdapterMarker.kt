@@ -1,3 +1,0 @@
-package gamebase.adapter.toastpush
-
-class ToastPushAdapterMarker

@@ -1,8 +1,0 @@
-package push
-
-/**
- * Marker type with no members; push callback interfaces extend it so they share one type.
- */
-interface PushListener {
-
-}
