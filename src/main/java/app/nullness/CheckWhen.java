@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierKind;
+import javax.annotation.meta.TypeQualifier;
 
-@QualifierKind
+@TypeQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface CheckWhen {

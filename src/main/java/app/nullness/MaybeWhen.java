@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierAlias;
+import javax.annotation.meta.TypeQualifierNickname;
 
 @WhenAlways(when = When.MAYBE)
-@QualifierAlias
+@TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MaybeWhen {

@@ -6,19 +6,19 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierKind;
-import qualifier.QualifierValidator;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 
-@QualifierKind(applicableTo = Number.class)
+@TypeQualifier(applicableTo = Number.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NonNegative {
     When when() default When.ALWAYS;
 
-    class NonNegativeChecker implements QualifierValidator<NonNegative> {
+    class NonNegativeChecker implements TypeQualifierValidator<NonNegative> {
 
         @Override
-        public When check(NonNegative nonNegative, Object value) {
+        public When forConstantValue(NonNegative nonNegative, Object value) {
             if (!(value instanceof Number))
                 return When.NEVER;
 

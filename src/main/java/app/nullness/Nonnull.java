@@ -6,19 +6,19 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierKind;
-import qualifier.QualifierValidator;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 
-@QualifierKind
+@TypeQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Nonnull {
     When when() default When.ALWAYS;
 
-    class NonnullChecker implements QualifierValidator<Nonnull> {
+    class NonnullChecker implements TypeQualifierValidator<Nonnull> {
 
         @Override
-        public When check(Nonnull nonnull, Object value) {
+        public When forConstantValue(Nonnull nonnull, Object value) {
             if (value == null)
                 return When.NEVER;
 

@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierKind;
-import qualifier.QualifierValidator;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
 
-@QualifierKind(applicableTo = String.class)
+@TypeQualifier(applicableTo = String.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface PatternMatch {
@@ -20,9 +20,9 @@ public @interface PatternMatch {
 
     int flags() default 0;
 
-    class PatternChecker implements QualifierValidator<PatternMatch> {
+    class PatternChecker implements TypeQualifierValidator<PatternMatch> {
         @Override
-        public When check(PatternMatch patternMatch, Object value) {
+        public When forConstantValue(PatternMatch patternMatch, Object value) {
             String newPattern = patternMatch.value();
             int newPatternFlag = patternMatch.flags();
 

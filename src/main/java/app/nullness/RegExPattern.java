@@ -8,20 +8,20 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierAlias;
-import qualifier.QualifierValidator;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.TypeQualifierValidator;
 
 @CharSequenceCheck("RegEx")
-@QualifierAlias
+@TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RegExPattern {
     When when() default When.ALWAYS;
 
-    class RegExChecker implements QualifierValidator<RegExPattern> {
+    class RegExChecker implements TypeQualifierValidator<RegExPattern> {
 
         @Override
-        public When check(RegExPattern regExPattern, Object value) {
+        public When forConstantValue(RegExPattern regExPattern, Object value) {
             if (!(value instanceof String))
                 return When.NEVER;
 

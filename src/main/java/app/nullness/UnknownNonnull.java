@@ -6,13 +6,13 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.annotation.meta.When;
 
-import qualifier.QualifierAlias;
+import javax.annotation.meta.TypeQualifierNickname;
 
 /**
  * 파라미터, 필드 또는 메서드가 null이어도 되지 않아도 된다.
  */
 @Nonnull(when = When.UNKNOWN)
-@QualifierAlias
+@TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface UnknownNonnull {
