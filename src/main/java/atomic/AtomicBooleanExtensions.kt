@@ -1,5 +1,7 @@
 package atomic
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 /**
  * Retries until the compare-and-set wins, so function may run several times and should have no
  * side effects.
