@@ -247,7 +247,7 @@ public class LogFields {
                                 if (logType.equalsIgnoreCase(typeName)) {
                                     // Only type-scoped matches print this error. A global match
                                     // returns silently.
-                                    LogPrinter.error(TAG, "\"" + fieldName + "\" is a reserved field.");
+                                    InternalLogger.error(TAG, "\"" + fieldName + "\" is a reserved field.");
                                     return true;
                                 }
                             }

@@ -8,7 +8,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.CoreLog;
+import com.cynovio.android.InternalLogger;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.audit.SdkUsageAudit;
 import com.cynovio.android.crash.CrashDumpFormatter;
@@ -246,7 +246,7 @@ class LoggerService {
                 ndkEnabled = info.metaData.getBoolean(NDK_ENABLED_KEY, false);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            CoreLog.debug(LOGGER_SERVICE_TAG,
+            InternalLogger.debug(LOGGER_SERVICE_TAG,
                     "Unable to get PackageManager while determining if Crash reporter NDK should be initialized.");
         }
         UncaughtExceptionReporter exceptionReporter = UncaughtExceptionReporter.create(formatter, handler);
@@ -258,7 +258,7 @@ class LoggerService {
                 NativeCrashReporter nativeCrashReporter = NativeCrashReporter.create(context, handler);
                 return new ReporterLifecycle[] { exceptionReporter, nativeCrashReporter };
             } catch (Throwable e) {
-                CoreLog.error(LOGGER_SERVICE_TAG, "Failed to initialize NDK crash reporting.");
+                InternalLogger.error(LOGGER_SERVICE_TAG, "Failed to initialize NDK crash reporting.");
             }
         }
         return new ReporterLifecycle[] { exceptionReporter };

@@ -3,7 +3,7 @@ package com.cynovio.android.crash.ndk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 
 /**
  * JNI wrapped NativeCrashApi module.
@@ -26,7 +26,7 @@ class JniNativeCrashApi implements NativeCrashApi {
             System.loadLibrary("crash_handler");
             loaded = true;
         } catch (UnsatisfiedLinkError error) {
-            Logger2.error(TAG, "libcrash_handler could not be loaded. This APK may not have been " +
+            InternalLogger.error(TAG, "libcrash_handler could not be loaded. This APK may not have been " +
                     "compiled for this device's architecture. NDK crashes will not be " +
                     "reported:\n" + error.getLocalizedMessage());
         }
@@ -105,7 +105,7 @@ class JniNativeCrashApi implements NativeCrashApi {
      */
     @SuppressWarnings("unused")
     void onNativeCrash(String minidumpPath) {
-        Logger2.debug(TAG, "Native crash has occurred.");
+        InternalLogger.debug(TAG, "Native crash has occurred.");
         // Read into a local so the null check and the call see the same listener.
         NativeCrashCallback listener = mListener;
         if (listener != null) {

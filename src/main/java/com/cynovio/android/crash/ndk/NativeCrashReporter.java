@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 import com.cynovio.android.crash.CrashReport;
 import com.cynovio.android.crash.CrashReportHandler;
 import com.cynovio.android.crash.ReporterLifecycle;
@@ -81,9 +81,9 @@ public class NativeCrashReporter implements ReporterLifecycle {
         for (File dumpFile : dumpDirectory.listFiles()) {
             if (!dumpFile.isDirectory() && dumpFile.getName().endsWith(".dmp")) {
                 if (dumpFile.delete()) {
-                    Logger2.debug(TAG, "Dump file has been deleted: " + dumpFile.getName());
+                    InternalLogger.debug(TAG, "Dump file has been deleted: " + dumpFile.getName());
                 } else {
-                    Logger2.error(TAG, "Failed to delete dump file.");
+                    InternalLogger.error(TAG, "Failed to delete dump file.");
                 }
             }
         }
@@ -143,7 +143,7 @@ public class NativeCrashReporter implements ReporterLifecycle {
                 // handler stays uninitialized.
                 nativeCrashApi.initialize(dumpDirectory.getCanonicalPath(), listener);
             } catch (IOException e) {
-                Logger2.error(TAG, "Failed to initialize native crash reporter.", e);
+                InternalLogger.error(TAG, "Failed to initialize native crash reporter.", e);
             }
         }
     }

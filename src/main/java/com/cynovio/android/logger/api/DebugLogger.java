@@ -2,7 +2,7 @@ package com.cynovio.android.logger.api;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 
 /**
  * 디버그 용 로그.
@@ -28,7 +28,7 @@ public class DebugLogger {
      */
     public static void log(@NonNull String tag, @NonNull String message) {
         if (enabled) {
-            Logger2.debug(tag, message);
+            InternalLogger.debug(tag, message);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cynovio.android.unity.core;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 
 /**
  * Logging facade for the Unity plug-in.
@@ -10,18 +10,18 @@ public class UnityLog {
      * Thin forwarding methods that pass the tag and message to Logger2.
      */
     public static void d(String tag, String msg) {
-        Logger2.debug(tag, msg);
+        InternalLogger.debug(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Logger2.error(tag, msg);
+        InternalLogger.error(tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Logger2.warn(tag, msg);
+        InternalLogger.warn(tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable e) {
-        Logger2.error(tag, msg, e);
+        InternalLogger.error(tag, msg, e);
     }
 }
