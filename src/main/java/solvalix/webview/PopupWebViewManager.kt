@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.webview.CustomUri
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration
-import d6.CallbackRegistry
+import session.CallbackRegistry
 import kotlinx.coroutines.Job
 
 class PopupWebViewManager {

@@ -58,7 +58,7 @@ internal class StorageUploader(
     ) {
         Logger.d("FileUploader", "StorageUploader.upload()")
 
-        val mimeTypes = getFileChooserMimeTypes(params)
+        val mimeTypes = params.getFileChooserMimeTypes()
         // Null params mean single selection.
         val isAllowMultiple = params != null && params.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)

@@ -3,11 +3,15 @@ package gamebase.webview.util
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.webkit.RenderProcessGoneDetail
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
@@ -215,4 +219,24 @@ fun syncParentBackgroundColor(
             data
         )
     }
+}
+
+/**
+ * The MIME types a page's file input accepts, without blanks; empty without params.
+ */
+fun WebChromeClient.FileChooserParams?.getFileChooserMimeTypes(): List<String> =
+    this?.acceptTypes?.flatMap { it.split(",") }?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
+
+/**
+ * The files a picker returned: every item of [clipData] for a multiple choice, else the intent's
+ * data; null when the pick failed or chose nothing.
+ */
+fun getSelectedUris(clipData: ClipData?, resultCode: Int, intent: Intent?): Array<Uri>? {
+    if (resultCode != Activity.RESULT_OK) {
+        return null
+    }
+    if (clipData != null && clipData.itemCount > 0) {
+        return Array(clipData.itemCount) { clipData.getItemAt(it).uri }
+    }
+    return intent?.data?.let { arrayOf(it) }
 }

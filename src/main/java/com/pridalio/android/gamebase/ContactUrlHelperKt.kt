@@ -72,7 +72,7 @@ private fun parseContactUrlType(csType: String?): ContactUrlType {
     }
 }
 
-private fun isValidContactRequest(csType: String?, userId: String?, accessToken: String?): Boolean {
+fun isValidContactRequest(csType: String?, userId: String?, accessToken: String?): Boolean {
     val isUserAndTokenValid = !userId.isNullOrEmpty() && !accessToken.isNullOrEmpty()
     return when (parseContactUrlType(csType)) {
         // GAMEBASE and TOAST need both a non-empty user id and a non-empty token.
@@ -83,7 +83,7 @@ private fun isValidContactRequest(csType: String?, userId: String?, accessToken:
         else -> {
             val message = "Invalid csType : \"$csType\""
             Logger.w("GamebaseContact", message)
-            logContactErrorIfNeeded("GamebaseContact.requestContactURL", message)
+            reportInternalLog("GamebaseContact.requestContactURL", message)
             false
         }
     }

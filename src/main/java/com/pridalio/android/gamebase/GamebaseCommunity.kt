@@ -10,6 +10,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.community.CommunityConfiguration
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
@@ -44,6 +45,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
     
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
         // launchingInfo가 null일 경우 처리는 requestCommunityURL 메시드에서 책임을 지도록 한다.
+        launchingCommunityUrl = launchingInfo.communityUrl
     }
 
     /**
@@ -114,7 +116,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                 activity = activity,
                 url = communityUrl,
                 configuration = createWebViewConfiguration(),
-                popupConfiguration = createPopupConfiguration(activity, configuration.backgroundColor),
+                popupConfig = createPopupConfiguration(activity, configuration.backgroundColor),
                 backPressAction = BackPressAction.GO_BACK_OR_CLOSE,
                 onCloseCallback = { error ->
                     isOpenedCommunityView.set(false)
@@ -124,8 +126,8 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                         onCloseCallback.onCallback(error)
                     }
                 },
-                onPageStartedCallback = null,
-                onPageFinishedCallback = null
+                schemeList = null,
+                onEvent = null
             )
         }
     }

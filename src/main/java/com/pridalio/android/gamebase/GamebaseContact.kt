@@ -13,9 +13,10 @@ import com.pridalio.android.gamebase.ticket.requestShortTermTicket
 import com.pridalio.android.gamebase.util.runOnUiThread
 import kotlinx.coroutines.cancel
 import module.AbstractGamebaseModule
-import net.appendQuery
-import net.buildQueryString
-import net.urlEncode
+import gamebase.util.appendQuery
+import gamebase.util.buildQueryString
+import gamebase.util.urlEncodeIfNeeded
+import com.pridalio.android.gamebase.common.isSuccess
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -40,10 +41,10 @@ class GamebaseContact(
 
             val params = HashMap<String, String>()
             // Request a short-term ticket when possible; otherwise skip it.
-            if (csType.canRequestTicket(userId, Gamebase.getAccessToken())) {
+            if (isValidContactRequest(csType, userId, Gamebase.getAccessToken())) {
                 val ticketInfo = ShortTermsTicketRequestInfo(userId, "openContact", 10)
                 val (ticket, ticketError) = requestShortTermTicket(mWebSocket, ticketInfo)
-                if (ticketError.isError()) {
+                if (ticketError.isSuccess().not()) {
                     Logger.d("GamebaseContact", "CS URL error : $ticketError")
                     runOnUiThread {
                         callback.onCallback(
@@ -126,7 +127,7 @@ class GamebaseContact(
         CoroutineLauncher.launch("GamebaseContact.requestContactURLInternal") {
 
             val systemInfo = GamebaseSystemInfo.getInstance()
-            val params = buildBaseParams(csType, systemInfo, contactConfiguration)
+            val params = buildContactQueryParams(csType, systemInfo, contactConfiguration)
             // Later puts win on duplicate keys: base params, then request params, then encoded
             // additional parameters, then userName.
             params.putAll(requestParams)
@@ -136,13 +137,13 @@ class GamebaseContact(
                 filter { !it.key.isNullOrEmpty() }
                     .map { (key, value) ->
                         val nonEmptyValue = if (value.isNullOrEmpty()) "" else value
-                        key.urlEncode() to nonEmptyValue.urlEncode()
+                        key.urlEncodeIfNeeded() to nonEmptyValue.urlEncodeIfNeeded()
                     }
 
             // Additional parameters are encoded here, so they replace an earlier entry only when
             // their encoded key matches it.
             params.putAll(contactConfiguration.additionalParameters.urlEncoded())
-            contactConfiguration.userName?.let { params["userName"] = it.urlEncode() }
+            contactConfiguration.userName?.let { params["userName"] = it.urlEncodeIfNeeded() }
 
             val queryString = params.buildQueryString()
 
@@ -231,7 +232,7 @@ class GamebaseContact(
                     continuation.resume(url to exception)
                 })
             }.also { (url, error) ->
-                if (error.isError()) {
+                if (error.isSuccess().not()) {
                     Logger.w("GamebaseContact", "Close contact view : $error")
 
                     runOnUiThread {

@@ -72,7 +72,7 @@ final class WebViewManager extends BaseAuthModule {
     private List<String> userSchemes = null;
 
     /**
-     * Writers replace the whole list under this lock, and showWebView2 reads under the same lock,
+     * Writers replace the whole list under this lock, and showWebView reads under the same lock,
      * so a reader never sees the list between clear and addAll.
      */
     private final List<String> ignoredSchemes = new CopyOnWriteArrayList<>();
@@ -243,7 +243,7 @@ final class WebViewManager extends BaseAuthModule {
     }
 
     /**
-     * Only a full-screen entry is popped here. Popup entries are popped in closeWebView2.
+     * Only a full-screen entry is popped here. Popup entries are popped in closeWebView.
      */
     private void onWebViewClosed(int resultCode) {
         Logger.d("GamebaseWebView", "onClosePostProcess() " + resultCode);
@@ -281,7 +281,7 @@ final class WebViewManager extends BaseAuthModule {
         callback = null;
     }
 
-    public void closeWebView2(@NonNull final Activity activity) {
+    public void closeWebView(@NonNull final Activity activity) {
         Logger.d("GamebaseWebView", "closeWebView()");
 
         clearActivityRef();
@@ -339,7 +339,7 @@ final class WebViewManager extends BaseAuthModule {
         }
     }
 
-    public void showWebView2(
+    public void showWebView(
             @NonNull Activity currentActivity,
             // Web url.
             @NonNull String urlString,
@@ -436,7 +436,7 @@ final class WebViewManager extends BaseAuthModule {
                 WebViewEntry entry = webViewStack.peek();
 
                 if (entry.style == 0) { // 전체화면 webview는 미리 확인하여 닫는다.
-                    closeWebView2(currentActivity);
+                    closeWebView(currentActivity);
                     onWebViewClosed(7004);
 
                     Logger.w("GamebaseWebView", "Open new webview(" + urlString + ") before close prev webview(" + entry.url + ").");
@@ -467,7 +467,7 @@ final class WebViewManager extends BaseAuthModule {
             this.callback = gamebaseCallback;
             this.userSchemes = normalizeSchemes(userSchemes);
             this.schemeCallback = schemeCallback;
-            // This request code must match the one checked in onActivityResult5, or the result is
+            // This request code must match the one checked in onActivityResult, or the result is
             // never routed to onWebViewClosed.
             currentActivity.startActivityForResult(intent, 38290);
         } else if (screenStyle == 1) { // Popup
@@ -509,6 +509,27 @@ final class WebViewManager extends BaseAuthModule {
         }
     }
 
+    /**
+     * True when the url starts with one of the schemes the caller of the shown full-screen web
+     * view listed; such a url goes to processUserSchemeEvent instead of being loaded.
+     */
+    public boolean isSchemeAllowed(String url) {
+        List<String> schemes = userSchemes;
+
+        if (schemeCallback == null || schemes == null || LogFormatter.isNullOrEmpty(url)) {
+            return false;
+        }
+
+        String lowerUrl = url.toLowerCase(Locale.ROOT);
+        for (String scheme: schemes) {
+            if (lowerUrl.startsWith(scheme)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
     public void initialize(@NonNull final Context applicationContext) {
         Logger.printLogBeforeInitialize(2, "GamebaseWebView", "Initialize GamebaseWebView asynchronously.");
 
@@ -517,7 +538,7 @@ final class WebViewManager extends BaseAuthModule {
         new Thread(() -> loadIgnoredSchemes(applicationContext)).start();
     }
 
-    public void onActivityResult5(int requestCode, int resultCode, Intent callerIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent callerIntent) {
         clearActivityRef();
 
         if (webViewStack.isEmpty()) {

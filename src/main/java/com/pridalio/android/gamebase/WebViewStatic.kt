@@ -206,7 +206,7 @@ public class WebViewStatic {
          */
         @JvmStatic
         fun evaluateScript(view: WebView?, url: String?) {
-            GamebaseCore.getInstance().getWebViewManager().evaluateScript(view, url)
+            GamebaseCore.getInstance().getWebViewManager().processUserSchemeEvent(view, url)
         }
 
         /**

@@ -12,9 +12,9 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.getPageListToShow
-import com.pridalio.android.gamebase.solvalix.util.refreshSolvaLixRecords
-import com.pridalio.android.gamebase.solvalix.util.updateSolvaLixRecords
+import com.pridalio.android.gamebase.solvalix.util.filterPageListToShow2
+import com.pridalio.android.gamebase.solvalix.util.migrateToNewFormatIfOldKeyExist2
+import com.pridalio.android.gamebase.solvalix.util.updateLocalNextTimeData2
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixPopupView
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixView
 import com.pridalio.android.gamebase.support.CoroutineLauncher
@@ -87,19 +87,19 @@ class PopupSolvaLixManager : SolvaLixDisplay {
             page.clickScheme = realClickSchemeUrl
         }
 
-        refreshSolvaLixRecords()
+        migrateToNewFormatIfOldKeyExist2()
 
         // Record the ids of the received pages.
-        val displayedSolvaLixId = ArrayList<String>()
+        val displayedSolvaLixId = ArrayList<Long>()
         for (page: SolvaLixInfo.PageInfo in pageList) {
             displayedSolvaLixId.add(page.solvaLixId)
         }
-        // Every received page id is recorded before getPageListToShow runs, whether or not that
+        // Every received page id is recorded before filterPageListToShow2 runs, whether or not that
         // page ends up shown.
-        updateSolvaLixRecords(solvaLixType, displayedSolvaLixId)
+        updateLocalNextTimeData2(solvaLixType, displayedSolvaLixId)
 
         // Select the pages to show.
-        val pageListToShow = getPageListToShow(solvaLixType, pageList)
+        val pageListToShow = filterPageListToShow2(solvaLixType, pageList)
 
         // If the pageList is empty, invoke the image notice close callback.
         if (pageListToShow.isEmpty()) {

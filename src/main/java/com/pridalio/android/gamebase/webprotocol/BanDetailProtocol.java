@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 /**
  * Get Ban Info Protocol

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.Gamebase;
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 /**
  * Dismiss Protocol

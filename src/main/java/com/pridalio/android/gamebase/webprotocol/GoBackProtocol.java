@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.WebView;
 
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 /**
  * Back webView history Protocol

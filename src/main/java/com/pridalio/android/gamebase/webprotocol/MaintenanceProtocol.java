@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.util.StringUtil;
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 import java.text.DateFormat;
 import java.util.Date;

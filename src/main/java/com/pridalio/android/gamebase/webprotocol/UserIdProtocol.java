@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.Gamebase;
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 /**
  * Get UserId Protocol

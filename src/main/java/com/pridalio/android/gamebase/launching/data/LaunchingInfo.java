@@ -310,6 +310,14 @@ public class LaunchingInfo extends ValueObject {
 	}
 
 	/**
+	 * The community page the console set; null when none.
+	 */
+	@Nullable
+	public String getCommunityUrl() {
+		return launching.app.relatedUrls.communityUrl;
+	}
+
+	/**
 	 * 약관 표시 여부
 	 *
 	 * @return 노출 가능 true, 노출 불가 false
@@ -474,6 +482,7 @@ public class LaunchingInfo extends ValueObject {
 				public String csUrl;
 				public String personalInfoCollectionUrl;
 				public String termsUrl;
+				public String communityUrl;
 			}
 
 			private static final class Install {

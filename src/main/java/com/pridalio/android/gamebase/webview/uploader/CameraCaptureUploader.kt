@@ -18,10 +18,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import webview.upload.PermissionRequester
+import webview.upload.requestPermissions
 
 /**
- * Every path must end in onUploadComplete, and the WebView callback must get a value or null.
+ * Every path must end in onUploadFinished, and the WebView callback must get a value or null.
  */
 internal class CameraCaptureUploader(
     context: Context,
@@ -65,7 +65,7 @@ internal class CameraCaptureUploader(
             }
             launchCamera(activity, photoFileUri)
         } else {
-            PermissionRequester.requestPermissions(
+            requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.CAMERA),
                 10
@@ -94,7 +94,7 @@ internal class CameraCaptureUploader(
                     privatePhotoFileUri?.let {
                         filePathCallback?.onReceiveValue(arrayOf(it))
                     } ?: filePathCallback?.onReceiveValue(null)
-                    uploadListener.onUploadComplete()
+                    uploadListener.onUploadFinished()
                 }
             }
         }
@@ -102,8 +102,8 @@ internal class CameraCaptureUploader(
 
     // True when the camera can be launched right away: CAMERA is not declared or is already granted.
     private fun needsPermissionRequest(context: Context): Boolean {
-        return PermissionsUtil.isDeclaredInManifest(context, Manifest.permission.CAMERA).not() ||
-                PermissionsUtil.isGranted(context, Manifest.permission.CAMERA)
+        return PermissionsUtil.hasPermission(context, Manifest.permission.CAMERA).not() ||
+                PermissionsUtil.isPermissionGranted(context, Manifest.permission.CAMERA)
     }
 
     override fun onRequestPermissionsResult(
@@ -134,7 +134,7 @@ internal class CameraCaptureUploader(
 
     private fun cancelUpload(filePathCallback: ValueCallback<Array<Uri>>?) {
         filePathCallback?.onReceiveValue(null)
-        uploadListener.onUploadComplete()
+        uploadListener.onUploadFinished()
     }
 
     private fun hasCamera(): Boolean {

@@ -8,8 +8,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.webview.WebViewActivity
-import filechooser.getFileChooserMimeTypes
-import filechooser.getSelectedUris
+import gamebase.webview.util.getFileChooserMimeTypes
+import gamebase.webview.util.getSelectedUris
 
 /**
  * Handles WebView file chooser requests. Each launched request gets an answer on the callback in
@@ -48,7 +48,7 @@ class MediaUploader(
         }
 
         // When this check fails, a document picker using the same MIME types is launched instead.
-        if (b.b.j.a.h(activity)) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             Logger.i(TAG, "photoPicker is available.")
             activity.startActivityForResult(mediaSelectIntent, requestCode)
         } else {
@@ -61,7 +61,7 @@ class MediaUploader(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Not required to process.

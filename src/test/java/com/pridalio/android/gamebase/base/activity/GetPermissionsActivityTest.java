@@ -1,0 +1,68 @@
+package com.pridalio.android.gamebase.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.util.PermissionsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetPermissionsActivityTest {
+    private final List<String> results = new ArrayList<>();
+
+    private GetPermissionsActivity openScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionsUtil.requestPermissions(host, Collections.singletonList(Manifest.permission.CAMERA),
+                new PermissionsUtil.PermissionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        results.add("granted");
+                    }
+
+                    @Override
+                    public void onFailure(GamebaseException e) {
+                        results.add("failed " + e.getCode());
+                    }
+                });
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(GetPermissionsActivity.class.getName(), started.getComponent().getClassName());
+        GetPermissionsActivity screen = Robolectric.buildActivity(GetPermissionsActivity.class, started).setup().get();
+        assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof RelativeLayout);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        return screen;
+    }
+
+    @Test
+    public void grantingOnThePermissionsScreenAnswersTheRequester() {
+        GetPermissionsActivity screen = openScreen();
+        screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(screen.isFinishing());
+        assertEquals(Collections.singletonList("granted"), results);
+    }
+
+    @Test
+    public void denyingOnThePermissionsScreenFailsTheRequest() {
+        GetPermissionsActivity screen = openScreen();
+        screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Collections.singletonList("failed 5"), results);
+    }
+}
