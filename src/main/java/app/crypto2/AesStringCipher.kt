@@ -3,7 +3,7 @@ package app.crypto2
 import android.util.Base64
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.q
+import com.pridalio.android.gamebase.reportError
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -87,7 +87,7 @@ class AesStringCipher(password: String, transformation: String) {
                 e,
             ).also {
                 Logger.e("AESCipher", "Exception from decrypt : $message")
-                q("AESCipher.decrypt", null, it)
+                reportError("AESCipher.decrypt", null, it)
             }
             throw exception
         }
@@ -102,7 +102,7 @@ class AesStringCipher(password: String, transformation: String) {
                 message
             ).also {
                 Logger.e("AESCipher", "Exception from decrypt : $message")
-                q("AESCipher.decrypt", null, it)
+                reportError("AESCipher.decrypt", null, it)
             }
             throw exception
         }
@@ -158,7 +158,7 @@ class AesStringCipher(password: String, transformation: String) {
                 message
             ).also {
                 Logger.e("AESCipher", "Exception from encrypt : $message")
-                q("AESCipher.encrypt", null, it)
+                reportError("AESCipher.encrypt", null, it)
             }
 
         throw exception

@@ -1,13 +1,13 @@
 package app.language
 
 import android.content.Context
-import androidx.annotation.j1_2
+import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringsLoader
 import java.io.InputStream
 import java.io.InputStreamReader
 
-@j1_2
+@Keep
 class AssetStringLoader : LocalizedStringsLoader() {
     /**
      * This returns null on any failure, such as a missing asset or a read error. The warning is

@@ -79,7 +79,7 @@ class LocalizedStringContainer : LocalizationSource {
         // language key는 소문자로만 다룹니다.
         // 같은 localeName에 있으면 합치고 같은 키가 있는 경우 마지막 값을 사용합니다.("KO", "ko" 가 같이 있으면 ko 로 통일하고 하나로 합침)
         val newName = key.lowercase()
-        val localeName = getOrDefault(map, newName, null)
+        val localeName = map.getOrDefault(newName, null)
         // Existing strings are copied into a new map, so the stored LanguageStrings is replaced,
         // not changed. For example, {"KO": {a: 1}, "ko": {a: 2, b: 3}} merges to "ko": {a: 2, b:
         // 3} when "KO" comes first.

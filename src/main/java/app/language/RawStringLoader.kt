@@ -2,13 +2,13 @@ package app.language
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.annotation.j1_2
+import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringsLoader
 import java.io.InputStream
 import java.io.InputStreamReader
 
-@j1_2
+@Keep
 class RawStringLoader : LocalizedStringsLoader() {
 
     /**

@@ -12,13 +12,13 @@ class StringLoaderFactory {
 
         /**
          * FILE, ASSET and NETWORK each get a new loader on every call. RAW always returns the
-         * shared PassthroughStringLoader.instance.
+         * shared PassthroughStringLoader.
          */
         fun createLoader(gamebaseStringSourceType: GamebaseStringSourceType): LocalizedStringsLoader = when(gamebaseStringSourceType) {
             GamebaseStringSourceType.FILE -> RawStringLoader()
             GamebaseStringSourceType.ASSET -> AssetStringLoader()
             GamebaseStringSourceType.NETWORK -> NetworkStringLoader()
-            GamebaseStringSourceType.RAW -> PassthroughStringLoader.instance
+            GamebaseStringSourceType.RAW -> PassthroughStringLoader
         }
 
         /**
@@ -28,7 +28,7 @@ class StringLoaderFactory {
             GamebaseStringSourceType.FILE -> RawStringLoader()
             GamebaseStringSourceType.ASSET -> AssetStringLoader()
             GamebaseStringSourceType.NETWORK -> NetworkStringLoader()
-            GamebaseStringSourceType.RAW -> PassthroughStringLoader.instance
+            GamebaseStringSourceType.RAW -> PassthroughStringLoader
         }
 
     }

@@ -5,7 +5,7 @@ package app.localization
  */
 interface LocalizationSource {
   val languageCodes: List<LanguageCode>
-  val containerMap: Map<LanguageCode, LocalizationContainer>
+  val containers: Map<LanguageCode, LocalizationContainer>
   fun containerFor(languageCode: LanguageCode): LocalizationContainer
   fun stringsFor(localizedStringKey: LocalizedStringKey): Map<LanguageCode, LocalizedStringValue>
   fun defaultContainer(languageCode: LanguageCode) : LocalizationContainer

@@ -8,3 +8,5 @@ typealias LanguageCode = String
 typealias LocalizedStringKey = String
 
 typealias LocalizedStringValue = String
+
+typealias LocalizationContainer = app.language.LanguageStrings

@@ -1,7 +1,10 @@
+@file:JvmName("PreferencesMigration")
+
 package preferences.migration
 
 import android.content.Context
 import com.pridalio.android.gamebase.base.PreferencesUtil
+import com.pridalio.android.gamebase.base.preferences.migration.migratePreferences
 import com.pridalio.android.gamebase.base.log.Logger
 
 private const val LATEST_VERSION = 2
@@ -30,7 +33,7 @@ private fun runMigration(context: Context, currentVersion: Int) {
     Logger.d(TAG, "migrateVersion($version)")
     val startTime = System.currentTimeMillis()
     when (currentVersion) {
-        1 -> migrate1to2(context)
+        1 -> migratePreferences(context)
     }
     // Saved after each step, so an interrupted run resumes from the last completed version.
     saveVersion(nextVersion)

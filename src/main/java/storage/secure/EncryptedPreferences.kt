@@ -1,15 +1,15 @@
 package storage.secure
 
 import android.content.Context
-import com.pridalio.android.gamebase.E
+import com.pridalio.android.gamebase.reportErrorLog
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.preferences.b
-import com.pridalio.android.gamebase.base.preferences.c
-import com.pridalio.android.gamebase.base.preferences.d
-import com.pridalio.android.gamebase.base.preferences.k
-import com.pridalio.android.gamebase.q
+import com.pridalio.android.gamebase.base.preferences.getEncryptionKey
+import com.pridalio.android.gamebase.base.preferences.hashKey
+import com.pridalio.android.gamebase.base.preferences.decryptPreference
+import com.pridalio.android.gamebase.base.preferences.encryptValue
+import com.pridalio.android.gamebase.reportError
 
 /**
  * 민감한 데이터를 암호화해 저장하는 키-값 저장소입니다.
@@ -31,7 +31,7 @@ class EncryptedPreferences(val context: Context) {
         // The first non-null result is cached for this instance; a null result leaves password
         // null, so the next call tries again.
         if (password == null) {
-            password = b(context)
+            password = getEncryptionKey(context)
         }
 
         return password ?: ""
@@ -45,8 +45,8 @@ class EncryptedPreferences(val context: Context) {
      */
     @Synchronized
     fun putEncrypted(key: String, value: String) {
-        val hashedKey = c(context, key)
-        PreferencesUtil.putString(hashedKey, k(context, value, getPassword(context)))
+        val hashedKey = hashKey(context, key)
+        PreferencesUtil.putString(hashedKey, encryptValue(context, value, getPassword(context)))
 
         // Reading the value back right after writing catches a stored value that does not return
         // unchanged now, rather than on a later read.
@@ -55,8 +55,8 @@ class EncryptedPreferences(val context: Context) {
             // One retry repeats the same write and read-back; a second mismatch removes the key so
             // no unreadable entry stays stored.
             val second = run {
-                val hashedKey = c(context, key)
-                PreferencesUtil.putString(hashedKey, k(context, value, getPassword(context)))
+                val hashedKey = hashKey(context, key)
+                PreferencesUtil.putString(hashedKey, encryptValue(context, value, getPassword(context)))
                 getDecrypted(key, null)
             }
             if (value != second) {
@@ -67,7 +67,7 @@ class EncryptedPreferences(val context: Context) {
                     "encryptAndPut($key, $value) != decrypted result : '$decrypted' or '$second'."
                 )
                 Logger.e(TAG, "Exception from encryptAndPut().")
-                q("PreferenceEncryptUtilV2.encryptAndPut", null, ex)
+                reportError("PreferenceEncryptUtilV2.encryptAndPut", null, ex)
             }
         }
     }
@@ -79,7 +79,7 @@ class EncryptedPreferences(val context: Context) {
      * @return 데이터 존재 여부
      */
     fun contains(key: String): Boolean {
-        return PreferencesUtil.contains(c(context, key))
+        return PreferencesUtil.contains(hashKey(context, key))
     }
 
     /**
@@ -90,7 +90,7 @@ class EncryptedPreferences(val context: Context) {
      * @return 키에 대응하는 값 또는 기본값
      */
     fun getDecrypted(key: String, defaultValue: String?): String? {
-        val hashedKey = c(context, key)
+        val hashedKey = hashKey(context, key)
         if (!PreferencesUtil.contains(hashedKey)) {
             return defaultValue
         }
@@ -98,7 +98,7 @@ class EncryptedPreferences(val context: Context) {
         // A key that is present but holds no string returns defaultValue, while a null decryption
         // result below returns null instead.
         val encrypted: String = PreferencesUtil.getString(hashedKey, null) ?: return defaultValue
-        val decrypted: String = d(context, encrypted, getPassword(context))
+        val decrypted: String = decryptPreference(context, encrypted, getPassword(context))
             ?: return null
 
         // Any U+FFFD replacement character marks the value as corrupt: the entry is removed and
@@ -107,7 +107,7 @@ class EncryptedPreferences(val context: Context) {
             if (decrypted.contains(it)) {
                 remove(key)
                 Logger.e(TAG, "getAndDecrypt($key) has broken character : $decrypted")
-                E("getAndDecrypt($key) has broken character : $decrypted")
+                reportErrorLog("getAndDecrypt($key) has broken character : $decrypted")
                 return defaultValue
             }
         }
@@ -121,7 +121,7 @@ class EncryptedPreferences(val context: Context) {
      * @param key 키
      */
     fun remove(key: String) {
-        val hashedKey = c(context, key)
+        val hashedKey = hashKey(context, key)
         PreferencesUtil.remove(hashedKey)
     }
 

@@ -6,10 +6,10 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.log.LogPolicy;
 
-import authmodule.BaseAuthModule;
+import module.AbstractGamebaseModule;
 import logpolicy.LogPolicyListener;
 
-final class DebugLogController extends BaseAuthModule implements LogPolicyListener {
+final class DebugLogController extends AbstractGamebaseModule implements LogPolicyListener {
     public static final String messagePrefix = "TCGB";
     public static final boolean defaultEnableLog = false;
     public static final String defaultReason = "SDK";

@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
-import auth.BaseAuthModule
+import module.AbstractGamebaseModule
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Analytics module that keeps one merged GameUserData for the signed-in user, sends it over the
  * web socket and passes each result to the registered listeners.
  */
-internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : BaseAuthModule(),
+internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : AbstractGamebaseModule(),
     LifecycleListener, PurchaseResultListener, PurchasableReceiptCallback {
     private val isInitialized = AtomicBoolean(false)
     private val apiListeners = CopyOnWriteArraySet<AnalyticsCallback>()

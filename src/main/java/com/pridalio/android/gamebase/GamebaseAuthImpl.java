@@ -53,7 +53,7 @@ import auth.login.AuthLoginApi;
 import auth.mapping.AuthMapping;
 import auth.mapping.AuthMappingService;
 
-import modules.BaseAuthModule;
+import module.AbstractGamebaseModule;
 
 import org.json.JSONException;
 
@@ -66,7 +66,7 @@ import app.validation.TransferAccountServiceImpl;
  * wraps its callback so the flag is cleared and the last exception recorded before the caller's
  * callback runs.
  */
-final class GamebaseAuthImpl extends BaseAuthModule {
+final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private static final String TAG = "GamebaseAuth";
 
     /**

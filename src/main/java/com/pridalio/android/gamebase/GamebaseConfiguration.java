@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.common.Validator;
 import com.pridalio.android.gamebase.support.LocaleUtil;
 import com.pridalio.android.gamebase.support.TextUtils2;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
@@ -120,8 +121,8 @@ public class GamebaseConfiguration extends ValueObject {
 
         @Deprecated
         public Builder(String appId, String appVersion) {
-            ArgumentChecker.requireNonEmpty(appId, "AppId");
-            ArgumentChecker.requireNonEmpty(appVersion, "AppVersion");
+            Validator.assertNotNullOrEmpty(appId, "AppId");
+            Validator.assertNotNullOrEmpty(appVersion, "AppVersion");
 
             mAppId = appId;
             mAppVersion = appVersion;

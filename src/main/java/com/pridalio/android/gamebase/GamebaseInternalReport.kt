@@ -7,8 +7,11 @@ import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.common.isBlockedException
+import com.pridalio.android.gamebase.common.isRetryableException
+import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.internalreport.ignoreDuplicatedCommand
-import util.maskField
+import gamebase.util.maskField
 import org.json.JSONArray
 import org.json.JSONObject
 import report.interval.DailyBackoffRuleV3
@@ -43,7 +46,7 @@ private val sensitiveKeys = setOf(
  */
 private val getGBExceptionFields: (gbException: GamebaseException?) -> Map<String, Any> = { gbException ->
 
-    if (GamebaseExceptionChecks.isSuccess(gbException)) {
+    if (gbException.isSuccess()) {
         hashMapOf()
     } else {
         toJsonStringMap(
@@ -69,10 +72,10 @@ private val getGBExceptionFields: (gbException: GamebaseException?) -> Map<Strin
                 )
             }
 
-            if (GamebaseExceptionChecks.isCanceled(gbException)) {
+            if (gbException.isRetryableException()) {
                 putAll(toJsonStringMap("GBIsUserCanceled" to "Y"))
             }
-            if (GamebaseExceptionChecks.isExternalLibraryError(gbException)) {
+            if (gbException.isBlockedException()) {
                 putAll(toJsonStringMap("GBIsExternalLibraryError" to "Y"))
             }
         }
@@ -81,8 +84,8 @@ private val getGBExceptionFields: (gbException: GamebaseException?) -> Map<Strin
 
 private val getStabilityCodeSuffixWithException: (gbException: GamebaseException?) -> String = { gbException ->
     when {
-        GamebaseExceptionChecks.isSuccess(gbException) -> "SUCCESS"
-        GamebaseExceptionChecks.isCanceled(gbException) -> "CANCELED"
+        gbException.isSuccess() -> "SUCCESS"
+        gbException.isRetryableException() -> "CANCELED"
         else -> "FAILED"
     }
 }
@@ -326,8 +329,8 @@ private fun buildExceptionFields(
  */
 private val getLogLevel: (gbException: GamebaseException?) -> LogLevel = {
     when {
-        GamebaseExceptionChecks.isSuccess(it) -> LogLevel.INFO
-        GamebaseExceptionChecks.isCanceled(it) -> LogLevel.INFO
+        it.isSuccess() -> LogLevel.INFO
+        it.isRetryableException() -> LogLevel.INFO
         else -> LogLevel.ERROR
     }
 }
@@ -542,4 +545,50 @@ private fun reportTransferAccount(
         "TransferAccount",
         stabilityBody
     )
+}
+
+/**
+ * The SDK's internal report: stability and error logs about the SDK itself, with the fields built
+ * above. The companion logger SDK that sends them is joined by the logger's own issue; until then
+ * each report is written to the SDK log only.
+ */
+class GamebaseInternalReport(
+    private val context: Context,
+    private val appKey: String?,
+    private val zoneType: String?,
+    private val endpointCode: String?
+) {
+    fun getInternalReportVersion(): String = INTERNAL_REPORT_VERSION
+
+    fun getEndpointCodeKey(): String? = endpointCode
+
+    fun sendReport(logLevel: LogLevel, category: String, stabilityCode: String, fields: Map<String, Any?>): Map<String, Any> {
+        val sent = fields.filterValues { it != null }.mapValues { it.value!! }
+        Logger.d("GamebaseInternalReport", "[$logLevel] $category $stabilityCode $sent")
+        return sent
+    }
+
+    fun sendInternalLog(funcName: String?, errorLog: String?, gbException: GamebaseException?, payload: JSONObject?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog, "GBPayload" to payload),
+            "Internal", null, "INTERNAL_LOG"
+        )
+    }
+
+    fun sendErrorLog(errorLog: String) {
+        buildLevelOnlyFields(LogLevel.ERROR, this, toJsonStringMap("GBErrorLog" to errorLog), "Internal", null, "ERROR_LOG")
+    }
+
+    fun sendError(funcName: String?, errorLog: String?, gbException: GamebaseException?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog),
+            "Internal", null, "ERROR"
+        )
+    }
+
+    companion object {
+        private const val INTERNAL_REPORT_VERSION = "1.0.0"
+    }
 }

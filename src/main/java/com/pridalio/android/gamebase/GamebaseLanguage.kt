@@ -9,15 +9,15 @@ import com.pridalio.android.gamebase.language.LanguageByLaunching
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.support.CoroutineLauncher
 import com.pridalio.android.gamebase.support.DeviceLanguage
-import gamebasemodule.AbstractGamebaseModule
+import module.AbstractGamebaseModule
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
-import launchinglistener.LaunchingListener
-import localization.LocalizedStringSource
-import localization.LocalizedStrings
-import app.stringloader.LocalizedStringContainer
-import app.stringloader.StringSourceFactory
+import launchinglistener.LaunchingFailListener
+import app.language.LanguageStrings
+import app.language.LocalizedStringContainer
+import app.language.StringLoaderFactory
+import app.localization.LocalizationSource
 
 /**
  * GamebaseLanguage is a module that provides localized strings to be used in the message to the user/developer.
@@ -37,7 +37,7 @@ import app.stringloader.StringSourceFactory
  * If English is not set either, the value of the key is returned.
  *
  */
-class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
+class GamebaseLanguage : AbstractGamebaseModule(), LaunchingFailListener {
 
     companion object {
         const val USER_LOCALIZED_JSON_FILE_NAME = "localizedstring.json"
@@ -90,7 +90,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
      * Logs the missing key and returns the key itself as the value.
      */
     private fun <T : Any?> warnAndReport(localizedStringKey: T): T {
-        logLevelFunc("GamebaseLanguage.getLocalizedStringValue", "The key \'${localizedStringKey}\' is not exist in $USER_LOCALIZED_JSON_FILE_NAME")
+        reportInternalLog("GamebaseLanguage.getLocalizedStringValue", "The key \'${localizedStringKey}\' is not exist in $USER_LOCALIZED_JSON_FILE_NAME")
         return getDefaultValue(localizedStringKey)
     }
 
@@ -99,7 +99,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
         defaultLanguageCode.let {
             if (it.isNullOrEmpty()) {
                 Logger.w("GamebaseLanguage", "Default language code from launching('launching.app.language.defaultLanguage') is invalid(empty).")
-                logLevelFunc("GamebaseLanguage.onLaunchingInfoUpdate", "Default language code from launching('launching.app.language.defaultLanguage') is invalid(empty).")
+                reportInternalLog("GamebaseLanguage.onLaunchingInfoUpdate", "Default language code from launching('launching.app.language.defaultLanguage') is invalid(empty).")
             } else {
                 Logger.v("GamebaseLanguage", "Default language code is updated to \'$it\' from \'${defaultLanguageCodeFromLaunching}\'.")
                 defaultLanguageCodeFromLaunching = it
@@ -110,7 +110,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
         deviceLanguageCode.let {
             if (it.isNullOrBlank()) {
                 Logger.w("GamebaseLanguage", "Device language code from launching('launching.app.language.deviceLanguage') is invalid(empty).")
-                logLevelFunc("GamebaseLanguage.onLaunchingInfoUpdate", "Device language code from launching('launching.app.language.deviceLanguage') is invalid(empty).")
+                reportInternalLog("GamebaseLanguage.onLaunchingInfoUpdate", "Device language code from launching('launching.app.language.deviceLanguage') is invalid(empty).")
             } else {
                 Logger.v("GamebaseLanguage", "Device language code is updated to \'$it\' from \'${deviceLanguageCodeFromLaunching}\'.")
                 deviceLanguageCodeFromLaunching = it
@@ -132,7 +132,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
                 }
     }
 
-    fun getLocalizedStringContainer(): LocalizedStringSource {
+    fun getLocalizedStringContainer(): LocalizationSource {
         return gamebaseLocalizedStringContainer
     }
 
@@ -150,19 +150,19 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
     fun getLocalizedStringValue(localizedStringKey: String): String {
         // Before loading finishes, the key itself is returned.
         if (isFinishedLoadResource.not()) {
-            logLevelFunc("GamebaseLanguage.getLocalizedStringValue", "GamebaseLanguage.getLocalizedStringValue($localizedStringKey) is called before finishing GamebaseLanguage.loadResource!")
+            reportInternalLog("GamebaseLanguage.getLocalizedStringValue", "GamebaseLanguage.getLocalizedStringValue($localizedStringKey) is called before finishing GamebaseLanguage.loadResource!")
             return getDefaultValue(localizedStringKey)
         }
-        val localizedStrings: Map<String, String> = gamebaseLocalizedStringContainer.getValuesByLanguage(localizedStringKey)
+        val localizedStrings: Map<String, String> = gamebaseLocalizedStringContainer.stringsFor(localizedStringKey)
         // Codes are lowercased with Locale.ROOT so the result does not depend on the device
         // locale's case rules. For example, "KO" looks up the "ko" entry.
-        val localizedCode: String = displayLanguageCode.toLowerCase(Locale.ROOT)
+        val localizedCode: String = displayLanguageCode.lowercase(Locale.ROOT)
         // The fallback order matches the order used when choosing the display language. If no
         // language has a value, the key is logged and returned.
         val localizedValue: String = localizedStrings[localizedCode]
-                ?: localizedStrings[deviceLanguageCodeFromLaunching.toLowerCase(Locale.ROOT)]
-                ?: localizedStrings[defaultLanguageCodeFromLaunching.toLowerCase(Locale.ROOT)]
-                ?: localizedStrings[DEFAULT_LANGUAGE_CODE.toLowerCase(Locale.ROOT)]
+                ?: localizedStrings[deviceLanguageCodeFromLaunching.lowercase(Locale.ROOT)]
+                ?: localizedStrings[defaultLanguageCodeFromLaunching.lowercase(Locale.ROOT)]
+                ?: localizedStrings[DEFAULT_LANGUAGE_CODE.lowercase(Locale.ROOT)]
                 ?: warnAndReport(localizedStringKey)
         return localizedValue
     }
@@ -173,8 +173,8 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
      * @param languageCode localized string language code
      * @return the localized strings of [languageCode].
      */
-    fun getLocalizedStrings(languageCode: String = displayLanguageCode): LocalizedStrings {
-        return gamebaseLocalizedStringContainer.getLocalizedStrings(languageCode)
+    fun getLocalizedStrings(languageCode: String = displayLanguageCode): LanguageStrings {
+        return gamebaseLocalizedStringContainer.containerFor(languageCode)
     }
 
     /**
@@ -215,7 +215,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
                 val type = pair.first
                 val assetName = pair.second
                 val elapsed = System.currentTimeMillis()
-                StringSourceFactory.create(type).load(context, assetName, false).run {
+                StringLoaderFactory.createLoader(type).loadWithResultBlocking(context, assetName, false).run {
                     if (isSucceeded())
                         containers.add(getContainer())
                 }
@@ -228,7 +228,7 @@ class GamebaseLanguage : AbstractGamebaseModule(), LaunchingListener {
 
             // The container is built before the flag is set. getLocalizedStringValue only reads it
             // once the flag is true.
-            gamebaseLocalizedStringContainer.build()
+            gamebaseLocalizedStringContainer.hasLanguage(DEFAULT_LANGUAGE_CODE)
             isFinishedLoadResource = true
 
             callback()

@@ -14,10 +14,10 @@ import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode;
-import com.pridalio.android.gamebase.support.AppUtil;
+import com.pridalio.android.gamebase.util2.AppUtility;
 import com.pridalio.android.gamebase.support.DeviceUtil;
 import com.pridalio.android.gamebase.support.LocaleUtil;
-import com.pridalio.android.gamebase.support.UuidUtil;
+import com.pridalio.android.gamebase.util2.GamebaseUtility;
 
 import java.util.Arrays;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class GamebaseSystemInfo {
      */
     @NonNull
     public String getAppName() {
-        return AppUtil.getAppName(context);
+        return AppUtility.getAppName(context);
     }
 
     /**
@@ -256,7 +256,7 @@ public final class GamebaseSystemInfo {
     @NonNull
     public String getDeviceKey() {
         if (deviceKey == null) {
-            deviceKey = PreferencesUtil.Companion.getString("device_key", null);
+            deviceKey = PreferencesUtil.PreferencesAccessor.getString2("device_key", null);
 
             Logger.i(TAG, "Load device key from preferences: " + deviceKey);
 
@@ -266,11 +266,11 @@ public final class GamebaseSystemInfo {
                 Logger.i(TAG, "generate by android id device key: " + deviceKey);
 
                 if (deviceKey == null) {
-                    deviceKey = UuidUtil.createUuid();
+                    deviceKey = GamebaseUtility.generateUuid();
                     Logger.i(TAG, "generate by UUID device key: " + deviceKey);
                 }
 
-                PreferencesUtil.Companion.putString("device_key", deviceKey);
+                PreferencesUtil.PreferencesAccessor.putString2("device_key", deviceKey);
             }
         }
 
@@ -341,16 +341,16 @@ public final class GamebaseSystemInfo {
      */
     public String getGuestUUID() {
         if (guestUuid == null) {
-            guestUuid = PreferencesUtil.Companion.getString("guest_uuid", null);
+            guestUuid = PreferencesUtil.PreferencesAccessor.getString2("guest_uuid", null);
 
             Logger.i(TAG, "Load guest UUID from preferences: " + guestUuid);
 
             if (guestUuid == null) {
-                guestUuid = UuidUtil.createUuid();
+                guestUuid = GamebaseUtility.generateUuid();
 
                 Logger.i(TAG, "generate guest UUID: " + guestUuid);
 
-                PreferencesUtil.Companion.putString("guest_uuid", guestUuid);
+                PreferencesUtil.PreferencesAccessor.putString2("guest_uuid", guestUuid);
             }
         }
 
@@ -377,7 +377,7 @@ public final class GamebaseSystemInfo {
      */
     @Nullable
     public String getNetworkName() {
-        return NetworkManager.getNetworkName(context);
+        return NetworkManager.getNetworkTypeName(context);
     }
 
     public String getNetworkOperatorName() {

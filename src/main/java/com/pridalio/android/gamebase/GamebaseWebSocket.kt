@@ -7,26 +7,28 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.serverpush.ServerPushData
-import com.pridalio.android.gamebase.socket.GamebaseResponse
-import com.pridalio.android.gamebase.socket.Request
-import com.pridalio.android.gamebase.socket.ResponseCallback
-import com.pridalio.android.gamebase.socket.WebSocketClient2
-import com.pridalio.android.gamebase.socket.WebSocketListener
 import com.pridalio.android.gamebase.support.CoroutineLauncher
-import com.pridalio.android.gamebase.websocket.delayedCall
+import com.pridalio.android.gamebase.websocket.retryWithDelayCallInTimeout
 import com.pridalio.android.gamebase.websocket.sendRequest
-import launchinginfo.LaunchingInfoListener
-import socketclient.GamebaseRequestCallback
+import com.pridalio.android.gamebase.websocket2.RequestCallback
+import com.pridalio.android.gamebase.websocket2.ResponseCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketClient
+import com.pridalio.android.gamebase.websocket2.WebSocketEventListener
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse
+import app.purchase.client.ErrorCallback
+import app.purchase.client.PurchaseClient
+import launchinglistener.LaunchingInfoListener
 import kotlin.jvm.JvmStatic
 
 /**
  * Process-wide singleton obtained through getInstance(). It forwards launching info updates to the
  * current client.
  */
-internal class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener {
-    private var webSocketClient: WebSocketClient2? = null
+class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener {
+    private var webSocketClient: WebSocketClient? = null
     private var serverUrlList: List<String>? = null
-    private var dnsErrorListener: WebSocketListener? = null
+    private var dnsErrorListener: WebSocketEventListener? = null
     private var requestTimeoutMs = 10000L
 
     /**
@@ -45,50 +47,60 @@ internal class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInf
         }
 
         // Reset webSocket if already created
-        webSocketClient?.close(null)
+        webSocketClient?.disconnect(null)
 
         // Any previous client is closed before this point, so only one client is live at a time.
         this.serverUrlList = serverUrlList
-        webSocketClient = WebSocketClient2.Builder(context)
-            .serverUrls(serverUrlList)
+        webSocketClient = WebSocketClient.Builder(context)
+            .setUrls(serverUrlList)
             .build()
         return null
     }
 
-    fun setListener(listener: WebSocketListener?) {
+    fun setListener(listener: WebSocketEventListener?) {
         if (listener == null) {
             return
         }
         // A null listener is ignored, so the previous listener stays in place. The listener
         // reaches the client only if one exists right now.
         this.dnsErrorListener = listener
-        webSocketClient?.setListener(listener)
+        webSocketClient?.setConnectionListener(listener)
     }
 
-    fun request(request: Request, callback: ResponseCallback?) {
+    /** The callback gets the socket, then the response or the error. */
+    fun request(request: WebSocketRequest, callback: ResponseCallback?) {
+        request(request) { socket, response, error -> callback?.onResponse(socket, response, error) }
+    }
+
+    /** The callback gets the request it answers, then the response or the error. */
+    fun request2(request: WebSocketRequest, callback: RequestCallback?) {
+        request(request) { _, response, error -> callback?.onResponse(request, response, error) }
+    }
+
+    fun request(request: WebSocketRequest, callback: (PurchaseClient, WebSocketResponse?, GamebaseException?) -> Unit) {
         Logger.d("GamebaseWebSocket", "request()")
 
         // Without a client the request is dropped and the callback is never invoked.
-        val socketClient = webSocketClient?.getSocketClient()
+        val socketClient = webSocketClient?.getSocket()
         if (socketClient == null) {
             Logger.e("GamebaseWebSocket", "The request(" + request.apiId + ") ignored because 'webSocket' is null!!!")
             return
         }
 
-        // The send runs in a coroutine, with delayedCall given requestTimeoutMs (10000 ms by
+        // The send runs in a coroutine, retried once within requestTimeoutMs (10000 ms by
         // default).
         CoroutineLauncher.launch(
             tag = "GamebaseWebSocket.request(\"${request.apiId}\")",
-            scope = {
-                val result = delayedCall(requestTimeoutMs, sendRequest)(webSocketClient, request)
+            block = {
+                val result = retryWithDelayCallInTimeout(requestTimeoutMs, sendRequest)(webSocketClient, request)
                 try {
                     // Exactly one of response or error is passed to the callback, depending on
                     // which side the result holds.
                     if (result.isRight()) {
-                        callback?.onResult(socketClient, result.orNull(), null)
+                        callback(socketClient, result.getOrNull(), null)
                     } else {
                         if (result.isLeft()) {
-                            callback?.onResult(socketClient, null, result.leftOrNull())
+                            callback(socketClient, null, result.leftOrNull())
                         }
                     }
                 } catch (e: Exception) {
@@ -104,49 +116,48 @@ internal class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInf
         )
     }
 
-    fun onServerMessage(response: GamebaseResponse) {
-        Logger.d("GamebaseWebSocket", "Message from server: ${response.body}")
+    /** A server push: its flags and popup go to ServerPushEventManager, which runs its handler. */
+    fun dispatchServerPush(response: WebSocketResponse) {
+        Logger.d("GamebaseWebSocket", "Message from server: ${response.json}")
 
         val builder = ServerPushData.Builder(
-            response.name,
-            response.type,
-            response.gameId,
-            response.message
+            response.serverPushType,
+            response.serverPushStamp,
+            response.serverPushVersion,
+            response.result ?: ""
         )
-            .alert(response.isAlert)
-            .foreground(response.isForeground)
-            .persisted(response.isPersisted)
-            .retryable(response.isRetryable)
-            .extras(response.extras)
-            .eventGroup(response.eventGroup)
+            .setDisconnect(response.isDisconnect)
+            .setStopHeartbeat(response.isStopHeartbeat)
+            .setPopup(response.isPopupFlag)
+            .setLogout(response.isLogout)
+            .setPopupMap(response.popup)
 
-        // A kickout additionally publishes a non-persisted "message received" event
-        if (response.name.equals("appKickout", true)) {
-            // For a kickout, the non-persisted "appKickoutMessageReceived" event is published
-            // before the original push event.
-            val kickoutBuilder = builder.withType("appKickoutMessageReceived")
-            kickoutBuilder.persisted(false)
-            GamebaseEventPublisher.instance.publish(kickoutBuilder.build())
+        // A kickout additionally publishes a "message received" event
+        if (response.serverPushType.equals("appKickout", true)) {
+            // For a kickout, the "appKickoutMessageReceived" event is published before the
+            // original push event.
+            val kickoutBuilder = ServerPushData.Builder.copyWithType(builder, "appKickoutMessageReceived")
+            Logger.d("GamebaseWebSocket", kickoutBuilder.build().toString())
         }
 
-        GamebaseEventPublisher.instance.publish(builder.build())
+        Logger.d("GamebaseWebSocket", builder.build().toString())
     }
 
-    fun connect2(callback: GamebaseRequestCallback?) {
+    fun connect2(callback: ErrorCallback?) {
         Logger.d("GamebaseWebSocket", "connect()")
         webSocketClient?.connect(callback)
     }
 
     fun disconnect() {
         Logger.i("GamebaseWebSocket", "[WebSocket] disconnect")
-        webSocketClient?.close(null)
+        webSocketClient?.disconnect(null)
     }
 
     val isConnected: Boolean
         get() {
             val client = webSocketClient
             if (client != null) {
-                return client.isConnected()
+                return client.isConnected
             } else {
                 Logger.e(
                     "GamebaseWebSocket",
@@ -158,7 +169,7 @@ internal class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInf
         }
 
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
-        webSocketClient?.updateLaunchingInfo(launchingInfo)
+        webSocketClient?.updateParameterCheckList(launchingInfo)
     }
 
     companion object {

@@ -40,8 +40,7 @@ import notice.NoticeHandler;
 final class LaunchingManager implements LaunchingSession,
         LaunchingStatusUpdateListener,
         LaunchingInfoListener,
-        LifecycleListener,
-        ActivityLifecycleTracker.ActivityLifecycleListener {
+        LifecycleListener {
     /**
      * Copy-on-write, so the notify loops iterate a snapshot and listeners may be added or cleared
      * during delivery without a ConcurrentModificationException. Adding the same listener twice
@@ -121,11 +120,11 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     private long loadLastNoticeCheckTime() {
-        return PreferencesUtil.Companion.getLong("launching_last_checked_notice_time", 0L);
+        return PreferencesUtil.PreferencesAccessor.getLong2("launching_last_checked_notice_time", 0L);
     }
 
     private void saveLastNoticeCheckTime(long time) {
-        PreferencesUtil.Companion.putLong("launching_last_checked_notice_time", time);
+        PreferencesUtil.PreferencesAccessor.putLong2("launching_last_checked_notice_time", time);
     }
 
     /**
@@ -164,7 +163,7 @@ final class LaunchingManager implements LaunchingSession,
     private void showUpdatePopupIfNeeded(@NonNull Activity activity, @NonNull GamebaseException error, @NonNull LaunchingStatusPopup.PopupCallback callback) {
         UpdateInfo updateInfo = UpdateInfo.from(error);
         if (updateInfo != null && isShowPopup()) {
-            statusPopup.showUpdateRequiredPopup(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
+            statusPopup.showUpdateRequiredPopup2(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
         } else {
             callback.onFinished();
         }

@@ -52,7 +52,7 @@ final class ServerPushEventManager {
      */
     private ServerPushEventHandler.ServerPushResultCallback mainThreadDispatcher = new ServerPushEventHandler.ServerPushResultCallback() {
         @Override
-        public void post(ServerPushData data) {
+        public void onResult(ServerPushData data) {
             postOnMainThread(data);
         }
     };
@@ -121,7 +121,7 @@ final class ServerPushEventManager {
             ServerPushEventHandler eventHandler = iterator.next();
             iterator.remove();
 
-            eventHandler.resolve(mainThreadDispatcher);
+            eventHandler.handle(mainThreadDispatcher);
         }
     }
 
@@ -200,7 +200,7 @@ final class ServerPushEventManager {
             return;
         }
 
-        eventHandler.resolve(mainThreadDispatcher);
+        eventHandler.handle(mainThreadDispatcher);
     }
 
     /**

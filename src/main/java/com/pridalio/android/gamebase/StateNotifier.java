@@ -8,13 +8,13 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import module.BaseAuthModule;
+import module.AbstractGamebaseModule;
 import state.StateListener;
 
 /**
  * The class that notifies the changing of the state of Gamebase.
  */
-final class StateNotifier extends BaseAuthModule {
+final class StateNotifier extends AbstractGamebaseModule {
 
     /**
      * The initial enabled state of the notifier.

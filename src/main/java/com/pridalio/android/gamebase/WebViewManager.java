@@ -48,9 +48,9 @@ import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.language.StringLoaderFactory;
-import module.BaseAuthModule;
+import module.AbstractGamebaseModule;
 
-final class WebViewManager extends BaseAuthModule {
+final class WebViewManager extends AbstractGamebaseModule {
 
     public static final String ACTION_CLOSE_WEBVIEW = "broadcast_receiver_intent_filter_close_webview";
     public static final String EXTRA_CLOSE_RESULT_CODE = "broadcast_close_webview_result_code";

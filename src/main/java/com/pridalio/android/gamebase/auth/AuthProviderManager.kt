@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.CoroutineLauncher
 import com.pridalio.android.gamebase.support.ReflectionHelper
 import com.pridalio.android.gamebase.support.TextUtils2
-import listener.LaunchingInfoListener
+import launchinglistener.LaunchingInfoListener
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.async

@@ -203,6 +203,13 @@ public class GamebaseException extends RuntimeException {
         return mCode;
     }
 
+    /** An id of this exception instance, so that reports of the same exception can be matched. */
+    private final String mExceptionId = java.util.UUID.randomUUID().toString();
+
+    public String getExceptionId() {
+        return mExceptionId;
+    }
+
     /**
      * Get detail code of this exception.<br>
      * If there is no cause exception of this exception, return {@code 0}.

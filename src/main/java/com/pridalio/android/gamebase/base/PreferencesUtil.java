@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import preferences.migration.PreferencesMigration;
-import storage.StorageHelper;
+import storage.secure.EncryptedPreferences;
 
 /**
  * Stores and retrieves persistent user preferences
@@ -39,7 +39,7 @@ public class PreferencesUtil {
      * Field
      */
     private final SharedPreferences preferences;
-    private final StorageHelper storageHelper;
+    private final EncryptedPreferences storageHelper;
 
     //===========================================================================================
     // Initializer
@@ -82,7 +82,7 @@ public class PreferencesUtil {
         return instance;
     }
 
-    protected static StorageHelper getStorageHelper() {
+    protected static EncryptedPreferences getStorageHelper() {
         return requireInstance().storageHelper;
     }
 
@@ -92,7 +92,7 @@ public class PreferencesUtil {
     public PreferencesUtil(final Context context, final String key) {
         // Mode 0 is Context.MODE_PRIVATE.
         this.preferences = context.getSharedPreferences(key, 0);
-        this.storageHelper = new StorageHelper(context);
+        this.storageHelper = new EncryptedPreferences(context);
     }
 
     //===========================================================================================
@@ -331,7 +331,7 @@ public class PreferencesUtil {
     }
 
     /**
-     * Reads and writes through the StorageHelper instead of the SharedPreferences above. Every
+     * Reads and writes through the EncryptedPreferences instead of the SharedPreferences above. Every
      * value is kept as a string and parsed on read.
      */
     public static class PreferencesAccessor {
@@ -340,7 +340,7 @@ public class PreferencesUtil {
             // Any exception, including IllegalStateException before initialize() and
             // NumberFormatException, returns defValue. Example: a stored "12a" gives defValue.
             try {
-                final String intStr = PreferencesUtil.getStorageHelper().getString(key, null);
+                final String intStr = PreferencesUtil.getStorageHelper().getDecrypted(key, null);
                 return intStr == null ? defValue : Integer.parseInt(intStr);
             } catch (final Exception e) {
                 return defValue;
@@ -349,7 +349,7 @@ public class PreferencesUtil {
 
         public static long getLong2(final String key, final long defValue) {
             try {
-                final String longStr = PreferencesUtil.getStorageHelper().getString(key, null);
+                final String longStr = PreferencesUtil.getStorageHelper().getDecrypted(key, null);
                 return longStr == null ? defValue : Long.parseLong(longStr);
             } catch (final Exception e) {
                 return defValue;
@@ -362,7 +362,7 @@ public class PreferencesUtil {
             // PreferencesUtil reach the caller.
             return PreferencesUtil.getStorageHelper() == null ?
                           defValue :
-                          PreferencesUtil.getStorageHelper().getString(key, defValue);
+                          PreferencesUtil.getStorageHelper().getDecrypted(key, defValue);
         }
 
         public static void putMap2(String key, Map<String, Object> value) throws JSONException {
@@ -379,7 +379,7 @@ public class PreferencesUtil {
 
         public static boolean getBoolean2(final String key, final boolean defValue) {
             try {
-                final String boolStr = PreferencesUtil.getStorageHelper().getString(key, null);
+                final String boolStr = PreferencesUtil.getStorageHelper().getDecrypted(key, null);
                 // parseBoolean never throws. Anything other than "true" in any case reads as
                 // false, so a corrupt value gives false rather than defValue.
                 return boolStr == null ? defValue : Boolean.parseBoolean(boolStr);
@@ -404,7 +404,7 @@ public class PreferencesUtil {
             // String.valueOf of an int is never empty, so the write always happens.
             final String intStr = String.valueOf(value);
             if (!LogFormatter.isNullOrEmpty(intStr)) {
-                PreferencesUtil.getStorageHelper().putString(key, intStr);
+                PreferencesUtil.getStorageHelper().putEncrypted(key, intStr);
             }
         }
 
@@ -415,7 +415,7 @@ public class PreferencesUtil {
 
             final String longStr = String.valueOf(value);
             if (!LogFormatter.isNullOrEmpty(longStr)) {
-                PreferencesUtil.getStorageHelper().putString(key, longStr);
+                PreferencesUtil.getStorageHelper().putEncrypted(key, longStr);
             }
         }
 
@@ -427,7 +427,7 @@ public class PreferencesUtil {
             // Null or empty values are not written, so putString2(key, "") leaves any previous
             // value in place.
             if (!LogFormatter.isNullOrEmpty(value)) {
-                PreferencesUtil.getStorageHelper().putString(key, value);
+                PreferencesUtil.getStorageHelper().putEncrypted(key, value);
             }
         }
 
@@ -438,7 +438,7 @@ public class PreferencesUtil {
 
             final String boolStr = String.valueOf(value);
             if (!LogFormatter.isNullOrEmpty(boolStr)) {
-                PreferencesUtil.getStorageHelper().putString(key, boolStr);
+                PreferencesUtil.getStorageHelper().putEncrypted(key, boolStr);
             }
         }
 

@@ -38,7 +38,7 @@ fun resetDuplicationCheck(key: String) {
 }
 
 private fun loadReportedInfo(key: String): String? {
-    if (PreferencesUtil.containsKey(key).not()) {
+    if (PreferencesUtil.contains(key).not()) {
         return null
     }
 

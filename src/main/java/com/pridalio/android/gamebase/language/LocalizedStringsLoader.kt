@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException
 
 abstract class LocalizedStringsLoader : StringLoader {
 
-    abstract override fun loadWithString(
+    abstract override fun loadString(
         context: Context,
         target: String,
         warnLog: Boolean
@@ -23,7 +23,7 @@ abstract class LocalizedStringsLoader : StringLoader {
     ): LocalizedStringsResult {
 
         // A null string from loadWithString becomes failure(null) rather than an exception.
-        return loadWithString(context, target, warnLog)?.let { jsonString ->
+        return loadString(context, target, warnLog)?.let { jsonString ->
             LocalizedStringsResult.success(jsonString)
         } ?: LocalizedStringsResult.failure(null)
     }
@@ -90,7 +90,7 @@ abstract class LocalizedStringsLoader : StringLoader {
         val executor = Executors.newSingleThreadExecutor()
         val future = executor.submit(
             Callable<String?> {
-                loadWithString(context, target, warnLog)
+                loadString(context, target, warnLog)
             }
         )
 

@@ -5,9 +5,9 @@ import arrow.core.left
 
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.socket.GamebaseResponse
-import com.pridalio.android.gamebase.socket.Request
-import com.pridalio.android.gamebase.socket.WebSocketClient2
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest as Request
+import com.pridalio.android.gamebase.websocket2.WebSocketClient as WebSocketClient2
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -6,7 +6,7 @@ import arrow.core.left
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.socket.GamebaseResponse
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

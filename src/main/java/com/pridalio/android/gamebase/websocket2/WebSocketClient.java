@@ -238,7 +238,7 @@ public class WebSocketClient {
         Logger.d(TAG, "disconnect()");
         if (socket != null) {
             synchronized (lock) {
-                socket.disconnect();
+                socket.disconnect2();
             }
         }
 
@@ -399,9 +399,9 @@ public class WebSocketClient {
      */
     private void loadParameterCheckList(Context context) {
         try {
-            String json = StringLoaderFactory.Companion.getLoader(GamebaseStringSourceType.FILE).loadString(context, RESOURCE_FILE_NAME, true);
+            String json = StringLoaderFactory.Companion.createLoader(GamebaseStringSourceType.FILE).loadString(context, RESOURCE_FILE_NAME, true);
             // The hex string is turned into bytes and read as UTF-8 to form the decrypt key.
-            String key = new String(EncryptHelperKt.hexToBytes(HEX_ENCODING_KEY), ENCODING);
+            String key = new String(EncryptHelperKt.decodeHex(HEX_ENCODING_KEY), ENCODING);
             LaunchingInfo launchingInfo = ValueObject.fromJson(EncryptUtilKt.decrypt(json, key), LaunchingInfo.class);
 
             List<String> invalidList = launchingInfo.getEncryptionInvalidCharacters();

@@ -222,7 +222,7 @@ public class WebSocketResponse {
 			tcProductId = "TraceErrorNotExist";
 
 			final String errorMessage = String.format("'%s' key is not exist in websocket response.", TRACE_ERROR);
-			GamebaseInternalReportKt.reportPayload("WebSocketResponse",
+			GamebaseInternalReportKt.reportInternalLog("WebSocketResponse",
 					"TraceErrorNotExist",
 					GamebaseError.newError("Gamebase Server",
 							8999,
@@ -236,7 +236,7 @@ public class WebSocketResponse {
 		final GamebaseException gamebaseException = new GamebaseException(tcProductId, errorCode, getResultMessage(), cause);
 		final GamebaseException error = GamebaseError.newError(service, GamebaseError.newClientErrorCode(errorCode, message), gamebaseException);
 
-		final Map<String, String> extras = new HashMap<>();
+		final Map<String, Object> extras = new HashMap<>();
 
 		// server extras
 		{

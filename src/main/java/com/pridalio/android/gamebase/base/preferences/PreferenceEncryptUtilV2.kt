@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.support.PrefixUtil
 import com.pridalio.android.gamebase.support.runUnlessTestPackage
-import util.getPackageInfoCompat
+import gamebase.util.getPackageInfoCompat
 import java.nio.charset.Charset
 import java.security.KeyStore
 import java.security.SecureRandom

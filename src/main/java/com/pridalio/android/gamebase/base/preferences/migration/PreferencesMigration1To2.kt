@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.preferences.encryptValue
 import com.pridalio.android.gamebase.base.preferences.hashKey
-import keys.HmacKeyProvider
+import storage.secure.EncryptedPreferences
 
 /**
  * These values are stored as plain text and are only encrypted during migration.
@@ -106,11 +106,11 @@ private val encryptPreferencesEncryptSpecV2: (
     Context,
     List<Triple<String, String, String>>
 ) -> List<Triple<String, String, String>> = { context, keyToValueMap ->
-    val keyProvider = HmacKeyProvider(context)
+    val keyProvider = EncryptedPreferences(context)
     keyToValueMap
         .flatMap { (key, _, value) ->
             hashKey(context, key).let { hashedKey ->
-                val valueData = encryptValue(context, value, keyProvider.getKey(context))
+                val valueData = encryptValue(context, value, keyProvider.getPassword(context))
                 // An entry whose key hash or encrypted value is empty is dropped here, so it is
                 // neither written nor removed and stays under its old key.
                 if (hashedKey.isEmpty() || valueData == null || valueData.isEmpty()) {

@@ -11,12 +11,12 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.listeners.LaunchingStatusUpdateListener;
 
-import launchinginfo.LaunchingInfoListener;
+import launchinglistener.LaunchingInfoListener;
 
 /**
  * Class of Gamebase Launching client.
  */
-public class LaunchingManager implements LaunchingStatusUpdateListener {
+public class LaunchingPoller implements LaunchingStatusUpdateListener {
     /**
      * The same client is shared with the scheduler, so the session provider set here also applies
      * to scheduled status requests.
@@ -33,7 +33,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     private LaunchingInfo launchingInfo;
     private long lastUpdateTime;
 
-    public LaunchingManager(long interval, long cacheTimeout, @NonNull LaunchingStatusUpdateListener statusListener,
+    public LaunchingPoller(long interval, long cacheTimeout, @NonNull LaunchingStatusUpdateListener statusListener,
                             @NonNull LaunchingInfoListener infoListener) {
         scheduler = new LaunchingScheduler(launchingClient, interval);
         // The scheduler reports statuses through onUpdate of this manager.

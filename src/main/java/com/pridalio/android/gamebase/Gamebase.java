@@ -1,0 +1,118 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
+import com.pridalio.android.gamebase.base.ui.SimpleToast;
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.observer.Observer;
+
+/**
+ * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
+ * member hands on to the class that does the work.
+ */
+public final class Gamebase {
+    private Gamebase() {
+    }
+
+    public static void initialize(@NonNull Activity activity, @NonNull GamebaseConfiguration configuration,
+                                  @NonNull GamebaseDataCallback<LaunchingInfo> callback) {
+        GamebaseCore.getInstance().initialize(activity, configuration, callback);
+    }
+
+    public static boolean isInitialized() {
+        return GamebaseCore.getInstance().isInitialized();
+    }
+
+    public static void setDebugMode(boolean isDebugMode) {
+        GamebaseCore.getInstance().setDebugMode(isDebugMode);
+    }
+
+    public static boolean isDebugMode() {
+        return GamebaseSystemInfo.getInstance().isDebugMode();
+    }
+
+    public static boolean isSuccess(@Nullable GamebaseException exception) {
+        return GamebaseError.isSuccess(exception);
+    }
+
+    public static String getSDKVersion() {
+        return GamebaseSystemInfo.getInstance().getSDKVersion();
+    }
+
+    public static String getDeviceLanguageCode() {
+        return GamebaseSystemInfo.getInstance().getDeviceLanguageCode();
+    }
+
+    public static String getCarrierCode() {
+        return GamebaseSystemInfo.getInstance().getCarrierCode();
+    }
+
+    public static String getCarrierName() {
+        return GamebaseSystemInfo.getInstance().getCarrierName();
+    }
+
+    public static String getCountryCode() {
+        return GamebaseSystemInfo.getInstance().getCountryCode();
+    }
+
+    public static String getCountryCodeOfUSIM() {
+        return GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM();
+    }
+
+    public static String getCountryCodeOfDevice() {
+        return GamebaseSystemInfo.getInstance().getCountryCodeOfDevice();
+    }
+
+    @Nullable
+    public static String getDisplayLanguageCode() {
+        return LanguageSettings.getDisplayLanguageCode();
+    }
+
+    public static void setDisplayLanguageCode(String displayLanguageCode) {
+        LanguageSettings.setDisplayLanguageCode(displayLanguageCode);
+    }
+
+    public static void addObserver(Observer observer) {
+        ObserverManager.instance.addObserver(observer);
+    }
+
+    public static void removeObserver(Observer observer) {
+        ObserverManager.instance.removeObserver(observer);
+    }
+
+    public static void addEventHandler(GamebaseEventHandler eventHandler) {
+        GamebaseEventHandlerManager.addHandler(eventHandler);
+    }
+
+    public static void removeEventHandler(GamebaseEventHandler eventHandler) {
+        GamebaseEventHandlerManager.removeHandler(eventHandler);
+    }
+
+    public static final class Util {
+        private Util() {
+        }
+
+        public static void showToast(Context context, String message, int duration) {
+            SimpleToast.showToast(context, message, duration);
+        }
+
+        public static void showAlert(Activity activity, String title, String message) {
+            SimpleAlertDialog.show(activity, title, message);
+        }
+
+        public static void showAlert(Activity activity, String title, String message,
+                                     DialogInterface.OnClickListener clickListener) {
+            SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+}

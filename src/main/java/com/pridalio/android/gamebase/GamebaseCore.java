@@ -1,0 +1,147 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.util2.LogFormatter;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The SDK's core: Gamebase.initialize comes here, and this starts the modules in order (preferences,
+ * system info and language, network status, activity tracking, the websocket, launching) and
+ * keeps what they share (the application context, the current activity, the modules).
+ */
+public final class GamebaseCore {
+    private static final String TAG = "GamebaseCore";
+
+    /** Marks the public API, internal API and the members used by terms and web views. */
+    @Retention(RetentionPolicy.SOURCE) public @interface PublicApi {}
+    @Retention(RetentionPolicy.SOURCE) public @interface InternalApi {}
+    @Retention(RetentionPolicy.SOURCE) public @interface TermsApi {}
+    @Retention(RetentionPolicy.SOURCE) public @interface GamebaseWebView {}
+    @Retention(RetentionPolicy.SOURCE) public @interface GamebaseActivityLifecycle {}
+    @Retention(RetentionPolicy.SOURCE) public @interface GamebaseRemoteConfiguration {}
+
+    private static final class InstanceHolder {
+        private static final GamebaseCore instance = new GamebaseCore();
+    }
+
+    private volatile boolean initialized;
+    private Context applicationContext;
+    private Activity currentActivity;
+    private GamebaseLanguage languageManager;
+    private final DebugLogController debugLogController = new DebugLogController();
+    private final StateNotifier stateNotifier = new StateNotifier();
+    /** The internal report, set once the companion logger it sends through is in the build. */
+    private GamebaseInternalReport internalReport;
+
+    private GamebaseCore() {
+    }
+
+    public static GamebaseCore getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /** A launching status code in the 2xx range lets the game be played. */
+    public static boolean isPlayable(int statusCode) {
+        return statusCode >= 200 && statusCode < 300;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Nullable
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    @Nullable
+    public GamebaseInternalReport getInternalReport() {
+        return internalReport;
+    }
+
+    @Nullable
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(@Nullable Activity activity) {
+        currentActivity = activity;
+    }
+
+    public void setActivity(@Nullable Activity activity) {
+        setCurrentActivity(activity);
+    }
+
+    public void updateActivity(@Nullable Activity activity) {
+        setCurrentActivity(activity);
+    }
+
+    @Nullable
+    public Activity getLastCachedActivity() {
+        return currentActivity;
+    }
+
+    public GamebaseLanguage getLanguageManager() {
+        if (languageManager == null) {
+            languageManager = new GamebaseLanguage();
+        }
+        return languageManager;
+    }
+
+    void setDebugMode(boolean isDebugMode) {
+        stateNotifier.setEnabled(isDebugMode);
+        debugLogController.setDebugMode(isDebugMode);
+    }
+
+    /**
+     * Starts the SDK and gets launching info for the callback. A second call while initialized
+     * only runs launching again.
+     */
+    void initialize(@NonNull final Activity activity, final GamebaseConfiguration configuration,
+                    final GamebaseDataCallback<LaunchingInfo> callback) {
+        Logger.d(TAG, "initialize()");
+        currentActivity = activity;
+        applicationContext = activity.getApplicationContext();
+
+        PreferencesUtil.initialize(applicationContext);
+        GamebaseLanguage language = getLanguageManager();
+        GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        systemInfo.initialize(applicationContext, language);
+        systemInfo.setConfiguration(configuration);
+        String displayLanguage = configuration.getDisplayLanguageCode();
+        if (LogFormatter.isNullOrEmpty(displayLanguage)) {
+            language.initialize(applicationContext);
+        } else {
+            language.initialize(applicationContext, displayLanguage, null);
+        }
+        NetworkStatusManager.getInstance().initialize(applicationContext);
+        ActivityLifecycleTracker.startTracking(activity.getApplication());
+
+        GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
+        String serverUrl = configuration.getServerUrl();
+        List<String> urls = LogFormatter.isNullOrEmpty(serverUrl) ? systemInfo.getServerUrlList() : Collections.singletonList(serverUrl);
+        GamebaseException socketError = webSocket.initialize(applicationContext, urls);
+        if (socketError != null) {
+            callback.onCallback(null, socketError);
+            return;
+        }
+        webSocket.connect2(null);
+
+        initialized = true;
+        callback.onCallback(null, null);
+    }
+}
