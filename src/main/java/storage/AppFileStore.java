@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.c_2;
+import com.cynovio.android.InternalLogger;
 
 import java.io.File;
 
@@ -34,10 +34,10 @@ public class AppFileStore implements FileSource {
             if (file.exists() || file.mkdirs()) {
                 return file;
             } else {
-                c_2.n(TAG, "Couldn't create file.");
+                InternalLogger.warn(TAG, "Couldn't create file.");
             }
         } else {
-            c_2.a(TAG, "Null file.");
+            InternalLogger.debug(TAG, "Null file.");
         }
 
         return null;

@@ -1,7 +1,7 @@
 package app.crypto;
 
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -17,39 +17,39 @@ public class AesCrypto {
     private static final String ECB_MODE = "ECB";
     private static final String CBC_MODE = "CBC";
 
-    @p0_2
-    public static byte[] decryptEcb(@n0_2 byte[] cipher, @n0_2 byte[] secretKeyBytes) {
+    @Nullable
+    public static byte[] decryptEcb(@NonNull byte[] cipher, @NonNull byte[] secretKeyBytes) {
         final String transformation = ALGORITHM + "/" + ECB_MODE + "/PKCS5Padding";
 
         byte[] plain = decrypt(transformation, cipher, secretKeyBytes, null);
         return plain;
     }
 
-    @p0_2
-    public static byte[] decryptCbc(@n0_2 byte[] cipher, @n0_2 byte[] secretKeyBytes, @p0_2 byte[] ivParameterSpecBytes) {
+    @Nullable
+    public static byte[] decryptCbc(@NonNull byte[] cipher, @NonNull byte[] secretKeyBytes, @Nullable byte[] ivParameterSpecBytes) {
         final String transformation = ALGORITHM + "/" + CBC_MODE + "/PKCS5Padding";
 
         byte[] plain = decrypt(transformation, cipher, secretKeyBytes, ivParameterSpecBytes);
         return plain;
     }
 
-    @p0_2
-    public static byte[] encryptEcb(@n0_2 byte[] plain, @n0_2 byte[] secretKeyBytes) {
+    @Nullable
+    public static byte[] encryptEcb(@NonNull byte[] plain, @NonNull byte[] secretKeyBytes) {
         final String transformation = ALGORITHM + "/" + ECB_MODE + "/PKCS5Padding";
 
         byte[] cipher = encrypt(transformation, plain, secretKeyBytes, null);
         return cipher;
     }
 
-    @p0_2
-    public static byte[] encryptCbc(@n0_2 byte[] plain, @n0_2 byte[] secretKeyBytes, @p0_2 byte[] ivParameterSpecBytes) {
+    @Nullable
+    public static byte[] encryptCbc(@NonNull byte[] plain, @NonNull byte[] secretKeyBytes, @Nullable byte[] ivParameterSpecBytes) {
         final String transformation = ALGORITHM + "/" + CBC_MODE + "/PKCS5Padding";
 
         byte[] cipher = encrypt(transformation, plain, secretKeyBytes, ivParameterSpecBytes);
         return cipher;
     }
 
-    @n0_2
+    @NonNull
     public static byte[] generateIv() {
         byte[] ivBytes = new byte[16];
         SecureRandom random = new SecureRandom();
@@ -60,7 +60,7 @@ public class AesCrypto {
         return ivParameterSpecBytes;
     }
 
-    @p0_2
+    @Nullable
     public static byte[] generateAesKey(int keysizeBit) {
         try {
              KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM);
@@ -76,8 +76,8 @@ public class AesCrypto {
         return null;
     }
 
-    @p0_2
-    private static byte[] decrypt(@n0_2 String transformation, @n0_2 byte[] cipher, @n0_2 byte[] secretKeyBytes, @p0_2 byte[] ivParameterSpecBytes) {
+    @Nullable
+    private static byte[] decrypt(@NonNull String transformation, @NonNull byte[] cipher, @NonNull byte[] secretKeyBytes, @Nullable byte[] ivParameterSpecBytes) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyBytes, ALGORITHM);
             IvParameterSpec ivParameterSpec = (null == ivParameterSpecBytes) ? null : new IvParameterSpec(ivParameterSpecBytes);
@@ -94,8 +94,8 @@ public class AesCrypto {
         return null;
     }
 
-    @p0_2
-    private static byte[] encrypt(@n0_2 String transformation, @n0_2 byte[] plain, @n0_2 byte[] secretKeyBytes, @p0_2 byte[] ivParameterSpecBytes) {
+    @Nullable
+    private static byte[] encrypt(@NonNull String transformation, @NonNull byte[] plain, @NonNull byte[] secretKeyBytes, @Nullable byte[] ivParameterSpecBytes) {
         try {
              SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyBytes, ALGORITHM);
             IvParameterSpec ivParameterSpec = (null == ivParameterSpecBytes) ? null : new IvParameterSpec(ivParameterSpecBytes);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 public final class TelephonyInfo {
     private TelephonyInfo() {
@@ -16,7 +16,7 @@ public final class TelephonyInfo {
      * </pre>
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getDeviceId(@n0_2 Context context) {
+    public static String getDeviceId(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -25,7 +25,7 @@ public final class TelephonyInfo {
         return telephonyManager.getDeviceId();
     }
 
-    public static String getNetworkCountryIso(@n0_2 Context context) {
+    public static String getNetworkCountryIso(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -34,7 +34,7 @@ public final class TelephonyInfo {
         return telephonyManager.getNetworkCountryIso();
     }
 
-    public static String getNetworkOperator(@n0_2 Context context) {
+    public static String getNetworkOperator(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -43,7 +43,7 @@ public final class TelephonyInfo {
         return telephonyManager.getNetworkOperator();
     }
 
-    public static String getNetworkOperatorName(@n0_2 Context context) {
+    public static String getNetworkOperatorName(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -52,7 +52,7 @@ public final class TelephonyInfo {
         return telephonyManager.getNetworkOperatorName();
     }
 
-    public static String getSimCountryIso(@n0_2 Context context) {
+    public static String getSimCountryIso(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -61,7 +61,7 @@ public final class TelephonyInfo {
         return telephonyManager.getSimCountryIso();
     }
 
-    public static String getSimOperator(@n0_2 Context context) {
+    public static String getSimOperator(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -75,7 +75,7 @@ public final class TelephonyInfo {
         return telephonyManager.getSimOperator();
     }
 
-    public static String getSimOperatorName(@n0_2 Context context) {
+    public static String getSimOperatorName(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -90,7 +90,7 @@ public final class TelephonyInfo {
      * </pre>
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getSimSerialNumber(@n0_2 Context context) {
+    public static String getSimSerialNumber(@NonNull Context context) {
         TelephonyManager telephonyManager = getTelephonyManager(context);
         if (null == telephonyManager) {
             return null;
@@ -99,7 +99,7 @@ public final class TelephonyInfo {
         return telephonyManager.getSimSerialNumber();
     }
 
-    private static TelephonyManager getTelephonyManager(@n0_2 Context context) {
+    private static TelephonyManager getTelephonyManager(@NonNull Context context) {
         Object object = context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         TelephonyManager telephonyManager = (TelephonyManager) object;
 

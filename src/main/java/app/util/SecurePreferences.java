@@ -10,10 +10,10 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 import com.cynovio.android.security.Hasher;
 
-import crypto.CipherUtils;
+import app.crypto.AesCrypto;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -66,7 +66,7 @@ public class SecurePreferences {
 				return DEFAULT_KEY;
 			}
 		} else {
-			Logger2.warn(TAG, "Failed to get application information or signature.");
+			InternalLogger.warn(TAG, "Failed to get application information or signature.");
 		}
 		return DEFAULT_KEY;
 	}
@@ -86,7 +86,7 @@ public class SecurePreferences {
 
 		// A null from CipherUtils is reported as a missing value. Both directions use the platform
 		// default charset, so encrypt and decrypt must stay paired.
-		byte[] decryptedData = CipherUtils.decrypt(byteData, key.getBytes());
+		byte[] decryptedData = AesCrypto.decryptEcb(byteData, key.getBytes());
 		if (decryptedData == null) {
 			return null;
 		}
@@ -95,7 +95,7 @@ public class SecurePreferences {
 
 	@Nullable
 	private String encrypt(@NonNull String plainData) {
-		byte[] encryptedData = CipherUtils.encrypt(plainData.getBytes(), key.getBytes());
+		byte[] encryptedData = AesCrypto.encryptEcb(plainData.getBytes(), key.getBytes());
 		if (encryptedData == null) {
 			return null;
 		}

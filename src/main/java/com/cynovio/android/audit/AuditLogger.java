@@ -13,8 +13,9 @@ import com.cynovio.android.logger.ApiVersion;
 import com.cynovio.android.logger.LogData;
 import com.cynovio.android.logger.LogDispatcher;
 import com.cynovio.android.logger.LogLevel;
+import com.cynovio.android.logger.api.LoggingUrls;
 
-import country.CountryCodeUtils;
+import app.telephony.TelephonyInfo;
 import device.DeviceInfo;
 import util.LocaleUtils;
 import app.util.StringMerger;
@@ -105,7 +106,7 @@ public class AuditLogger {
         this.deviceId = CoreManager.getInstance().getDeviceId(context);
         this.setupId = CoreManager.getInstance().getInstallationId(context);
         this.launchedId = CoreManager.getInstance().getSessionId();
-        this.countryCode = CountryCodeUtils.getCountryCode(context);
+        this.countryCode = TelephonyInfo.getSimCountryIso(context);
         this.deviceModel = DeviceInfo.getModel();
 
         // When CountryCodeUtils yields null or empty, the country from the locale is used instead.
@@ -132,7 +133,8 @@ public class AuditLogger {
             // The application context is passed so the dispatcher does not keep an Activity alive.
             // If LOG_URL is malformed the dispatcher stays null, and every log call becomes a
             // no-op.
-            ret = new LogDispatcher(context.getApplicationContext(), LOG_URL, DEFAULT_LEVEL, APP_KEY, SDK_VERSION);
+            ret = new LogDispatcher(context.getApplicationContext(),
+                    System.getProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, LOG_URL), DEFAULT_LEVEL, APP_KEY, SDK_VERSION);
             ret.start();
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public final class CynoVioLogger {
      */
     public static void setListener(@Nullable LogEventListener listener) {
         // Throws IllegalStateException if called before initialize.
-        requireInstance().setListener(listener);
+        requireInstance().setEventListener(listener);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class CynoVioLogger {
     public static void log(@NonNull Log2 log) {
         // All level helpers reach here through logInternal, which always builds a NORMAL log with
         // a fresh transaction id.
-        requireInstance().log(log);
+        requireInstance().logEvent(log);
     }
 
     /**
@@ -310,7 +310,7 @@ public final class CynoVioLogger {
      * @param crashLog crash log object
      */
     public static void logCrashReport(@NonNull CrashLog crashLog) {
-        requireInstance().logCrashReport(crashLog);
+        requireInstance().logCrash(crashLog);
     }
 
     /**
@@ -342,6 +342,6 @@ public final class CynoVioLogger {
      */
     public static void logCrash(@Nullable CrashInfo crashInfo) {
         // A null crashInfo is passed through unchanged.
-        requireInstance().logCrash(crashInfo);
+        requireInstance().setUserFieldsProvider(crashInfo);
     }
 }

@@ -19,11 +19,11 @@ import com.cynovio.android.logger.filter.NormalLogFilter;
 import com.cynovio.android.logger.filter.SessionLogFilter;
 import com.cynovio.android.logger.settings.LoggerSettings;
 import com.cynovio.android.networkinsights.NetworkInsights;
+import com.pridalio.android.gamebase.base.NetworkManager;
 
-import connectivity.NetworkInfo;
 import device.DeviceInfo;
 import provider.FieldProvider;
-import telephony.TelephonyInfo;
+import app.telephony.TelephonyInfo;
 import util.LocaleUtils;
 import app.util.StringUtils;
 
@@ -199,8 +199,8 @@ class DefaultLogger implements Logger2 {
                     || "CRASH_FROM_INACTIVATED_STATE".equalsIgnoreCase(logType)
                     || "CRASH_FROM_UNITY".equalsIgnoreCase(logType)) {
 
-                String carrierName = TelephonyInfo.getCarrierName(context);
-                String countryIso = TelephonyInfo.getCountryCode(context);
+                String carrierName = TelephonyInfo.getNetworkOperatorName(context);
+                String countryIso = TelephonyInfo.getSimCountryIso(context);
 
                 // When telephony gives no country, the locale's default country is used instead.
                 if (TextUtils.isEmpty(countryIso)) {
@@ -210,7 +210,7 @@ class DefaultLogger implements Logger2 {
                 String network = null;
                 // Only types 0 and 1 have a name. Any other value leaves network null, which is
                 // reported as "unknown".
-                switch (NetworkInfo.getNetworkType(context)) {
+                switch (NetworkManager.getNetworkType(context)) {
                     case 0:
                         network = "Cellular";
                         break;
@@ -272,22 +272,22 @@ class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public void logWithFields(String logType, String message, Map<String, Object> extraFields) {
+    public void errorWithFields(String logType, String message, Map<String, Object> extraFields) {
         write(logType, LogLevel.ERROR, message, extraFields);
     }
 
     @Override
-    public void logMessage(String logType, String message) {
+    public void debug(String logType, String message) {
         write(logType, LogLevel.DEBUG, message, null);
     }
 
     @Override
-    public void setApiVersion(LoggerListener2 interceptor) {
+    public void setLoggerListener(LoggerListener2 interceptor) {
         this.interceptor = interceptor;
     }
 
     @Override
-    public void logFormatted(String logType, String format, Object... args) {
+    public void debugFormatted(String logType, String format, Object... args) {
         // String.format runs before anything is logged, so a bad format or argument mismatch
         // throws here and no log is written.
         write(logType, LogLevel.DEBUG, String.format(format, args), null);
@@ -302,58 +302,58 @@ class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public void logTagged(String logType, String message) {
+    public void warn(String logType, String message) {
         write(logType, LogLevel.WARN, message, null);
     }
 
     @Override
-    public void logTaggedFormatted(String logType, String format, Object... args) {
+    public void infoFormatted(String logType, String format, Object... args) {
         write(logType, LogLevel.INFO, String.format(format, args), null);
     }
 
     @Override
-    public void logTaggedWithFields(String logType, String message, Map<String, Object> fields) {
+    public void warnWithFields(String logType, String message, Map<String, Object> fields) {
         write(logType, LogLevel.WARN, message, fields);
     }
 
     @Override
-    public void logWarningFormatted(String logType, String format, Object... args) {
+    public void warnFormatted(String logType, String format, Object... args) {
         write(logType, LogLevel.WARN, String.format(format, args), null);
     }
 
     @Override
-    public void logWarningWithFields(String logType, String message, Map<String, Object> fields) {
+    public void fatalWithFields(String logType, String message, Map<String, Object> fields) {
         write(logType, LogLevel.FATAL, message, fields);
 
     }
 
     @Override
-    public void logErrorWithFields(String logType, String message, Map<String, Object> fields) {
+    public void infoWithFields(String logType, String message, Map<String, Object> fields) {
         write(logType, LogLevel.INFO, message, fields);
     }
 
     @Override
-    public void logError(String logType, String message) {
+    public void info(String logType, String message) {
         write(logType, LogLevel.INFO, message, null);
     }
 
     @Override
-    public void logFatal(String logType, String message) {
+    public void fatal(String logType, String message) {
         write(logType, LogLevel.FATAL, message, null);
     }
 
     @Override
-    public void logFatalFormatted(String logType, String format, Object... args) {
+    public void fatalFormatted(String logType, String format, Object... args) {
         write(logType, LogLevel.FATAL, String.format(format, args), null);
     }
 
     @Override
-    public void logInfo(String logType, String message) {
+    public void error(String logType, String message) {
         write(logType, LogLevel.ERROR, message, null);
     }
 
     @Override
-    public void logInfoWithFields(String logType, String message, Map<String, Object> extraFields) {
+    public void debugWithFields(String logType, String message, Map<String, Object> extraFields) {
         write(logType, LogLevel.DEBUG, message, extraFields);
     }
 
@@ -398,7 +398,7 @@ class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public void logInfoFormatted(String logType, String format, Object... args) {
+    public void errorFormatted(String logType, String format, Object... args) {
         write(logType, LogLevel.ERROR, String.format(format, args), null);
     }
 

@@ -207,6 +207,22 @@ public class Log2 {
             return this;
         }
 
+        public LogBuilder setLogType(String value) {
+            return setType(value);
+        }
+
+        public LogBuilder setLogLevel(LogLevel value) {
+            return setLevel(value);
+        }
+
+        public LogBuilder setLogMessage(String value) {
+            return setBody(value);
+        }
+
+        public LogBuilder setUserFields(Map<String, Object> value) {
+            return putFields(value);
+        }
+
         public LogBuilder putField(String key, Object value) {
             if (key == null || value == null) {
                 return this;

@@ -14,8 +14,8 @@ import com.cynovio.android.audit.SdkUsageAudit;
 import com.cynovio.android.crash.CrashDumpFormatter;
 import com.cynovio.android.crash.CrashInfo;
 import com.cynovio.android.crash.CrashLog;
-import com.cynovio.android.crash.CrashLogHandler;
 import com.cynovio.android.crash.CrashReportHandler;
+import com.cynovio.android.crash.CrashReportSender;
 import com.cynovio.android.crash.DeviceInfoCollector;
 import com.cynovio.android.crash.HandledCrashLog;
 import com.cynovio.android.crash.ReporterLifecycle;
@@ -50,7 +50,7 @@ class LoggerService {
     @Nullable
     private LogEventListener eventListener;
     @Nullable
-    private CrashLogHandler crashHandler;
+    private CrashReportSender crashHandler;
     @Nullable
     private ReporterLifecycle[] crashReporters;
     @Nullable
@@ -62,7 +62,7 @@ class LoggerService {
      */
     LoggerService(@NonNull Context context, @NonNull String appKey, @NonNull ServiceZone zone, boolean enableCrash) {
         logger = getOrCreateLogger(context, appKey, zone);
-        logger.setApiVersion(new LoggerEventForwarder());
+        logger.setLoggerListener(new LoggerEventForwarder());
         keyValueStore = new StackTraceDumpFormatter(new DeviceInfoCollector(context));
 
         if (enableCrash) {
@@ -72,7 +72,7 @@ class LoggerService {
             sessionTracker = new SessionTracker();
             sessionTracker.startSession();
 
-            crashHandler = new CrashLogHandler(logger, sessionTracker);
+            crashHandler = new CrashReportSender(logger, sessionTracker);
             // Reporters receive the application context, not the context passed in.
             crashReporters = createCrashReporters(context.getApplicationContext(), keyValueStore, crashHandler);
 
@@ -255,7 +255,7 @@ class LoggerService {
             // Recorded whenever the flag is on, even if creating the native reporter then fails.
             SdkUsageAudit.logFunction(context, "crash-reporter-ndk");
             try {
-                NativeCrashReporter nativeCrashReporter = NativeCrashReporter.create(context, handler);
+                ReporterLifecycle nativeCrashReporter = NativeCrashReporter.create(context, handler);
                 return new ReporterLifecycle[] { exceptionReporter, nativeCrashReporter };
             } catch (Throwable e) {
                 InternalLogger.error(LOGGER_SERVICE_TAG, "Failed to initialize NDK crash reporting.");

@@ -5,9 +5,11 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.cynovio.android.InternalLogger;
+import com.cynovio.android.crash.CrashPlatform;
 import com.cynovio.android.crash.CrashReport;
 import com.cynovio.android.crash.CrashReportHandler;
 import com.cynovio.android.crash.ReporterLifecycle;
+import com.cynovio.android.crash.CrashSymbolMethod;
 import storage.AppFileStore;
 import storage.FileSource;
 
@@ -99,8 +101,8 @@ public class NativeCrashReporter implements ReporterLifecycle {
         // as the dump data unchanged.
         CrashReport crashReport = CrashReport.newBuilder()
                 .setMessage("Native uncaught exception.")
-                .setSymbolMethod("android-cpp")
-                .setCrashStyle("breakpad")
+                .setSymbolMethod(CrashSymbolMethod.BREAKPAD)
+                .setCrashStyle(CrashPlatform.ANDROID_CPP)
                 .setDumpData(dumpString)
                 .build();
 

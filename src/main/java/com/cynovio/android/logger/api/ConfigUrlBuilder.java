@@ -1,6 +1,6 @@
 package com.cynovio.android.logger.api;
 
-import static text.StringInterleaver.interleave;
+import static app.util.StringMerger.interleave;
 
 import androidx.annotation.NonNull;
 
@@ -21,7 +21,10 @@ public class ConfigUrlBuilder {
     @NonNull
     public static URL getLogsConfUrl(@NonNull ApiVersion apiVersion, @NonNull ServiceZone serviceZone,
                                      @NonNull String appKey) throws MalformedURLException {
-        if (ServiceZone.ALPHA == serviceZone) {
+        String collectorUrl = System.getProperty(LoggingUrls.COLLECTOR_URL_PROPERTY);
+        if (collectorUrl != null) {
+            return buildLogsConfUrl(collectorUrl, apiVersion, appKey);
+        } else if (ServiceZone.ALPHA == serviceZone) {
             return buildLogsConfUrl(devUrlPattern, apiVersion, appKey);
         } else if (ServiceZone.BETA == serviceZone) {
             return buildLogsConfUrl(stageUrlPattern, apiVersion, appKey);

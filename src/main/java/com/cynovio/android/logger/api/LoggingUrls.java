@@ -21,6 +21,12 @@ public class LoggingUrls {
      */
     private static final String SCHEME = "https";
 
+    /**
+     * System property naming a collector base URL (e.g. http://127.0.0.1:8080); when set it is used
+     * instead of the built-in hosts for logs, settings and audit logs.
+     */
+    public static final String COLLECTOR_URL_PROPERTY = "cynovio.logger.collectorUrl";
+
     // 호스트 문자열은 두 문자열을 교차 병합하여 만든다.
     private static final String PUBLIC_PRIMARY_HOST = StringMerger.interleave("ailgcahcodtatcm", "p-onrs.lu.os.o");
     private static final String PUBLIC_SECONDARY_HOST = StringMerger.interleave("apaailgcahcodtatcm", "lh-p-onrs.lu.os.o");
@@ -98,6 +104,10 @@ public class LoggingUrls {
     @NonNull
     public static URL buildUrl(@NonNull String cloudEnvironment, @NonNull ServiceZone serviceZone,
                                @NonNull ApiVersion apiVersion) throws MalformedURLException {
+        String collectorUrl = System.getProperty(COLLECTOR_URL_PROPERTY);
+        if (collectorUrl != null) {
+            return buildUrlFromString(collectorUrl, apiVersion);
+        }
         return new URL(SCHEME, resolveHost(cloudEnvironment, serviceZone), buildPath(apiVersion));
     }
 
