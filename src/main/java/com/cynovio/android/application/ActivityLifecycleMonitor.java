@@ -23,7 +23,8 @@ public final class ActivityLifecycleMonitor {
 
     private static final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     private static final List<ActivityCallback> callbacks = new CopyOnWriteArrayList<>();
-    private static boolean registered;
+    @Nullable
+    private static Application registeredApplication;
 
     private static final Application.ActivityLifecycleCallbacks DISPATCHER = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -86,12 +87,12 @@ public final class ActivityLifecycleMonitor {
     }
 
     /**
-     * Starts monitoring the application's activities (once).
+     * Starts monitoring the application's activities (once per application).
      */
     public static synchronized void register(@NonNull Application application) {
-        if (!registered) {
+        if (registeredApplication != application) {
             application.registerActivityLifecycleCallbacks(DISPATCHER);
-            registered = true;
+            registeredApplication = application;
         }
     }
 

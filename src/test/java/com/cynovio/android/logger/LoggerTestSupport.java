@@ -1,0 +1,73 @@
+package com.cynovio.android.logger;
+
+import android.content.Context;
+
+import com.cynovio.android.CynoVio;
+import com.cynovio.android.logger.api.LoggingUrls;
+import com.cynovio.android.logger.filter.LogFilter2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.LogCollectorServer;
+
+/**
+ * One collector and one initialised CynoVioLogger for the whole test run: the SDK keeps both in
+ * process-wide singletons.
+ */
+public final class LoggerTestSupport {
+    public static final String APP_KEY = "LOGGER_KEY";
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    public static final List<Throwable> previousHandlerCalls = new CopyOnWriteArrayList<>();
+    private static LogCollectorServer collector;
+
+    private LoggerTestSupport() {
+    }
+
+    public static synchronized LogCollectorServer start(Context context) throws Exception {
+        CynoVio.initialize(context);
+        if (collector == null) {
+            collector = new LogCollectorServer();
+            System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());
+            collector.putSettings(APP_KEY, settings(true, "INFO"));
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerCalls.add(error));
+            CynoVioLogger.initialize(CynoVioLoggerConfiguration.builder(APP_KEY).setEnabled(true).build());
+            CynoVioLogger.setListener(new LogEventListener() {
+                public void onError(Log2 log, Exception exception) {
+                    events.add("error:" + log.getBody());
+                }
+
+                public void onFiltered(Log2 log, LogFilter2 filter) {
+                    events.add("filtered:" + log.getBody() + ":" + filter.getName());
+                }
+
+                public void onSent(Log2 log) {
+                    events.add("sent:" + log.getBody());
+                }
+
+                public void onSaved(Log2 log) {
+                    events.add("saved:" + log.getBody());
+                }
+            });
+        }
+        return collector;
+    }
+
+    public static JSONObject settings(boolean logEnabled, String filterLevel) throws JSONException {
+        return new JSONObject("{\"log\":{\"enable\":" + logEnabled + "},\"session\":{\"enable\":true},"
+                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":false},\"filter\":{"
+                + "\"logLevelFilter\":{\"enable\":true,\"logLevel\":\"" + filterLevel + "\"},"
+                + "\"logTypeFilter\":{\"enable\":false,\"logType\":[]},"
+                + "\"logDuplicateFilter\":{\"enable\":false,\"expiredTime\":2}}}");
+    }
+
+    public static boolean awaitEvent(String event) throws InterruptedException {
+        for (int i = 0; i < 250 && !events.contains(event); i++) {
+            Thread.sleep(20);
+        }
+        return events.contains(event);
+    }
+}
