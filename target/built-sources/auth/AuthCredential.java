@@ -121,6 +121,14 @@ public class AuthCredential {
         return (String)values.get("authorization_code");
     }
 
+    public String getAuthorizationProtocol() {
+        return (String)values.get("authorization_protocol");
+    }
+
+    public String getClientId() {
+        return (String)values.get("client_id");
+    }
+
     /**
      * 자격 증명의 Code verifier 를 가져옵니다.
      *

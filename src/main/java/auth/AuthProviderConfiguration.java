@@ -3,11 +3,11 @@ package auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pridalio.android.gamebase.util2.l_2;
+import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.common.e_2;
+import com.pridalio.android.gamebase.common.Validator;
 
 import app.localization.LocalizationSource;
 
@@ -56,7 +56,7 @@ public final class AuthProviderConfiguration {
             @NonNull Map<String, Object> sdk,
             @NonNull Map<String, Object> launchingAppIdP,
             @Nullable Map<String, Object> remoteSettings) {
-        e_2.k(providerName, "providerName");
+        Validator.assertNotNullOrEmpty(providerName, "providerName");
 
         this.providerName = providerName;
         setSdk(sdk);
@@ -75,7 +75,7 @@ public final class AuthProviderConfiguration {
     @NonNull
     public LocalizationSource getLocalizedStringContainer() {
         // The cast throws ClassCastException if putProperty stored another type under this key.
-        e_2.d(properties.get("language.localizedstringcontainer"), "language.localizedstringcontainer");
+        Validator.assertNotNull(properties.get("language.localizedstringcontainer"), "language.localizedstringcontainer");
         return (LocalizationSource) properties.get("language.localizedstringcontainer");
     }
 
@@ -388,7 +388,7 @@ public final class AuthProviderConfiguration {
         Map<String, Object> launchingAppIdP = this.getLaunchingAppIdP();
         Map<String, String> channelClientIds = new HashMap<>();
 
-        // A channel is skipped when l_2.e holds for its region or clientId. If several channels
+        // A channel is skipped when LogFormatter.isNullOrEmpty holds for its region or clientId. If several channels
         // share a region, the last one's clientId is kept. A "channels" value that is not a List
         // throws ClassCastException.
         if (launchingAppIdP != null && launchingAppIdP.containsKey("channels")) {
@@ -399,7 +399,7 @@ public final class AuthProviderConfiguration {
             }
 
             for (Map<String, String> channel : channels) {
-                if (!l_2.e(channel.get("region")) && !l_2.e(channel.get("clientId"))) {
+                if (!LogFormatter.isNullOrEmpty(channel.get("region")) && !LogFormatter.isNullOrEmpty(channel.get("clientId"))) {
                     channelClientIds.put(channel.get("region"), channel.get("clientId"));
                 }
             }

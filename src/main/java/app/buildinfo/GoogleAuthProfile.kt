@@ -42,4 +42,10 @@ class GoogleAuthProfile : AuthProviderProfile() {
         set(photoUrl) {
             put("photo_url", photoUrl)
         }
+
+    var email: String?
+        get() = get("email") as String?
+        set(email) {
+            put("email", email)
+        }
 }

@@ -1,8 +1,6 @@
 package auth.login
 
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.ResponseErrors.ResponseErrorFactory
-import com.pridalio.android.gamebase.Validation.ArgumentChecker
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.request.IdpLoginRequest
 import com.pridalio.android.gamebase.auth.request.TokenLoginRequest
@@ -10,11 +8,12 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
 import com.pridalio.android.gamebase.reportInternalLog
-import com.pridalio.android.gamebase.response.GamebaseResponse
-import request.GamebaseRequest
+import com.pridalio.android.gamebase.common.Validator
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest as GamebaseRequest
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 
 class AuthLogin(
     private val gamebaseWebSocket: GamebaseWebSocket,
@@ -46,7 +45,7 @@ class AuthLogin(
             try {
                 // A null JSON string leaves authToken null, so a response body that cannot be read
                 // ends in the parse error below, not in a server error.
-                authToken = response.toJsonString()?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
+                authToken = response.json?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.w(TAG, e.message)
                 val parseError = GamebaseError.newError(DOMAIN, 3999, e)
@@ -87,13 +86,13 @@ class AuthLogin(
             return
         }
 
-        if (!response.isSuccess()) {
-            Logger.w(TAG, "Request tokenLogin failed (" + response.toJsonString() + ")")
+        if (!response.isSuccess) {
+            Logger.w(TAG, "Request tokenLogin failed (" + response.json + ")")
             // Only this path forwards the response's real cached/updated flags. Every other
             // failure path reports true, false.
-            val cached = response.isCached()
-            val updated = response.isUpdated()
-            callback.onFailure(authToken, ResponseErrorFactory.create(response, DOMAIN, "tokenLogin"), cached, updated)
+            val cached = response.isResetAuthToken
+            val updated = response.isResetLastLoggedInProvider
+            callback.onFailure(authToken, response.createError(DOMAIN, "tokenLogin"), cached, updated)
             return
         }
 
@@ -128,7 +127,7 @@ class AuthLogin(
 
         if (response != null) {
             try {
-                authToken = response.toJsonString()?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
+                authToken = response.json?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.w(TAG, e.message)
                 val parseError = GamebaseError.newError(DOMAIN, 3999, e)
@@ -160,9 +159,9 @@ class AuthLogin(
         }
 
         // A failed response can still pass the parsed token to onFailure.
-        if (!response.isSuccess()) {
-            Logger.w(TAG, "Request idpLogin failed (" + response.toJsonString() + ")")
-            callback.onFailure(authToken, ResponseErrorFactory.create(response, DOMAIN, "idPLogin"))
+        if (!response.isSuccess) {
+            Logger.w(TAG, "Request idpLogin failed (" + response.json + ")")
+            callback.onFailure(authToken, response.createError(DOMAIN, "idPLogin"))
             return
         }
 
@@ -178,8 +177,8 @@ class AuthLogin(
     ) {
         Logger.d(TAG, "requestLoginWithIdPCredential()")
         // Both arguments must be non-null before the request is built.
-        ArgumentChecker.checkNotNull(authProviderConfiguration, "authProviderConfiguration")
-        ArgumentChecker.checkNotNull(authProviderCredential, "authProviderCredential")
+        Validator.assertNotNull(authProviderConfiguration, "authProviderConfiguration")
+        Validator.assertNotNull(authProviderCredential, "authProviderCredential")
         gamebaseWebSocket.request2(
             IdpLoginRequest(
                 authProviderConfiguration,
@@ -201,8 +200,8 @@ class AuthLogin(
         Logger.d(TAG, "requestTokenLogin()")
         // providerName and payloadAccessToken must not be blank. headerAccessToken, subCode and
         // authExtraParams may be null and pass through to the request as they are.
-        ArgumentChecker.checkNotBlank(providerName, "providerName")
-        ArgumentChecker.checkNotBlank(payloadAccessToken, "accessToken")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(payloadAccessToken, "accessToken")
         gamebaseWebSocket.request2(
             TokenLoginRequest(
                 providerName,

@@ -1,7 +1,6 @@
 package auth.mapping
 
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.ResponseErrors.ResponseErrorFactory
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest
@@ -20,7 +19,7 @@ import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 private const val TAG = "AuthMapping"
 /**
  * Passed as the error source to every error created in this file, whether built locally or by
- * ResponseErrorFactory.
+ * WebSocketResponse.createError.
  */
 private const val CLASS_NAME = "com.pridalio.android.gamebase.auth.mapping.AuthMapping"
 
@@ -248,11 +247,7 @@ class AuthMapping(
         // from the response.
         if (!webSocketResponse.isSuccess) {
             Logger.v(TAG, "Request addMapping failed (${webSocketResponse.json})")
-            val exception = ResponseErrorFactory.newError(
-                webSocketResponse,
-                CLASS_NAME,
-                "addMapping"
-            )
+            val exception = webSocketResponse.createError(CLASS_NAME, "addMapping")
             callback.onMappingDataRequest(authToken, exception)
             return
         }
@@ -292,11 +287,7 @@ class AuthMapping(
         }
         if (!webSocketResponse.isSuccess) {
             Logger.v(TAG, "Request removeMapping failed (${webSocketResponse.json})")
-            val exception = ResponseErrorFactory.newError(
-                webSocketResponse,
-                CLASS_NAME,
-                "removeMapping"
-            )
+            val exception = webSocketResponse.createError(CLASS_NAME, "removeMapping")
             callback.onMappingDataRequest(authToken, exception)
             return
         }
@@ -335,11 +326,7 @@ class AuthMapping(
         }
         if (!webSocketResponse.isSuccess) {
             Logger.v(TAG, "Request addMapping failed (${webSocketResponse.json})")
-            val exception = ResponseErrorFactory.newError(
-                webSocketResponse,
-                CLASS_NAME,
-                "addMapping"
-            )
+            val exception = webSocketResponse.createError(CLASS_NAME, "addMapping")
             callback.onMappingDataRequest(authToken, exception)
             return
         }
@@ -380,11 +367,7 @@ class AuthMapping(
         }
         if (!webSocketResponse.isSuccess) {
             Logger.v(TAG, "Request addMappingForcibly failed (${webSocketResponse.json})")
-            val exception = ResponseErrorFactory.newError(
-                webSocketResponse,
-                CLASS_NAME,
-                "addMapping"
-            )
+            val exception = webSocketResponse.createError(CLASS_NAME, "addMapping")
             callback.onMappingDataRequest(authToken, exception)
             return
         }

@@ -21,7 +21,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.protocol.GamebaseResponse
 import com.pridalio.android.gamebase.protocol.Request
 import com.pridalio.android.gamebase.protocol.ResponseCallback
-import observer.AuthAndLaunchingListener
+import listener.AuthAndLaunchingListener
 import websocket.GamebaseRequest
 import gamebase.purchase.callback.PurchaseCallback
 import gamebase.purchase.callback.ReceiptConsumeListener
@@ -78,7 +78,7 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
             Logger.d("GamebaseAnalytics", "GamebaseAnalytics was already initialized. Initialize again.")
         }
         // Replaces baseInfo, so the user id and tokens stay unset until the next
-        // onAuthTokenChanged. Until then, requests fail with error 2.
+        // onAuthTokenUpdate. Until then, requests fail with error 2.
         baseInfo = AppInfo(appId, appVersion, version)
     }
 
@@ -94,7 +94,7 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
         apiListeners.clear()
     }
 
-    override fun onAuthTokenChanged(
+    override fun onAuthTokenUpdate(
         authToken: AuthToken, idPCode: String?,
         thirdIdPCode: String?
     ) {

@@ -269,7 +269,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         apiListeners.remove(listener)
     }
 
-    public override fun updateAuthToken(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
+    public override fun onAuthTokenUpdate(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
         // Token updates that arrive before initialize() are dropped, so calls fail with error 2
         // until the next update.
         if (!isInitialized.get()) {

@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.auth.logout.LogoutServiceImpl;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
-import com.pridalio.android.gamebase.auth.withdrawal.DefaultWithdrawal;
+import com.pridalio.android.gamebase.auth.withdrawal.WebSocketWithdrawal;
 import com.pridalio.android.gamebase.auth.withdrawal.TemporaryWithdrawable;
 import com.pridalio.android.gamebase.auth.withdrawal.Withdrawable;
 import com.pridalio.android.gamebase.base.GamebaseError;
@@ -32,7 +32,6 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.util.GamebaseErrorUtil;
 import com.pridalio.android.gamebase.common.Validator;
 
 import app.contracts.EmptyMarker;
@@ -48,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import loading.LoadingIndicator;
 
 import auth.login.AuthLogin;
-import auth.login.AuthLoginApi;
+import auth.login.TokenLoginService;
 
 import auth.mapping.AuthMapping;
 import auth.mapping.AuthMappingService;
@@ -74,7 +73,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
      * Adding the same listener twice has no effect.
      */
     private Set<EmptyMarker> authListeners = new CopyOnWriteArraySet<>();
-    private AuthLoginApi loginService;
+    private TokenLoginService loginService;
     private AuthMappingService mappingService;
     private Logoutable logoutService;
     private Withdrawable withdrawalService;
@@ -152,7 +151,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         authProviderManager = new AuthProviderManager();
         GamebaseException initializeResult =
                 authProviderManager.initialize(context, idpInfo, forceRemoteSetting, useSandboxSns);
-        if (GamebaseErrorUtil.isFailure(initializeResult)) {
+        if (!GamebaseError.isSuccess(initializeResult)) {
             return initializeResult;
         }
 
@@ -173,7 +172,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         loginService = new AuthLogin(ws, serverApiVersion, appId);
         mappingService = new AuthMapping(ws, serverApiVersion, appId);
         logoutService = new LogoutServiceImpl(ws, serverApiVersion, appId);
-        DefaultWithdrawal withdrawal = new DefaultWithdrawal(ws, serverApiVersion, appId);
+        WebSocketWithdrawal withdrawal = new WebSocketWithdrawal(ws, serverApiVersion, appId);
         withdrawalService = withdrawal;
         temporaryWithdrawalService = withdrawal;
         transferAccountService = new TransferAccountServiceImpl(ws, serverApiVersion, appId);
@@ -199,7 +198,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (authProviderManager != null) {
-            authProviderManager.onActivityResult(requestCode, resultCode, data);
+            authProviderManager.dispatchActivityResult(requestCode, resultCode, data);
         }
 
         if (banDialogHandler != null) {
@@ -219,15 +218,15 @@ final class GamebaseAuthImpl extends BaseAuthModule {
      * Returns the provider access token for the name, or null before initialize.
      */
     public String getProviderIdentifier(@NonNull String providerName) {
-        return authProviderManager == null ? null : authProviderManager.getProviderAccessToken(providerName);
+        return authProviderManager == null ? null : authProviderManager.getAccessToken(providerName);
     }
 
     public String getProviderCode(@NonNull String providerName) {
-        return authProviderManager == null ? null : authProviderManager.getProviderUserId(providerName);
+        return authProviderManager == null ? null : authProviderManager.getUserId(providerName);
     }
 
     public AuthProviderProfile getAuthProviderProfile(@NonNull String providerName) {
-        return authProviderManager == null ? null : authProviderManager.getProviderProfile(providerName);
+        return authProviderManager == null ? null : authProviderManager.getProfile(providerName);
     }
 
     // region APIs with dialog.
@@ -293,7 +292,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
 
         // A credential carrying a Gamebase access token logs in with that token.
-        if (credential.containsParameter("gamebase_access_token")) {
+        if (credential.hasKey("gamebase_access_token")) {
             loginForLastLoggedIn2(activity, credential, false, callback);
             return;
         }
@@ -305,7 +304,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
         beginAuthProcess();
 
-        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getProviderConfiguration(selectedProviderName);
+        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         // finalCallback clears the in-progress flag set just above.
         if (authProviderConfiguration == null) {
             final String errorMessage = "IdP info(" + selectedProviderName + ") is not exist! Check build module or Gamebase console.";
@@ -354,12 +353,14 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         Runnable conditionAuth = () -> loginWithProviderForForcingMapping(activity, providerName, providerInfo, finalCallback, currentUserId, currentUserAccessToken, forcingMappingKey);
         // The pending logout is consumed once. When the provider differs from the last logged-in
         // one, its SDK is logged out first and the mapping login runs afterwards, whatever the
-        // logout result.
+        // logout result; otherwise the mapping login runs at once.
         if (isLogoutRequired()) {
             setLogoutRequired(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                authProviderManager.logout2(activity, providerName, exception ->
+                authProviderManager.logout(activity, providerName, exception ->
                         runAfterLogoutResult(conditionAuth, exception));
+            } else {
+                conditionAuth.run();
             }
         } else {
             conditionAuth.run();
@@ -399,7 +400,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
         beginAuthProcess();
 
-        AuthProviderConfiguration authProviderConfiguration = authProviderManager.getProviderConfiguration(providerName);
+        AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
 
         final String thirdPartyId = authProviderConfiguration.getThirdIdPCode();
@@ -484,8 +485,8 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
         beginAuthProcess();
 
-        final String selectedProviderName = (String) credential.getParameter("provider_name");
-        final String gamebaseAccessToken = (String) credential.getParameter("gamebase_access_token");
+        final String selectedProviderName = (String) credential.get("provider_name");
+        final String gamebaseAccessToken = (String) credential.get("gamebase_access_token");
 
         if (LogFormatter.isNullOrEmpty(selectedProviderName)) {
             String errorMessage = "'providerName' is empty'";
@@ -504,7 +505,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         Logger.v(TAG, "accessToken: ****");
 
         // Providers for which isLoginRequired is false are rejected with code 3002.
-        if (!authProviderManager.isLoginRequired(selectedProviderName)) {
+        if (!authProviderManager.isLoggedOut(selectedProviderName)) {
             final String errorMessage = "This provider(" + selectedProviderName + ") does not support the loginForLastLoggedIn.\n"
                     + "Please call Gamebase.login(\"" + selectedProviderName + "\").";
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
@@ -516,17 +517,17 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         try {
             // These are the extra params stored by the last successful credential login. A JSON
             // error is only logged and the request goes without them.
-            extraParams = PreferencesUtil.Companion.getMap2("authExtraParams");
+            extraParams = PreferencesUtil.PreferencesAccessor.getMap2("authExtraParams");
         } catch (JSONException e) {
             Logger.d(TAG, e.toString());
         }
 
-        final String subCode = PreferencesUtil.Companion.getString("gamebase_sub_code", null);
+        final String subCode = PreferencesUtil.PreferencesAccessor.getString2("gamebase_sub_code", null);
 
         showLoadingIndicatorIfNeeded(loadingIndicator, activity, credential.toMap());
 
         // Both the current in-memory access token and the credential's token are sent.
-        loginService.requestTokenLogin2(selectedProviderName, getCurrentAccessToken(), gamebaseAccessToken, subCode, extraParams, new AuthLoginApi.TokenLoginCallback() {
+        loginService.loginWithTokenCredential(selectedProviderName, getCurrentAccessToken(), gamebaseAccessToken, subCode, extraParams, new TokenLoginService.TokenLoginCallback() {
             @Override
             public void onSuccess(AuthToken authToken) {
                 hideLoadingIndicator(loadingIndicator);
@@ -625,7 +626,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         Logger.v(TAG, "userId: " + (userId != null ? userId : "null"));
         Logger.v(TAG, "accessToken: " + (accessToken != null ? "****" : "null"));
 
-        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getProviderConfiguration(providerName);
+        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
@@ -672,7 +673,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
         beginAuthProcess();
 
-        AuthProviderConfiguration authProviderConfiguration = authProviderManager.getProviderConfiguration(providerName);
+        AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
 
         loginWithIdpCredential(activity, providerName, currentUserId, currentUserAccessToken, forcingMappingKey, authProviderConfiguration, authCredential, finalCallback);
@@ -710,8 +711,10 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         if (isLogoutRequired()) {
             setLogoutRequired(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                authProviderManager.logout2(activity, providerName, exception ->
+                authProviderManager.logout(activity, providerName, exception ->
                         runAfterLogoutCallback(conditionAuth, exception));
+            } else {
+                conditionAuth.run();
             }
         } else {
             conditionAuth.run();
@@ -836,10 +839,12 @@ final class GamebaseAuthImpl extends BaseAuthModule {
 
     private void logoutFromIdp(@Nullable Activity activity, @Nullable Map<String, Object> options, @Nullable GamebaseCallback callback) {
         // skip_idp_logout must hold a Boolean; when absent or false every configured provider is
-        // logged out.
+        // logged out, otherwise the callback runs at once.
         final boolean skipIdpLogout = options != null && options.containsKey("skip_idp_logout") && (boolean) options.get("skip_idp_logout");
         if (!skipIdpLogout) {
-            authProviderManager.logoutAllIdPs(activity, authProviderManager.getProviderNames(), callback);
+            authProviderManager.logoutAllIdPs(activity, authProviderManager.getAuthProviderKeys(), callback);
+        } else if (callback != null) {
+            callback.onCallback(null);
         }
     }
 
@@ -860,11 +865,11 @@ final class GamebaseAuthImpl extends BaseAuthModule {
             return;
         }
 
-        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getProviderConfiguration("guest");
+        final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration("guest");
 
         Logger.i(TAG, "access token: " + (isLoggedIn() ? (getCurrentAccessToken() != null ? "****" : "null") : null));
 
-        final String guestTokenOfDevice = AuthProviderManager.getGuestAccessToken();
+        final String guestTokenOfDevice = AuthProviderManager.getGuestIdPAccessToken();
         Logger.i(TAG, "Guest IdP access token: " + (guestTokenOfDevice != null ? "****" : "null"));
 
         final AuthCredential authCredential = new AuthCredential("guest", guestTokenOfDevice, null);
@@ -945,7 +950,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         final String userId = ensureAuthToken().getUserId();
         final String accessToken = getCurrentAccessToken();
         // Success passes the info through. The local session is not changed in either case.
-        temporaryWithdrawalService.requestTemporaryWithdrawal2(userId, accessToken, (temporaryWithdrawalInfo, exception) ->
+        temporaryWithdrawalService.requestTemporaryWithdrawal(userId, accessToken, (temporaryWithdrawalInfo, exception) ->
                 onRequestTemporaryWithdrawalResult(finalCallback, temporaryWithdrawalInfo, exception));
     }
 
@@ -960,7 +965,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
 
         final String userId = ensureAuthToken().getUserId();
         final String accessToken = getCurrentAccessToken();
-        temporaryWithdrawalService.cancelTemporaryWithdrawal3(userId, accessToken, exception -> notifyCallbackSuccessCancel(finalCallback, exception));
+        temporaryWithdrawalService.cancelTemporaryWithdrawal(userId, accessToken, exception -> notifyCallbackSuccessCancel(finalCallback, exception));
     }
     // endregion
 
@@ -1088,7 +1093,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
             return;
         }
         AuthProviderConfiguration authProviderConfiguration =
-                authProviderManager.getProviderConfiguration(selectedProviderName);
+                authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         // Merge the provider result into the caller's map so that options such as
         // show_loading_animation and ignore_already_logged_in reach the credential. On a key clash
         // the provider result wins, and the map passed to login4 is changed in place. A null or
@@ -1112,7 +1117,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
 
         AuthProviderConfiguration authProviderConfiguration =
-                authProviderManager.getProviderConfiguration(selectedProviderName);
+                authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         addMappingWithIdpCredential(
                 activity, selectedProviderName, currentUserId, currentAccessToken,
                 authProviderConfiguration, credential, finalCallback);
@@ -1131,7 +1136,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         }
 
         AuthProviderConfiguration authProviderConfiguration =
-                authProviderManager.getProviderConfiguration(selectedProviderName);
+                authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
 
         loginWithIdpCredential(activity, selectedProviderName, currentUserId, currentAccessToken, forcingMappingKey, authProviderConfiguration, credential, finalCallback);
@@ -1153,7 +1158,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
 
         showLoadingIndicatorIfNeeded(loadingIndicator, activity, authCredential.toMap());
 
-        loginService.requestLoginWithIdPCredential2(authProviderConfiguration, authCredential, new AuthLoginApi.IdpLoginCallback() {
+        loginService.loginWithIdPCredential(authProviderConfiguration, authCredential, new TokenLoginService.IdpLoginCallback() {
             @Override
             public void onSuccess(AuthToken authToken) {
                 hideLoadingIndicator(loadingIndicator);
@@ -1165,18 +1170,18 @@ final class GamebaseAuthImpl extends BaseAuthModule {
                 // one, so a later token login never sends values from an earlier provider.
                 try {
                     if (authCredential.getExtraParams() != null) {
-                        PreferencesUtil.Companion.putMap2("authExtraParams", authCredential.getExtraParams());
+                        PreferencesUtil.PreferencesAccessor.putMap2("authExtraParams", authCredential.getExtraParams());
                     } else {
-                        PreferencesUtil.Companion.remove("authExtraParams");
+                        PreferencesUtil.PreferencesAccessor.remove3("authExtraParams");
                     }
                 } catch (JSONException e) {
                     Logger.e(TAG, e.toString());
                 }
 
                 if (authCredential.getSubCode() != null) {
-                    PreferencesUtil.Companion.putString("gamebase_sub_code", authCredential.getSubCode());
+                    PreferencesUtil.PreferencesAccessor.putString2("gamebase_sub_code", authCredential.getSubCode());
                 } else {
-                    PreferencesUtil.Companion.remove("gamebase_sub_code");
+                    PreferencesUtil.PreferencesAccessor.remove3("gamebase_sub_code");
                 }
 
                 finalCallback.onCallback(authToken, null);
@@ -1201,11 +1206,11 @@ final class GamebaseAuthImpl extends BaseAuthModule {
                 if (isAlreadyLoggedInIgnorable(authCredential)) {
                     String lastLoggedInProvider = Gamebase.getLastLoggedInProvider();
                     if (!lastLoggedInProvider.equalsIgnoreCase(selectedProviderName)) {
-                        authProviderManager.logout2(activity, selectedProviderName, null);
+                        authProviderManager.logout(activity, selectedProviderName, null);
                     }
                 } else {
                     clearAuthToken2();
-                    authProviderManager.logout2(activity, selectedProviderName, null);
+                    authProviderManager.logout(activity, selectedProviderName, null);
                 }
 
                 // Code 7 may show the ban dialog before the callback; see handleBanInfo.
@@ -1257,7 +1262,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
             }
 
             Logger.d(TAG, "Try to logout (" + selectedProviderName + ")");
-            authProviderManager.logout2(activity, selectedProviderName, null);
+            authProviderManager.logout(activity, selectedProviderName, null);
         }
 
         if (exceptionCode == 7) {
@@ -1311,7 +1316,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
                     }
 
                     if (authProviderManager != null) {
-                        authProviderManager.logout2(activity, providerName, null);
+                        authProviderManager.logout(activity, providerName, null);
                     }
                     BanInfoHandler.handleBanInfo(exception);
                 }
@@ -1359,7 +1364,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
                     if (errorCode == 3302) {
                         setLogoutRequired(true);
                     } else if (authProviderManager != null) {
-                        authProviderManager.logout2(activity, providerName, null);
+                        authProviderManager.logout(activity, providerName, null);
                     }
 
                     BanInfoHandler.handleBanInfo(exception);
@@ -1399,7 +1404,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
         ensureAuthToken().setAuthMappingList(mappedToken.getAuthMappingList());
 
         // Logout
-        authProviderManager.logout2(activity, selectedProviderName, null);
+        authProviderManager.logout(activity, selectedProviderName, null);
     }
 
     private void handleBanInfo(@NonNull Activity activity, @NonNull GamebaseException exception, @NonNull GamebaseDataCallback<AuthToken> finalCallback) {
@@ -1442,7 +1447,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     }
 
     private void logoutProviderSdk(@NonNull Activity activity, @Nullable GamebaseCallback callback) {
-        authProviderManager.withdrawAllIdPs(activity, authProviderManager.getProviderNames(), callback);
+        authProviderManager.withdrawAllIdPs(activity, authProviderManager.getAuthProviderKeys(), callback);
     }
 
     private void onRequestTemporaryWithdrawalResult(GamebaseDataCallback<TemporaryWithdrawalInfo> finalCallback, TemporaryWithdrawalInfo temporaryWithdrawalInfo, GamebaseException exception) {
@@ -1538,10 +1543,10 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     private String loadLastLoggedInThirdIdPCode2(@Nullable Map<String, Object> launchingIdpInfo) {
         Logger.d(TAG, "loadLastLoggedInThirdIdPCode()");
 
-        String thirdIdPCode = PreferencesUtil.Companion.getString("auth_last_logged_in_third_idp_code", null);
+        String thirdIdPCode = PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_third_idp_code", null);
         if (thirdIdPCode != null && launchingIdpInfo != null && !launchingIdpInfo.isEmpty()) {
             if (!launchingIdpInfo.containsKey(thirdIdPCode.toLowerCase(Locale.ROOT))) {
-                PreferencesUtil.Companion.remove("auth_last_logged_in_third_idp_code");
+                PreferencesUtil.PreferencesAccessor.remove3("auth_last_logged_in_third_idp_code");
 
                 String message = "Invalid thirdIdPCode : " + thirdIdPCode;
                 Logger.e(TAG, message);
@@ -1559,7 +1564,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     @Nullable
     private String loadLastLoggedInProviderName2() {
         Logger.d(TAG, "loadLastLoggedInProviderName()");
-        return PreferencesUtil.Companion.getString("auth_last_logged_in_provider", null);
+        return PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_provider", null);
     }
 
     /**
@@ -1569,9 +1574,9 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     private void setLastLoggedInProvider2(String selectedProviderName, String thirdIdPCode) {
         Logger.d(TAG, "setLastLoggedInProvider(" + selectedProviderName + ", " + (thirdIdPCode == null ? "null" : thirdIdPCode) + ")");
 
-        PreferencesUtil.Companion.putString("auth_last_logged_in_provider", selectedProviderName);
+        PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_provider", selectedProviderName);
         if (!LogFormatter.isNullOrEmpty(thirdIdPCode)) {
-            PreferencesUtil.Companion.putString("auth_last_logged_in_third_idp_code", thirdIdPCode);
+            PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_third_idp_code", thirdIdPCode);
             lastThirdIdPCode = thirdIdPCode;
         }
         lastLoggedInProvider = selectedProviderName;
@@ -1603,7 +1608,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     private void notifyAuthListeners(@NonNull AuthToken authToken, @Nullable String providerName, @Nullable String thirdIdPCode) {
         for (EmptyMarker listener : authListeners) {
             if (listener instanceof LifecycleListener) {
-                ((LifecycleListener) listener).onAuthChanged(authToken, providerName, thirdIdPCode);
+                ((LifecycleListener) listener).onAuthTokenUpdate(authToken, providerName, thirdIdPCode);
             }
         }
     }
@@ -1637,14 +1642,14 @@ final class GamebaseAuthImpl extends BaseAuthModule {
 
     private static void saveGamebaseToken2(AuthGamebaseToken gamebaseToken) {
         Logger.d(TAG, "saveGamebaseToken()");
-        PreferencesUtil.Companion.putString("auth_gamebase_token", gamebaseToken.toJsonString());
+        PreferencesUtil.PreferencesAccessor.putString2("auth_gamebase_token", gamebaseToken.toJsonString());
     }
 
     @NonNull
     private static AuthGamebaseToken loadGamebaseToken2() {
         Logger.d(TAG, "loadGamebaseToken()");
 
-        String gamebaseTokenJson = PreferencesUtil.Companion.getString("auth_gamebase_token", null);
+        String gamebaseTokenJson = PreferencesUtil.PreferencesAccessor.getString2("auth_gamebase_token", null);
         Logger.i(TAG, "Gamebase token from preference: " + (gamebaseTokenJson != null ? "****" : "null"));
 
         AuthGamebaseToken result = null;
@@ -1670,7 +1675,7 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     }
 
     private void clearLastThirdIdPCode() {
-        PreferencesUtil.Companion.remove("auth_last_logged_in_third_idp_code");
+        PreferencesUtil.PreferencesAccessor.remove3("auth_last_logged_in_third_idp_code");
         lastThirdIdPCode = null;
     }
 
@@ -1682,8 +1687,8 @@ final class GamebaseAuthImpl extends BaseAuthModule {
     }
 
     private boolean isIgnoreAlreadyLoggedInCredential(@Nullable AuthCredential authCredential) {
-        return authCredential != null && authCredential.containsParameter("ignore_already_logged_in") &&
-                (boolean) authCredential.getParameter("ignore_already_logged_in");
+        return authCredential != null && authCredential.hasKey("ignore_already_logged_in") &&
+                (boolean) authCredential.get("ignore_already_logged_in");
     }
 
     // region getter properties

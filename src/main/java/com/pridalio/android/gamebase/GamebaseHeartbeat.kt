@@ -213,7 +213,7 @@ class GamebaseHeartbeat(
         start()
     }
 
-    override fun onAuthTokenUpdated(
+    override fun onAuthTokenUpdate(
         authToken: AuthToken,
         idPCode: String?,
         thirdIdPCode: String?

@@ -1,28 +1,27 @@
 package com.pridalio.android.gamebase.auth
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.GuestLogin
-import com.pridalio.android.gamebase.ValidationUtil.ArgumentChecker
-import com.pridalio.android.gamebase.ValidationUtil.GamebaseExceptionChecks
-import com.pridalio.android.gamebase.ValidationUtil.RequiredParamChecks
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.ReflectionException
+import com.pridalio.android.gamebase.common.Validator
+import com.pridalio.android.gamebase.common.isFailure
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.CoroutineLauncher
-import com.pridalio.android.gamebase.support.ReflectionHelper
 import com.pridalio.android.gamebase.support.TextUtils2
 import listener.LaunchingInfoListener
 import kotlin.coroutines.resume
@@ -44,10 +43,10 @@ class AuthProviderManager : LaunchingInfoListener {
             get() = "GAMEBASE" + GamebaseSystemInfo.getInstance().guestUUID
     }
 
-    fun initAuthProviders(
-        activity: Activity,
+    fun initialize(
+        context: Context,
         idpInfo: Map<String, Any?>?,
-        idpAdapterInfo: Map<String?, Any?>?,
+        forceRemoteSettings: Map<String?, Any?>?,
         isSandbox: Boolean
     ): GamebaseException? {
         if (idpInfo == null) {
@@ -75,9 +74,9 @@ class AuthProviderManager : LaunchingInfoListener {
             // Entries whose value is not a map are skipped, and no configuration is created for
             // them.
             val idpConfigValue = idpInfo[idPCode] as? Map<String, Any> ?: continue
-            val authProviderConfiguration = AuthProviderConfiguration(idPCode, sdkInfo, idpConfigValue, idpAdapterInfo)
+            val authProviderConfiguration = AuthProviderConfiguration(idPCode, sdkInfo, idpConfigValue, forceRemoteSettings as Map<String, Any>?)
 
-            authProviderConfiguration.setLocalizedStaticStrings(localizedStaticStrings)
+            authProviderConfiguration.setLocalizedStringContainer(localizedStaticStrings)
             // The configuration is stored before the adapter is loaded. An IdP whose module is
             // missing still has a configuration, so login reports 3002 (no adapter) for it rather
             // than 3202 (no configuration).
@@ -86,7 +85,7 @@ class AuthProviderManager : LaunchingInfoListener {
             try {
                 val authProvider = createAuthProvider(idPCode)
                 Logger.v("AuthProviderManager", "authProvider.initialize($idPCode)")
-                authProvider.initialize(activity, authProviderConfiguration)
+                authProvider.initialize(context, authProviderConfiguration)
                 // The provider is registered before its version is checked, so it stays usable
                 // after a mismatch.
                 authProviders[idPCode] = authProvider
@@ -154,7 +153,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
     private fun updateConfigurationValue(groupName: String, value: Any) {
         for (idPCode in authProviderConfigurations.keys) {
-            authProviderConfigurations[idPCode]?.updateValue(groupName, value)
+            authProviderConfigurations[idPCode]?.putProperty(groupName, value)
         }
     }
 
@@ -167,7 +166,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 // An IdP missing from the launching info gets null. A bad cast affects only that
                 // IdP, which is logged, and the others are still updated.
                 val idpLaunchingInfoItem = launchingIdPInfo[idPCode] as Map<String, Any>?
-                authProviderConfiguration?.setLaunchingInfo(idpLaunchingInfoItem)
+                authProviderConfiguration?.setLaunchingAppIdP(idpLaunchingInfoItem)
             } catch (e: Exception) {
                 Logger.e("AuthProviderManager", e.toString())
             }
@@ -175,7 +174,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     private fun getAuthProvider(providerName: String?): AuthProvider? {
-        ArgumentChecker.validate(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
         return authProviders[providerName]
     }
 
@@ -193,7 +192,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 val adapterIdPCode = idPCode.lowercase()
                 // The class name comes from the lowercased code. For example, "Facebook" loads
                 // com.pridalio.android.gamebase.auth.facebook.AuthProviderFactory.
-                val clazz = ReflectionHelper.loadClass("com.pridalio.android.gamebase.auth.$adapterIdPCode.AuthProviderFactory")
+                val clazz = Class.forName("com.pridalio.android.gamebase.auth.$adapterIdPCode.AuthProviderFactory")
                 val method = clazz.getMethod("create")
                 method.invoke(null) as AuthProvider
             }
@@ -205,7 +204,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun getAccessToken(providerName: String): String? {
-        ArgumentChecker.validate(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
         val authProvider = getAuthProvider(providerName) ?: return null
         return authProvider.getAccessToken()
     }
@@ -247,7 +246,7 @@ class AuthProviderManager : LaunchingInfoListener {
         // Unlike login, which wraps the adapter's error in 3006, logout passes the adapter error
         // through unchanged.
         val error = authProvider.getError()
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             Logger.d("AuthProviderManager", "Logout Error($idPCode, $error)")
             callback?.onCallback(error)
             return
@@ -272,13 +271,13 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun getProfile(providerName: String): AuthProviderProfile? {
-        ArgumentChecker.validate(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
         val authProvider = getAuthProvider(providerName) ?: return null
         return authProvider.getProfile()
     }
 
     fun getUserId(providerName: String): String? {
-        ArgumentChecker.validate(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
         val authProvider = getAuthProvider(providerName) ?: return null
         return authProvider.getUserId()
     }
@@ -286,12 +285,12 @@ class AuthProviderManager : LaunchingInfoListener {
     fun login(activity: Activity?, idPCode: String, requestData: Map<String?, Any?>?, callback: GamebaseDataCallback<Credential>?) {
         Logger.d("AuthProviderManager", "login()")
         if (activity == null) {
-            val exception = RequiredParamChecks.newException("activity")
+            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, "activity")
             notifyRequiredParamInvalid(idPCode, exception, callback)
             return
         }
         if (idPCode.isEmpty()) {
-            val exception = RequiredParamChecks.newException("providerName")
+            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, "providerName")
             notifyRequiredParamInvalid(idPCode, exception, callback)
             return
         }
@@ -341,7 +340,7 @@ class AuthProviderManager : LaunchingInfoListener {
         }
         // Localized strings are refreshed on each login, so a language change made after
         // initialization is picked up.
-        authProviderConfiguration.setLocalizedStaticStrings(
+        authProviderConfiguration.setLocalizedStringContainer(
             GamebaseSystemInfo.getInstance().gamebaseLanguage
                 .localizedStringContainer
         )
@@ -354,31 +353,31 @@ class AuthProviderManager : LaunchingInfoListener {
             // An empty third code, or one equal to the login IdP (ignoring case), counts as having
             // no third provider.
             if (TextUtils2.isEmpty(thirdIdPCode) || idPCode.equals(thirdIdPCode, ignoreCase = true)) {
-                authProviderConfiguration.removeValue("thirdIdPCode")
-                authProviderConfiguration.removeValue("thirdAuthProvider")
-                authProviderConfiguration.removeValue("thirdAuthProviderConfiguration")
+                authProviderConfiguration.removeProperty("thirdIdPCode")
+                authProviderConfiguration.removeProperty("thirdAuthProvider")
+                authProviderConfiguration.removeProperty("thirdAuthProviderConfiguration")
             } else {
-                authProviderConfiguration.setThirdIdPCode(thirdIdPCode)
+                authProviderConfiguration.putProperty(AuthProviderConfiguration.THIRD_IDP_CODE_KEY, thirdIdPCode)
                 if (thirdAuthProvider != null) {
-                    authProviderConfiguration.setThirdAuthProvider(thirdAuthProvider)
-                    authProviderConfiguration.setThirdAuthProviderConfiguration(getAuthProviderConfiguration(thirdIdPCode))
+                    authProviderConfiguration.putProperty(AuthProviderConfiguration.THIRD_AUTH_PROVIDER_KEY, thirdAuthProvider)
+                    authProviderConfiguration.putProperty(AuthProviderConfiguration.THIRD_AUTH_PROVIDER_CONFIGURATION_KEY, getAuthProviderConfiguration(thirdIdPCode))
                 } else {
-                    authProviderConfiguration.removeValue("thirdAuthProvider")
-                    authProviderConfiguration.removeValue("thirdAuthProviderConfiguration")
+                    authProviderConfiguration.removeProperty("thirdAuthProvider")
+                    authProviderConfiguration.removeProperty("thirdAuthProviderConfiguration")
                 }
             }
         } else {
-            authProviderConfiguration.removeValue("thirdIdPCode")
-            authProviderConfiguration.removeValue("thirdAuthProvider")
-            authProviderConfiguration.removeValue("thirdAuthProviderConfiguration")
+            authProviderConfiguration.removeProperty("thirdIdPCode")
+            authProviderConfiguration.removeProperty("thirdAuthProvider")
+            authProviderConfiguration.removeProperty("thirdAuthProviderConfiguration")
         }
-        authProvider.login(activity, authProviderConfiguration, object : AuthProvider.LoginCallback {
-            override fun onSuccess(credential: Credential, profile: AuthProviderProfile?) {
+        authProvider.authorize(activity, authProviderConfiguration, object : AuthProvider.AuthorizationCallback {
+            override fun onSuccess(credential: Credential?, profile: AuthProviderProfile?) {
                 Logger.d("AuthProviderManager", "Login successful")
                 callback?.onCallback(credential, null)
             }
 
-            override fun onFail(error: GamebaseException) {
+            override fun onFail(error: GamebaseException?) {
                 Logger.w("AuthProviderManager", "Login Error")
                 callback?.onCallback(null, error)
             }
@@ -447,7 +446,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
         // The adapter error is passed through unchanged, as in logout.
         val error = authProvider.getError()
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             Logger.d("AuthProviderManager", "Withdraw Error($idPCode, $error)")
             callback?.onCallback(error)
             return
@@ -486,7 +485,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun getAuthProviderConfiguration(providerName: String?): AuthProviderConfiguration? {
-        ArgumentChecker.validate(providerName, "providerName")
+        Validator.assertNotNullOrEmpty(providerName, "providerName")
         return authProviderConfigurations[providerName]
     }
 

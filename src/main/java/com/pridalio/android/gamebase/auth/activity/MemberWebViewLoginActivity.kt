@@ -275,7 +275,7 @@ open class MemberWebViewLoginActivity : Activity() {
             titleView.setTextColor(Color.parseColor(intent.getStringExtra("titleTextColor")))
         }
 
-        findViewById<View>(R.id.close_button)
+        findViewById<View>(R.id.close_button)!!
             .setOnClickListener { cancelWithIntent(createExtraIntent(loginUrl, "loginUrl")) }
         (findViewById<View>(R.id.close_button_image) as ImageView)
             .setBackgroundResource(closeIconResId)

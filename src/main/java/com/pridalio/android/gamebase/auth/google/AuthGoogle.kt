@@ -5,19 +5,19 @@ import android.content.Context
 import android.content.Intent
 import auth.AuthCredential
 import auth.AuthProviderConfiguration
-import buildinfo2.GoogleAuthProfile
+import app.buildinfo.GoogleAuthProfile
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
-import com.google.android.gms.auth.api.signin.e_2
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
+import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
@@ -66,7 +66,7 @@ class AuthGoogle : AuthProvider {
 
     override fun getProviderName(): String = providerName
 
-    override fun getAdapterVersion(): String = "2.66.3"
+    override fun getAdapterVersion(): String = "2.75.0"
 
     override fun getUserId(): String? = profile?.userId
 
@@ -120,7 +120,7 @@ class AuthGoogle : AuthProvider {
         // A failure while reading the console scopes is ignored; sign-in keeps the default scopes
         // plus any added before the failure.
         try {
-            val additionalInfo: Map<String, Any> = authProviderConfiguration.consoleAdditionalInfo
+            val additionalInfo: Map<String, Any> = authProviderConfiguration.additionalInfoFromIdp
             if (additionalInfo.containsKey("scope")) {
                 val strSet = additionalInfo["scope"] as List<String>?
                 val stringBuilder = StringBuilder("Google Sign-in Scopes(from Gamebase Console) :")
@@ -166,7 +166,7 @@ class AuthGoogle : AuthProvider {
         }
         // The local account is still cleared, but Google sign-out is not attempted.
         if (!isPlayServicesAvailable(activity)) {
-            logoutCallback?.onError(createPlayServiceError())
+            logoutCallback?.onFail(createPlayServiceError())
             clearAccount()
             return
         }
@@ -182,7 +182,7 @@ class AuthGoogle : AuthProvider {
 
         // As in logout(), the local account is cleared even though access is not revoked.
         if (!isPlayServicesAvailable(activity)) {
-            withdrawCallback?.onError(createPlayServiceError())
+            withdrawCallback?.onFail(createPlayServiceError())
             clearAccount()
             return
         }
@@ -253,7 +253,7 @@ class AuthGoogle : AuthProvider {
             loginCallback?.onCancel(null)
             clearLoginRequest()
         } else {
-            loginCallback?.onError(toGamebaseError(error))
+            loginCallback?.onFail(toGamebaseError(error))
             clearLoginRequest()
 
             showPlayServicesErrorDialog(resultStatusCode)
@@ -268,7 +268,7 @@ class AuthGoogle : AuthProvider {
         if (sessionId == null) {
             val errorMessage = "Google serverAuthCode is null. Set GoogleSignInOptions.Builder.requestServerAuthCode()"
             Logger.w(TAG, errorMessage)
-            loginCallback?.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.google.AuthGoogle", 3999, errorMessage))
+            loginCallback?.onFail(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.google.AuthGoogle", 3999, errorMessage))
             clearLoginRequest()
             return
         }
@@ -280,7 +280,7 @@ class AuthGoogle : AuthProvider {
             it.givenName = account.givenName
             it.familyName = account.familyName
             it.email = account.email
-            it.id = account.id
+            it.setUserId(account.id)
             account.photoUrl?.let { uri -> it.photoUrl = uri.toString() }
         }
 
@@ -297,7 +297,7 @@ class AuthGoogle : AuthProvider {
         // exception.
         return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3009, resultStatusMessage,
             GamebaseException(
-                e_2::class.java.canonicalName,
+                ApiException::class.java.canonicalName,
                 error.statusCode,
                 error
             )
@@ -350,7 +350,7 @@ class AuthGoogle : AuthProvider {
         }
 
         override fun onError(error: GamebaseException?) {
-            logoutCallback.onError(error)
+            logoutCallback.onFail(error)
         }
     }
 
@@ -366,7 +366,7 @@ class AuthGoogle : AuthProvider {
         }
 
         override fun onError(error: GamebaseException?) {
-            withdrawCallback.onError(error)
+            withdrawCallback.onFail(error)
         }
     }
 

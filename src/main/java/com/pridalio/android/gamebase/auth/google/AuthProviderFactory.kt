@@ -2,13 +2,12 @@ package com.pridalio.android.gamebase.auth.google
 
 import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.auth.AuthProvider
-import app.buildinfo.GoogleAuthProvider
 
 @Keep
 object AuthProviderFactory {
     @JvmStatic
     @Keep
     fun create(): AuthProvider {
-        return GoogleAuthProvider()
+        return AuthGoogle()
     }
 }

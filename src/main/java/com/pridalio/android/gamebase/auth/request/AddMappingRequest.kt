@@ -1,8 +1,8 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.ArgumentChecker
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
+import com.pridalio.android.gamebase.common.Validator
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 
 internal class AddMappingRequest : GatewayRequest {
     /**
@@ -18,7 +18,7 @@ internal class AddMappingRequest : GatewayRequest {
         serverApiVersion: String,
         appId: String
     ) : super("addMapping", accessToken, serverApiVersion, appId) {
-        ArgumentChecker.checkNotEmpty(userId, "userId")
+        Validator.assertNotEmpty(userId, "userId")
 
         putParameter("userId", userId)
         putParameter("forcing", isForcing)
@@ -40,7 +40,7 @@ internal class AddMappingRequest : GatewayRequest {
         appId: String
     ) : super("addMapping", accessToken, serverApiVersion, appId) {
         // userId is checked before anything is put into the request.
-        ArgumentChecker.checkNotEmpty(userId, "userId")
+        Validator.assertNotEmpty(userId, "userId")
 
         putParameter("userId", userId)
         putParameter("forcing", isForcing)

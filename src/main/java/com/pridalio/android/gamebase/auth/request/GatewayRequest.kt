@@ -1,12 +1,12 @@
 package com.pridalio.android.gamebase.auth.request
 
 import androidx.annotation.VisibleForTesting
-import com.pridalio.android.gamebase.ArgumentChecker
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
-import com.pridalio.android.gamebase.network.Request
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
+import com.pridalio.android.gamebase.common.Validator
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import com.pridalio.android.gamebase.support.TextUtils2
 import com.pridalio.android.gamebase.support.getIgnoreCase
 import kotlin.jvm.JvmStatic
@@ -14,7 +14,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 인증과 관련하여 Gateway API 를 호출하기 위한 요청 클래스의 기본 클래스 입니다.
  */
-open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion: String, appId: String) : Request("gateway", apiId = apiId, serverApiVersion = serverApiVersion, appId = appId, accessToken = accessToken, timeoutReadMs = 10) {
+open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion: String, appId: String) : WebSocketRequest("gateway", apiId, serverApiVersion, appId, accessToken, 10) {
 
     companion object {
         @JvmStatic
@@ -50,7 +50,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             val subCode = credentialMap["sub_code"] ?: return null
             if ("line" == providerCredential.providerName) {
                 // Region keys are matched ignoring case, so a sub_code of "JP" finds a "jp" entry.
-                val clientId = getIgnoreCase(providerConfiguration.getMap("channels", "region"), subCode.toString())
+                val clientId = (providerConfiguration.channelClientIds as Map<String?, String?>).getIgnoreCase(subCode.toString())
                 // An empty configured clientId counts as no match and falls through to null.
                 if (!TextUtils2.isEmpty(clientId)) {
                     return clientId
@@ -63,8 +63,8 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
          * providerName and accessToken must not be null; subCode and authExtraParams are optional.
          */
         fun buildTokenParams(providerName: String, accessToken: String, subCode: String?, authExtraParams: Map<String?, Any?>?): Map<String, Any?> {
-            ArgumentChecker.checkNotNull(providerName, "providerName")
-            ArgumentChecker.checkNotNull(accessToken, "accessToken")
+            Validator.assertNotNull(providerName, "providerName")
+            Validator.assertNotNull(accessToken, "accessToken")
 
             val tokenParams = HashMap<String, Any?>()
             tokenParams["idPCode"] = providerName
@@ -95,7 +95,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             val clientIdBySubCode = getSubCode(providerConfiguration, providerCredential)
             if (clientId.isNullOrEmpty()) {
                 clientId = if (clientIdBySubCode.isNullOrEmpty()) {
-                    providerConfiguration.defaultClientId
+                    providerConfiguration.clientId
                 } else {
                     clientIdBySubCode
                 }
@@ -103,7 +103,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
 
             Logger.d("AuthRequest", "1) clientId in credential extra params : ${providerCredential.clientId}")
             Logger.d("AuthRequest", "2) configuration clientId By SubCode:  $clientIdBySubCode")
-            Logger.d("AuthRequest", "3) configuration default clientId :  ${providerConfiguration.defaultClientId}")
+            Logger.d("AuthRequest", "3) configuration default clientId :  ${providerConfiguration.clientId}")
             Logger.d("AuthRequest", "--> clientId to send : $clientId")
 
             return clientId
@@ -111,7 +111,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
 
         @JvmStatic
         fun buildProviderParams(providerConfiguration: AuthProviderConfiguration, providerCredential: Credential): Map<String, Any?> {
-            val providerName = providerConfiguration.idPCode
+            val providerName = providerConfiguration.providerName
             val clientId = getClientId(providerConfiguration, providerCredential)
             val accessToken = providerCredential.accessToken
             val accessTokenSecret = providerCredential.accessTokenSecret
@@ -119,13 +119,13 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             val authorizationProtocol = providerCredential.authorizationProtocol
             val codeVerifier = providerCredential.codeVerifier
             val subCode = providerCredential.subCode
-            val session = providerCredential.session
+            val session = providerCredential.memberOneTimeSession
             val extraParams = providerCredential.extraParams
 
-            ArgumentChecker.checkNotNull(providerName, "providerName")
+            Validator.assertNotNull(providerName, "providerName")
             // clientId can still be null here when the credential, the region lookup and the
             // default all lack one.
-            ArgumentChecker.checkNotNull(clientId, "clientId")
+            Validator.assertNotNull(clientId, "clientId")
 
             val providerInfo = HashMap<String, Any?>()
             providerInfo["idPCode"] = providerName

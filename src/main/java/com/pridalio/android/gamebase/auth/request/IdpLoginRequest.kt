@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 
 /**
  * ID Provider 인증 정보와 단말 정보로 로그인을 요청하는 클래스입니다.
@@ -16,7 +16,7 @@ class IdpLoginRequest(providerConfiguration: AuthProviderConfiguration, provider
         val idpInfo = buildProviderParams(providerConfiguration, providerCredential)
         val deviceInfo = getDeviceInfo()
 
-        addParameter("idPInfo", idpInfo)
-        addParameter("member", deviceInfo)
+        putPayload("idPInfo", idpInfo)
+        putPayload("member", deviceInfo)
     }
 }

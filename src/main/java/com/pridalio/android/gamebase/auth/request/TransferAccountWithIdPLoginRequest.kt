@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 
 /**
  * The gateway token argument is null here, while AddMappingRequest passes the caller's

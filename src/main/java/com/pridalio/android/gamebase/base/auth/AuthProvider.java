@@ -106,9 +106,20 @@ public interface AuthProvider {
         void onFail(GamebaseException error);
 
         /**
-         * Callback when log-out is requested.
+         * Callback when log-out is canceled.
          */
-        void onRequested();
+        void onCancel();
+    }
+
+    /**
+     * Callback about withdrawal.
+     */
+    interface WithdrawCallback {
+        void onSuccess();
+
+        void onCancel();
+
+        void onFail(GamebaseException error);
     }
 
     /**
@@ -117,7 +128,7 @@ public interface AuthProvider {
      * @param context             A context for initialize.
      * @param authConfiguration The configuration for initialize.
      */
-    void initialize2(Context context, AuthProviderConfiguration authConfiguration);
+    void initialize(Context context, AuthProviderConfiguration authConfiguration);
 
     /**
      * Method for begin of IdP authentication.
@@ -130,20 +141,20 @@ public interface AuthProvider {
     void authorize(@NonNull Activity activityContext, @NonNull AuthProviderConfiguration authProviderConfiguration, @Nullable AuthorizationCallback callback);
 
     /**
-     * Method for login that is implemented IdP sdk which internally.
-     *
-     * @param activityContext An activity context for login.
-     * @param callback        Callback for result of login.
-     */
-    void login3(@Nullable Activity activityContext, @Nullable LoginCallback callback);
-
-    /**
      * Method for log-out that is implemented IdP sdk which internally.
      *
      * @param activityContext An activity context for log-out.
      * @param callback        Callback for result of log-out.
      */
-    void logout3(@NonNull Activity activityContext, @Nullable LogoutCallback callback);
+    void logout(@Nullable Activity activityContext, @Nullable LogoutCallback callback);
+
+    /**
+     * Method for withdrawal (revoking access) that is implemented IdP sdk which internally.
+     *
+     * @param activityContext An activity context for withdrawal.
+     * @param callback        Callback for result of withdrawal.
+     */
+    void withdraw(@NonNull Activity activityContext, @Nullable WithdrawCallback callback);
 
     /**
      * Method for get version of AuthProvider.
@@ -201,5 +212,5 @@ public interface AuthProvider {
      * @param resultCode  A resultCode of onActivityResult.
      * @param data        An intent of onActivityResult.
      */
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

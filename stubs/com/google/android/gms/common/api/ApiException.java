@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.ApiException).
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode) {
+        super(statusCode + ": " + CommonStatusCodes.getStatusCodeString(statusCode));
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
