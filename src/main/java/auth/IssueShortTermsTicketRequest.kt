@@ -18,10 +18,10 @@ internal class IssueShortTermsTicketRequest (
     appId = GamebaseSystemInfo.getInstance().appId){
 
     init {
-        d("userId",shortTermsTicketRequestInfo.userId)
-        d("purpose",shortTermsTicketRequestInfo.purpose)
+        putParameter("userId",shortTermsTicketRequestInfo.userId)
+        putParameter("purpose",shortTermsTicketRequestInfo.purpose)
         // expiresIn is clamped into 1..300 before it is passed, e.g. 0 becomes 1 and 600 becomes
         // 300. The token comes from Gamebase.getAccessToken().
-        d("expiresIn",clampExpiresIn(shortTermsTicketRequestInfo.expiresIn))
+        putParameter("expiresIn",clampExpiresIn(shortTermsTicketRequestInfo.expiresIn))
     }
 }

@@ -21,8 +21,8 @@ internal class IssueShortTermsTicketWithoutLoginRequest(
      * 1..300 clamp, e.g. -5 becomes 1.
      */
     init {
-        d("userId",shortTermsTicketRequestInfo.userId)
-        d("purpose",shortTermsTicketRequestInfo.purpose)
-        d("expiresIn",clampExpiresIn(shortTermsTicketRequestInfo.expiresIn))
+        putParameter("userId",shortTermsTicketRequestInfo.userId)
+        putParameter("purpose",shortTermsTicketRequestInfo.purpose)
+        putParameter("expiresIn",clampExpiresIn(shortTermsTicketRequestInfo.expiresIn))
     }
 }

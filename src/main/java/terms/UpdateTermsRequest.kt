@@ -2,30 +2,29 @@ package terms
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.network.Request
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import org.json.JSONObject
 
 /**
- * termsSeq and userId are passed to d; every top-level key of payload is passed to f. RETRY_COUNT
- * goes to Request as retryCount.
+ * termsSeq and userId are parameters; every top-level key of payload goes into the payload.
  */
 internal class UpdateTermsRequest(termsSeq: Int, userId: String, payload: JSONObject) :
-    Request(
+    WebSocketRequest(
         PRODUCT_ID, API_ID,
-        serverApiVersion = GamebaseSystemInfo.getInstance().serverApiVersion,
-        appId = GamebaseSystemInfo.getInstance().appId,
-        accessToken = Gamebase.getAccessToken(),
-        retryCount = RETRY_COUNT
+        GamebaseSystemInfo.getInstance().serverApiVersion,
+        GamebaseSystemInfo.getInstance().appId,
+        Gamebase.getAccessToken(),
+        RETRY_COUNT
     ) {
     init {
         // 약관ID
-        d("termsSeq", termsSeq)
+        putParameter("termsSeq", termsSeq)
 
         // 유저ID
-        d("userId", userId)
+        putParameter("userId", userId)
 
         // 약관요청 json 변환 후 호출
-        payload.keys().forEach { key -> f(key, payload.get(key)) }
+        payload.keys().forEach { key -> putPayload(key, payload.get(key)) }
     }
 
     companion object {

@@ -14,8 +14,6 @@ import android.view.WindowManager
 
 import androidx.annotation.RequiresApi
 
-import com.google.android.gms.ads.internal.util.s_2
-
 import kotlin.math.roundToInt
 
 private fun getStatusBarHeight(context: Context): Int {
@@ -188,16 +186,10 @@ fun applyCutoutMode(window: Window?) {
     // on leave the cutout mode unchanged.
     when (Build.VERSION.SDK_INT) {
         in Build.VERSION_CODES.P until Build.VERSION_CODES.R -> {
-            s_2.a(
-                window.attributes,
-                android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
-            )
+            window.attributes.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         in Build.VERSION_CODES.R until (Build.VERSION_CODES.R + 5) -> {
-            s_2.a(
-                window.attributes,
-                android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS,
-            )
+            window.attributes.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
         }
     }
 }

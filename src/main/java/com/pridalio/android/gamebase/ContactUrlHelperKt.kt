@@ -38,7 +38,7 @@ fun buildContactQueryParams(
             }
             queryParams["clientVersion"] = gamebaseSystemInfo.appVersion.toString().encodeUrlComponent()
             queryParams["sdkVersion"] = gamebaseSystemInfo.sdkVersion.encodeUrlComponent()
-            queryParams["deviceModel"] = gamebaseSystemInfo.deviceModel.encodeUrlComponent()
+            queryParams["deviceModel"] = gamebaseSystemInfo.deviceModel.toString().encodeUrlComponent()
             queryParams["osVersion"] = gamebaseSystemInfo.osVersion.encodeUrlComponent()
             queryParams["deviceCountryCode"] = gamebaseSystemInfo.countryCodeOfDevice.encodeUrlComponent()
             queryParams["usimCountryCode"] = gamebaseSystemInfo.countryCodeOfUSIM.encodeUrlComponent()

@@ -11,10 +11,17 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
+import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
+import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
+import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
+
+import java.util.List;
 
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
@@ -39,6 +46,16 @@ public final class Gamebase {
 
     public static boolean isDebugMode() {
         return GamebaseSystemInfo.getInstance().isDebugMode();
+    }
+
+    // H5-TEMP until the auth facade lands
+    public static String getUserID() {
+        return null;
+    }
+
+    // H5-TEMP until the auth facade lands
+    public static String getAccessToken() {
+        return null;
     }
 
     public static boolean isSuccess(@Nullable GamebaseException exception) {
@@ -96,6 +113,79 @@ public final class Gamebase {
 
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
+    }
+
+    /** Web pages in a full-screen or popup web view, and the device's browser. */
+    public static final class WebView {
+        private WebView() {
+        }
+
+        public static void showWebView(Activity activity, String url,
+                                       @Nullable GamebaseWebViewConfiguration configuration,
+                                       @Nullable GamebaseCallback onCloseCallback,
+                                       @Nullable List<String> schemeList,
+                                       @Nullable GamebaseDataCallback<String> onEvent) {
+            WebViewStatic.showWebView(activity, url, configuration, onCloseCallback, schemeList, onEvent);
+        }
+
+        public static void closeWebView(Activity activity) {
+            WebViewStatic.closeWebView(activity);
+        }
+
+        public static void openWebBrowser(Activity activity, String url) {
+            WebViewStatic.openWebBrowser(activity, url);
+        }
+    }
+
+    /** The terms the user must agree to: query, show (a popup web view) and update. */
+    public static final class Terms {
+        private Terms() {
+        }
+
+        public static boolean isShowingTermsView() {
+            return TermsStatic.isShowingTermsView();
+        }
+
+        public static void queryTerms(Activity activity, GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
+            TermsStatic.queryTerms(activity, callback);
+        }
+
+        public static void showTermsView(Activity activity, GamebaseDataCallback<GamebaseDataContainer> callback) {
+            TermsStatic.showTerms(activity, null, callback);
+        }
+
+        public static void showTermsView(Activity activity, @Nullable GamebaseTermsConfiguration configuration,
+                                         GamebaseDataCallback<GamebaseDataContainer> callback) {
+            TermsStatic.showTerms(activity, configuration, callback);
+        }
+
+        public static void updateTerms(Activity activity, GamebaseUpdateTermsConfiguration configuration,
+                                       GamebaseCallback callback) {
+            TermsStatic.updateTerms(activity, configuration, callback);
+        }
+    }
+
+    /** The customer service page, with a short-term ticket when a user is logged in. */
+    public static final class Contact {
+        private Contact() {
+        }
+
+        public static void openContact(Activity activity, GamebaseCallback onCloseCallback) {
+            openContact(activity, ContactConfiguration.newBuilder().build(), onCloseCallback);
+        }
+
+        public static void openContact(Activity activity, ContactConfiguration configuration,
+                                       GamebaseCallback onCloseCallback) {
+            GamebaseCore.getInstance().getContact().openContact(activity, configuration, onCloseCallback);
+        }
+
+        public static void requestContactURL(GamebaseDataCallback<String> callback) {
+            requestContactURL(ContactConfiguration.newBuilder().build(), callback);
+        }
+
+        public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
+            GamebaseCore.getInstance().getContact().requestContactURL(configuration, callback);
+        }
     }
 
     public static final class Util {

@@ -206,7 +206,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
     private fun createPopupConfiguration(activity: Activity, dimmedBackgroundColor: Int): WebViewPopupConfiguration {
         // The initial size comes from the window decor size at open time. onPopupSizeChanged below
         // recalculates it later.
-        val windowDecorSize = activity.getWindowDecorSize()
+        val windowDecorSize = getWindowDecorSize(activity)
         val calculatedCommunitySize = calculatePopupSize(windowDecorSize)
         val popupWidthPx = calculatedCommunitySize.first
         val popupHeightPx = calculatedCommunitySize.second
@@ -234,7 +234,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                         return null
                     }
                     
-                    val recalculatedCommunitySize = calculatePopupSize(activity.getWindowDecorSize())
+                    val recalculatedCommunitySize = calculatePopupSize(getWindowDecorSize(activity))
                     val widthPx = recalculatedCommunitySize.first
                     val heightPx = recalculatedCommunitySize.second
                     

@@ -11,6 +11,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 
 import java.lang.annotation.Retention;
@@ -46,6 +47,9 @@ public final class GamebaseCore {
     private final StateNotifier stateNotifier = new StateNotifier();
     /** The internal report, set once the companion logger it sends through is in the build. */
     private GamebaseInternalReport internalReport;
+    private final WebViewManager webViewManager = new WebViewManager();
+    private GamebaseContact contact;
+    private GamebaseTerms termsManager;
 
     private GamebaseCore() {
     }
@@ -102,6 +106,27 @@ public final class GamebaseCore {
         return languageManager;
     }
 
+    WebViewManager getWebViewManager() {
+        return webViewManager;
+    }
+
+    synchronized GamebaseContact getContact() {
+        if (contact == null) {
+            contact = new GamebaseContact(GamebaseWebSocket.getInstance());
+        }
+        return contact;
+    }
+
+    /** The terms module; an agreement stored before login is handed to it to send later. */
+    synchronized GamebaseTerms getTermsManager() {
+        if (termsManager == null) {
+            Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
+            termsManager = new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
+                    PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null));
+        }
+        return termsManager;
+    }
+
     void setDebugMode(boolean isDebugMode) {
         stateNotifier.setEnabled(isDebugMode);
         debugLogController.setDebugMode(isDebugMode);
@@ -130,6 +155,7 @@ public final class GamebaseCore {
         }
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
+        webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
         String serverUrl = configuration.getServerUrl();

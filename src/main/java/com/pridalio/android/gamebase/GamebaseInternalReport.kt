@@ -588,6 +588,38 @@ class GamebaseInternalReport(
         )
     }
 
+    fun reportWebViewException(apiName: String?, webViewHistory: String?, gbException: GamebaseException?, payload: JSONObject?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBFuncName" to apiName, "GBWebViewHistory" to webViewHistory, "GBPayload" to payload),
+            "WebView", null, "WEBVIEW_EXCEPTION"
+        )
+    }
+
+    fun reportInvalidUrl(url: String?, configuration: Any?, gbException: GamebaseException?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBUrl" to url, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_INVALID_URL"
+        )
+    }
+
+    fun reportWebViewNotClosed(previousUrl: String?, newUrl: String?, configuration: Any?) {
+        buildLevelOnlyFields(
+            LogLevel.WARN, this,
+            toJsonStringMap("GBPreviousUrl" to previousUrl, "GBUrl" to newUrl, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_NOT_CLOSED"
+        )
+    }
+
+    fun reportWebViewCrash(url: String?, details: Map<String, Any>?) {
+        buildLevelOnlyFields(
+            LogLevel.ERROR, this,
+            toJsonStringMap("GBUrl" to url, "GBDetails" to details),
+            "WebView", null, "WEBVIEW_CRASH"
+        )
+    }
+
     companion object {
         private const val INTERNAL_REPORT_VERSION = "1.0.0"
     }

@@ -27,6 +27,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
     private final boolean mNavigationBarVisible;
     private final boolean mFixedFontSize;
     private final boolean mRenderOutsideSafeArea;
+    private final boolean mReloadOnRotate;
     private final int mScreenOrientation;
     private final int mStyle;
     private final String mTitleText;
@@ -171,6 +172,13 @@ public class GamebaseWebViewConfiguration extends ValueObject {
      *
      * @return {@code true} for allow, {@code false} for not allow rendering WebView outside of safe area.
      */
+    /**
+     * Whether the page is loaded again when the screen rotates.
+     */
+    public boolean isReloadOnRotate() {
+        return mReloadOnRotate;
+    }
+
     public boolean isRenderOutsideSafeArea() {
         return mRenderOutsideSafeArea;
     }
@@ -194,6 +202,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
         mCloseButtonImageResource = builder.mCloseButtonImageResource;
         mAutoCloseByCustomScheme = builder.mAutoCloseByCustomScheme;
         mRenderOutsideSafeArea = builder.mRenderOutsideSafeArea;
+        mReloadOnRotate = builder.mReloadOnRotate;
     }
 
     /**
@@ -248,6 +257,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
         private boolean mFixedFontSize = false;
         private boolean mNavigationBarVisible = true;
         private boolean mRenderOutsideSafeArea = false;
+        private boolean mReloadOnRotate = false;
 
         public Builder enableAutoCloseByCustomScheme(boolean enable) {
             mAutoCloseByCustomScheme = enable;
@@ -362,6 +372,11 @@ public class GamebaseWebViewConfiguration extends ValueObject {
          * @param allow {@code true} for allowing WebView to be rendered outside of safe area or {@code false} for not allowing it.
          * @return This builder for supporting method chaining.
          */
+        public Builder setReloadOnRotate(boolean reload) {
+            mReloadOnRotate = reload;
+            return this;
+        }
+
         public Builder setRenderOutsideSafeArea(boolean allow) {
             mRenderOutsideSafeArea = allow;
 
@@ -469,6 +484,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
             newBuilder.mCloseButtonImageResource = configuration.mCloseButtonImageResource;
             newBuilder.mAutoCloseByCustomScheme = configuration.mAutoCloseByCustomScheme;
             newBuilder.mRenderOutsideSafeArea = configuration.mRenderOutsideSafeArea;
+            newBuilder.mReloadOnRotate = configuration.mReloadOnRotate;
 
             return newBuilder;
         }

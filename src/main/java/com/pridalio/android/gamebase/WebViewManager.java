@@ -98,12 +98,12 @@ final class WebViewManager extends AbstractGamebaseModule {
     private void loadIgnoredSchemes(Context context) {
         try {
             String ignoredSchemesResource = "defaultignoredschemes.txt";
-            String encodedJsonString = StringLoaderFactory.INSTANCE.getLoader(GamebaseStringSourceType.FILE)
+            String encodedJsonString = StringLoaderFactory.Companion.createLoader(GamebaseStringSourceType.FILE)
                     .loadString(context, ignoredSchemesResource, true);
 
             // The resource holds encrypted text, which must be decrypted before it can be parsed
             // as LaunchingInfo JSON.
-            String jsonString = EncryptUtilKt.decrypt(encodedJsonString, new String(EncryptHelperKt.hexToBytes("41316c405e386c6b2539"), "UTF-8"));
+            String jsonString = EncryptUtilKt.decrypt(encodedJsonString, new String(EncryptHelperKt.decodeHex("41316c405e386c6b2539"), "UTF-8"));
 
             LaunchingInfo launchingInfo = ValueObject.fromJson(jsonString, LaunchingInfo.class);
 

@@ -3,11 +3,12 @@ package com.pridalio.android.gamebase.terms
 import android.app.Activity
 import androidx.annotation.VisibleForTesting
 import gamebase.terms2.TermsCallback
-import apilistener.TermsUpdateListener
+import gamebase.terms2.UpdateTermsCallback as TermsUpdateListener
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
-import com.pridalio.android.gamebase.GamebaseExceptionUtil.GamebaseExceptionChecks
+import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.GamebaseWebViewConfiguration
 import com.pridalio.android.gamebase.WebViewStatic
@@ -25,17 +26,17 @@ import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration
-import com.pridalio.android.gamebase.websocket.GamebaseResponse
-import com.pridalio.android.gamebase.websocket.ResponseCallback
+import com.pridalio.android.gamebase.websocket2.RequestCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import listener.AuthAndLaunchingListener
 import module.AbstractGamebaseModule
 import org.json.JSONArray
 import org.json.JSONObject
-import socket.GamebaseRequest
 import terms.QueryTermsRequest
 import terms.UpdateTermsRequest
-import termsutil.decodeUrl
-import termsutil.responseNullError
+import app.response.decodeUrl
+import app.response.getResponseNullException
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -122,19 +123,19 @@ class GamebaseTerms(
     private class UpdateTermsCallback constructor(
         private val continuation: Continuation<GamebaseException?>,
         private val updateTermsRequest: UpdateTermsRequest
-    ) : ResponseCallback {
+    ) : RequestCallback {
 
-        override fun onResponse(request: GamebaseRequest, response: GamebaseResponse?, e: GamebaseException?) {
+        override fun onResponse(request: WebSocketRequest, response: WebSocketResponse?, e: GamebaseException?) {
             Logger.v(TAG, "UpdateTermsRequest() response : $response")
             when {
-                GamebaseExceptionChecks.isError(e) -> {
+                e.isFailure() -> {
                     continuation.resume(e)
                 }
                 response == null -> {
-                    continuation.resume(responseNullError)
+                    continuation.resume(getResponseNullException())
                 }
                 !response.isSuccess() -> {
-                    continuation.resume(response.toGamebaseException(goModuleName, updateTermsRequest.requestInfo()))
+                    continuation.resume(response.createError(goModuleName, updateTermsRequest.apiId))
                 }
                 else -> {
                     continuation.resume(null)
@@ -146,19 +147,19 @@ class GamebaseTerms(
     private class QueryTermsCallback constructor(
         private val continuation: Continuation<CoroutineResult<GamebaseException, String>>,
         private val queryTermsRequest: QueryTermsRequest
-    ) : ResponseCallback {
-        override fun onResponse(request: GamebaseRequest, response: GamebaseResponse?, e: GamebaseException?) {
+    ) : RequestCallback {
+        override fun onResponse(request: WebSocketRequest, response: WebSocketResponse?, e: GamebaseException?) {
             Logger.v(TAG, "QueryTermsRequest() response : $response")
 
             when {
-                GamebaseExceptionChecks.isError(e) -> {
-                    continuation.resume(CoroutineResult.failure(e))
+                e.isFailure() -> {
+                    continuation.resume(CoroutineResult.failure(e!!))
                 }
                 response == null -> {
-                    continuation.resume(CoroutineResult.failure(responseNullError))
+                    continuation.resume(CoroutineResult.failure(getResponseNullException()))
                 }
                 !response.isSuccess() -> {
-                    continuation.resume(CoroutineResult.failure(response.toGamebaseException(goModuleName, queryTermsRequest.requestInfo())))
+                    continuation.resume(CoroutineResult.failure(response.createError(goModuleName, queryTermsRequest.apiId)))
                 }
                 else -> {
                     // Any exception while building the success value is reported as error 6999.
@@ -243,7 +244,7 @@ class GamebaseTerms(
     private fun onTermsUpdated(callback: GamebaseCallback?, e: GamebaseException?) {
         // Clearing showTermsFlag makes the next showTermsView without isForceShow report that the
         // UI was not opened.
-        if (GamebaseExceptionChecks.isSuccess(e)) {
+        if (e.isSuccess()) {
             showTermsFlag.set(false)
             PreferencesUtil.putString("terms_version", termsVersion.get())
         }
@@ -263,7 +264,7 @@ class GamebaseTerms(
             callback?.onCallback(e)
             // The callback runs before the cleanup. On success the pending sequence and payload
             // are removed, termsSeq goes back to -1 and the saved version is kept.
-            if (GamebaseExceptionChecks.isSuccess(e)) {
+            if (e.isSuccess()) {
                 PreferencesUtil.remove("terms_sequence")
                 PreferencesUtil.remove("terms_update_payload")
                 updateTermsPayload.set(null)
@@ -426,7 +427,7 @@ class GamebaseTerms(
          * case so that the view can be shown again.
          */
         private fun onTermsViewClosed(callback: GamebaseDataCallback<GamebaseDataContainer>?, terms: GamebaseTerms, e: GamebaseException?) {
-            if (GamebaseExceptionChecks.isError(e)) {
+            if (e.isFailure()) {
                 callback?.onCallback(null, e)
             }
             terms.termsViewOpened.set(false)
@@ -435,7 +436,7 @@ class GamebaseTerms(
         private fun handleTermsRedirect(schemeAgreedTerms: String, terms: GamebaseTerms, callback: GamebaseDataCallback<GamebaseDataContainer>?, activity: Activity, redirectUrl: String?, e: GamebaseException?) {
             // Errors, empty URLs and any redirect other than the agree scheme are ignored without
             // a callback.
-            if (!GamebaseExceptionChecks.isSuccess(e)) {
+            if (!e.isSuccess()) {
                 return
             }
             if (redirectUrl.isNullOrEmpty()) {
@@ -487,7 +488,7 @@ class GamebaseTerms(
 
         private fun onTermsWebViewResult(showTermsFlag: String?, terms: GamebaseTerms, agreePush: String?, callback: GamebaseDataCallback<GamebaseDataContainer>?, activity: Activity, e: GamebaseException?) {
             // On failure nothing is reported here and the web view stays open.
-            if (GamebaseExceptionChecks.isSuccess(e)) {
+            if (e.isSuccess()) {
                 // Only the exact strings "true" and "false" change the flag. Any other value, or
                 // no value, leaves it as it was.
                 if (showTermsFlag == "true") {

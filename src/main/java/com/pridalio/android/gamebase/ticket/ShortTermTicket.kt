@@ -2,18 +2,17 @@ package com.pridalio.android.gamebase.ticket
 
 import auth.IssueShortTermsTicketRequest
 import auth.IssueShortTermsTicketWithoutLoginRequest
-import com.pridalio.android.gamebase.GamebaseExceptionChecks
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfo
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.logLevelFunc
-import com.pridalio.android.gamebase.protocol.GamebaseResponse
-import com.pridalio.android.gamebase.protocol.Request
-import com.pridalio.android.gamebase.protocol.ResponseCallback
-import transport.GamebaseRequest
+import com.pridalio.android.gamebase.common.isSuccess
+import com.pridalio.android.gamebase.reportError
+import com.pridalio.android.gamebase.websocket2.RequestCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -55,7 +54,7 @@ suspend fun requestShortTermTicketFromInfo(
 private suspend fun awaitShortTermTicket(
     webSocket: GamebaseWebSocket?,
     requestInfo: ShortTermsTicketRequestInfo,
-    request: Request
+    request: WebSocketRequest
 ): Pair<String?, GamebaseException?> = suspendCoroutine { continuation ->
     if (webSocket == null) {
         continuation.resume(
@@ -73,10 +72,10 @@ private suspend fun awaitShortTermTicket(
         return@suspendCoroutine
     }
 
-    webSocket.request(request, object : ResponseCallback {
+    webSocket.request2(request, object : RequestCallback {
         override fun onResponse(
-            gamebaseRequest: GamebaseRequest,
-            response: GamebaseResponse?,
+            gamebaseRequest: WebSocketRequest,
+            response: WebSocketResponse?,
             gamebaseException: GamebaseException?
         ) {
             Logger.v(
@@ -85,7 +84,7 @@ private suspend fun awaitShortTermTicket(
             )
             // Transport failures are checked first and the socket's exception is passed through
             // unchanged.
-            if (!GamebaseExceptionChecks.isSuccess(gamebaseException)) {
+            if (!gamebaseException.isSuccess()) {
                 Logger.w(
                     "ShortTermTicket",
                     "webSocket.request() failed : $gamebaseException"
@@ -106,7 +105,7 @@ private suspend fun awaitShortTermTicket(
                     8999,
                     "GamebaseException is null but response is null, too!"
                 )
-                logLevelFunc(
+                reportError(
                     "suspendIssueShortTermTicketInternal",
                     "GamebaseException is null but response is null, too!",
                     exception
@@ -122,7 +121,7 @@ private suspend fun awaitShortTermTicket(
             // A server-side failure gets its exception from the response itself, tagged with this
             // request's API id.
             if (!response.isSuccess()) {
-                val exception = response.createException(
+                val exception = response.createError(
                     "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
                     request.getApiId()
                 )
@@ -145,7 +144,7 @@ private suspend fun awaitShortTermTicket(
                 8999,
                 message
             )
-            logLevelFunc(
+            reportError(
                 "suspendIssueShortTermTicketInternal",
                 message,
                 exception

@@ -5,7 +5,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Stack
 
-class LoggingStack<E>(private val logQueue: LogQueue<String>) {
+class LoggingStack<E>(private val logQueue: HistoryBuffer<String>) {
     private val stack: Stack<E> = Stack()
 
     private fun currentTimestamp(): String {
