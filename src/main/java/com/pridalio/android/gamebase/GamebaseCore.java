@@ -139,7 +139,7 @@ public final class GamebaseCore {
             callback.onCallback(null, socketError);
             return;
         }
-        webSocket.connect2(null);
+        webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
 
         initialized = true;
         callback.onCallback(null, null);

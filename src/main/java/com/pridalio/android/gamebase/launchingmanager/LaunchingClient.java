@@ -107,7 +107,7 @@ public final class LaunchingClient {
             return;
         }
 
-        String responseData = webResponse.getJson();
+        String responseData = webResponse.getResult();
         if (LogFormatter.isNullOrEmpty(responseData)) {
             Logger.w("LaunchingClient", "Request getLaunching failed. The raw responseData is empty!");
             
