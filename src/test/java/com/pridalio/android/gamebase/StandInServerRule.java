@@ -1,0 +1,87 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.GamebaseServer;
+import server.LaunchingApi;
+
+/** Starts the stand-in platform server with app "testApp" (version 1.0.0 playable) for a test. */
+public class StandInServerRule extends ExternalResource {
+    public GamebaseServer server;
+    public LaunchingApi.App app;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new GamebaseServer();
+        LaunchingApi.register(server);
+        app = LaunchingApi.apps(server).add("testApp");
+        app.versions.put("1.0.0", 200);
+        app.languages.add("ko");
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** A configuration that points the SDK at this server. */
+    public GamebaseConfiguration.Builder configuration(String appId, String appVersion) {
+        String url = server.getUrl();
+        return new GamebaseConfiguration.Builder(appId, appVersion, "GG") {{
+            mServerUrl = url;
+        }};
+    }
+
+    /** Initializes the SDK on a new activity and waits for the callback. */
+    public Result initialize(GamebaseConfiguration configuration) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Result result = new Result();
+        Gamebase.initialize(activity, configuration, (info, error) -> {
+            result.error = error;
+            result.info.set(info);
+            result.done = true;
+        });
+        await(() -> result.done);
+        return result;
+    }
+
+    /** Runs the main looper until the condition holds or 15 s pass. */
+    public static void await(BooleanSupplier condition) {
+        await(condition, 15000);
+    }
+
+    /** Runs the main looper for a while, so that what is not to come has had its chance. */
+    public static void settle() {
+        await(() -> false, 500);
+    }
+
+    private static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static class Result {
+        public final AtomicReference<LaunchingInfo> info = new AtomicReference<>();
+        public volatile com.pridalio.android.gamebase.base.GamebaseException error;
+        public volatile boolean done;
+    }
+}

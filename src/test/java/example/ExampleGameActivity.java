@@ -1,0 +1,47 @@
+package example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseConfiguration;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The example game: it starts the SDK with its configuration, pointed at the server given in the
+ * "serverUrl" extra, listens to status changes and server pushes, and writes down what each call
+ * returned.
+ */
+public class ExampleGameActivity extends Activity {
+    public final List<String> lines = new CopyOnWriteArrayList<>();
+    public volatile boolean initialized;
+
+    private void print(String line) {
+        lines.add(line);
+        System.out.println("[example] " + line);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final String serverUrl = getIntent().getStringExtra("serverUrl");
+        GamebaseConfiguration configuration = new GamebaseConfiguration.Builder(
+                getIntent().getStringExtra("appId"), getIntent().getStringExtra("appVersion"), "GG") {{
+            mServerUrl = serverUrl;
+        }}.setDisplayLanguageCode(getIntent().getStringExtra("language")).build();
+
+        Gamebase.addObserver(data -> print("observer: " + data));
+        Gamebase.addEventHandler(message -> print("event: " + message.category + " " + message.data));
+        Gamebase.initialize(this, configuration, (launchingInfo, exception) -> {
+            print("initialize: " + (Gamebase.isSuccess(exception) ? launchingInfo : "error " + exception));
+            print("getSDKVersion: " + Gamebase.getSDKVersion());
+            print("getDeviceLanguageCode: " + Gamebase.getDeviceLanguageCode());
+            print("getCountryCode: " + Gamebase.getCountryCode());
+            print("getCarrierName: " + Gamebase.getCarrierName());
+            print("isDebugMode: " + Gamebase.isDebugMode());
+            initialized = true;
+        });
+    }
+}

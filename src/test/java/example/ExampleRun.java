@@ -1,0 +1,54 @@
+package example;
+
+import android.content.Intent;
+
+import com.pridalio.android.gamebase.Gamebase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.GamebaseServer;
+import server.LaunchingApi;
+
+/**
+ * Runs the example game under Robolectric against the stand-in platform server and prints what
+ * each call returned: mvn -B -o test -Dtest=ExampleRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        GamebaseServer server = new GamebaseServer();
+        LaunchingApi.register(server);
+        LaunchingApi.App app = LaunchingApi.apps(server).add("exampleApp");
+        app.versions.put("1.0.0", 200);
+        app.languages.add("ko");
+        System.out.println("[example] stand-in server at " + server.getUrl());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
+                .putExtra("serverUrl", server.getUrl())
+                .putExtra("appId", "exampleApp")
+                .putExtra("appVersion", "1.0.0")
+                .putExtra("language", "ko");
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
+        await(() -> game.initialized);
+
+        await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
+        System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
+        server.shutdown();
+    }
+}
