@@ -12,7 +12,12 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
+import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
+import com.pridalio.android.gamebase.gamenotice.GameNoticeConfiguration;
+import com.pridalio.android.gamebase.gamenotice.GamebaseGameNotice;
+import com.pridalio.android.gamebase.solvalix.GamebaseSolvaLix;
+import com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration;
 import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
@@ -185,6 +190,42 @@ public final class Gamebase {
 
         public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
             GamebaseCore.getInstance().getContact().requestContactURL(configuration, callback);
+        }
+    }
+
+    /** The community page in a popup web view. */
+    public static final class Community {
+        private Community() {
+        }
+
+        public static void openCommunity(Activity activity, CommunityConfiguration configuration,
+                                         GamebaseCallback onCloseCallback) {
+            GamebaseCore.getInstance().getCommunity().openCommunity(activity, getUserID(), configuration, onCloseCallback);
+        }
+    }
+
+    /** The game notice page in a popup web view. */
+    public static final class GameNotice {
+        private GameNotice() {
+        }
+
+        public static void openGameNotice(Activity activity, GamebaseCallback onCloseCallback) {
+            GamebaseGameNotice.openGameNotice(activity, GameNoticeConfiguration.newBuilder().build(), onCloseCallback);
+        }
+    }
+
+    /** Image notices: popups of the app's current notice images, one after another. */
+    public static final class SolvaLix {
+        private SolvaLix() {
+        }
+
+        public static void showImageNotices(Activity activity, @Nullable SolvaLixConfiguration configuration,
+                                            GamebaseCallback onCloseCallback, GamebaseDataCallback<String> onEvent) {
+            GamebaseSolvaLix.showImageNotices(activity, configuration, onCloseCallback, onEvent);
+        }
+
+        public static void closeImageNotices(Activity activity) {
+            GamebaseSolvaLix.closeImageNotices(activity);
         }
     }
 

@@ -50,6 +50,7 @@ public final class GamebaseCore {
     private final WebViewManager webViewManager = new WebViewManager();
     private GamebaseContact contact;
     private GamebaseTerms termsManager;
+    private GamebaseCommunity community;
 
     private GamebaseCore() {
     }
@@ -115,6 +116,13 @@ public final class GamebaseCore {
             contact = new GamebaseContact(GamebaseWebSocket.getInstance());
         }
         return contact;
+    }
+
+    synchronized GamebaseCommunity getCommunity() {
+        if (community == null) {
+            community = new GamebaseCommunity(GamebaseWebSocket.getInstance());
+        }
+        return community;
     }
 
     /** The terms module; an agreement stored before login is handed to it to send later. */

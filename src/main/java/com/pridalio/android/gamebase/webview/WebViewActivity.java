@@ -48,6 +48,8 @@ public class WebViewActivity extends Activity {
         void onPermissionError(String permission);
     }
 
+    /** The result closeWebView gave; a web view the system ends counts as cancelled. */
+    protected int closeResultCode = RESULT_CANCELED;
     protected WebViewIntent webViewIntent;
     protected WebView webView;
     private WebProtocol webProtocols;
@@ -201,6 +203,7 @@ public class WebViewActivity extends Activity {
 
     /** Ends the web view with the given result for the activity that opened it. */
     protected void closeWebView(int resultCode) {
+        closeResultCode = resultCode;
         setResult(resultCode);
         finish();
     }

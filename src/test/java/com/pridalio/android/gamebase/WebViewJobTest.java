@@ -1,0 +1,107 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJobTest {
+    @Rule
+    public StandInServerRule rule = new StandInServerRule();
+
+    private final List<String> closes = new CopyOnWriteArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    private Activity start() {
+        rule.initialize(rule.configuration("testApp", "1.0.0").build());
+        return GamebaseCore.getInstance().getCurrentActivity();
+    }
+
+    private GamebaseCallback onClose() {
+        return e -> closes.add(e == null ? "closed" : "error " + e.getCode());
+    }
+
+    @Test
+    public void fullScreenWebViewHandsTheCallersSchemeOnAndClosesWithItsCallback() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/notice",
+                GamebaseWebViewConfiguration.newBuilder().setTitleText("Notice").build(),
+                onClose(), Collections.singletonList("MyGame://"), (url, e) -> events.add(url));
+
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ActivityController<GamebaseWebViewActivity> screen = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup();
+        GamebaseWebViewActivity page = screen.get();
+        assertEquals("Notice", ((TextView) page.findViewById(R.id.title_view)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.navigation_bar).getVisibility());
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals("https://127.0.0.1/notice", shadowOf(webView).getLastLoadedUrl());
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://127.0.0.1/next"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mygame://reward?id=7"));
+        StandInServerRule.await(page::isFinishing);
+        assertEquals(Collections.singletonList("mygame://reward?id=7"), events);
+
+        screen.pause().stop().destroy();
+        assertEquals(Collections.singletonList("closed"), closes);
+    }
+
+    @Test
+    public void closeButtonAndCloseWebViewEndTheScreenOnce() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        ActivityController<GamebaseWebViewActivity> screen = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup();
+        screen.get().findViewById(R.id.close_button).performClick();
+        assertTrue(screen.get().isFinishing());
+        Gamebase.WebView.closeWebView(game);
+        screen.pause().stop().destroy();
+        assertEquals(Collections.singletonList("closed"), closes);
+    }
+
+    @Test
+    public void popupWebViewDismissSchemeClosesItAndAnInvalidUrlIsRefused() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/popup",
+                GamebaseWebViewConfiguration.newBuilder().setStyle(1).build(), onClose(), null, null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        WebView webView = popup.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://dismiss"));
+        assertFalse(popup.isShowing());
+        assertEquals(Collections.singletonList("closed"), closes);
+
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/with space", null, onClose(), null, null);
+        assertEquals("error 7001", closes.get(1));
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void openWebBrowserStartsTheDeviceBrowser() {
+        Activity game = start();
+        Gamebase.WebView.openWebBrowser(game, "https://127.0.0.1/help");
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://127.0.0.1/help", browser.getDataString());
+    }
+}
