@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * ({@code LaunchingApi.register(server)}); {@link #push} sends a server-push frame to every
  * connected client. The SDK is pointed at it by GamebaseConfiguration's server URL = {@link #getUrl()}.
  * Run on its own: {@code mvn -B -o -q compile exec:java -Dexec.mainClass=server.GamebaseServer
- * -Dexec.classpathScope=test -Dexec.args="appId 1.0.0"}.
+ * -Dexec.classpathScope=test -Dgamebase.server.app="exampleApp 1.0.0"}.
  */
 public class GamebaseServer {
     /** One API of one product. */
@@ -196,11 +196,21 @@ public class GamebaseServer {
         }
     }
 
-    /** Serves one app (args: appId, then playable client versions) until stopped. */
+    /**
+     * Serves one app until stopped: its id, then its playable client versions, from the arguments
+     * or the system property gamebase.server.app.
+     */
     public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            args = System.getProperty("gamebase.server.app", "").trim().split("\\s+");
+        }
+        // Outside Robolectric the launching encryption's key derivation needs BouncyCastle (on the
+        // test class path), which Robolectric otherwise installs.
+        java.security.Security.addProvider((java.security.Provider) Class.forName(
+                "org.bouncycastle.jce.provider.BouncyCastleProvider").getDeclaredConstructor().newInstance());
         GamebaseServer server = new GamebaseServer();
         LaunchingApi.register(server);
-        if (args.length > 0) {
+        if (!args[0].isEmpty()) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
             for (int i = 1; i < args.length; i++) {
                 app.versions.put(args[i], 200);

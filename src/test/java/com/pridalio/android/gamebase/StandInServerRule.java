@@ -6,6 +6,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +19,7 @@ import server.LaunchingApi;
 public class StandInServerRule extends ExternalResource {
     public GamebaseServer server;
     public LaunchingApi.App app;
+    public ActivityController<Activity> activity;
 
     @Override
     protected void before() throws Throwable {
@@ -46,15 +48,20 @@ public class StandInServerRule extends ExternalResource {
 
     /** Initializes the SDK on a new activity and waits for the callback. */
     public Result initialize(GamebaseConfiguration configuration) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
-        Gamebase.initialize(activity, configuration, (info, error) -> {
+        initializeAsync(configuration, result);
+        await(() -> result.done);
+        return result;
+    }
+
+    /** Initializes the SDK on a new activity; the result is filled by the callback. */
+    public void initializeAsync(GamebaseConfiguration configuration, Result result) {
+        activity = Robolectric.buildActivity(Activity.class).setup();
+        Gamebase.initialize(activity.get(), configuration, (info, error) -> {
             result.error = error;
             result.info.set(info);
             result.done = true;
         });
-        await(() -> result.done);
-        return result;
     }
 
     /** Runs the main looper until the condition holds or 15 s pass. */
