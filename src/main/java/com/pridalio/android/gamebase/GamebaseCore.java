@@ -114,6 +114,7 @@ public final class GamebaseCore {
     void initialize(@NonNull final Activity activity, final GamebaseConfiguration configuration,
                     final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "initialize()");
+        DebugLogController.setLogPrefix();
         currentActivity = activity;
         applicationContext = activity.getApplicationContext();
 
