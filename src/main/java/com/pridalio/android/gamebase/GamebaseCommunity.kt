@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -112,7 +114,8 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
             }
             
             isOpenedCommunityView.set(true)
-            WebViewStatic.showWebViewWithPopup(
+            // A popup is a dialog, so it is made on the main thread.
+            Handler(Looper.getMainLooper()).post { WebViewStatic.showWebViewWithPopup(
                 activity = activity,
                 url = communityUrl,
                 configuration = createWebViewConfiguration(),
@@ -128,7 +131,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                 },
                 schemeList = null,
                 onEvent = null
-            )
+            ) }
         }
     }
 

@@ -122,7 +122,6 @@ class GamebasePopupWebView(
             val gravity = Gravity.TOP or
                     if (configuration.floatingCloseButtonPosition == WebViewPopupFloatingCloseButtonPosition.TOP_LEFT) Gravity.LEFT else Gravity.RIGHT
             val button = ImageView(activity).apply {
-                id = R.id.close_button_image
                 contentDescription = "Close"
                 setImageResource(configuration.floatingCloseButtonImageResource)
                 setOnClickListener { close() }
