@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -94,6 +97,31 @@ public class WebViewJobTest {
         Gamebase.WebView.showWebView(game, "https://127.0.0.1/with space", null, onClose(), null, null);
         assertEquals("error 7001", closes.get(1));
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileInputOfThePageGetsTheChosenImage() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/cs", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        List<Uri[]> chosen = new CopyOnWriteArrayList<>();
+        WebChromeClient.FileChooserParams imageInput = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, imageInput));
+
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(38601, picker.requestCode);
+        Uri photo = Uri.parse("content://media/external/images/1");
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, chosen.get(0)[0]);
     }
 
     @Test
