@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.util.StringUtil;
+import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ public class MaintenanceProtocol implements WebProtocol {
         Locale locale = Locale.getDefault();
         try {
             String languageCode = GamebaseSystemInfo.getInstance().getDisplayLanguageCode();
-            if (!StringUtil.isNullOrEmpty(languageCode)) {
+            if (!LogFormatter.isNullOrEmpty(languageCode)) {
                 locale = new Locale(languageCode);
             }
         } catch (Exception exception) {}

@@ -10,8 +10,8 @@ public class LaunchingMaintenanceInfo extends ValueObject {
     String beginDate;
     String endDate;
     String timezone;
-    String localBeginDate;
-    String localEndDate;
+    long localBeginDate;
+    long localEndDate;
     boolean hideDate;
 
     public String getUrl() {
@@ -38,11 +38,11 @@ public class LaunchingMaintenanceInfo extends ValueObject {
         return timezone;
     }
 
-    public String getLocalBeginDate() {
+    public long getLocalBeginDate() {
         return localBeginDate;
     }
 
-    public String getLocalEndDate() {
+    public long getLocalEndDate() {
         return localEndDate;
     }
 
