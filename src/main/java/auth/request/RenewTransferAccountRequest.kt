@@ -19,11 +19,11 @@ internal class RenewTransferAccountRequest(
         putPayload("renewalModeType", renewalModeType.name)
         putPayload("renewalTargetType", renewalTargetType.name)
 
-        // Values that LogFormatter.isEmpty reports as empty become null, and both keys are always
+        // Values that LogFormatter.isNullOrEmpty reports as empty become null, and both keys are always
         // put in the account map.
         val account = HashMap<String, String?>()
-        account["id"] = accountId.takeIf { !LogFormatter.isEmpty(it) }
-        account["password"] = accountPassword.takeIf { !LogFormatter.isEmpty(it) }
+        account["id"] = accountId.takeIf { !LogFormatter.isNullOrEmpty(it) }
+        account["password"] = accountPassword.takeIf { !LogFormatter.isNullOrEmpty(it) }
         putPayload("account", account)
     }
 }

@@ -3,14 +3,14 @@ package gamebase.presence;
 import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.i2$g;
-import com.pridalio.android.gamebase.o1.l_2;
+import com.pridalio.android.gamebase.common.Validator;
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest;
 
 /**
  * Presence request named "heartbeat". The constructor fills in the app, user and device fields it
  * carries.
  */
-public final class HeartbeatRequest extends l_2 {
+public final class HeartbeatRequest extends WebSocketRequest {
 
     public static final String HEARTBEAT_NAME = "heartbeat";
 
@@ -24,22 +24,22 @@ public final class HeartbeatRequest extends l_2 {
         );
         // The app id is read again here because nothing can run before the super call.
         String appId = GamebaseSystemInfo.getInstance().getAppId();
-        i2$g.k(userId, "userId");
-        i2$g.k(accessToken, "accessToken");
+        Validator.assertNotNullOrEmpty(userId, "userId");
+        Validator.assertNotNullOrEmpty(accessToken, "accessToken");
 
         // The app id is passed to both d and f under the same key.
-        d("appId", appId);
-        f("appId", appId);
-        f("userId", userId);
-        f("clientVersion", GamebaseSystemInfo.getInstance().getAppVersion());
-        f("osCode", GamebaseSystemInfo.getInstance().getOsCodeForGamebaseServer());
-        f("deviceCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfDevice());
-        f("usimCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM());
-        f("storeCode", GamebaseSystemInfo.getInstance().getStoreCode());
-        f("deviceModel", GamebaseSystemInfo.getInstance().getDeviceModel());
-        // Unlike userId and accessToken, the two IdP codes go through no i2$g.k call.
-        f("idPCode", idPCode);
-        f("thirdIdPCode", thirdIdPCode);
+        putParameter("appId", appId);
+        putPayload("appId", appId);
+        putPayload("userId", userId);
+        putPayload("clientVersion", GamebaseSystemInfo.getInstance().getAppVersion());
+        putPayload("osCode", GamebaseSystemInfo.getInstance().getOsCodeForGamebaseServer());
+        putPayload("deviceCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfDevice());
+        putPayload("usimCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM());
+        putPayload("storeCode", GamebaseSystemInfo.getInstance().getStoreCode());
+        putPayload("deviceModel", GamebaseSystemInfo.getInstance().getDeviceModel());
+        // Unlike userId and accessToken, the two IdP codes go through no Validator check.
+        putPayload("idPCode", idPCode);
+        putPayload("thirdIdPCode", thirdIdPCode);
     }
 
 }

@@ -3,18 +3,31 @@ package com.pridalio.android.gamebase;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
@@ -97,6 +110,158 @@ public final class Gamebase {
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
     }
+
+    // region Auth: thin delegates to GamebaseAuthImpl
+    public static void login(Activity activity, String providerName, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().login4(activity, providerName, null, callback);
+    }
+
+    public static void login(Activity activity, String providerName, Map<String, Object> additionalInfo,
+                             GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().login4(activity, providerName, additionalInfo, callback);
+    }
+
+    public static void login(Activity activity, Map<String, Object> credentialInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithCredential(activity, new AuthCredential(credentialInfo), callback);
+    }
+
+    public static void loginForLastLoggedInProvider(Activity activity, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithSavedToken(activity, null, callback);
+    }
+
+    public static void loginForLastLoggedInProvider(Activity activity, Map<String, Object> additionalInfo,
+                                                    GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithSavedToken(activity, additionalInfo, callback);
+    }
+
+    public static void addMapping(Activity activity, String providerName, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithProvider(activity, providerName, null, callback);
+    }
+
+    public static void addMapping(Activity activity, String providerName, Map<String, Object> additionalInfo,
+                                  GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithProvider(activity, providerName, additionalInfo, callback);
+    }
+
+    public static void addMapping(Activity activity, Map<String, Object> credentialInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithCredential(activity, new AuthCredential(credentialInfo), callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, String providerName, String forcingMappingKey,
+                                          Map<String, Object> additionalInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithIdP(activity, providerName, forcingMappingKey, additionalInfo, callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, Map<String, Object> credentialInfo, String forcingMappingKey,
+                                          GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithCredential(activity, new AuthCredential(credentialInfo), forcingMappingKey, callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, ForcingMappingTicket forcingMappingTicket,
+                                          GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithTicket(activity, forcingMappingTicket, callback);
+    }
+
+    public static void removeMapping(Activity activity, String providerName, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().removeMapping2(activity, providerName, callback);
+    }
+
+    public static List<String> getAuthMappingList() {
+        return GamebaseAuthImpl.getInstance().getAuthMappingInfoKeys();
+    }
+
+    public static void logout(Activity activity, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().logout4(activity, null, callback);
+    }
+
+    public static void logout(Activity activity, Map<String, Object> options, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().logout4(activity, options, callback);
+    }
+
+    public static void withdraw(Activity activity, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().withdraw3(activity, callback);
+    }
+
+    public static String getUserID() {
+        return GamebaseAuthImpl.getInstance().getCurrentUserId();
+    }
+
+    public static String getAccessToken() {
+        return GamebaseAuthImpl.getInstance().getCurrentAccessToken();
+    }
+
+    public static String getLastLoggedInProvider() {
+        return GamebaseAuthImpl.getInstance().getLastLoggedInProvider();
+    }
+
+    public static void requestLastLoggedInProvider(GamebaseDataCallback<String> callback) {
+        callback.onCallback(GamebaseAuthImpl.getInstance().getLastLoggedInProvider(), null);
+    }
+
+    public static String getAuthProviderUserID(String providerName) {
+        return GamebaseAuthImpl.getInstance().getProviderCode(providerName);
+    }
+
+    public static String getAuthProviderAccessToken(String providerName) {
+        return GamebaseAuthImpl.getInstance().getProviderIdentifier(providerName);
+    }
+
+    public static AuthProviderProfile getAuthProviderProfile(String providerName) {
+        return GamebaseAuthImpl.getInstance().getAuthProviderProfile(providerName);
+    }
+
+    public static BanInfo getBanInfo() {
+        return GamebaseAuthImpl.getInstance().getBanInfo2();
+    }
+
+    public static void requestTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().askTransferAccount2(callback);
+    }
+
+    public static void queryTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().askTransferAccountInfo(callback);
+    }
+
+    public static void renewTransferAccount(TransferAccountRenewConfiguration configuration,
+                                            GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().renewTransferAccount2(configuration, callback);
+    }
+
+    public static void transferAccountWithIdPLogin(String accountId, String accountPassword,
+                                                   GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin2(accountId, accountPassword, callback);
+    }
+
+    /** The host activity hands its results on here, for IdP sign-in screens. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */
+    public static final class Launching {
+        static LaunchingInfo launchingInfo;
+
+        private Launching() {
+        }
+
+        public static LaunchingInfo getLaunchingInformations() {
+            return launchingInfo;
+        }
+    }
+
+    public static final class TemporaryWithdrawal {
+        private TemporaryWithdrawal() {
+        }
+
+        public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
+            GamebaseAuthImpl.getInstance().requestTemporaryWithdrawal4(callback);
+        }
+
+        public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
+            GamebaseAuthImpl.getInstance().cancelTemporaryWithdrawal4(callback);
+        }
+    }
+    // endregion
 
     public static final class Util {
         private Util() {

@@ -44,10 +44,24 @@ public final class GamebaseCore {
     private GamebaseLanguage languageManager;
     private final DebugLogController debugLogController = new DebugLogController();
     private final StateNotifier stateNotifier = new StateNotifier();
+    private GamebaseHeartbeat heartbeat;
     /** The internal report, set once the companion logger it sends through is in the build. */
     private GamebaseInternalReport internalReport;
 
     private GamebaseCore() {
+    }
+
+    /** Stops the heartbeat, as a server push that kicks the user out asks. */
+    public static final class HeartbeatManager {
+        private HeartbeatManager() {
+        }
+
+        public static void stopHeartbeat() {
+            GamebaseHeartbeat heartbeat = getInstance().heartbeat;
+            if (heartbeat != null) {
+                heartbeat.stop();
+            }
+        }
     }
 
     public static GamebaseCore getInstance() {
@@ -131,6 +145,7 @@ public final class GamebaseCore {
         }
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
+        ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
         String serverUrl = configuration.getServerUrl();
@@ -141,6 +156,11 @@ public final class GamebaseCore {
             return;
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
+        if (heartbeat == null) {
+            // Follows the session: it runs while a user is logged in.
+            heartbeat = new GamebaseHeartbeat(webSocket, ObserverManager.instance);
+            GamebaseAuthImpl.getInstance().addAuthListener(heartbeat);
+        }
 
         initialized = true;
         callback.onCallback(null, null);

@@ -3,9 +3,8 @@ package com.pridalio.android.gamebase
 import android.util.Log
 import sdk.callback.BaseListener
 import sdk.callback.ObserverListener
-import com.pridalio.android.gamebase.InternalSupport.AppLifecycle.LifecycleListener
-import com.pridalio.android.gamebase.InternalSupport.ArgumentChecker
-import com.pridalio.android.gamebase.Managers.ObserverManager
+import com.pridalio.android.gamebase.common.ActivityLifecycleTracker.ActivityLifecycleListener as LifecycleListener
+import com.pridalio.android.gamebase.common.Validator
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
@@ -13,7 +12,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.support.CoroutineLauncher
 import com.pridalio.android.gamebase.support.TextUtils2
-import com.pridalio.android.gamebase.websocket.GamebaseResponse
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import listener.AuthAndLaunchingListener
@@ -51,14 +50,14 @@ class GamebaseHeartbeat(
             Logger.v(TAG, "Request heartbeat socket error: ${Log.getStackTraceString(error)}")
             return
         }
-        ArgumentChecker.checkNotNull(response, "response")
-        if (response!!.isSuccessful) {
+        Validator.assertNotNull(response, "response")
+        if (response!!.isSuccess) {
             Logger.v(TAG, "Request heartbeat successful.")
         } else {
-            Logger.v(TAG, "Request heartbeat failed (${response.statusMessage})")
+            Logger.v(TAG, "Request heartbeat failed (${response.resultMessage})")
         }
 
-        val responseCode = response.code
+        val responseCode = response.resultCode
         var errorCode = GamebaseError.newClientErrorCode(responseCode, "")
         var message: String? = null
 
@@ -68,8 +67,8 @@ class GamebaseHeartbeat(
             }
 
             -4010003 -> {
-                // This code goes to LogoutManager and is not reported as a heartbeat event.
-                LogoutManager.onResponseError(response)
+                // This code goes to GamebaseLogoutManager and is not reported as a heartbeat event.
+                onLogoutResponse(response)
                 return
             }
 
@@ -150,7 +149,7 @@ class GamebaseHeartbeat(
 
         // The listener stays registered after stop() and is removed only by cleanUp(), so
         // returning to the foreground can start the schedule again.
-        Managers.LifecycleManager.addLifecycleListener(this)
+        LifecycleListenerRegistry.instance.add(this)
 
         // Wait until one interval (plus a small margin) has passed since the last request.
         val currentTimeMillis = System.currentTimeMillis()
@@ -184,7 +183,7 @@ class GamebaseHeartbeat(
         scheduledHeartbeatJob = null
     }
 
-    override fun onEnterBackground() {
+    override fun onEnterBackground2() {
         Logger.d(TAG, "onEnterBackground()")
         stop()
     }
@@ -193,7 +192,7 @@ class GamebaseHeartbeat(
         Logger.v(TAG, "cleanUp()")
 
         stop()
-        Managers.LifecycleManager.removeLifecycleListener(this)
+        LifecycleListenerRegistry.instance.remove(this)
     }
 
     fun addApiListener(listener: BaseListener) {
@@ -208,7 +207,7 @@ class GamebaseHeartbeat(
         apiListeners.clear()
     }
 
-    override fun onEnterForeground() {
+    override fun onEnterForeground2() {
         Logger.d(TAG, "onEnterForeground()")
         start()
     }

@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase
 import android.content.Context
 import com.cynovio.android.logger.LogLevel
 import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
@@ -586,6 +587,10 @@ class GamebaseInternalReport(
             toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog),
             "Internal", null, "ERROR"
         )
+    }
+
+    fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
+        buildLevelOnlyFields(LogLevel.WARN, this, toJsonStringMap("GBEventData" to data), "Auth", "LoggedOut", "LOGGED_OUT")
     }
 
     companion object {

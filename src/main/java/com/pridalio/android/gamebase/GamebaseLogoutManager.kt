@@ -19,14 +19,13 @@ private fun notifyLoggedOut(codeIn: Int, messageIn: String?, exception: Gamebase
     }
 
     // 게임베이스 토큰 만료와 IdP 로그아웃을 건너뛰는 내부 로그아웃
-    AuthManager.logout(
+    GamebaseAuthImpl.getInstance().logout4(
         null,
-        hashMapOf<String, Any?>(
+        hashMapOf<String, Any>(
             "skip_expire_gamebase_token" to true,
             "skip_idp_logout" to true,
             "is_internal_call" to true
-        ).toMap(),
-        GamebaseCore.getInstance().getInternalReport(),
+        ),
         null
     )
 
@@ -75,6 +74,6 @@ fun onLogoutResponse(response: WebSocketResponse?) {
     notifyLoggedOut(
         3011,
         null,
-        response?.let { ResponseErrorFactory.createException(it, "com.pridalio.android.gamebase.GamebaseLogoutManager", "heartbeat") }
+        response?.createError("com.pridalio.android.gamebase.GamebaseLogoutManager", "heartbeat")
     )
 }

@@ -40,8 +40,7 @@ import notice.NoticeHandler;
 final class LaunchingManager implements LaunchingSession,
         LaunchingStatusUpdateListener,
         LaunchingInfoListener,
-        LifecycleListener,
-        ActivityLifecycleTracker.ActivityLifecycleListener {
+        LifecycleListener {
     /**
      * Copy-on-write, so the notify loops iterate a snapshot and listeners may be added or cleared
      * during delivery without a ConcurrentModificationException. Adding the same listener twice

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Hands each status change to the game's observers, and to its event handlers as an
  * "observer&lt;Type&gt;" event, as ServerPushEventManager does for server pushes.
  */
-final class ObserverManager {
+public final class ObserverManager {
     static final ObserverManager instance = new ObserverManager();
 
     private final Set<Observer> observers = new CopyOnWriteArraySet<>();

@@ -54,7 +54,7 @@ class AuthProviderManager : LaunchingInfoListener {
             return null
         }
 
-        val localizedStaticStrings = GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer
+        val localizedStaticStrings = GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer()
         val launchingInfo = Gamebase.Launching.getLaunchingInformations()
 
         var clientId: String? = null
@@ -342,7 +342,7 @@ class AuthProviderManager : LaunchingInfoListener {
         // initialization is picked up.
         authProviderConfiguration.setLocalizedStringContainer(
             GamebaseSystemInfo.getInstance().gamebaseLanguage
-                .localizedStringContainer
+                .getLocalizedStringContainer()
         )
         authProviderConfiguration.setAdditionalInfo(requestData)
         // The same configuration object is reused across logins. Every branch below sets or

@@ -23,7 +23,7 @@ internal class AddMappingRequest : GatewayRequest {
         putParameter("userId", userId)
         putParameter("forcing", isForcing)
         putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        putPayload("member", deviceInfo)
+        putPayload("member", getDeviceInfo())
     }
 
     /**
@@ -46,6 +46,6 @@ internal class AddMappingRequest : GatewayRequest {
         putParameter("forcing", isForcing)
         putParameter("forcingMappingKey", forcingMappingKey)
         putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        putPayload("member", deviceInfo)
+        putPayload("member", getDeviceInfo())
     }
 }

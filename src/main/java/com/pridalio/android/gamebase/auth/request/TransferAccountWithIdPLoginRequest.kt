@@ -22,7 +22,7 @@ internal class TransferAccountWithIdPLoginRequest(
 ) {
     init {
         putPayload("idPInfo", buildProviderParams(providerConfiguration, providerCredential))
-        putPayload("member", deviceInfo)
+        putPayload("member", getDeviceInfo())
         putPayload("account", AccountParams(accountId, accountPassword))
     }
 

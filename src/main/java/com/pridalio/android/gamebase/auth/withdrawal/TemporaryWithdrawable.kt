@@ -42,7 +42,7 @@ internal interface TemporaryWithdrawable {
      */
     suspend fun requestTemporaryWithdrawalForResult(
         userId: String, accessToken: String
-    ): CoroutineResult<GamebaseException, TemporaryWithdrawalInfo>
+    ): CoroutineResult<GamebaseException?, TemporaryWithdrawalInfo?>
 
     /**
      * Cancel temporary withdraw account.

@@ -5,18 +5,17 @@ import auth.TemporaryWithdrawalRequest
 import auth.WithdrawRequest
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.Preconditions.ArgumentChecker
-import com.pridalio.android.gamebase.ServerErrors
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.common.Validator
 import com.pridalio.android.gamebase.support.CoroutineResult
-import com.pridalio.android.gamebase.websocket.GamebaseResponse
-import com.pridalio.android.gamebase.websocket.ResponseCallback
-import protocol.GamebaseRequest
+import com.pridalio.android.gamebase.websocket2.RequestCallback as ResponseCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest as GamebaseRequest
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -40,7 +39,7 @@ internal class WebSocketWithdrawal(
         // suspendCoroutine lets the callback resume only once. That is why every branch below
         // resumes and then returns. If the callback is never invoked, the caller stays suspended.
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request(request, object : ResponseCallback {
+            mGamebaseWebSocket.request2(request, object : ResponseCallback {
                 override fun onResponse(
                     gamebaseRequest: GamebaseRequest,
                     gamebaseResponse: GamebaseResponse?,
@@ -74,7 +73,7 @@ internal class WebSocketWithdrawal(
                             // A parse failure is only logged at verbose level, and authToken stays
                             // null. The check below then reports it the same way as a response
                             // without withdrawal info.
-                            authToken = ValueObject.fromJson(gamebaseResponse.toJsonString(), AuthToken::class.java)
+                            authToken = ValueObject.fromJson(gamebaseResponse.json, AuthToken::class.java)
                         } catch (exception: Exception) {
                             Logger.v(TAG, exception.message)
                         }
@@ -100,13 +99,9 @@ internal class WebSocketWithdrawal(
                             CoroutineResult.success(authToken.temporaryWithdrawalInfo)
                         )
                     } else {
-                        Logger.w(TAG, "Request temporary withdrawal failed (${gamebaseResponse.toJsonString()})")
+                        Logger.w(TAG, "Request temporary withdrawal failed (${gamebaseResponse.json})")
 
-                        val responseError = ServerErrors.Factory.create(
-                            gamebaseResponse,
-                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                            "withdraw"
-                        )
+                        val responseError = gamebaseResponse.createError("com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw", "withdraw")
                         continuation.resume(CoroutineResult.failure(responseError))
                     }
                 }
@@ -125,11 +120,11 @@ internal class WebSocketWithdrawal(
 
         // userId is validated here, before the request is built, so a bad id fails without any
         // socket traffic.
-        ArgumentChecker.checkArgument(userId, "userId")
+        Validator.assertNotNullOrEmpty(userId, "userId")
 
         val withdrawRequest = WithdrawRequest(userId, accessToken, serverApiVersion, appId)
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request(withdrawRequest, object : ResponseCallback {
+            mGamebaseWebSocket.request2(withdrawRequest, object : ResponseCallback {
                 override fun onResponse(
                     request: GamebaseRequest,
                     response: GamebaseResponse?,
@@ -161,14 +156,10 @@ internal class WebSocketWithdrawal(
                         // result code.
                         continuation.resume(null)
                     } else {
-                        Logger.v(TAG, "Request withdraw failed (${response.toJsonString()})")
-                        // ServerErrors builds the caller-facing error from the failed response,
+                        Logger.v(TAG, "Request withdraw failed (${response.json})")
+                        // createError builds the caller-facing error from the failed response,
                         // using this class's domain.
-                        val responseError = ServerErrors.Factory.create(
-                            response,
-                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                            "withdraw"
-                        )
+                        val responseError = response.createError("com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw", "withdraw")
                         continuation.resume(responseError)
                     }
                 }
@@ -187,7 +178,7 @@ internal class WebSocketWithdrawal(
 
         val cancelWithdrawalRequest = CancelWithdrawalRequest(userId, accessToken, serverApiVersion, appId)
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request(cancelWithdrawalRequest, object : ResponseCallback {
+            mGamebaseWebSocket.request2(cancelWithdrawalRequest, object : ResponseCallback {
                 override fun onResponse(
                     request: GamebaseRequest,
                     response: GamebaseResponse?,
@@ -215,13 +206,9 @@ internal class WebSocketWithdrawal(
                         Logger.d(TAG, "Cancel temporary withdrawal successful")
                         continuation.resume(null)
                     } else {
-                        Logger.w(TAG, "Cancel temporary withdrawal failed (${response.toJsonString()})")
+                        Logger.w(TAG, "Cancel temporary withdrawal failed (${response.json})")
 
-                        val responseError = ServerErrors.Factory.create(
-                            response,
-                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                            "withdraw"
-                        )
+                        val responseError = response.createError("com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw", "withdraw")
                         continuation.resume(responseError)
                     }
                 }
