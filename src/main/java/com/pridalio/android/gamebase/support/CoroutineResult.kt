@@ -1,16 +1,14 @@
 package com.pridalio.android.gamebase.support
 
 /**
- * The outcome of a suspend call: a value on success or an error on failure, never both.
+ * The outcome of a suspended request: a value or an error, never both.
  */
-sealed class CoroutineResult<out E, out V> {
-    class ResultSuccess<out V>(val value: V) : CoroutineResult<Nothing, V>()
-
-    class ResultFailure<out E>(val value: E) : CoroutineResult<E, Nothing>()
+sealed class CoroutineResult<out E, out T> {
+    data class ResultSuccess<out T>(val value: T) : CoroutineResult<Nothing, T>()
+    data class ResultFailure<out E>(val error: E) : CoroutineResult<E, Nothing>()
 
     companion object {
-        fun <V> success(value: V): CoroutineResult<Nothing, V> = ResultSuccess(value)
-
-        fun <E> failure(value: E): CoroutineResult<E, Nothing> = ResultFailure(value)
+        fun <T> success(value: T): CoroutineResult<Nothing, T> = ResultSuccess(value)
+        fun <E> failure(error: E): CoroutineResult<E, Nothing> = ResultFailure(error)
     }
 }

@@ -28,7 +28,7 @@ internal interface TemporaryWithdrawable {
         CoroutineLauncher.launch("TemporaryWithdrawable.requestTemporaryWithdrawal") {
             when (val result = requestTemporaryWithdrawalForResult(userId, accessToken)) {
                 is CoroutineResult.ResultSuccess -> callback?.onCallback(result.value, null)
-                is CoroutineResult.ResultFailure -> callback?.onCallback(null, result.value)
+                is CoroutineResult.ResultFailure -> callback?.onCallback(null, result.error)
             }
         }
     }
