@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -122,6 +126,27 @@ public class WebViewJobTest {
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, chosen.get(0)[0]);
+    }
+
+    @Test
+    public void anSslErrorAsksTheUserAndContinuesOnlyWhenTheyAgree() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        List<String> decisions = new CopyOnWriteArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { decisions.add("proceed"); }
+            public void cancel() { decisions.add("cancel"); }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(decisions.isEmpty());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServerRule.settle();
+        assertEquals(Collections.singletonList("proceed"), decisions);
     }
 
     @Test
