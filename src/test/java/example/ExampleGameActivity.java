@@ -44,4 +44,20 @@ public class ExampleGameActivity extends Activity {
             initialized = true;
         });
     }
+
+    /** The platform's terms and customer service page address. */
+    public void queryPlatformPages() {
+        Gamebase.Terms.queryTerms(this, (terms, e) -> print("queryTerms: " + (e == null ? terms : "error " + e)));
+        Gamebase.Contact.requestContactURL((url, e) -> print("requestContactURL: " + (e == null ? url : "error " + e.getCode())));
+    }
+
+    public void openGameNotice() {
+        Gamebase.GameNotice.openGameNotice(this, e -> print("openGameNotice closed: " + (e == null ? "ok" : "error " + e.getCode())));
+    }
+
+    public void showImageNotices() {
+        Gamebase.SolvaLix.showImageNotices(this, null,
+                e -> print("showImageNotices closed: " + (e == null ? "ok" : "error " + e.getCode())),
+                (scheme, e) -> print("image notice event: " + scheme));
+    }
 }

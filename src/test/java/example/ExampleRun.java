@@ -9,12 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import server.GamebaseServer;
 import server.LaunchingApi;
+import server.NoticeApi;
+import server.TermsApi;
+import server.TicketApi;
 
 /**
  * Runs the example game under Robolectric against the stand-in platform server and prints what
@@ -37,6 +41,14 @@ public class ExampleRun {
         LaunchingApi.App app = LaunchingApi.apps(server).add("exampleApp");
         app.versions.put("1.0.0", 200);
         app.languages.add("ko");
+        TermsApi.register(server);
+        TermsApi.Terms terms = new TermsApi.Terms().addContent(1, "Terms of service", true).addContent(2, "Night push", false);
+        TermsApi.terms(server).put("exampleApp", terms);
+        TicketApi.register(server);
+        NoticeApi.register(server);
+        NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
+        notices.gameNoticeUrl = "https://127.0.0.1/notice/";
+        notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -49,6 +61,17 @@ public class ExampleRun {
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
+
+        game.queryPlatformPages();
+        await(() -> game.lines.stream().filter(line -> line.startsWith("queryTerms") || line.startsWith("requestContactURL")).count() == 2);
+        game.openGameNotice();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Gamebase.WebView.closeWebView(game);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("openGameNotice closed")));
+        game.showImageNotices();
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        Gamebase.SolvaLix.closeImageNotices(game);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
         server.shutdown();
     }
 }
