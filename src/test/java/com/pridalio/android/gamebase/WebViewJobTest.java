@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.pridalio.android.gamebase.base.activity.GetPermissionsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -125,6 +132,41 @@ public class WebViewJobTest {
         assertEquals(38601, picker.requestCode);
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, chosen.get(0)[0]);
+    }
+
+    @Test
+    public void aCameraInputAsksForTheCameraPermissionOnThePermissionsScreenThenTakesThePhoto() {
+        Activity game = start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.CAMERA};
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/cs", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        List<Uri[]> chosen = new CopyOnWriteArrayList<>();
+        WebChromeClient.FileChooserParams cameraInput = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return true; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, cameraInput);
+
+        Intent permissionsScreen = shadowOf(page).getNextStartedActivity();
+        assertEquals(GetPermissionsActivity.class.getName(), permissionsScreen.getComponent().getClassName());
+        GetPermissionsActivity screen = Robolectric.buildActivity(GetPermissionsActivity.class, permissionsScreen).setup().get();
+        screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(photo, chosen.get(0)[0]);
     }
 

@@ -50,15 +50,6 @@ public class GetPermissionsActivityTest {
     }
 
     @Test
-    public void grantingOnThePermissionsScreenAnswersTheRequester() {
-        GetPermissionsActivity screen = openScreen();
-        screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(screen.isFinishing());
-        assertEquals(Collections.singletonList("granted"), results);
-    }
-
-    @Test
     public void denyingOnThePermissionsScreenFailsTheRequest() {
         GetPermissionsActivity screen = openScreen();
         screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
