@@ -145,6 +145,8 @@ public final class GamebaseCore {
             Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
             termsManager = new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
                     PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null));
+            // An agreement made before login is sent when a user logs in.
+            GamebaseAuthImpl.getInstance().addAuthListener(termsManager);
         }
         return termsManager;
     }
