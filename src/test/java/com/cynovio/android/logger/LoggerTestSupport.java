@@ -35,26 +35,31 @@ public final class LoggerTestSupport {
             collector.putSettings(APP_KEY, settings(true, "INFO"));
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerCalls.add(error));
             CynoVioLogger.initialize(CynoVioLoggerConfiguration.builder(APP_KEY).setEnabled(true).build());
-            CynoVioLogger.setListener(new LogEventListener() {
-                public void onError(Log2 log, Exception exception) {
-                    events.add("error:" + log.getBody());
-                }
-
-                public void onFiltered(Log2 log, LogFilter2 filter) {
-                    events.add("filtered:" + log.getBody() + ":" + filter.getName());
-                }
-
-                public void onSent(Log2 log) {
-                    events.add("sent:" + log.getBody());
-                }
-
-                public void onSaved(Log2 log) {
-                    events.add("saved:" + log.getBody());
-                }
-            });
+            CynoVioLogger.setListener(LISTENER);
         }
         return collector;
     }
+
+    /**
+     * Records each listener callback as "event:body".
+     */
+    public static final LogEventListener LISTENER = new LogEventListener() {
+        public void onError(Log2 log, Exception exception) {
+            events.add("error:" + log.getBody());
+        }
+
+        public void onFiltered(Log2 log, LogFilter2 filter) {
+            events.add("filtered:" + log.getBody() + ":" + filter.getName());
+        }
+
+        public void onSent(Log2 log) {
+            events.add("sent:" + log.getBody());
+        }
+
+        public void onSaved(Log2 log) {
+            events.add("saved:" + log.getBody());
+        }
+    };
 
     public static JSONObject settings(boolean logEnabled, String filterLevel) throws JSONException {
         return new JSONObject("{\"log\":{\"enable\":" + logEnabled + "},\"session\":{\"enable\":true},"

@@ -1,0 +1,124 @@
+package com.cynovio.android.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cynovio.android.CynoVio;
+import com.cynovio.android.logger.CynoVioLogger;
+import com.cynovio.android.logger.LoggerTestSupport;
+import com.cynovio.android.unity.core.CynoVioUnityPlugin;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LogCollectorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CynoVioUnityPluginTest {
+    private LogCollectorServer collector;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = LoggerTestSupport.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        CynoVioUnityPlugin.initialize(activity);
+    }
+
+    @After
+    public void tearDown() {
+        CynoVioLogger.setListener(LoggerTestSupport.LISTENER);
+        CynoVio.setDebugMode(false);
+    }
+
+    private static JSONObject send(String uri, String payload) throws Exception {
+        String reply = CynoVioUnityPlugin.sendMessage("{\"uri\":\"" + uri + "\",\"header\":{\"transactionId\":\"t\"}"
+                + (payload == null ? "" : ",\"payload\":" + payload) + "}");
+        return new JSONObject(reply).getJSONObject("body");
+    }
+
+    @Test
+    public void coreRoutesAnswerInUnityCasingAndBadMessagesGetErrors() throws Exception {
+        assertTrue(send("toast://core/initialize", null).getBoolean("isSuccessful"));
+        assertTrue(send("toast://core/setUserId", "{\"userId\":\"unity-user\"}").getBoolean("isSuccessful"));
+        assertEquals("unity-user", send("toast://core/getUserId", null).getString("userId"));
+        assertTrue(send("toast://core/setDebugMode", "{\"debugMode\":true}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://core/isDebugMode", null).getBoolean("debugMode"));
+        assertEquals(1, send("toast://core/setOptionalPolicies", "{\"properties\":\"one\"}").getInt("resultCode"));
+
+        JSONObject unknown = send("toast://core/noSuchRoute", null);
+        assertFalse(unknown.getBoolean("isSuccessful"));
+        assertEquals(1, unknown.getInt("resultCode"));
+        JSONObject badLevel = send("toast://logger/log", "{\"level\":\"LOUD\",\"message\":\"m\"}");
+        assertEquals(2, badLevel.getInt("resultCode"));
+        assertFalse(new JSONObject(CynoVioUnityPlugin.sendMessage("not json")).getJSONObject("body").getBoolean("isSuccessful"));
+    }
+
+    @Test
+    public void loggerRoutesSendLogsAndListenerEventsGoBackThroughUnitySendMessage() throws Exception {
+        assertTrue(send("toast://logger/initialize", "{\"projectKey\":\"" + LoggerTestSupport.APP_KEY
+                + "\",\"serviceZone\":\"REAL\",\"enableCrashReporter\":false}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://logger/setLoggerListener",
+                "{\"success\":\"OnSent\",\"filter\":\"OnFilter\",\"save\":\"OnSave\",\"error\":\"OnError\"}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://logger/log", "{\"level\":\"INFO\",\"message\":\"from unity\",\"userFields\":{\"k\":\"u\"}}")
+                .getBoolean("isSuccessful"));
+
+        JSONObject log = collector.awaitLog("body", "from unity", 5000);
+        assertNotNull(log);
+        assertEquals("u", log.getString("k"));
+        String[] event = null;
+        for (int i = 0; i < 250 && event == null; i++) {
+            for (String[] message : UnityPlayer.sentMessages) {
+                if ("OnSent".equals(message[1]) && message[2].contains("from unity")) {
+                    event = message;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(event);
+        assertEquals("UnityToastSDKPlugin", event[0]);
+        assertEquals("toast://logger/listener/success", new JSONObject(event[2]).getString("uri"));
+
+        assertTrue(send("toast://logger/UnityKey/initialize",
+                "{\"projectKey\":\"UnityKey\",\"serviceZone\":\"REAL\",\"setting\":\"DEFAULT\"}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://logger/UnityKey/setUserField", "{\"key\":\"lang\",\"value\":\"ko\"}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://logger/UnityKey/log", "{\"type\":\"GAME\",\"level\":\"WARN\",\"message\":\"instance\"}")
+                .getBoolean("isSuccessful"));
+        JSONObject instanceLog = collector.awaitLog("body", "instance", 5000);
+        assertNotNull(instanceLog);
+        assertEquals("UnityKey", instanceLog.getString("projectName"));
+        assertEquals("ko", instanceLog.getString("lang"));
+    }
+
+    @Test
+    public void asyncMessageRepliesToTheCallbackInItsHeader() throws Exception {
+        CynoVioUnityPlugin.sendMessageAsync("{\"uri\":\"toast://core/isDebugMode\",\"header\":{\"transactionId\":\"a1\","
+                + "\"callback\":{\"objectName\":\"Game\",\"methodName\":\"OnReply\"}}}");
+
+        String[] reply = null;
+        for (int i = 0; i < 250 && reply == null; i++) {
+            for (String[] message : UnityPlayer.sentMessages) {
+                if ("OnReply".equals(message[1])) {
+                    reply = message;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(reply);
+        assertEquals("Game", reply[0]);
+        JSONObject json = new JSONObject(reply[2]);
+        assertEquals("a1", json.getJSONObject("header").getString("transactionId"));
+        assertTrue(json.getJSONObject("body").getBoolean("isSuccessful"));
+    }
+}
