@@ -14,7 +14,14 @@ import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
 import com.pridalio.android.gamebase.observer.Observer;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+import com.cynovio.android.logger.LogLevel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
@@ -96,6 +103,78 @@ public final class Gamebase {
 
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
+    }
+
+    /**
+     * The game's own logs and crash reports, sent by the companion logger SDK.
+     */
+    public static final class Logger {
+        private Logger() {
+        }
+
+        public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
+            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
+        }
+
+        public static void debug(String message) {
+            debug(message, null);
+        }
+
+        public static void debug(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
+        }
+
+        public static void info(String message) {
+            info(message, null);
+        }
+
+        public static void info(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
+        }
+
+        public static void warn(String message) {
+            warn(message, null);
+        }
+
+        public static void warn(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
+        }
+
+        public static void error(String message) {
+            error(message, null);
+        }
+
+        public static void error(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
+        }
+
+        public static void fatal(String message) {
+            fatal(message, null);
+        }
+
+        public static void fatal(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
+        }
+
+        public static void setUserField(String field, Object value) {
+            ToastLoggerNullChecker.setUserField3(field, value);
+        }
+
+        public static void setLoggerListener(LoggerListener loggerListener) {
+            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
+        }
+
+        @Nullable
+        private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
+            if (userFields == null) {
+                return null;
+            }
+            Map<String, String> fields = new HashMap<>();
+            for (Map.Entry<String, Object> field : userFields.entrySet()) {
+                fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
+            }
+            return fields;
+        }
     }
 
     public static final class Util {

@@ -1,7 +1,13 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
+import com.cynovio.android.ServiceZone
+import com.cynovio.android.logger.Log2
 import com.cynovio.android.logger.LogLevel
+import com.cynovio.android.logger.Logger2
+import com.cynovio.android.logger.LoggerManager
+import com.cynovio.android.logger.LoggerOptions
+import com.cynovio.android.logger.settings.ConsoleSettings
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
@@ -549,8 +555,8 @@ private fun reportTransferAccount(
 
 /**
  * The SDK's internal report: stability and error logs about the SDK itself, with the fields built
- * above. The companion logger SDK that sends them is joined by the logger's own issue; until then
- * each report is written to the SDK log only.
+ * above, sent by the companion logger SDK under the report's app key (a placeholder when none is
+ * given).
  */
 class GamebaseInternalReport(
     private val context: Context,
@@ -565,7 +571,27 @@ class GamebaseInternalReport(
     fun sendReport(logLevel: LogLevel, category: String, stabilityCode: String, fields: Map<String, Any?>): Map<String, Any> {
         val sent = fields.filterValues { it != null }.mapValues { it.value!! }
         Logger.d("GamebaseInternalReport", "[$logLevel] $category $stabilityCode $sent")
+        getLogger()?.log(Log2.builder().setType(category).setLevel(logLevel).setBody(stabilityCode).putFields(sent).build())
         return sent
+    }
+
+    private fun getLogger(): Logger2? {
+        val key = appKey ?: INTERNAL_REPORT_APP_KEY
+        val loggerManager = LoggerManager.getInstance()
+        return synchronized(loggerManager) {
+            if (loggerManager.hasLogger(key)) {
+                loggerManager.getLogger2(key)
+            } else {
+                loggerManager.createLogger(
+                    context.applicationContext,
+                    LoggerOptions.LoggerOptionsBuilder()
+                        .setAppKey(key)
+                        .setZone(ServiceZone.findOrDefault(zoneType, ServiceZone.REAL))
+                        .setSettings(ConsoleSettings())
+                        .build()
+                )
+            }
+        }
     }
 
     fun sendInternalLog(funcName: String?, errorLog: String?, gbException: GamebaseException?, payload: JSONObject?) {
@@ -590,5 +616,6 @@ class GamebaseInternalReport(
 
     companion object {
         private const val INTERNAL_REPORT_VERSION = "1.0.0"
+        private const val INTERNAL_REPORT_APP_KEY = "YOUR_INTERNAL_REPORT_APP_KEY"
     }
 }

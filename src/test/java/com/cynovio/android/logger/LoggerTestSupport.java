@@ -5,6 +5,8 @@ import android.content.Context;
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.logger.api.LoggingUrls;
 import com.cynovio.android.logger.filter.LogFilter2;
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.LogCollectorServer;
 
 /**
- * One collector and one initialised CynoVioLogger for the whole test run: the SDK keeps both in
- * process-wide singletons.
+ * One collector and one logger, initialised as a game does through Gamebase.Logger, for the whole
+ * test run: the SDK keeps both in process-wide singletons.
  */
 public final class LoggerTestSupport {
     public static final String APP_KEY = "LOGGER_KEY";
@@ -34,7 +36,7 @@ public final class LoggerTestSupport {
             System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());
             collector.putSettings(APP_KEY, settings(true, "INFO"));
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerCalls.add(error));
-            CynoVioLogger.initialize(CynoVioLoggerConfiguration.builder(APP_KEY).setEnabled(true).build());
+            Gamebase.Logger.initialize(context, LoggerConfiguration.newBuilder(APP_KEY, true).build());
             CynoVioLogger.setListener(LISTENER);
         }
         return collector;

@@ -156,7 +156,7 @@ public class ToastLoggerNullChecker {
             // A null or empty message does not abort. The incident is reported internally and this
             // notice is logged in its place.
             String notice = "Log message cannot be null or empty.";
-            GamebaseInternalReportKt.reportPayload(
+            GamebaseInternalReportKt.reportInternalLog(
                     "GamebaseToastLoggerNullChecker.report",
                     notice,
                     null,

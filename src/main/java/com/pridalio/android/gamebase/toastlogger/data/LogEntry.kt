@@ -1,8 +1,7 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
-import com.cynovio.android.logger.b_2
-import com.cynovio.android.logger.c_2
-import com.pridalio.android.gamebase.ArgumentChecker
+import app.util.Preconditions
+import com.cynovio.android.logger.Log2
 import com.pridalio.android.gamebase.base.JsonUtil
 import org.json.JSONException
 import org.json.JSONObject
@@ -35,15 +34,15 @@ class LogEntry {
         mUserField = builder.mUserField
     }
 
-    constructor(log: b_2) {
+    constructor(log: Log2) {
         with(mData) {
-            put("logType", log.f())
-            put("logLevel", log.d().toGbLogLevel())
-            put("body", log.e())
+            put("logType", log.logType)
+            put("logLevel", log.level.toGbLogLevel())
+            put("body", log.body)
             put("createTime", System.currentTimeMillis())
-            put("transactionID", log.g())
+            put("transactionID", log.transactionId)
         }
-        mUserField = log.i()
+        mUserField = log.userFields
     }
 
     internal val allData: Map<String, Any?>
@@ -203,7 +202,7 @@ class LogEntry {
         /**
          * 서버 전송을 위한 로그 레벨을 반환한다.
          */
-        var mLogLevel: LogLevel? = c_2.i.toGbLogLevel()
+        var mLogLevel: LogLevel? = CynoVioLogLevel.NONE.toGbLogLevel()
 
         /**
          * 서버 전송을 위한 로그 메시지를 반환한다.
@@ -231,10 +230,10 @@ class LogEntry {
         fun build(): LogEntry {
             // The fields are public vars and can be set to null directly without going through the
             // setters, so the defaults alone do not guarantee these checks pass.
-            ArgumentChecker.checkNotNullOrEmpty(mLogType, "Log type cannot be null or empty.")
-            ArgumentChecker.checkNotNull(mLogLevel, "Log level cannot be null.")
-            ArgumentChecker.checkNotNull(mLogMessage, "Log message cannot be null.")
-            ArgumentChecker.checkNotNullOrEmpty(mTransactionId, "Log transaction id cannot be null or empty.")
+            Preconditions.checkNotEmpty(mLogType, "Log type cannot be null or empty.")
+            Preconditions.checkNotNull(mLogLevel, "Log level cannot be null.")
+            Preconditions.checkNotNull(mLogMessage, "Log message cannot be null.")
+            Preconditions.checkNotEmpty(mTransactionId, "Log transaction id cannot be null or empty.")
             return LogEntry(this)
         }
 

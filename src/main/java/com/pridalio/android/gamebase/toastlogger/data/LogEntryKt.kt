@@ -2,8 +2,8 @@
 
 package com.pridalio.android.gamebase.toastlogger.data
 
-import com.cynovio.android.logger.b_2
-import com.cynovio.android.logger.d_2
+import com.cynovio.android.logger.Log2
+import com.cynovio.android.logger.LogType
 
 /**
  * These names match the keys LogEntry writes into its data map.
@@ -19,5 +19,5 @@ typealias GbLogEntry = LogEntry
 /**
  * These aliases let code name the library log types next to the Gamebase ones.
  */
-typealias CynoVioLogEntry = b_2
-typealias CynoVioLogType = d_2
+typealias CynoVioLogEntry = Log2
+typealias CynoVioLogType = LogType

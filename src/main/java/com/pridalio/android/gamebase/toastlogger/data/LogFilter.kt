@@ -1,8 +1,8 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
 /**
- * Fully qualified so this alias cannot resolve to another imported LogFilter.
+ * The logger filter that held a log back, by name (the type aliases stand in LogFilterKt.kt).
  */
-internal typealias GbLogFilter = com.pridalio.android.gamebase.toastlogger.data.LogFilter
-
-internal typealias CynoVioLogFilter = com.cynovio.android.logger.filter.a
+class LogFilter(val name: String) {
+    override fun toString(): String = name
+}

@@ -1,12 +1,12 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
-typealias CynoVioLogLevel = com.cynovio.android.logger.c
+typealias CynoVioLogLevel = com.cynovio.android.logger.LogLevel
 
 typealias GbLogLevel = LogLevel
 
 /**
- * Builds a Gamebase LogLevel from this level's c() and d() values.
+ * Builds a Gamebase LogLevel from this level's name and priority.
  */
 internal fun CynoVioLogLevel.toGbLogLevel(): GbLogLevel {
-    return LogLevel(c(), d())
+    return LogLevel(name, priority)
 }

@@ -1,0 +1,97 @@
+package com.pridalio.android.gamebase.logcheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cynovio.android.logger.CynoVioLogger;
+import com.cynovio.android.logger.LoggerTestSupport;
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseInternalReportKt;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
+import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.LogCollectorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamebaseLoggerTest {
+    private LogCollectorServer collector;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = LoggerTestSupport.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        CynoVioLogger.setListener(LoggerTestSupport.LISTENER);
+    }
+
+    @Test
+    public void gamebaseLoggerSendsLogsAndReportsEventsAsLogEntries() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        Gamebase.Logger.setLoggerListener(new LoggerListener() {
+            public void onFilter(LogEntry entry, LogFilter filter) {
+                events.add("filter:" + entry.getLogMessage() + ":" + filter.getName());
+            }
+
+            public void onSave(LogEntry entry) {
+                events.add("save:" + entry.getLogMessage() + ":" + entry.getLogLevel().getName());
+            }
+
+            public void onSuccess(LogEntry entry) {
+                events.add("success:" + entry.getLogMessage());
+            }
+
+            public void onError(LogEntry entry, GamebaseException exception) {
+                events.add("error:" + entry.getLogMessage());
+            }
+        });
+        Gamebase.Logger.setUserField("stage", 7);
+        Gamebase.Logger.warn("gb warn", Collections.singletonMap("score", 12));
+        Gamebase.Logger.debug("gb debug");
+        Gamebase.Logger.info(null);
+
+        JSONObject log = collector.awaitLog("body", "gb warn", 5000);
+        assertNotNull(log);
+        assertEquals("WARN", log.getString("logLevel"));
+        assertEquals("12", log.getString("score"));
+        assertEquals(7, log.getInt("stage"));
+        for (int i = 0; i < 250 && events.size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(events.contains("save:gb warn:WARN"));
+        assertTrue(events.contains("success:gb warn"));
+        assertTrue(events.contains("filter:gb debug:LogLevelFilter"));
+        assertEquals(3, events.size());
+    }
+
+    @Test
+    public void internalReportIsSentThroughTheLogger() throws Exception {
+        // As GamebaseCore.initialize does before any report.
+        PreferencesUtil.initialize(RuntimeEnvironment.getApplication());
+        GamebaseInternalReportKt.getInternalReport(RuntimeEnvironment.getApplication()).sendErrorLog("broken thing");
+
+        JSONObject report = collector.awaitLog("GBErrorLog", "broken thing", 5000);
+        assertNotNull(report);
+        assertEquals("ERROR", report.getString("logLevel"));
+        assertEquals(report.getString("GBStabilityCode"), report.getString("body"));
+        assertNull(collector.awaitLog("body", "never sent", 1));
+    }
+}
