@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.audit.SdkUsageAudit;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -180,5 +186,24 @@ public class CynoVioLoggerTest {
         worker.start();
         worker.join();
         return settings;
+    }
+
+    @Test
+    public void nativeCrashReporterIsSwitchedOnByMetaDataAndSurvivesTheMissingLibrary() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("cynovio_crash_reporter_ndk_enabled", true);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = metaData;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            new LoggerService(context, "NDK_KEY", ServiceZone.REAL, true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+
+        assertNotNull(collector.awaitLog("sdkFunction", "crash-reporter-ndk", 5000));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("libcrash_handler could not be loaded")));
+        assertTrue(new File(context.getFilesDir(), "toast/native/crash/dump").isDirectory());
     }
 }
