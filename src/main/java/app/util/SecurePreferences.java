@@ -84,7 +84,7 @@ public class SecurePreferences {
 			return null;
 		}
 
-		// A null from CipherUtils is reported as a missing value. Both directions use the platform
+		// A null from AesCrypto is reported as a missing value. Both directions use the platform
 		// default charset, so encrypt and decrypt must stay paired.
 		byte[] decryptedData = AesCrypto.decryptEcb(byteData, key.getBytes());
 		if (decryptedData == null) {

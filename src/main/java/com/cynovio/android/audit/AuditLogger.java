@@ -109,7 +109,7 @@ public class AuditLogger {
         this.countryCode = TelephonyInfo.getSimCountryIso(context);
         this.deviceModel = DeviceInfo.getModel();
 
-        // When CountryCodeUtils yields null or empty, the country from the locale is used instead.
+        // When the SIM country is null or empty, the country from the locale is used instead.
         if (TextUtils.isEmpty(countryCode)) {
             this.countryCode = LocaleUtils.getCountry();
         }

@@ -97,7 +97,7 @@ class DefaultLogger implements Logger2 {
     };
 
     /**
-     * Receives dispatcher outcomes through DispatcherListener and is assigned by setApiVersion.
+     * Receives dispatcher outcomes through DispatcherListener and is assigned by setLoggerListener.
      * While it is null, those outcomes are not reported.
      */
     @Nullable

@@ -40,7 +40,7 @@ class LoggerService {
     private static final String NDK_ENABLED_KEY = "cynovio_crash_reporter_ndk_enabled";
 
     /**
-     * Shared per app key through LoggerManager. With DefaultLogger, setApiVersion in the
+     * Shared per app key through LoggerManager. With DefaultLogger, setLoggerListener in the
      * constructor replaces any listener set on a reused logger.
      */
     @NonNull
