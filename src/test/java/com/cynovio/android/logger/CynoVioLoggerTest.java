@@ -84,7 +84,7 @@ public class CynoVioLoggerTest {
     @Test
     public void uncaughtExceptionIsSentAsCrashAndReachesThePreviousHandler() throws Exception {
         IllegalStateException crash = new IllegalStateException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        LoggerTestSupport.crashHandler.uncaughtException(Thread.currentThread(), crash);
 
         JSONObject log = collector.awaitLog("body", crash.toString(), 5000);
         assertNotNull(log);

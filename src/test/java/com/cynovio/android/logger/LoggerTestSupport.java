@@ -24,6 +24,7 @@ public final class LoggerTestSupport {
     public static final String APP_KEY = "LOGGER_KEY";
     public static final List<String> events = new CopyOnWriteArrayList<>();
     public static final List<Throwable> previousHandlerCalls = new CopyOnWriteArrayList<>();
+    public static Thread.UncaughtExceptionHandler crashHandler;
     private static LogCollectorServer collector;
 
     private LoggerTestSupport() {
@@ -35,8 +36,13 @@ public final class LoggerTestSupport {
             collector = new LogCollectorServer();
             System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());
             collector.putSettings(APP_KEY, settings(true, "INFO"));
+            // The crash reporter installs itself as the JVM-wide handler; it is kept here and the
+            // JVM's own handler put back, so other tests' stray exceptions don't reach the SDK.
+            Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerCalls.add(error));
             Gamebase.Logger.initialize(context, LoggerConfiguration.newBuilder(APP_KEY, true).build());
+            crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(original);
             CynoVioLogger.setListener(LISTENER);
         }
         return collector;
