@@ -90,6 +90,15 @@ public class CynoVioUnityPluginTest {
         assertEquals("UnityToastSDKPlugin", event[0]);
         assertEquals("toast://logger/listener/success", new JSONObject(event[2]).getString("uri"));
 
+        assertTrue(send("toast://logger/setUserField", "{\"key\":\"scene\",\"value\":\"lobby\"}").getBoolean("isSuccessful"));
+        assertTrue(send("toast://logger/exception", "{\"logLevel\":\"ERROR\",\"logType\":\"CRASH_FROM_UNITY\","
+                + "\"message\":\"unity crash\",\"dmpData\":\"c3RhY2s=\"}").getBoolean("isSuccessful"));
+        JSONObject crash = collector.awaitLog("body", "unity crash", 5000);
+        assertNotNull(crash);
+        assertEquals("unity-cs", crash.getString("CrashStyle"));
+        assertEquals("c3RhY2s=", crash.getString("dmpData"));
+        assertEquals("lobby", crash.getString("scene"));
+
         assertTrue(send("toast://logger/UnityKey/initialize",
                 "{\"projectKey\":\"UnityKey\",\"serviceZone\":\"REAL\",\"setting\":\"DEFAULT\"}").getBoolean("isSuccessful"));
         assertTrue(send("toast://logger/UnityKey/setUserField", "{\"key\":\"lang\",\"value\":\"ko\"}").getBoolean("isSuccessful"));
