@@ -206,4 +206,40 @@ public class CynoVioLoggerTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("libcrash_handler could not be loaded")));
         assertTrue(new File(context.getFilesDir(), "toast/native/crash/dump").isDirectory());
     }
+
+    @Test
+    public void consoleTypeAndDuplicateFiltersHoldLogsBack() throws Exception {
+        collector.putSettings("FILTER_KEY", new JSONObject("{\"log\":{\"enable\":true},\"session\":{\"enable\":true},"
+                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":false},\"filter\":{"
+                + "\"logLevelFilter\":{\"enable\":false,\"logLevel\":\"DEBUG\"},"
+                + "\"logTypeFilter\":{\"enable\":true,\"logType\":[\"SPAM\"]},"
+                + "\"logDuplicateFilter\":{\"enable\":true,\"expiredTime\":60}}}"));
+        Logger2 logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
+                new LoggerOptions.LoggerOptionsBuilder().setAppKey("FILTER_KEY").setSettings(new ConsoleSettings()).build());
+        List<String> filtered = new CopyOnWriteArrayList<>();
+        logger.setLoggerListener(new Logger2.LoggerListener2() {
+            public void onLogFiltered(Logger2 l, Log2 log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+                filtered.add(log.getBody() + ":" + filter.getName());
+            }
+
+            public void onLogSaved(Logger2 l, Log2 log) {
+            }
+
+            public void onLogFailed(Logger2 l, Log2 log, Exception exception) {
+            }
+
+            public void onLogDropped(Logger2 l, Log2 log) {
+            }
+        });
+        logger.info("SPAM", "spam");
+        logger.info("GAME", "twice");
+        logger.info("GAME", "twice");
+
+        assertNotNull(collector.awaitLog("body", "twice", 5000));
+        for (int i = 0; i < 250 && filtered.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("spam:LogTypeFilter", "twice:DuplicateLogFilter"), filtered);
+        assertEquals(1, collector.getLogs().stream().filter(l -> "twice".equals(l.optString("body"))).count());
+    }
 }
