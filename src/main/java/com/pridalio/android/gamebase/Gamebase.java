@@ -7,6 +7,14 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynovio.android.logger.LogLevel;
+import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
@@ -14,14 +22,7 @@ import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
 import com.pridalio.android.gamebase.observer.Observer;
-import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
-import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
-import com.cynovio.android.logger.LogLevel;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
@@ -105,6 +106,24 @@ public final class Gamebase {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
     }
 
+    public static final class Util {
+        private Util() {
+        }
+
+        public static void showToast(Context context, String message, int duration) {
+            SimpleToast.showToast(context, message, duration);
+        }
+
+        public static void showAlert(Activity activity, String title, String message) {
+            SimpleAlertDialog.show(activity, title, message);
+        }
+
+        public static void showAlert(Activity activity, String title, String message,
+                                     DialogInterface.OnClickListener clickListener) {
+            SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+
     /**
      * The game's own logs and crash reports, sent by the companion logger SDK.
      */
@@ -174,24 +193,6 @@ public final class Gamebase {
                 fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
             }
             return fields;
-        }
-    }
-
-    public static final class Util {
-        private Util() {
-        }
-
-        public static void showToast(Context context, String message, int duration) {
-            SimpleToast.showToast(context, message, duration);
-        }
-
-        public static void showAlert(Activity activity, String title, String message) {
-            SimpleAlertDialog.show(activity, title, message);
-        }
-
-        public static void showAlert(Activity activity, String title, String message,
-                                     DialogInterface.OnClickListener clickListener) {
-            SimpleAlertDialog.show(activity, title, message, clickListener, false);
         }
     }
 }
