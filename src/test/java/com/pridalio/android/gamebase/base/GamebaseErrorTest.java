@@ -50,6 +50,7 @@ public class GamebaseErrorTest {
     @Test
     public void loggerPrintsOnlyAtOrAboveItsLevel() {
         ShadowLog.clear();
+        Logger.setMessagePrefix("LogCat", "");
         Logger.setLogLevel(Log.WARN);
         Logger.d("T", "hidden");
         Logger.w("T", "shown");
