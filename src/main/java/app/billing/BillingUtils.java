@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.cynovio.android.iap.IapException;
-import com.cynovio.android.iap.d_2;
-import com.cynovio.android.iap.f_2;
-import com.cynovio.android.iap.g_2;
-import com.cynovio.android.iap.i_2;
+import com.cynovio.android.iap.IapExceptions;
+import com.cynovio.android.iap.IapProduct;
+import com.cynovio.android.iap.ProductDetails;
+import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.google.IapProfile;
 
-import app.format.AmountFormatter;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -18,21 +18,20 @@ import java.util.List;
 import org.json.JSONException;
 
 public class BillingUtils {
-    @NonNull public static g_2 createProduct(@NonNull f_2 rawProduct,
+    @NonNull public static ProductDetails createProduct(@NonNull IapProduct rawProduct,
                                             @NonNull SkuDetails skuDetails) {
-        // l() feeds two fields: h gets it through AmountFormatter.fromMicros, and i gets it
-        // unchanged.
-        return new g_2.a_2(rawProduct)
-                .l(skuDetails.n())
-                .m(skuDetails.p())
-                .k(skuDetails.a())
-                .h(AmountFormatter.fromMicros(skuDetails.l()))
-                .i(skuDetails.l())
-                .j(skuDetails.m())
-                .g(skuDetails.k())
-                .n(skuDetails.o())
-                .f(skuDetails.b())
-                .a();
+        // The micros feed two fields: the price in units and the micros unchanged.
+        return new ProductDetails.ProductDetailsBuilder(rawProduct)
+                .withProductId(skuDetails.getSku())
+                .withProductTitle(skuDetails.getTitle())
+                .withProductDescription(skuDetails.getDescription())
+                .withPrice(skuDetails.getPriceAmountMicros() / 1000000f)
+                .withPriceAmountMicros(skuDetails.getPriceAmountMicros())
+                .withPriceCurrencyCode(skuDetails.getPriceCurrencyCode())
+                .withLocalizedPrice(skuDetails.getPrice())
+                .withSubscriptionPeriod(skuDetails.getSubscriptionPeriod())
+                .withFreeTrialPeriod(skuDetails.getFreeTrialPeriod())
+                .build();
     }
 
     /**
@@ -58,21 +57,21 @@ public class BillingUtils {
      * true.
      */
     public static boolean isPending(@NonNull Purchase purchase) {
-        return purchase.g() == 2;
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
     }
 
-    public static boolean isPromo(@NonNull i_2 purchase) {
-        // Case is ignored, so "PROMO" matches; a null o() gives false.
-        return "Promo".equalsIgnoreCase(purchase.o());
+    public static boolean isPromo(@NonNull Purchase2 purchase) {
+        // Case is ignored, so "PROMO" matches; a null type gives false.
+        return "Promo".equalsIgnoreCase(purchase.getPurchaseType());
     }
 
     public static boolean isValidPurchase(@NonNull Purchase purchase) {
-        // A pending purchase never passes, since isPurchased needs g() == 1.
-        return StringUtils.isNullOrEmpty(purchase.c()) && isPurchased(purchase);
+        // A pending purchase never passes, since isPurchased needs the PURCHASED state.
+        return StringUtils.isNullOrEmpty(purchase.getOrderId()) && isPurchased(purchase);
     }
 
     public static boolean isPurchased(@NonNull Purchase purchase) {
-        return purchase.g() == 1;
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
     }
 
     /**
@@ -80,34 +79,34 @@ public class BillingUtils {
      * instead of a null result.
      */
     public static @NonNull String getObfuscatedAccountId(@NonNull Purchase purchase) throws IapException {
-        com.android.billingclient.api.AccountIdentifiers accountIdentifiers = purchase.a();
+        com.android.billingclient.api.AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
-            throw d_2.b("AccountIdentifiers is null");
+            throw IapExceptions.createException("AccountIdentifiers is null");
         }
 
-        String obfuscatedProfileId = accountIdentifiers.b();
+        String obfuscatedProfileId = accountIdentifiers.getObfuscatedProfileId();
         if (obfuscatedProfileId == null) {
-            throw d_2.b("ObfuscatedProfileId is null");
+            throw IapExceptions.createException("ObfuscatedProfileId is null");
         }
 
-        com.cynovio.android.iap.google.g_2 profile;
+        IapProfile profile;
         try {
-            profile = com.cynovio.android.iap.google.g_2.f(obfuscatedProfileId);
+            profile = IapProfile.decode(obfuscatedProfileId);
         } catch (JSONException | IllegalArgumentException e) {
-            throw d_2.f(e);
+            throw IapExceptions.fromThrowable(e);
         }
-        return profile.e();
+        return profile.getSequence();
     }
 
     /**
      * Exactly one product ID is required, so get(0) is never out of range.
      */
     public static @NonNull String getSingleProductId(@NonNull Purchase purchase) throws IapException {
-        List<String> productIds = purchase.f();
+        List<String> productIds = purchase.getProducts();
         if (productIds.isEmpty()) {
-            throw d_2.a("The list of product IDs in the purchase object is empty.");
+            throw IapExceptions.createErrorException("The list of product IDs in the purchase object is empty.");
         } else if (productIds.size() > 1) {
-            throw d_2.a("The purchase object must have only one product ID.");
+            throw IapExceptions.createErrorException("The purchase object must have only one product ID.");
         }
         return productIds.get(0);
     }

@@ -1,12 +1,12 @@
 package app.purchase.constants;
 
-import com.cynovio.android.audit.a_2;
+import com.cynovio.android.audit.AuditKeys;
 
 /**
  * Case-sensitive key names for parameter maps. Fields ending in _TEXT map to keys starting with
  * "txt". Copy keys from here rather than retyping them.
  */
-public class PurchaseParams extends a_2 {
+public class PurchaseParams extends AuditKeys {
     /**
      * Ends in upper-case "ID", as productID does. Spelling it "paymentId" would make a separate
      * key.

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import app.AppInfo;
-import function.Predicate;
+import com.cynovio.android.application.ApplicationUtils;
+import java.util.function.Predicate;
 import app.util.Preconditions;
 import app.util.StringUtils;
 
@@ -83,13 +83,13 @@ public abstract class AbstractIapService implements IapService {
         }
 
         return Reservation.newBuilder()
-                .setProductType(productType)
-                .setProductId(productId)
-                .setPaymentSequence(productSequence)
-                .setUserId(userKey)
-                .setAccessToken(accessToken)
-                .setTimestamp(reservation.getRegisterTimeMillis())
-                .setExtras(reservation.getExtras())
+                .withProductType(productType)
+                .withProductId(productId)
+                .withPaymentSequence(productSequence)
+                .withUserId(userKey)
+                .withAccessToken(accessToken)
+                .withTimestamp(reservation.getRegisterTimeMillis())
+                .withExtras(reservation.getExtras())
                 .build();
     }
 
@@ -350,6 +350,11 @@ public abstract class AbstractIapService implements IapService {
     @NonNull
     @Override
     public String getStoreCode() {
+        return service.getStoreCode();
+    }
+
+    @NonNull
+    public String getAppKey() {
         return service.getAppKey();
     }
 
@@ -363,7 +368,7 @@ public abstract class AbstractIapService implements IapService {
     @Override
     public String getAppVersion() {
         // Read from the app's context on each call, not from the store service.
-        return AppInfo.getAppVersion(context);
+        return ApplicationUtils.getVersionName(context);
     }
 
     @NonNull

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h1_2;
+import androidx.annotation.UiThread;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface IapClient {
     /**
      * 클라이언트 종료시 호출한다.
      */
-    @h1_2
+    @UiThread
     void dispose();
 
     /**
@@ -48,7 +48,7 @@ public interface IapClient {
      *
      * @param result {@link ResultCallback} 콜백 리스너
      */
-    @h1_2
+    @UiThread
     void setResultCallback(@NonNull ResultCallback result);
 
     /**

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.PushEnvironment;
+import com.cynovio.android.ServiceZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Validate;
+import app.util.Preconditions;
 
 /**
  * Purchasing service configuration information.
@@ -33,7 +33,7 @@ public class IapConfiguration {
     private final IapServiceBase.PurchasesUpdatedListener listener;
 
     @NonNull
-    private final PushEnvironment serviceZone;
+    private final ServiceZone serviceZone;
 
     private IapConfiguration(@NonNull Builder builder) {
         this.context = builder.context;
@@ -89,7 +89,7 @@ public class IapConfiguration {
      * @return Service zone.
      */
     @NonNull
-    public PushEnvironment getServiceZone() {
+    public ServiceZone getServiceZone() {
         return serviceZone;
     }
 
@@ -150,11 +150,11 @@ public class IapConfiguration {
 
         private IapServiceBase.PurchasesUpdatedListener listener;
 
-        private PushEnvironment serviceZone;
+        private ServiceZone serviceZone;
 
         private Builder(@NonNull Context context) {
             this.context = context;
-            this.serviceZone = PushEnvironment.DEFAULT;
+            this.serviceZone = ServiceZone.DEFAULT;
         }
 
         /**
@@ -163,11 +163,11 @@ public class IapConfiguration {
          * @return Configuration defined by {@link IapConfiguration}.
          */
         public IapConfiguration build() {
-            Validate.checkNotNull(context, "Context cannot be null or empty.");
-            Validate.checkNotEmpty(appKey, "App key cannot be null or empty.");
-            Validate.checkNotEmpty(storeCode, "Store code cannot be null or empty.");
-            Validate.checkNotNull(listener, "Purchases updated listener cannot be null.");
-            Validate.checkNotNull(serviceZone, "Service zone cannot be null.");
+            Preconditions.checkNotNull(context, "Context cannot be null or empty.");
+            Preconditions.checkNotEmpty(appKey, "App key cannot be null or empty.");
+            Preconditions.checkNotEmpty(storeCode, "Store code cannot be null or empty.");
+            Preconditions.checkNotNull(listener, "Purchases updated listener cannot be null.");
+            Preconditions.checkNotNull(serviceZone, "Service zone cannot be null.");
             return new IapConfiguration(this);
         }
 
@@ -195,12 +195,12 @@ public class IapConfiguration {
 
         /**
          * Sets service zone.<p/>
-         * If not set, default value is {@link PushEnvironment#DEFAULT}.
+         * If not set, default value is {@link ServiceZone#DEFAULT}.
          *
-         * @param serviceZone Service zone, one of the {@link PushEnvironment}.
+         * @param serviceZone Service zone, one of the {@link ServiceZone}.
          * @return Builder itself.
          */
-        public Builder setServiceZone(@NonNull PushEnvironment serviceZone) {
+        public Builder setServiceZone(@NonNull ServiceZone serviceZone) {
             this.serviceZone = serviceZone;
             return this;
         }

@@ -6,115 +6,67 @@ import androidx.annotation.Nullable;
 import com.cynovio.android.iap.mobill.MobillException;
 
 public class IapExceptions {
-    public static final IapException ERROR_DEFAULT = fromRequest(IapErrorCode.DEFAULT);
-
-    public static final IapException ERROR_UNKNOWN_PLAN_TYPE = fromRequest(IapErrorCode.UNKNOWN_PLAN_TYPE);
-
-    public static final IapException ERROR_PERMISSION_NOT_GRANTED = fromRequest(IapErrorCode.PERMISSION_NOT_GRANTED);
-
-    public static final IapException ERROR_ITEM_NOT_FOUND = fromRequest(IapErrorCode.ITEM_NOT_FOUND);
-
-    public static final IapException ERROR_PURCHASE_DIALOG_FAILED = fromRequest(IapErrorCode.PURCHASE_DIALOG_FAILED);
-
-    public static final IapException ERROR_MISSING_PURCHASE_RESULT = fromRequest(IapErrorCode.MISSING_PURCHASE_RESULT);
-
-    public static final IapException ERROR_BILLING_SERVICE_UNAVAILABLE = fromRequest(IapErrorCode.BILLING_SERVICE_UNAVAILABLE);
-
-    public static final IapException ERROR_PRODUCT_NOT_FOUND = fromRequest(IapErrorCode.PRODUCT_NOT_FOUND);
-
-    /**
-     * Empty purchase state.
-     */
-    public static final IapException ERROR_EMPTY_PURCHASE_STATE = fromRequest(IapErrorCode.EMPTY_PURCHASE_STATE);
-
-    /**
-     * Empty purchase id.
-     */
-    public static final IapException ERROR_EMPTY_PURCHASE_ID = fromRequest(IapErrorCode.EMPTY_PURCHASE_ID);
-
-    public static final IapException ERROR_USER_CANCELED = fromRequest(IapErrorCode.USER_CANCELED);
-
-    public static final IapException ERROR_IN_GAME_PURCHASE = fromRequest(IapErrorCode.IN_GAME_PURCHASE);
-
-    public static final IapException ERROR_GENERAL = fromRequest(IapErrorCode.GENERAL);
-
-    public static final IapException ERROR_ITEM_UNAVAILABLE = fromRequest(IapErrorCode.ITEM_UNAVAILABLE);
-
-    /**
-     * Empty product sequence.
-     */
-    public static final IapException ERROR_EMPTY_PRODUCT_SEQUENCE = fromRequest(IapErrorCode.EMPTY_PRODUCT_SEQUENCE);
-
-    public static final IapException ERROR_VERIFICATION_FAILED = fromRequest(IapErrorCode.VERIFICATION_FAILED);
-
-    /**
-     * Empty payload.
-     */
-    public static final IapException ERROR_EMPTY_PAYLOAD = fromRequest(IapErrorCode.EMPTY_PAYLOAD);
-
-    public static final IapException ERROR_NO_SIGNATURE = fromRequest(IapErrorCode.NO_SIGNATURE);
-
-    public static final IapException ERROR_INVALID_APP_KEY = fromRequest(IapErrorCode.INVALID_APP_KEY);
+    // Thrown by the mappers and checks. The names do not follow the fields the checks guard:
+    // each result names the field that its checks find empty.
+    public static final IapException EMPTY_PRODUCT_ID = new IapException(IapResultFactory.PRODUCT_ID_REQUIRED);
+    public static final IapException EMPTY_PRODUCT_SEQUENCE = new IapException(IapResultFactory.PAYMENT_SEQUENCE_REQUIRED);
+    public static final IapException EMPTY_PRODUCT_TYPE = new IapException(IapResultFactory.USER_ID_REQUIRED);
+    public static final IapException EMPTY_STORE_CODE = new IapException(IapResultFactory.ACCESS_TOKEN_REQUIRED);
+    public static final IapException INVALID_RESPONSE = new IapException(IapResultFactory.fatalError("Invalid response."));
+    public static final IapException PURCHASE_FAILED = new IapException(IapResultFactory.PRODUCT_SEQUENCE_REQUIRED);
+    public static final IapException PRODUCT_NOT_FOUND = new IapException(IapResultFactory.PRODUCT_TYPE_REQUIRED);
+    public static final IapException NOT_SUPPORTED = new IapException(IapResultFactory.STORE_CODE_REQUIRED);
+    public static final IapException CONSUME_FAILED = new IapException(IapResultFactory.PRICE_CURRENCY_CODE_REQUIRED);
+    public static final IapException TIMEOUT = new IapException(IapResult.TIMEOUT_ERROR, IapResult.describeCode(IapResult.TIMEOUT_ERROR));
+    public static final IapException INVALID_PURCHASE_SIGNATURE = new IapException(IapResult.VERIFY_PURCHASE_FAILED, "Invalid purchase signature.");
 
     @NonNull
-    public static IapException createException(@NonNull String cause) {
-        return createExceptionWithCause(cause, null);
+    public static IapException create(@NonNull IapResult result) {
+        return new IapException(result);
     }
 
     @NonNull
-    public static IapException createExceptionWithCause(
-        @NonNull String message,
-        @Nullable Throwable throwable) {
-        return fromRequest(IapErrorCode.createResult(message, throwable));
+    public static IapException createException(@NonNull String message) {
+        return new IapException(IapResultFactory.developerError(message));
     }
 
     @NonNull
     public static IapException createErrorException(@NonNull String message) {
-        return fromRequest(IapErrorCode.createErrorResult(message));
-    }
-
-    @NonNull
-    public static IapException fromRequest(@NonNull IapPurchaseRequest request) {
-        return new IapException(request);
+        return new IapException(IapResultFactory.fatalError(message));
     }
 
     @NonNull
     public static IapException fromMobillException(@NonNull MobillException cause) {
-        return fromRequest(IapErrorCode.fromMobillException(cause));
+        return new IapException(IapResultFactory.fromMobillException(cause));
     }
 
     @NonNull
     public static IapException fromThrowable(@NonNull Throwable throwable) {
-        return fromRequest(IapErrorCode.fromThrowable(throwable));
+        return new IapException(IapResultFactory.fatalErrorFromThrowable(throwable));
     }
 
     @NonNull
     public static IapException fromNetworkError(@NonNull Throwable throwable) {
-        return fromRequest(IapErrorCode.fromNetworkError(throwable));
+        return new IapException(IapResultFactory.fatalErrorFromThrowable(throwable));
     }
 
     @NonNull
-    public static IapException fromParseError(@NonNull Throwable throwable) {
-        return fromRequest(IapErrorCode.fromParseError(throwable));
+    public static IapException fromSecurityError(@NonNull Throwable throwable) {
+        return new IapException(IapResultFactory.developerErrorFromThrowable(throwable));
     }
 
     @NonNull
-    public static IapException fromInvalidState(@NonNull String message) {
-        return fromRequest(IapErrorCode.fromInvalidState(message));
+    public static IapException fromProductNotFound(@NonNull String productId) {
+        return new IapException(IapResultFactory.unregisteredProduct(productId));
     }
 
     @NonNull
-    public static IapException fromUnsupported(@NonNull String message) {
-        return fromRequest(IapErrorCode.fromUnsupported(message));
+    public static IapException fromSignatureError(@NonNull String productId) {
+        return new IapException(IapResultFactory.productDeactivated(productId));
     }
 
     @NonNull
-    public static IapException fromNotFound(@NonNull String productId) {
-        return fromRequest(IapErrorCode.fromNotFound(productId));
-    }
-
-    @NonNull
-    public static IapException fromIllegalArgument(@NonNull String message) {
-        return fromRequest(IapErrorCode.fromIllegalArgument(message));
+    public static IapException fromUnknown(@NonNull String productType) {
+        return new IapException(IapResultFactory.unsupportedProductType(productType));
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import function.ResultConsumer;
+import java.util.function.BiConsumer;
 
 public class IapExecutor {
     private final ExecutorService executor;
@@ -21,7 +21,7 @@ public class IapExecutor {
         this.executor = executor;
     }
 
-    public <T> void execute(@NonNull IapTask<T> task, @NonNull ResultConsumer<IapResult, T> callback) {
+    public <T> void execute(@NonNull IapTask<T> task, @NonNull BiConsumer<IapResult, T> callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

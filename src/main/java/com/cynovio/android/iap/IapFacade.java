@@ -26,7 +26,7 @@ public class IapFacade {
     private static final String logTag = "CynoVioIap";
 
     @Nullable
-    private static IapClient service;
+    private static IapServiceBase service;
 
     @Nullable
     private static Context appContext;
@@ -34,15 +34,15 @@ public class IapFacade {
     private static final List<IapClient.ProductDetailsCallback> listeners = new ArrayList<>();
 
     @NonNull
-    private static final IapClient.ProductDetailsCallback forwardingListener = new IapClient.ProductDetailsCallback() {
+    private static final IapServiceBase.PurchasesUpdatedListener forwardingListener = new IapServiceBase.PurchasesUpdatedListener() {
         @Override
-        public void onPurchaseExceptions(@NonNull List<PurchaseException> exceptions) {
+        public void onResult(@NonNull List<PurchaseException> exceptions) {
             // Dispatch holds the same lock as addListener and removeListener, so the list cannot
             // change mid-loop. A listener that adds or removes a listener from inside the callback
             // runs on the same thread and still changes the list while it is being iterated.
             synchronized (listeners) {
                 for (IapClient.ProductDetailsCallback listener : listeners) {
-                    listener.onPurchaseExceptions(exceptions);
+                    listener.onResult(exceptions);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class IapFacade {
      * broadcast.
      */
     @NonNull
-    synchronized static IapClient requireService() {
+    synchronized static IapServiceBase requireService() {
         if (service == null) {
             throw new IllegalStateException("The service is not valid. You must activate the service by calling CynoVioIap.startSetup().");
         }
@@ -175,7 +175,7 @@ public class IapFacade {
      * @param purchasesUpdatedCallback Product list callback.
      */
     public synchronized static void requestSubscription(@NonNull Activity activity,
-                                                       @NonNull PurchaseQueryParams queryParams,
+                                                       @NonNull QueryPurchasesParams queryParams,
                                                        @NonNull IapClient.PurchaseListCallback purchasesUpdatedCallback) {
         requireService().requestPurchase(activity, queryParams, purchasesUpdatedCallback);
     }
@@ -191,7 +191,7 @@ public class IapFacade {
     /**
      * 구독 상품 구매 요청
      */
-    public synchronized static void requestLegacySubscription(@NonNull Activity activity, @NonNull PurchaseQueryParams queryParams, @NonNull IapClient.PurchaseListCallback callback) {
+    public synchronized static void requestLegacySubscription(@NonNull Activity activity, @NonNull QueryPurchasesParams queryParams, @NonNull IapClient.PurchaseListCallback callback) {
         requireService().requestSubscription(activity, queryParams, callback);
     }
 

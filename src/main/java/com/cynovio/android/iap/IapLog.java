@@ -1,6 +1,6 @@
 package com.cynovio.android.iap;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 
 /**
  * IAP Kit 로거 클래스.
@@ -12,27 +12,27 @@ public class IapLog {
      * or formatting happens here.
      */
     public static void verbose(String tag, String message) {
-        Logger2.debug(tag, message);
+        InternalLogger.debug(tag, message);
     }
 
     public static void error(String tag, String message, Throwable cause) {
-        Logger2.debug(tag, message, cause);
+        InternalLogger.error(tag, message, cause);
     }
 
     public static void debug(String tag, String message) {
-        Logger2.error(tag, message);
+        InternalLogger.debug(tag, message);
     }
 
     public static void warn(String tag, String message, Throwable cause) {
-        Logger2.error(tag, message, cause);
+        InternalLogger.warn(tag, message + ": " + cause);
     }
 
     public static void info(String tag, String message) {
-        Logger2.info(tag, message);
+        InternalLogger.info(tag, message);
     }
 
     public static void fatal(String tag, String message) {
-        Logger2.warn(tag, message);
+        InternalLogger.error(tag, message);
     }
 
 }

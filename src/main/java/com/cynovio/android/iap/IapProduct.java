@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Validate;
+import app.util.Preconditions;
 
 /**
  * A product information for purchase.
@@ -215,9 +215,9 @@ public class IapProduct {
          * @return Product information defined by {@link IapProduct}.
          */
         public IapProduct build() {
-            Validate.checkNotEmpty(productId, "Product ID cannot be null or empty.");
-            Validate.checkNotEmpty(productSequence, "Product sequence cannot be null or empty.");
-            Validate.checkNotEmpty(productType, "Product type cannot be null or empty.");
+            Preconditions.checkNotEmpty(productId, "Product ID cannot be null or empty.");
+            Preconditions.checkNotEmpty(productSequence, "Product sequence cannot be null or empty.");
+            Preconditions.checkNotEmpty(productType, "Product type cannot be null or empty.");
             return new IapProduct(this);
         }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import function.Predicate;
+import java.util.function.Predicate;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.mobill.ActivationInfo;
@@ -224,6 +224,10 @@ public interface IapService {
     /**
      * 결과 정보를 전달받는 리스너
      */
+    interface SetupCallback {
+        void onSetupFinished(@NonNull IapResult result);
+    }
+
     interface UpdateListener {
         /**
          * 결과 정보를 전달한다.

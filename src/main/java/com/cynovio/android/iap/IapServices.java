@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.ReflectionUtils;
+import app.util.ReflectionUtils;
 
 /**
  * Factory of {@link IapServiceBase} classes.
@@ -44,8 +44,8 @@ public class IapServices {
         if (!TextUtils.isEmpty(className)) {
             try {
                 // The store service is created through its static factory method, looked up by name.
-                return (T) ReflectionUtils.invokeStatic(
-                        ReflectionUtils.getMethod(className, FACTORY_METHOD_NAME, IapConfiguration.class),
+                return (T) ReflectionUtils.invokeStaticMethodWithArgs(
+                        ReflectionUtils.getMethodByClassNameWithParams(className, FACTORY_METHOD_NAME, IapConfiguration.class),
                         configuration);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Callable;
 
-import function.ResultConsumer;
+import java.util.function.BiConsumer;
 
 @SuppressWarnings("squid:S2326")
 public abstract class IapTask<T> implements Callable<T> {
@@ -12,7 +12,7 @@ public abstract class IapTask<T> implements Callable<T> {
      * Runs call() on the current thread. An IapException gives its result with null data, and
      * other exceptions propagate.
      */
-    public void deliverResult(@NonNull ResultConsumer<IapResult, T> callback) {
+    public void deliverResult(@NonNull BiConsumer<IapResult, T> callback) {
         try {
             callback.accept(IapResultFactory.SUCCESS, call());
         } catch (IapException exception) {

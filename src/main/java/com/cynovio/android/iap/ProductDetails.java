@@ -68,7 +68,7 @@ public class ProductDetails extends IapProduct {
 
     @Override
     @NonNull
-    public JSONObject toJson() throws JSONException {
+    public JSONObject toJsonObject() throws JSONException {
         // putOpt skips null values, so an unset subscription or free trial period leaves its key
         // out rather than writing null.
         return new JSONObject()
@@ -88,12 +88,12 @@ public class ProductDetails extends IapProduct {
 
     @Override
     @Nullable
-    public String toPrettyJsonString() {
+    public String toPrettyJson() {
         JSONObject object = null;
         try {
             // toString(2) indents by two spaces. On JSONException the trace is printed and null is
             // returned, so toString then shows "IapProductDetails: null".
-            object = toJson();
+            object = toJsonObject();
             return object.toString(2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class ProductDetails extends IapProduct {
     public String toJsonString() {
         JSONObject object = null;
         try {
-            object = toJson();
+            object = toJsonObject();
             return object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class ProductDetails extends IapProduct {
 
     @Override
     public String toString() {
-        return "IapProductDetails: " + toPrettyJsonString();
+        return "IapProductDetails: " + toPrettyJson();
     }
 
     /**
@@ -173,7 +173,7 @@ public class ProductDetails extends IapProduct {
         private String subscriptionPeriod;
         private String freeTrialPeriod;
         private Map<String, Object> extras;
-        private IapProduct.ProductBuilder2 productBuilder;
+        private IapProduct.Builder productBuilder;
 
         /**
          * Creates a product details builder.
@@ -183,7 +183,7 @@ public class ProductDetails extends IapProduct {
         public ProductDetailsBuilder(@NonNull IapProduct product) {
             // Starts from the given product's fields, and each product setter below overrides one
             // of them.
-            this.productBuilder = new IapProduct.ProductBuilder2(product);
+            this.productBuilder = new IapProduct.Builder(product);
         }
 
         /**
@@ -218,10 +218,10 @@ public class ProductDetails extends IapProduct {
          * @param productDescription The product description value.
          * @return This builder to support the chaining API calls.
          */
-        ProductDetailsBuilder withProductDescription(@NonNull String productDescription) {
+        public ProductDetailsBuilder withProductDescription(@NonNull String productDescription) {
             // This setter and withExtra, withActivated and withProductTitle are package-private,
             // so only code in this package can set them.
-            productBuilder.withProductDescription(productDescription);
+            productBuilder.setProductDescription(productDescription);
             return this;
         }
 
@@ -246,7 +246,7 @@ public class ProductDetails extends IapProduct {
          * 상품 사용중 여부
          */
         ProductDetailsBuilder withActivated(boolean activated) {
-            productBuilder.withActivated(activated);
+            productBuilder.setActivated(activated);
             return this;
         }
 
@@ -256,8 +256,8 @@ public class ProductDetails extends IapProduct {
          * @param productTitle The product title value.
          * @return This builder to support the chaining API calls.
          */
-        ProductDetailsBuilder withProductTitle(@NonNull String productTitle) {
-            productBuilder.withProductTitle(productTitle);
+        public ProductDetailsBuilder withProductTitle(@NonNull String productTitle) {
+            productBuilder.setProductTitle(productTitle);
             return this;
         }
 
@@ -325,7 +325,7 @@ public class ProductDetails extends IapProduct {
          * @return This builder to support the chaining API calls.
          */
         public ProductDetailsBuilder withProductId(@NonNull String productId) {
-            productBuilder.withProductId(productId);
+            productBuilder.setProductId(productId);
             return this;
         }
 
@@ -336,7 +336,7 @@ public class ProductDetails extends IapProduct {
          * @return This builder to support the chaining API calls.
          */
         public ProductDetailsBuilder withProductType(@NonNull String productType) {
-            productBuilder.withProductType(productType);
+            productBuilder.setProductType(productType);
             return this;
         }
 
@@ -347,7 +347,7 @@ public class ProductDetails extends IapProduct {
          * @return This builder to support the chaining API calls.
          */
         public ProductDetailsBuilder withProductSequence(@NonNull String productSequence) {
-            productBuilder.withProductSequence(productSequence);
+            productBuilder.setProductSequence(productSequence);
             return this;
         }
 

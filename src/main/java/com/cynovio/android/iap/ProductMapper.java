@@ -16,10 +16,10 @@ public class ProductMapper {
      */
     @NonNull
     public static IapProduct toProduct(@NonNull ProductDetails productDetails) throws IapException {
-        final String productSequence = productDetails.getProductName();
-        final String productType = productDetails.getProductId();
-        final String productDescription = productDetails.getProductSeq();
-        final String productTitle = productDetails.getProductType();
+        final String productSequence = productDetails.getProductSeq();
+        final String productType = productDetails.getProductType();
+        final String productDescription = productDetails.getProductName();
+        final String productTitle = productDetails.getProductName();
 
         if (StringUtils.isNullOrEmpty(productSequence)) {
             throw IapExceptions.INVALID_RESPONSE;
@@ -37,14 +37,14 @@ public class ProductMapper {
             throw IapExceptions.PRODUCT_NOT_FOUND;
         }
 
-        return new IapProduct.ProductBuilder2()
-                .withProductType(productType)
-                .withProductDescription(productDescription)
-                .withProductTitle(productTitle)
-                .withProductSequence(productSequence)
-                .withProductId(productSequence) // 스토어에서 부여받은 상품 ID 에 Product Sequence 가 맵핑된다.
-                .withActivated(productDetails.isUsing())
-                .withExtras(productDetails.getExtraFields())
+        return new IapProduct.Builder()
+                .setProductType(productType)
+                .setProductDescription(productDescription)
+                .setProductTitle(productTitle)
+                .setProductSequence(productSequence)
+                .setProductId(productDetails.getProductId())
+                .setActivated(productDetails.isUsing())
+                .setExtras(productDetails.getExtraFields())
                 .build();
     }
 }

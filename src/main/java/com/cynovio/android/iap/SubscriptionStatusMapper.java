@@ -2,7 +2,7 @@ package com.cynovio.android.iap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i1_2;
+import androidx.annotation.VisibleForTesting;
 
 import app.util.StringUtils;
 
@@ -19,7 +19,7 @@ public class SubscriptionStatusMapper {
      * Values are compared case-sensitively against the server's reference status. Any other string
      * maps to UNDEFINED.
      */
-    @i1_2
+    @VisibleForTesting
     public interface PurchaseStates {
         String PURCHASED = "PURCHASED";
         String REPURCHASED = "REPURCHASED";

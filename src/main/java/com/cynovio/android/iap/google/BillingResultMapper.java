@@ -36,8 +36,8 @@ class BillingResultMapper {
     static IapResult fromBillingException(@NonNull final BillingException e) {
         // Both values are read from the wrapped billing result and translated by BillingResponses
         // into the SDK code and error text.
-        final int responseCode = e.getResult().b();
-        final String debugMessage = e.getResult().a();
+        final int responseCode = e.getResult().getResponseCode();
+        final String debugMessage = e.getResult().getDebugMessage();
 
         return new IapResult(
                 BillingResponses.toResponseCode(responseCode),

@@ -15,8 +15,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.ConsumeParams;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.AbstractIapService;
 import com.cynovio.android.iap.IapException;
@@ -39,9 +39,9 @@ import app.util.Preconditions;
 import app.util.StringUtils;
 import app.util.ThreadUtils;
 
-import device.DeviceUtils;
+import app.telephony.TelephonyInfo;
 
-import function.Predicate;
+import java.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ import java.util.List;
  * and links each billing update back to the transaction reserved for it. The fields purchasing and
  * transaction are only changed while holding lock.
  */
-class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreService, com.cynovio.android.iap.google.PurchasesUpdatedListener {
+class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreService, com.android.billingclient.api.PurchasesUpdatedListener {
 
     private static final String TAG = "GoogleIapClientImpl";
 
@@ -121,7 +121,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
      */
     @NonNull
     private static String getCountryCode(@NonNull Context context) {
-        String countryCode = DeviceUtils.getCountryCode(context);
+        String countryCode = TelephonyInfo.getSimCountryIso(context);
 
         if (StringUtils.isNullOrEmpty(countryCode)) {
             countryCode = LocaleUtils.getDefaultCountryCode();
@@ -148,12 +148,12 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
      * decides from the identifier value.
      */
     private static boolean matchesTransaction(@NonNull Purchase purchase, @NonNull ReservedTransaction transaction) {
-        final AccountIdentifiers accountIdentifiers = purchase.a();
+        final AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
             return false;
         }
 
-        return transaction.matchesPurchase(accountIdentifiers.b());
+        return transaction.matchesPurchase(accountIdentifiers.getObfuscatedProfileId());
     }
 
     /**
@@ -166,9 +166,9 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
             return false;
         }
 
-        final List<String> productIds = purchase.f();
+        final List<String> productIds = purchase.getProducts();
 
-        if (!purchase.m()
+        if (!purchase.isAcknowledged()
                 && !BillingUtils.isValidPurchase(purchase)
                 && productIds.size() == 1
                 && productIds.get(0).equals(reservedTransaction.getProductId())) {
@@ -231,10 +231,10 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
         // Must run off the main thread, because the billing query waits and can be interrupted.
         Preconditions.checkNotOnMainThread();
 
-        final SkuDetailsParams params = SkuDetailsParams.c()
-                .b(skuList)
-                .c(productType)
-                .a();
+        final SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setSkusList(skuList)
+                .setType(productType)
+                .build();
 
         try {
             return this.billingClient.querySkuDetails(params);
@@ -258,7 +258,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
         // The billing result is converted to an IapResult before it reaches the caller's callback.
         Preconditions.checkOnMainThread();
 
-        this.billingClient.startConnection(new BillingClient.SetupFinishedListener() {
+        this.billingClient.startSetup(new BillingClient.SetupFinishedListener() {
             @Override
             public void onSetupFinished(@NonNull BillingResult billingResult) {
                 callback.onSetupFinished(BillingResultMapper.fromBillingResult(billingResult));
@@ -343,7 +343,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
         final List<SkuDetails> skuDetailsList = querySkuDetailsList(productType, Collections.singletonList(productId));
 
         for (final SkuDetails skuDetails : skuDetailsList) {
-            if (productId.equalsIgnoreCase(skuDetails.n())) {
+            if (productId.equalsIgnoreCase(skuDetails.getSku())) {
                 return skuDetails;
             }
         }
@@ -356,12 +356,12 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
     public void acknowledgePurchase(@NonNull Purchase purchase) throws IapException {
         Preconditions.checkNotOnMainThread();
 
-        final q_2 params = q_2.b()
-                .b(purchase.i())
-                .a();
+        final AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
         try {
-            this.billingClient.consumePurchase(params);
+            this.billingClient.acknowledgePurchase(params);
         } catch (BillingException e) {
             throw GoogleExceptionMapper.toIapException(e);
         } catch (InterruptedException e) {
@@ -374,12 +374,12 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
     public void consumePurchase(@NonNull Purchase purchase) throws IapException {
         Preconditions.checkNotOnMainThread();
 
-        final b_2 params = b_2.b()
-                .b(purchase.i())
-                .a();
+        final ConsumeParams params = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
         try {
-            this.billingClient.acknowledgePurchase(params);
+            this.billingClient.consumePurchase(params);
         } catch (BillingException e) {
             throw GoogleExceptionMapper.toIapException(e);
         } catch (InterruptedException e) {
@@ -405,6 +405,11 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
         }
 
         return purchases;
+    }
+
+    @Override
+    public void addUpdateListener(@NonNull UpdateListener callback) {
+        // Updates reach the PurchasesUpdatedListener given at creation; no other listener is kept.
     }
 
     @Override
@@ -446,25 +451,25 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
 
         // The flow is launched outside the lock. Its outcome arrives later through
         // onPurchasesUpdated, which releases the reservation.
-        final BillingFlowParams params = BillingFlowParams.a()
-                .f(skuDetails)
-                .c(reservedTransaction.getObfuscatedAccountId())
-                .d(reservedTransaction.getUserId())
-                .a();
+        final BillingFlowParams params = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .setObfuscatedAccountId(reservedTransaction.getObfuscatedAccountId())
+                .setObfuscatedProfileId(reservedTransaction.getUserId())
+                .build();
         this.billingClient.launchBillingFlow(activity, params);
     }
 
     @Override
     @NonNull
-    public Purchase2 verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String userId, float priceAmountMicros, @NonNull String priceCurrencyCode, @NonNull String countryCode) throws IapException {
+    public Purchase2 verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String productId, float price, @NonNull String priceCurrencyCode, @NonNull String userId) throws IapException {
         final PurchaseRequest request = PurchaseRequest.builder()
+                .setProductId(productId)
                 .setUserId(userId)
-                .setPurchaseData(purchase.d())
-                .setSignature(purchase.k())
-                .setPrice(priceAmountMicros)
+                .setPurchaseData(purchase.getOriginalJson())
+                .setDiscountCode(purchase.getSignature())
+                .setPrice(price)
                 .setPriceCurrencyCode(priceCurrencyCode)
-                .setCountryCode(countryCode)
-                .setAppVersion(getAppVersion())
+                .setCountryCode(getCountryCode(getContext()))
                 .build();
 
         return getPurchase(request);
@@ -472,12 +477,12 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
 
     @Override
     @NonNull
-    public Purchase2 verifyPurchase(@NonNull Purchase purchase, @NonNull String userId, @NonNull String productId) throws IapException {
+    public Purchase2 verifyPurchase(@NonNull Purchase purchase, @NonNull String paymentSeq, @NonNull String productId) throws IapException {
         final PurchaseRecord request = PurchaseRecord.builder()
-                .setUserId(userId)
+                .setPaymentSeq(paymentSeq)
                 .setProductId(productId)
-                .setPurchaseData(purchase.d())
-                .setSignature(purchase.k())
+                .setPurchaseData(purchase.getOriginalJson())
+                .setDeveloperPayload(purchase.getSignature())
                 .build();
         return getSubscription(request);
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.PushEnvironment;
+import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.IapConfiguration;
 import com.cynovio.android.iap.IapServiceBase;
 
-import utils.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Google 스토어용 IAP 서비스
@@ -34,7 +34,7 @@ public abstract class GoogleIapService implements IapServiceBase {
         private final Context context;
         private String appKey;
         private PurchasesUpdatedListener listener;
-        private PushEnvironment serviceZone;
+        private ServiceZone serviceZone;
 
         /**
          * Service zone defaults to REAL, so build succeeds without setServiceZone. Passing null to
@@ -42,7 +42,7 @@ public abstract class GoogleIapService implements IapServiceBase {
          */
         public GoogleIapServiceBuilder(Context context) {
             this.context = context;
-            serviceZone = PushEnvironment.REAL;
+            serviceZone = ServiceZone.REAL;
         }
 
         /**
@@ -67,7 +67,7 @@ public abstract class GoogleIapService implements IapServiceBase {
             return this;
         }
 
-        public GoogleIapServiceBuilder setServiceZone(@NonNull PushEnvironment serviceZone) {
+        public GoogleIapServiceBuilder setServiceZone(@NonNull ServiceZone serviceZone) {
             this.serviceZone = serviceZone;
             return this;
         }

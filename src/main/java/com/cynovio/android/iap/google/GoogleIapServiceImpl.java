@@ -15,7 +15,7 @@ import com.cynovio.android.iap.IapClient;
 import com.cynovio.android.iap.IapExecutor;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
-import com.cynovio.android.iap.IapProducts;
+import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResultFactory;
 import com.cynovio.android.iap.IapSubscriptionStatus;
@@ -32,7 +32,7 @@ import app.util.Preconditions;
 import app.util.StringUtils;
 import app.util.ThreadUtils;
 
-import function.BiConsumer;
+import java.util.function.BiConsumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -149,7 +149,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleStoreServic
     public void onPurchasesUpdated(@NonNull final IapResult result, @Nullable List<GoogleStoreService.UpdatedPurchase> purchases) {
         IapLog.verbose(TAG, "Purchases updated." +
                 "\n- code: " + result.getCode() +
-                "\n- message: " + result.getCode() +
+                "\n- message: " + result.getMessage() +
                 "\n- purchases: " + purchases
         );
 
@@ -299,19 +299,19 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleStoreServic
     public void queryPurchases(@NonNull Activity activity, @NonNull final IapClient.PurchasesCallback callback) {
         IapLog.info(TAG, "Query the product details.");
 
-        final IapTask<Pair<List<ProductDetails>, List<IapProducts>>> task = GoogleTaskFactory
+        final IapTask<Pair<List<ProductDetails>, List<IapProduct>>> task = GoogleTaskFactory
                 .create(billingClient)
                 .queryProductsDetails(user);
 
-        BiConsumer<IapResult, Pair<List<ProductDetails>, List<IapProducts>>> consumer = new BiConsumer<IapResult, Pair<List<ProductDetails>, List<IapProducts>>>() {
+        BiConsumer<IapResult, Pair<List<ProductDetails>, List<IapProduct>>> consumer = new BiConsumer<IapResult, Pair<List<ProductDetails>, List<IapProduct>>>() {
             @Override
-            public void accept(@NonNull final IapResult result, @Nullable final Pair<List<ProductDetails>, List<IapProducts>> results) {
+            public void accept(@NonNull final IapResult result, @Nullable final Pair<List<ProductDetails>, List<IapProduct>> results) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null pair gives null for both lists.
                         List<ProductDetails> itemList = null;
-                        List<IapProducts> subscriptionList = null;
+                        List<IapProduct> subscriptionList = null;
 
                         if (results != null) {
                             itemList = results.first;
@@ -379,7 +379,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleStoreServic
         // Run directly rather than through the work queue, and its result is discarded.
         GoogleTaskFactory.create(billingClient)
                 .consumePurchase(user, callback)
-                .run(noOpCallback());
+                .deliverResult(noOpCallback());
 
         // The queue must exist before connected is set, because runWhenReady requires both.
         workQueue = new IapExecutor();

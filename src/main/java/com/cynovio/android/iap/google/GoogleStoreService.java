@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
 import com.android.billingclient.api.Purchase;
@@ -17,7 +18,7 @@ import com.cynovio.android.iap.Purchase2;
 import com.cynovio.android.iap.google.transaction.ReservedTransaction;
 import com.cynovio.android.iap.google.transaction.Transaction;
 
-import functions.Filter;
+import java.util.function.Predicate;
 import app.util.Preconditions;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public interface GoogleStoreService extends IapService {
 
     @WorkerThread
     @NonNull
-    List<Purchase> queryPurchaseHistory(@NonNull String purchaseType, @NonNull Filter<Purchase> rejectHandler) throws IapException;
+    List<Purchase> queryPurchaseHistory(@NonNull String purchaseType, @NonNull Predicate<Purchase> rejectHandler) throws IapException;
 
     @WorkerThread
     void acknowledgePurchase(@NonNull Purchase purchase) throws IapException;
@@ -71,6 +72,12 @@ public interface GoogleStoreService extends IapService {
     Purchase2 verifyPurchase(@NonNull Purchase purchase, @NonNull String organizationTransactionId, @NonNull String orderProductNo) throws IapException;
 
     String getPurchaseType();
+
+    @UiThread
+    void startConnection(@NonNull IapService.SetupCallback callback);
+
+    @NonNull
+    String getAppKey();
 
     /**
      * Setters accept null, but build rejects a null or empty app key and a null zone or listener.

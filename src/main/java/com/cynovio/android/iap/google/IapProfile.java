@@ -5,7 +5,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import utils.Preconditions;
+import app.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

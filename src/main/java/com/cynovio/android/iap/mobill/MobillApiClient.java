@@ -82,7 +82,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to change purchase status: " + httpRequest.toJsonString(2));
 
-            final StatusChangeResponse httpResponse = execute(httpRequest, StatusChangeResponse.class);
+            final GenericResponse httpResponse = execute(httpRequest, GenericResponse.class);
 
             DebugLog.log(TAG, "Response to change purchase status: " + httpResponse.toPrettyString(2));
 
@@ -156,7 +156,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to query consumable purchases: " + httpRequest.toJsonString(2));
 
-            final ConsumableResponse httpResponse = execute(httpRequest, ConsumableResponse.class);
+            final PurchasesResponse httpResponse = execute(httpRequest, PurchasesResponse.class);
 
             DebugLog.log(TAG, "Response to query consumable purchases: " + httpResponse.toPrettyString(2));
 
@@ -277,8 +277,13 @@ class MobillApiClient implements MobillService {
     /**
      * {@inheritDoc}
      */
-    @Override
     public @NonNull String getAccessToken() {
+        return accessToken;
+    }
+
+    @Override
+    public @NonNull String getStoreCode() {
+        // The builder passes the store code as the second constructor argument.
         return accessToken;
     }
 
@@ -293,7 +298,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to Verify purchase: " + httpRequest.toJsonString(2));
 
-            final VerifyResponse httpResponse = execute(httpRequest, VerifyResponse.class);
+            final ProductResponse httpResponse = execute(httpRequest, ProductResponse.class);
 
             DebugLog.log(TAG, "Response to verify purchase: " + httpResponse.toPrettyString(2));
 
@@ -377,7 +382,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to query activated purchases: " + httpRequest.toJsonString(2));
 
-            final ActivatedResponse httpResponse = execute(httpRequest, ActivatedResponse.class);
+            final PurchasesResponse httpResponse = execute(httpRequest, PurchasesResponse.class);
 
             DebugLog.log(TAG, "Response to query activated purchases: " + httpResponse.toPrettyString(2));
 
@@ -412,7 +417,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to consume purchase: " + httpRequest.toJsonString(2));
 
-            final ConsumeResponse httpResponse = execute(httpRequest, ConsumeResponse.class);
+            final GenericResponse httpResponse = execute(httpRequest, GenericResponse.class);
 
             DebugLog.log(TAG, "Response to consume purchase: " + httpResponse.toPrettyString(2));
 
@@ -614,7 +619,7 @@ class MobillApiClient implements MobillService {
         try {
             // A non-success HTTP status is reported with the HTTP code and message, before any
             // body is parsed.
-            sendResult = HttpClient.executeAs(request, SimpleHttpResponse.class);
+            sendResult = HttpClient.execute2(request, SimpleHttpResponse.class);
             if (!sendResult.isSuccess()) {
                 throw new MobillException(sendResult.getCode(), sendResult.getMessage());
             }
@@ -697,7 +702,7 @@ class MobillApiClient implements MobillService {
 
             DebugLog.log(TAG, "Request to Verify purchase: " + httpRequest.toJsonString(2));
 
-            final VerifyResponse httpResponse = execute(httpRequest, VerifyResponse.class);
+            final ProductResponse httpResponse = execute(httpRequest, ProductResponse.class);
 
             DebugLog.log(TAG, "Response to verify purchase: " + httpResponse.toPrettyString(2));
 

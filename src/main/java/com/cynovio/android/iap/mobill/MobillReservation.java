@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.JsonUtils;
+import com.pridalio.android.gamebase.base.JsonUtil;
 
 /**
  * Purchase reservation.
@@ -68,7 +68,12 @@ public class MobillReservation {
     public Map<String, Object> getExtras() {
         // Whatever remains after removing the known keys is returned. An empty remainder gives
         // null rather than an empty map.
-        Map<String, Object> extras = JsonUtils.toMap(root);
+        Map<String, Object> extras;
+        try {
+            extras = JsonUtil.toMap(root);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
         for (String key : keys) {
             extras.remove(key);
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jsonutil.JsonUtils;
+import com.pridalio.android.gamebase.base.JsonUtil;
 
 /**
  * 인 앱 상품 정보를 나타냅니다.
@@ -52,7 +52,12 @@ public class ProductDetails {
      */
     @Nullable
     public Map<String, Object> getExtraFields() {
-        Map<String, Object> result = JsonUtils.toMap(this.json);
+        Map<String, Object> result;
+        try {
+            result = JsonUtil.toMap(this.json);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
         for (String key : reservedKeys) {
             result.remove(key);
         }

@@ -41,7 +41,7 @@ class ServiceConsumeRequest extends BaseRequest {
         // The body carries only paymentSeq and accessToken, and putOpt leaves either one out when
         // it is null.
         JSONObject jsonObject = new JSONObject();
-        jsonObject.putOpt("paymentSeq", consumeRequest.getPaymentSeq());
+        jsonObject.putOpt("paymentSeq", consumeRequest.getPaymentSequence());
         jsonObject.putOpt("accessToken", consumeRequest.getAccessToken());
 
         return jsonObject.toString();

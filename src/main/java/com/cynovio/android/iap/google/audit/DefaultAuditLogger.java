@@ -98,7 +98,7 @@ class DefaultAuditLogger extends AuditLogger {
     static Map<String, Object> purchaseToMap(@Nullable Purchase purchase) {
         Map<String, Object> map = new HashMap<>();
         if (purchase != null) {
-            List<String> productIDs = purchase.f();
+            List<String> productIDs = purchase.getProducts();
             String paymentID = purchase.getOrderId();
             // Only the first entry of the list is recorded. An empty list leaves "productID"
             // unset, so a value merged earlier survives.
@@ -130,7 +130,7 @@ class DefaultAuditLogger extends AuditLogger {
                     // When the profile id decodes, it is logged as readable JSON; otherwise the
                     // raw string is logged.
                     try {
-                        IapProfile profile = IapProfile.fromEncoded(txtProfileId);
+                        IapProfile profile = IapProfile.decode(txtProfileId);
                         txtProfileId = profile.toPrettyJson();
                     } catch (JSONException | IllegalArgumentException e) {
                         // no handle
@@ -354,9 +354,9 @@ class DefaultAuditLogger extends AuditLogger {
         Map<String, Object> map = new HashMap<>();
 
         map.put("appKey", config.getAppKey());
-        map.put("serviceZone", config.getServiceZone().getValue());
+        map.put("serviceZone", config.getServiceZone().getName());
         map.put("storeCode", config.getStoreCode());
-        map.put(AuditKeys.BILLING_LIBRARY_VERSION_KEY, config.getBillingLibraryVersion());
+        map.put(AuditKeys.BILLING_LIBRARY_VERSION_KEY, config.getPurchaseType());
 
         return map;
     }

@@ -11,16 +11,16 @@ import androidx.annotation.WorkerThread;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e0_2;
-import com.android.billingclient.api.f0_2;
-import com.android.billingclient.api.j0_2;
-import com.android.billingclient.api.k0_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * <ul>
  *     <li>You must call {@link #startSetup(SetupFinishedListener)} to begin setup.</li>
  *     <li>You must call {@link #dispose()} to close the connection when finished.</li>
- *     <li>Consume the purchased item using {@link #consumePurchase(q_2)} if desired.</li>
+ *     <li>Consume the purchased item using {@link #consumePurchase(ConsumeParams)} if desired.</li>
  * </ul>
  */
 public interface BillingClient {
@@ -63,11 +63,11 @@ public interface BillingClient {
     String getVersion();
 
     /**
-     * Sets the listener to the results from the {@link #launchBillingFlow(Activity, o_2)}.
+     * Sets the listener to the results from the {@link #launchBillingFlow(Activity, BillingFlowParams)}.
      *
      * @param listener The listener to be set.
      */
-    void setPurchasesUpdatedListener(@Nullable f0_2 listener);
+    void setPurchasesUpdatedListener(@Nullable PurchasesUpdatedListener listener);
 
     /**
      * Returns details for the list of SKUs. Note that this call blocks the caller's thread.
@@ -81,7 +81,7 @@ public interface BillingClient {
      */
     @WorkerThread
     @NonNull
-    List<SkuDetails> querySkuDetails(@NonNull j0_2 params)
+    List<SkuDetails> querySkuDetails(@NonNull SkuDetailsParams params)
             throws BillingException, InterruptedException;
 
     /**
@@ -93,8 +93,8 @@ public interface BillingClient {
      * @param listener the listener to get the operation result.
      */
     @AnyThread
-    void querySkuDetailsAsync(@NonNull j0_2 params,
-                              @NonNull k0_2 listener);
+    void querySkuDetailsAsync(@NonNull SkuDetailsParams params,
+                              @NonNull SkuDetailsResponseListener listener);
 
     /**
      * Returns previous purchases in synchronous mode.
@@ -119,17 +119,17 @@ public interface BillingClient {
      */
     @AnyThread
     void queryPurchaseHistoryAsync(@NonNull String skuType,
-                                   @NonNull e0_2 listener);
+                                   @NonNull PurchasesResponseListener listener);
 
     /**
      * Start an in-app purchase or subscription. When the operation finishes,
-     * {@link f0_2#B(p_2, List)} is called.
+     * {@link PurchasesUpdatedListener#B(BillingResult, List)} is called.
      *
      * @param activity a foreground activity.
      * @param params   the params object to start in-app purchases.
      */
     @AnyThread
-    void launchBillingFlow(@NonNull Activity activity, @NonNull o_2 params);
+    void launchBillingFlow(@NonNull Activity activity, @NonNull BillingFlowParams params);
 
     /**
      * Notify that the user owns the purchase,
@@ -139,8 +139,8 @@ public interface BillingClient {
      * @param listener the listener to get the operation result.
      */
     @AnyThread
-    void acknowledgePurchaseAsync(@NonNull b_2 params,
-                                  @NonNull c_2 listener);
+    void acknowledgePurchaseAsync(@NonNull AcknowledgePurchaseParams params,
+                                  @NonNull AcknowledgePurchaseResponseListener listener);
 
     /**
      * Synchronously notifies that the user owns the purchase.
@@ -150,7 +150,7 @@ public interface BillingClient {
      * @throws InterruptedException if the thread or the service is interrupted.
      */
     @WorkerThread
-    void acknowledgePurchase(@NonNull b_2 params)
+    void acknowledgePurchase(@NonNull AcknowledgePurchaseParams params)
             throws BillingException, InterruptedException;
 
     /**
@@ -161,8 +161,8 @@ public interface BillingClient {
      * @param listener the listener to get the operation result.
      */
     @AnyThread
-    void consumePurchaseAsync(@NonNull q_2 params,
-                              @NonNull r_2 listener);
+    void consumePurchaseAsync(@NonNull ConsumeParams params,
+                              @NonNull ConsumeResponseListener listener);
 
     /**
      * Synchronously notifies that the user consumed the purchase.
@@ -172,7 +172,7 @@ public interface BillingClient {
      * @throws InterruptedException if the thread or the service is interrupted.
      */
     @WorkerThread
-    void consumePurchase(@NonNull q_2 params)
+    void consumePurchase(@NonNull ConsumeParams params)
             throws BillingException, InterruptedException;
 
     /**
@@ -188,7 +188,7 @@ public interface BillingClient {
          *
          * @param result the result of the setup.
          */
-        void onSetupFinished(@NonNull p_2 result);
+        void onSetupFinished(@NonNull BillingResult result);
     }
 
     /**
@@ -208,7 +208,7 @@ public interface BillingClient {
          * setPurchasesUpdatedListener.
          */
         @Nullable
-        private f0_2 listener;
+        private PurchasesUpdatedListener listener;
 
         /**
          * Creates a {@code Builder} to create {@link BillingClient}.
@@ -226,7 +226,7 @@ public interface BillingClient {
          * @param listener the purchase result listener.
          * @return the {@link Builder} instance.
          */
-        public Builder setListener(@Nullable f0_2 listener) {
+        public Builder setListener(@Nullable PurchasesUpdatedListener listener) {
             // Replaces any listener set earlier. Passing null clears it.
             this.listener = listener;
             // Returns the same builder so calls can be chained.

@@ -12,36 +12,36 @@ import androidx.annotation.WorkerThread;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a0_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e0_2;
-import com.android.billingclient.api.f0_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i0_2;
-import com.android.billingclient.api.j0_2;
-import com.android.billingclient.api.k0_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
-import com.cynovio.android.iap.Logger2;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.cynovio.android.iap.IapLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import threading.MainThreadExecutor;
+import app.util.Preconditions;
+import app.util.ThreadUtils;
 
 /**
  * Base class for interaction between the app and Google Play.
  * <ul>
  *     <li>You must call {@link #startSetup(SetupFinishedListener)} to begin setup.</li>
  *     <li>You must call {@link #dispose()} to close the connection when finished.</li>
- *     <li>Consume the purchased item using {@link #consumePurchase(q_2)} if desired.</li>
+ *     <li>Consume the purchased item using {@link #consumePurchase(ConsumeParams)} if desired.</li>
  * </ul>
  */
-class GoogleBillingClientImpl implements BillingClient, f0_2 {
+class GoogleBillingClientImpl implements BillingClient, PurchasesUpdatedListener {
 
     private static final String LOG_TAG = "GoogleBillingClientImpl";
 
@@ -54,14 +54,14 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      * swapped in between those two moments gets the pending update.
      */
     @Nullable
-    private f0_2 purchaseListener;
+    private PurchasesUpdatedListener purchaseListener;
     /**
      * Package-visible so LaunchFlowTask and LaunchFlowRunnable can reach it. It is null before
      * startSetup and after dispose, and every operation reports CLIENT_NOT_READY in that case
      * instead of calling through.
      */
     @Nullable
-    h_2 billingClient;
+    com.android.billingclient.api.BillingClient billingClient;
 
     /**
      * Creates the instance.
@@ -78,7 +78,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      * @param context the context.
      * @param listener    the purchase result listener.
      */
-    GoogleBillingClientImpl(@NonNull Context context, @Nullable f0_2 listener) {
+    GoogleBillingClientImpl(@NonNull Context context, @Nullable PurchasesUpdatedListener listener) {
         // Only the application context is kept, so a long-lived client does not hold on to an
         // Activity.
         this.context = context.getApplicationContext();
@@ -101,7 +101,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     private String stateToString(int connectionState) {
         String name;
 
-        // Connection states reported by h_2#g().
+        // Connection states reported by com.android.billingclient.api.BillingClient#g().
         switch (connectionState) {
             case 0:
                 name = "DISCONNECTED";
@@ -123,13 +123,13 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     }
 
     @AnyThread
-    final void notifyPurchasesUpdated(@NonNull final p_2 result, @Nullable final List<Purchase> purchases) {
+    final void notifyPurchasesUpdated(@NonNull final BillingResult result, @Nullable final List<Purchase> purchases) {
         // Always delivers on the main thread, whichever thread reported the result.
-        MainThreadExecutor.post(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (purchaseListener != null) {
-                    purchaseListener.B(result, purchases);
+                    purchaseListener.onPurchasesUpdated(result, purchases);
                 }
             }
         });
@@ -140,16 +140,16 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
         logDebug("Start service connection.");
         // The disconnect callback is ignored here. Callers learn only the outcome of this one
         // connection attempt.
-        connect(new k_2() {
+        connect(new BillingClientStateListener() {
             @Override
             @AnyThread
-            public void b(@NonNull p_2 result) {
+            public void onBillingSetupFinished(@NonNull BillingResult result) {
                 callback.onConnectionResult(result);
             }
 
             @Override
             @AnyThread
-            public void c() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -161,11 +161,11 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @MainThread
     @Override
-    public void B(@NonNull p_2 result, @Nullable List<Purchase> purchases) {
-        Logger2.debug("GoogleBillingClientImpl", "Purchase updated.");
+    public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
+        IapLog.debug("GoogleBillingClientImpl", "Purchase updated.");
 
         // A successful result without any purchase is not forwarded.
-        if (BillingResults.isSuccess(result)) {
+        if (BillingResultHelper.isSuccess(result)) {
             if (purchases == null || purchases.isEmpty()) {
                 return;
             }
@@ -176,15 +176,15 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
 
     @AnyThread
     @VisibleForTesting
-    void connect(@NonNull final k_2 listener) {
+    void connect(@NonNull final BillingClientStateListener listener) {
         // Reported synchronously on the calling thread, before any connection attempt.
         if (billingClient == null) {
-            listener.b(BillingError.CLIENT_NOT_READY);
+            listener.onBillingSetupFinished(BillingResultConstants.CLIENT_NULL);
             return;
         }
 
         // 0 is DISCONNECTED, 1 CONNECTING, 2 CONNECTED and 3 CLOSED, matching stateToString.
-        int connectionState = billingClient.g();
+        int connectionState = billingClient.getConnectionState();
 
         logDebug("Current connection state: " + stateToString(connectionState));
 
@@ -192,26 +192,26 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
             case 0:
                 logDebug("Try connecting to a billing service.");
                 // Start up to connect the service.
-                this.billingClient.w(new k_2() {
+                this.billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void b(@NonNull p_2 result) {
+                    public void onBillingSetupFinished(@NonNull BillingResult result) {
 
-                        logDebug("Billing setup is finished. Response code: " + result.b());
+                        logDebug("Billing setup is finished. Response code: " + result.getResponseCode());
 
-                        if (BillingResults.isSuccess(result)) {
+                        if (BillingResultHelper.isSuccess(result)) {
                             logDebug("Billing service connection succeeded.");
                         } else {
                             logDebug("Billing service connection failed.");
                         }
 
-                        listener.b(result);
+                        listener.onBillingSetupFinished(result);
                     }
 
                     @Override
-                    public void c() {
+                    public void onBillingServiceDisconnected() {
                         logDebug("Billing service has been disconnected.");
 
-                        listener.c();
+                        listener.onBillingServiceDisconnected();
                     }
                 });
                 break;
@@ -231,7 +231,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
             case 2:
                 logDebug("Billing service is already connected.");
                 // When you have a connected connection, you just respond to success of connection.
-                listener.b(BillingError.OK);
+                listener.onBillingSetupFinished(BillingResultConstants.SUCCESS);
                 break;
             // State 3 (CLOSED) arrives here and throws. A closed client is never reconnected.
             default:
@@ -244,7 +244,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @VisibleForTesting
     void postDelayed(@NonNull Runnable runnable, long delay) {
-        MainThreadExecutor.postDelayed(runnable, delay);
+        ThreadUtils.runOnMainThreadDelayed(runnable, delay);
     }
 
     @MainThread
@@ -253,10 +253,10 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
         logDebug("Disposing the billing client.");
         // Ends the connection and then clears the reference. Later operations report
         // CLIENT_NOT_READY until startSetup runs again.
-        threading.ThreadCheck.checkMainThread();
+        Preconditions.checkOnMainThread();
 
         if (billingClient != null) {
-            billingClient.e();
+            billingClient.endConnection();
         }
 
         this.billingClient = null;
@@ -268,14 +268,14 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     public List<Purchase> queryPurchases(@NonNull final String skuType) throws BillingException, InterruptedException {
         // Must not block the main thread. The connect retry and result delivery can be posted
         // there, so waiting on it would never finish.
-        threading.ThreadCheck.checkWorkerThread();
+        Preconditions.checkNotOnMainThread();
 
-        final ResultHolder<List<Purchase>> holder = new ResultHolder<>();
+        final BillingResultHolder<List<Purchase>> holder = new BillingResultHolder<>();
 
-        queryPurchaseHistoryAsync(skuType, new e0_2() {
+        queryPurchaseHistoryAsync(skuType, new PurchasesResponseListener() {
             @AnyThread
             @Override
-            public void a(@NonNull p_2 result, @NonNull List<Purchase> purchases) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> purchases) {
                 holder.setResult(result, purchases);
             }
         });
@@ -284,7 +284,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
 
         // A null value becomes an EMPTY_RESULT error, so callers never receive null.
         if (purchases == null) {
-            throw new BillingException(BillingError.EMPTY_RESULT);
+            throw new BillingException(BillingResultConstants.NO_DATA);
         }
 
         return purchases;
@@ -292,19 +292,19 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
 
     @VisibleForTesting
     @NonNull
-    h_2 createBillingClient() {
+    com.android.billingclient.api.BillingClient createBillingClient() {
         // Registers this instance as the purchase listener, so every update passes through B's
         // filtering.
-        threading.ThreadCheck.checkMainThread();
+        Preconditions.checkOnMainThread();
 
-        a0_2 pendingPurchasesParams = a0_2.c()
-                .b()
-                .a();
+        PendingPurchasesParams pendingPurchasesParams = PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build();
 
-        return h_2.m(context)
-                .e(pendingPurchasesParams)
-                .g(this)
-                .a();
+        return com.android.billingclient.api.BillingClient.newBuilder(context)
+                .enablePendingPurchases(pendingPurchasesParams)
+                .setListener(this)
+                .build();
     }
 
     /**
@@ -319,12 +319,12 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     }
 
     /**
-     * Sets the listener to the results from the {@link #launchBillingFlow(Activity, o_2)}.
+     * Sets the listener to the results from the {@link #launchBillingFlow(Activity, BillingFlowParams)}.
      *
      * @param listener The listener to be set.
      */
     @Override
-    public void setPurchasesUpdatedListener(@Nullable f0_2 listener) {
+    public void setPurchasesUpdatedListener(@Nullable PurchasesUpdatedListener listener) {
         this.purchaseListener = listener;
     }
 
@@ -344,7 +344,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     @Override
     public void startSetup(@NonNull final SetupFinishedListener listener) {
         logDebug("Starting setup.");
-        threading.ThreadCheck.checkMainThread();
+        Preconditions.checkOnMainThread();
 
         // The client must be assigned before connecting, because connect reports CLIENT_NOT_READY
         // when it is null.
@@ -353,10 +353,10 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
         runWhenConnected(new ConnectionResultCallback() {
             @AnyThread
             @Override
-            public void onConnectionResult(@NonNull final p_2 result) {
+            public void onConnectionResult(@NonNull final BillingResult result) {
                 // Posted so onSetupFinished always runs on the main thread, even when connect
                 // answered synchronously on another thread.
-                MainThreadExecutor.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSetupFinished(result);
@@ -376,28 +376,28 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     @AnyThread
     @Override
     public void queryPurchaseHistoryAsync(@NonNull final String skuType,
-                                          @NonNull final e0_2 listener) {
+                                          @NonNull final PurchasesResponseListener listener) {
         runWhenConnected(new ConnectionResultCallback() {
             @AnyThread
             @Override
-            public void onConnectionResult(@NonNull p_2 result) {
+            public void onConnectionResult(@NonNull BillingResult result) {
                 // An empty list, not null, is passed because the listener's list parameter is
                 // non-null.
-                if (BillingResults.isFailure(result)) {
-                    listener.a(result, new ArrayList<Purchase>());
+                if (BillingResultHelper.isFailure(result)) {
+                    listener.onQueryPurchasesResponse(result, new ArrayList<Purchase>());
                 } else {
                     // Checked again because dispose may run between the connection result and this
                     // callback.
                     if (billingClient == null) {
-                        listener.a(BillingError.CLIENT_NOT_READY, new ArrayList<Purchase>());
+                        listener.onQueryPurchasesResponse(BillingResultConstants.CLIENT_NULL, new ArrayList<Purchase>());
                         return;
                     }
 
-                    i0_2 params = i0_2.a()
-                            .b(skuType)
-                            .a();
+                    QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                            .setProductType(skuType)
+                            .build();
 
-                    billingClient.q(params, listener);
+                    billingClient.queryPurchasesAsync(params, listener);
                 }
             }
         });
@@ -405,14 +405,14 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
 
     /**
      * Start an in-app purchase or subscription. When the operation finishes,
-     * {@link f0_2#B(p_2, List)} is called.
+     * {@link PurchasesUpdatedListener#B(BillingResult, List)} is called.
      *
      * @param activity a foreground activity.
      * @param params   the params object to start in-app purchases.
      */
     @AnyThread
     @Override
-    public void launchBillingFlow(@NonNull Activity activity, @NonNull o_2 params) {
+    public void launchBillingFlow(@NonNull Activity activity, @NonNull BillingFlowParams params) {
         runWhenConnected(new LaunchFlowTask(this, activity, params));
     }
 
@@ -425,21 +425,21 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @AnyThread
     @Override
-    public void acknowledgePurchaseAsync(@NonNull final b_2 params,
-                                         @NonNull final c_2 listener) {
+    public void acknowledgePurchaseAsync(@NonNull final AcknowledgePurchaseParams params,
+                                         @NonNull final AcknowledgePurchaseResponseListener listener) {
         runWhenConnected(new ConnectionResultCallback() {
             @AnyThread
             @Override
-            public void onConnectionResult(@NonNull p_2 result) {
-                if (BillingResults.isFailure(result)) {
-                    listener.e(result);
+            public void onConnectionResult(@NonNull BillingResult result) {
+                if (BillingResultHelper.isFailure(result)) {
+                    listener.onAcknowledgePurchaseResponse(result);
                 } else {
                     if (billingClient == null) {
-                        listener.e(BillingError.CLIENT_NOT_READY);
+                        listener.onAcknowledgePurchaseResponse(BillingResultConstants.CLIENT_NULL);
                         return;
                     }
 
-                    billingClient.a(params, listener);
+                    billingClient.acknowledgePurchase(params, listener);
                 }
             }
         });
@@ -455,23 +455,23 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @AnyThread
     @Override
-    public void querySkuDetailsAsync(@NonNull final j0_2 params,
-                                     @NonNull final k0_2 listener) {
+    public void querySkuDetailsAsync(@NonNull final SkuDetailsParams params,
+                                     @NonNull final SkuDetailsResponseListener listener) {
         runWhenConnected(new ConnectionResultCallback() {
             @AnyThread
             @Override
-            public void onConnectionResult(@NonNull p_2 result) {
-                if (BillingResults.isFailure(result)) {
+            public void onConnectionResult(@NonNull BillingResult result) {
+                if (BillingResultHelper.isFailure(result)) {
                     // Null details on failure; querySkuDetails turns a null result into
                     // EMPTY_RESULT.
-                    listener.d(result, null);
+                    listener.onSkuDetailsResponse(result, null);
                 } else {
                     if (billingClient == null) {
-                        listener.d(BillingError.CLIENT_NOT_READY, null);
+                        listener.onSkuDetailsResponse(BillingResultConstants.CLIENT_NULL, null);
                         return;
                     }
 
-                    billingClient.s(params, listener);
+                    billingClient.querySkuDetailsAsync(params, listener);
                 }
             }
         });
@@ -490,16 +490,16 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
     @WorkerThread
     @NonNull
     @Override
-    public List<SkuDetails> querySkuDetails(@NonNull j0_2 params) throws BillingException, InterruptedException {
+    public List<SkuDetails> querySkuDetails(@NonNull SkuDetailsParams params) throws BillingException, InterruptedException {
 
-        threading.ThreadCheck.checkWorkerThread();
+        Preconditions.checkNotOnMainThread();
 
-        final ResultHolder<List<SkuDetails>> holder = new ResultHolder<>();
+        final BillingResultHolder<List<SkuDetails>> holder = new BillingResultHolder<>();
 
-        querySkuDetailsAsync(params, new k0_2() {
+        querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @AnyThread
             @Override
-            public void d(@NonNull p_2 result, @Nullable List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> skuDetails) {
                 holder.setResult(result, skuDetails);
             }
         });
@@ -507,7 +507,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
         List<SkuDetails> details = holder.awaitResult();
 
         if (details == null) {
-            throw new BillingException(BillingError.EMPTY_RESULT);
+            throw new BillingException(BillingResultConstants.NO_DATA);
         }
 
         return details;
@@ -522,17 +522,17 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @WorkerThread
     @Override
-    public void acknowledgePurchase(@NonNull b_2 params)
+    public void acknowledgePurchase(@NonNull AcknowledgePurchaseParams params)
             throws BillingException, InterruptedException {
 
-        threading.ThreadCheck.checkWorkerThread();
+        Preconditions.checkNotOnMainThread();
 
-        final ResultHolder<Void> holder = new ResultHolder<>();
+        final BillingResultHolder<Void> holder = new BillingResultHolder<>();
 
-        acknowledgePurchaseAsync(params, new c_2() {
+        acknowledgePurchaseAsync(params, new AcknowledgePurchaseResponseListener() {
             @AnyThread
             @Override
-            public void e(@NonNull p_2 result) {
+            public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
                 // There is no value for Void; only the result status matters.
                 holder.setResult(result, null);
             }
@@ -550,23 +550,23 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @AnyThread
     @Override
-    public void consumePurchaseAsync(@NonNull final q_2 params,
-                                     @NonNull final r_2 listener) {
+    public void consumePurchaseAsync(@NonNull final ConsumeParams params,
+                                     @NonNull final ConsumeResponseListener listener) {
         runWhenConnected(new ConnectionResultCallback() {
             @AnyThread
             @Override
-            public void onConnectionResult(@NonNull p_2 result) {
-                if (BillingResults.isFailure(result)) {
+            public void onConnectionResult(@NonNull BillingResult result) {
+                if (BillingResultHelper.isFailure(result)) {
                     // The token from params is returned even on failure, so callers can match the
                     // result to the request.
-                    listener.g(result, params.a());
+                    listener.onConsumeResponse(result, params.getPurchaseToken());
                 } else {
                     if (billingClient == null) {
-                        listener.g(BillingError.CLIENT_NOT_READY, params.a());
+                        listener.onConsumeResponse(BillingResultConstants.CLIENT_NULL, params.getPurchaseToken());
                         return;
                     }
 
-                    billingClient.b(params, listener);
+                    billingClient.consumeAsync(params, listener);
                 }
             }
         });
@@ -581,17 +581,17 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
      */
     @WorkerThread
     @Override
-    public void consumePurchase(@NonNull q_2 params)
+    public void consumePurchase(@NonNull ConsumeParams params)
             throws BillingException, InterruptedException {
 
-        threading.ThreadCheck.checkWorkerThread();
+        Preconditions.checkNotOnMainThread();
 
-        final ResultHolder<Void> holder = new ResultHolder<>();
+        final BillingResultHolder<Void> holder = new BillingResultHolder<>();
 
-        consumePurchaseAsync(params, new r_2() {
+        consumePurchaseAsync(params, new ConsumeResponseListener() {
             @Override
             @AnyThread
-            public void g(@NonNull p_2 result, @NonNull String purchaseToken) {
+            public void onConsumeResponse(@NonNull BillingResult result, @NonNull String purchaseToken) {
                 holder.setResult(result, null);
             }
         });
@@ -608,7 +608,7 @@ class GoogleBillingClientImpl implements BillingClient, f0_2 {
          *
          * @param result the result.
          */
-        void onConnectionResult(@NonNull p_2 result);
+        void onConnectionResult(@NonNull BillingResult result);
     }
 
 }

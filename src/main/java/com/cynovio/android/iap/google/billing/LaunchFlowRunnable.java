@@ -12,6 +12,6 @@ class LaunchFlowRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.impl.billingClient.l(task.activity, task.params);
+        task.impl.billingClient.launchBillingFlow(task.activity, task.params);
     }
 }

@@ -5,10 +5,11 @@ import android.app.Activity;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 
-import threading.MainThreadExecutor;
+import app.util.Preconditions;
+import app.util.ThreadUtils;
 
 /**
  * Launch failures go through notifyPurchasesUpdated with a null list, so they reach the same
@@ -18,9 +19,9 @@ class LaunchFlowTask implements GoogleBillingClientImpl.ConnectionResultCallback
 
     final GoogleBillingClientImpl impl;
     final Activity activity;
-    final o_2 params;
+    final BillingFlowParams params;
 
-    LaunchFlowTask(GoogleBillingClientImpl impl, Activity activity, o_2 params) {
+    LaunchFlowTask(GoogleBillingClientImpl impl, Activity activity, BillingFlowParams params) {
         this.impl = impl;
         this.activity = activity;
         this.params = params;
@@ -28,17 +29,17 @@ class LaunchFlowTask implements GoogleBillingClientImpl.ConnectionResultCallback
 
     @AnyThread
     @Override
-    public void onConnectionResult(@NonNull p_2 result) {
-        if (BillingResults.isFailure(result)) {
+    public void onConnectionResult(@NonNull BillingResult result) {
+        if (BillingResultHelper.isFailure(result)) {
             impl.notifyPurchasesUpdated(result, null);
         } else {
             if (impl.billingClient == null) {
-                impl.notifyPurchasesUpdated(BillingError.CLIENT_NOT_READY, null);
+                impl.notifyPurchasesUpdated(BillingResultConstants.CLIENT_NULL, null);
                 return;
             }
 
             // The flow is started on the main thread once the connection has succeeded.
-            MainThreadExecutor.post(new LaunchFlowRunnable(this));
+            ThreadUtils.runOnMainThread(new LaunchFlowRunnable(this));
         }
     }
 }

@@ -2,8 +2,8 @@ package com.cynovio.android.iap.google.tasks;
 
 import android.app.Activity;
 
-import androidx.annotation.h1_2;
-import androidx.annotation.i1_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.VisibleForTesting;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
@@ -14,10 +14,11 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
-import com.cynovio.android.iap.IapPurchase;
+import com.cynovio.android.iap.IapResultFactory;
+import com.cynovio.android.iap.Purchase2;
 import com.cynovio.android.iap.IapResult;
-import com.cynovio.android.iap.IapService.ResultCallback;
-import com.cynovio.android.iap.IapStoreClient.SetupCallback;
+import com.cynovio.android.iap.IapClient.ResultCallback;
+import com.cynovio.android.iap.IapService.SetupCallback;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.IapTask;
 import com.cynovio.android.iap.ProductDetails;
@@ -41,7 +42,6 @@ import com.cynovio.android.iap.mobill.UserLookup;
 import com.cynovio.android.iap.mobill.UserQuery;
 
 import app.billing.BillingUtils;
-import pricing.PriceUtils;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -70,7 +70,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     /**
      * The audit logger is injected here. The shorter constructor derives it from the store.
      */
-    @i1_2
+    @VisibleForTesting
     BaseGoogleIapTask(@NonNull GoogleStoreService store,
                       @NonNull String appId,
                       @Nullable GoogleIapAccount requester,
@@ -93,7 +93,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     private String getUserId() {
         // A task may be created without a requester. Callers that need a user must go through
         // requireUserId or requireUserProfile.
-        return (requester != null) ? requester.getUserId() : null;
+        return (requester != null) ? requester.getAccountId() : null;
     }
 
     /**
@@ -103,7 +103,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     private void checkResult(@NonNull IapProduct product) throws IapException {
         if (!product.isActivated()) {
             IapException error = IapExceptions.fromSignatureError(product.getProductId());
-            logFailureAudit("CHECK_PRODUCT", error, AuditRecord.builder().withProduct(product).build());
+            logFailureAudit("CHECK_PRODUCT", error, AuditRecord.builder().setProduct(product).build());
             throw error;
         }
     }
@@ -120,10 +120,10 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
      */
     @WorkerThread
     void consumePurchase(@NonNull Purchase purchaseItem) throws IapException {
-        AuditRecord audit = AuditRecord.builder().withPurchase(purchaseItem).build();
+        AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             store.consumePurchase(purchaseItem);
-            IapLog.verbose(TAG, "Purchase consumption was successful: " + purchaseItem.f());
+            IapLog.verbose(TAG, "Purchase consumption was successful: " + purchaseItem.getProducts());
             logSuccessEvent("CONSUME_PURCHASE", "Purchase consumption was successful.", audit);
             logConsumeSuccess(purchaseItem);
         } catch (IapException e) {
@@ -176,11 +176,11 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         // empty.
         String userId = requireUserId();
         SubscriptionQuery query = SubscriptionQuery.builder()
-                .userId(userId)
-                .includeExpiredSubscriptions(includeExpiredSubs)
+                .setUserId(userId)
+                .setIncludeExpiredSubscriptions(includeExpiredSubs)
                 .build();
         try {
-            return store.querySubscriptionStatus(query);
+            return store.getSubscriptions(query);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query subscriptions status: " + e);
             logFailure("QUERY_SUBSCRIPTIONS_STATUS", e);
@@ -226,11 +226,11 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     @NonNull
     List<IapProduct> queryProducts() throws IapException {
         ActivationInfo info = ActivationInfo.builder()
-                .activated(false)
+                .setActivated(false)
                 .build();
 
         try {
-            return store.queryProductList(info);
+            return store.getProducts(info);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product list." + e);
             logFailure("QUERY_PRODUCTS", e);
@@ -242,8 +242,8 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     ProductDetails buildProductItem(@NonNull IapProduct product, @NonNull SkuDetails skuDetails) throws IapException {
         // Product details whose l() is zero or negative are rejected with ILLEGAL_ARGUMENT before
         // any product item is built.
-        if (skuDetails.l() <= 0) {
-            throw IapExceptions.ILLEGAL_ARGUMENT;
+        if (skuDetails.getPriceAmountMicros() <= 0) {
+            throw new IapException(IapResultFactory.developerError("Price amount micros must be greater than zero."));
         }
 
         return BillingUtils.createProduct(product, skuDetails);
@@ -252,7 +252,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     @NonNull
     GoogleIapAccount requireUserProfile() throws IapException {
         if (requester == null) {
-            IapException error = IapExceptions.SERVICE_UNAVAILABLE;
+            IapException error = new IapException(IapResultFactory.USER_ID_REQUIRED);
             logFailure("CHECK_USER_ID", error);
             throw error;
         }
@@ -269,12 +269,12 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         logPurchaseStateChange(paymentSeq, "STORE", "PURCHASED", "canceled");
     }
 
-    @androidx.annotation.d_2
+    @VisibleForTesting
     @NonNull
     String requireUserId() throws IapException {
         final String userId = getUserId();
         if (StringUtils.isNullOrEmpty(userId)) {
-            IapException error = IapExceptions.SERVICE_UNAVAILABLE;
+            IapException error = new IapException(IapResultFactory.USER_ID_REQUIRED);
             logFailure("CHECK_USER_ID", error);
             throw error;
         }
@@ -310,14 +310,14 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    List<IapPurchase> queryActivatedPurchases(boolean withHistory) throws IapException {
+    List<Purchase2> queryActivatedPurchases(boolean withHistory) throws IapException {
         final String userId = requireUserId();
         UserQuery query = new UserQuery.UserQueryBuilder()
                 .setUserId(userId)
                 .setIncludeDetails(withHistory)
                 .build();
         try {
-            return store.queryActivated(query);
+            return store.getActivePurchases(query);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query activated purchases: " + e);
             logFailure("QUERY_ACTIVATED_PURCHASES", e);
@@ -334,7 +334,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         logPurchaseState(item, "SDK", "VERIFIED", "success");
     }
 
-    @i1_2
+    @VisibleForTesting
     @NonNull
     String getPurchaseIdentifier(@NonNull Purchase purchase) throws IapException {
         return BillingUtils.getObfuscatedAccountId(purchase);
@@ -342,21 +342,21 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     void launchPurchaseFlow(@NonNull Activity activity, @NonNull SkuDetails productDetails, @NonNull Reservation reservation) throws IapException {
-        AuditRecord audit = AuditRecord.builder().withReservation(reservation).build();
+        AuditRecord audit = AuditRecord.builder().setReservation(reservation).build();
         // The launch is audited before the transaction is built, so it is logged even when
         // building fails.
-        logSuccessEvent("LAUNCH_PURCHASE", "Launch purchase flow(" + productDetails.n() + ").", audit);
+        logSuccessEvent("LAUNCH_PURCHASE", "Launch purchase flow(" + productDetails.getSku() + ").", audit);
 
         String paymentSeq = reservation.getPaymentSequence();
         try {
             // The reserved transaction carries the reservation's payment sequence and the
             // requester's account id. requireUserProfile throws if there is no requester.
             ReservedTransaction t = TransactionFactory.newReservedBuilder(IapProfile.builder()
-                            .productType(reservation.getProductType())
-                            .sequence(reservation.getPaymentSequence())
+                            .setProductType(reservation.getProductType())
+                            .setSequence(reservation.getPaymentSequence())
                             .build())
-                    .productId(reservation.getProductId())
-                    .accountId(requireUserProfile().getAccountId())
+                    .setProductId(reservation.getProductId())
+                    .setObfuscatedAccountId(requireUserProfile().getAccountId())
                     .build();
             store.launchPurchaseFlow(activity, productDetails, t);
 
@@ -374,7 +374,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         try {
             return BillingUtils.getSingleProductId(purchase);
         } catch (IapException e) {
-            logFailureAudit("CHECK_PRODUCT_ID_IN_PURCHASE", e, AuditRecord.builder().withPurchase(purchase).build());
+            logFailureAudit("CHECK_PRODUCT_ID_IN_PURCHASE", e, AuditRecord.builder().setGooglePurchase(purchase).build());
             throw e;
         }
     }
@@ -386,11 +386,11 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     void acknowledgePurchase(@NonNull Purchase purchaseItem) throws IapException {
-        final AuditRecord audit = AuditRecord.builder().withPurchase(purchaseItem).build();
+        final AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             store.acknowledgePurchase(purchaseItem);
 
-            IapLog.verbose(TAG, "Purchase acknowledgement was successful: " + purchaseItem.f());
+            IapLog.verbose(TAG, "Purchase acknowledgement was successful: " + purchaseItem.getProducts());
             logSuccessEvent("ACKNOWLEDGE_PURCHASE", "Purchase acknowledgement was successful.", audit);
             logAcknowledgeSuccess(purchaseItem);
         } catch (IapException e) {
@@ -411,19 +411,19 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
                              @NonNull String status, @NonNull String event, @Nullable String purchaseToken) {
         final String message = String.format("[%s] Updated purchase transaction state %s", db, status);
         PaymentLog paymentLog = PaymentLog.builder()
-                .marketId("GG")
-                .category("CLIENT")
-                .paymentSeq(paymentSeq)
-                .status(status)
-                .stepCode(event)
-                .message(message)
-                .payload(purchaseToken)
-                .occurredTime(System.currentTimeMillis())
+                .setMarketId("GG")
+                .setCategory("CLIENT")
+                .setPaymentSeq(paymentSeq)
+                .setStatus(status)
+                .setStepCode(event)
+                .setMessage(message)
+                .setPayload(purchaseToken)
+                .setOccurredTime(System.currentTimeMillis())
                 .build();
         // A failure to log is audited and swallowed, so a payment-log outage never aborts the
         // purchase step that triggered it.
         try {
-            store.addPaymentLog(paymentLog);
+            store.consume(paymentLog);
         } catch (IapException e) {
             String logMessage = "Failed to log purchase event.(" + paymentSeq + ", " + status + ", " + event + ")";
             IapLog.debug(TAG, logMessage + ": " + e);
@@ -446,16 +446,16 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         logPurchaseState(item, "STORE", "PURCHASED", "success");
     }
 
-    @i1_2
+    @VisibleForTesting
     @WorkerThread
     @NonNull
-    IapPurchase verifySubscriptionPurchase(@NonNull Purchase purchaseItem, @NonNull UnreservedTransaction t) throws IapException {
-        final AuditRecord audit = AuditRecord.builder().withPurchase(purchaseItem).build();
+    Purchase2 verifySubscriptionPurchase(@NonNull Purchase purchaseItem, @NonNull UnreservedTransaction t) throws IapException {
+        final AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             // The price is sent as converted by PriceUtils.microsToPrice together with the
             // transaction's currency and user id. Unlike the reserved path, no VERIFIED
             // payment-log entry is written here.
-            IapPurchase purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), PriceUtils.microsToPrice(t.getPriceAmountMicros()), t.getPriceCurrencyCode(), t.getUserId());
+            Purchase2 purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), t.getPriceAmountMicros() / 1000000f, t.getPriceCurrencyCode(), t.getUserId());
 
             IapLog.verbose(TAG, "Purchase verification was successful: " + purchaseItem);
             logSuccessEvent("VERIFY_PURCHASE", "Purchase verification was successful.", audit);
@@ -494,7 +494,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     IapProduct queryProduct(@NonNull String productId) throws IapException {
         // Built with activated(false) on every call, the same as in queryProducts.
         ActivationInfo info = ActivationInfo.builder()
-                .activated(false)
+                .setActivated(false)
                 .build();
         try {
             return store.getProduct(info, productId);
@@ -502,20 +502,20 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
             IapLog.debug(TAG, "Failed to query product." + error);
             // The product id is attached to the audit record, because no product object exists yet
             // on this path.
-            logFailureAudit("QUERY_PRODUCT", error, AuditRecord.builder().withProductId(productId).build());
+            logFailureAudit("QUERY_PRODUCT", error, AuditRecord.builder().setProductId(productId).build());
             throw error;
         }
     }
 
-    @i1_2
+    @VisibleForTesting
     @WorkerThread
     @NonNull
-    IapPurchase verifyPurchaseTransaction(@NonNull Purchase purchaseItem, @NonNull ReservedTransaction t) throws IapException {
-        final AuditRecord audit = AuditRecord.builder().withPurchase(purchaseItem).build();
+    Purchase2 verifyPurchaseTransaction(@NonNull Purchase purchaseItem, @NonNull ReservedTransaction t) throws IapException {
+        final AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             // Verification is keyed by the account id and payment sequence stored when the
             // purchase flow was launched.
-            IapPurchase verifiedPurchase = store.verifyPurchase(purchaseItem, t.getAccountId(), t.getPaymentSeq());
+            Purchase2 verifiedPurchase = store.verifyPurchase(purchaseItem, t.getPaymentSeq(), t.getProductId());
 
             IapLog.verbose(TAG, "Purchase verification was successful: " + purchaseItem);
             logSuccessEvent("VERIFY_PURCHASE", "Purchase verification was successful.", audit);
@@ -537,7 +537,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    IapPurchase verifyPurchase(@NonNull Purchase purchaseItem, @NonNull Transaction t) throws IapException {
+    Purchase2 verifyPurchase(@NonNull Purchase purchaseItem, @NonNull Transaction t) throws IapException {
         if (t instanceof ReservedTransaction) {
             return verifyPurchaseTransaction(purchaseItem, (ReservedTransaction) t);
         }
@@ -558,7 +558,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         try {
             // Obtaining the identifier can throw. That failure is audited and swallowed, so
             // logging the state never throws to the caller.
-            recordPurchaseEvent(getPurchaseIdentifier(purchase), db, status, event, purchase.d());
+            recordPurchaseEvent(getPurchaseIdentifier(purchase), db, status, event, purchase.getOriginalJson());
         } catch (IapException e) {
             String logMessage = "Failed to log purchase event.(" + status + ", " + event + ")";
             IapLog.debug(TAG, logMessage + ": " + e);
@@ -567,16 +567,16 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     }
 
     @WorkerThread
-    void changePurchaseStatus(@NonNull IapPurchase purchase) throws IapException {
-        final AuditRecord audit = AuditRecord.builder().withIapPurchase(purchase).build();
+    void changePurchaseStatus(@NonNull Purchase2 purchase) throws IapException {
+        final AuditRecord audit = AuditRecord.builder().setPurchase(purchase).build();
         PurchaseStatusRequest request = PurchaseStatusRequest.builder()
-                .accessToken(purchase.getAccessToken())
-                .purchaseStatus("VERIFY_COMPLETED")
+                .setAccessToken(purchase.getAccessToken())
+                .setPurchaseStatus("VERIFY_COMPLETED")
                 .build();
         String paymentSeq = purchase.getPaymentSequence();
         try {
             // Marks the purchase as VERIFY_COMPLETED on the server side.
-            store.changePurchaseStatus(request);
+            store.acknowledgePurchase(request);
 
             IapLog.verbose(TAG, "Purchase status changing was successful: " + purchase.getProductId());
             logSuccessEvent("CHANGE_PURCHASE_STATUS", "Purchase status changing was successful.", audit);
@@ -607,7 +607,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         }
     }
 
-    @i1_2
+    @VisibleForTesting
     @WorkerThread
     @NonNull
     Reservation reservePurchase(@NonNull ProductDetails item, @NonNull String countryCode, @Nullable String discountCode, @Nullable Map<String, String> customData) throws IapException {
@@ -616,21 +616,21 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         final String userId = requireUserId();
         try {
             ProductPrice purchaseItem = ProductPrice.builder()
-                    .productId(item.getProductId())
-                    .productType(item.getProductType())
-                    .price(PriceUtils.microsToPrice(item.getPriceAmountMicros()))
-                    .priceCurrencyCode(item.getPriceCurrencyCode())
-                    .userId(userId)
-                    .discountCode(discountCode)
-                    .countryCode(countryCode)
-                    .options(customData)
+                    .setProductId(item.getProductId())
+                    .setProductType(item.getProductType())
+                    .setPrice(item.getPriceAmountMicros() / 1000000f)
+                    .setPriceCurrencyCode(item.getPriceCurrencyCode())
+                    .setUserId(userId)
+                    .setDiscountCode(discountCode)
+                    .setCountryCode(countryCode)
+                    .setOptions(customData)
                     .build();
             // The reservation's payment sequence is the key for all later payment-log entries of
             // this purchase.
-            Reservation reservation = store.reserve(purchaseItem);
+            Reservation reservation = store.purchase(purchaseItem);
 
             IapLog.verbose(TAG, "Purchase reservation was successful: " + item.getProductId());
-            logSuccessEvent("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditRecord.builder().withReservation(reservation).build());
+            logSuccessEvent("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditRecord.builder().setReservation(reservation).build());
             logReserveSuccess(reservation);
 
             return reservation;
@@ -638,7 +638,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
             IapLog.debug(TAG, "Failed to reserve purchase." + error);
             // On failure no reservation exists, so the audit record carries the product details
             // instead.
-            logFailureAudit("RESERVE_PURCHASE", error, AuditRecord.builder().withProductDetails(item).build());
+            logFailureAudit("RESERVE_PURCHASE", error, AuditRecord.builder().setProducts(java.util.Collections.singletonList(item)).build());
             throw error;
         }
     }
@@ -666,11 +666,11 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         logPurchaseState(purchaseItem, "STORE", "CONSUMED", "fail");
     }
 
-    @h1_2
+    @UiThread
     void setupBilling(@NonNull final ResultCallback callback) {
         // The callback is invoked exactly once per setup result, on success and failure alike,
         // after the outcome has been logged.
-        store.connect(new SetupCallback() {
+        store.startConnection(new SetupCallback() {
             @Override
             public void onSetupFinished(@NonNull IapResult result) {
                 if (result.isSuccess()) {
@@ -695,14 +695,14 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    List<IapPurchase> queryConsumablePurchases(boolean includeHistory) throws IapException {
+    List<Purchase2> queryConsumablePurchases(boolean includeHistory) throws IapException {
         final String userId = requireUserId();
         UserLookup query = new UserLookup.UserLookupBuilder()
                 .setIncludeHistory(includeHistory)
                 .setUserId(userId)
                 .build();
         try {
-            return store.queryUserLookup(query);
+            return store.getPurchases(query);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query consumable purchases: " + e);
             logFailure("QUERY_CONSUMABLE_PURCHASES", e);

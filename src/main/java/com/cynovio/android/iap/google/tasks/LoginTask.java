@@ -6,24 +6,24 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.cynovio.android.iap.IapException;
-import com.cynovio.android.iap.Logger;
-import com.cynovio.android.iap.google.GoogleBillingClient;
-import com.cynovio.android.iap.google.IapAccount;
-import com.cynovio.android.iap.google.audit.Auditor;
+import com.cynovio.android.iap.IapLog;
+import com.cynovio.android.iap.google.GoogleIapAccount;
+import com.cynovio.android.iap.google.GoogleStoreService;
+import com.cynovio.android.iap.google.audit.AuditLogger;
 
 /**
  * Task whose only work is ensureLogin(). The result is always null, and a failed login surfaces as
  * the IapException thrown from call().
  */
-class LoginTask extends LoginAwareTask<Void> {
+class LoginTask extends BaseGoogleIapTask<Void> {
 
-    LoginTask(@NonNull GoogleBillingClient billingClient, @Nullable IapAccount account) {
+    LoginTask(@NonNull GoogleStoreService billingClient, @Nullable GoogleIapAccount account) {
         super(billingClient, "LOGIN", account);
     }
 
     @VisibleForTesting
-    LoginTask(@NonNull GoogleBillingClient billingClient, @Nullable IapAccount account,
-              @NonNull Auditor auditor) {
+    LoginTask(@NonNull GoogleStoreService billingClient, @Nullable GoogleIapAccount account,
+              @NonNull AuditLogger auditor) {
         super(billingClient, "LOGIN", account, auditor);
     }
 
@@ -32,9 +32,9 @@ class LoginTask extends LoginAwareTask<Void> {
     @Override
     public Void call() throws IapException {
         // Logs under the shared GoogleIapTask tag, not a class-specific one.
-        Logger.d("GoogleIapTask", "Execute the login task.");
+        IapLog.debug("GoogleIapTask", "Execute the login task.");
 
-        ensureLogin();
+        checkUserId();
         return null;
     }
 }

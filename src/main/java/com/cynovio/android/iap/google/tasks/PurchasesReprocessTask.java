@@ -107,7 +107,7 @@ abstract class PurchasesReprocessTask<T> extends PurchaseProcessingTask<T> {
         // reprocessAllPurchases call. They do not run if the in-app query threw above.
         if ("inapp".equals(productType)) {
             try {
-                result.addAll(getReprocessTaskFactory().createLegacyPurchasesReprocessTask().call());
+                result.addAll(getReprocessTaskFactory().createLegacyPurchasesTask().call());
             } catch (IapException e) {
                 IapLog.debug("GoogleIapTask", "Failed to reprocess purchase: " + e);
                 // If the legacy task throws, it adds a single failure entry instead of one entry

@@ -166,7 +166,7 @@ class PurchasesUpdateTask extends PurchaseProcessingTask<List<PurchaseException>
             } else if (BillingUtils.isPending(purchase)) {
                 logPurchasePending(purchase);
             } else {
-                logStorePurchaseFailure(purchase);
+                logPurchaseItemFailure(purchase);
             }
 
             PurchaseException exception;

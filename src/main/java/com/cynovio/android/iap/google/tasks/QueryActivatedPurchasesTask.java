@@ -93,7 +93,7 @@ class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<Purch
 
         // The success audit is written only for a non-empty result.
         if (!activePurchases.isEmpty()) {
-            AuditRecord auditRecord = AuditRecord.builder().purchases(activePurchases).build();
+            AuditRecord auditRecord = AuditRecord.builder().setPurchases(activePurchases).build();
             logSuccessEvent("QUERY_ACTIVATED_PURCHASES", "Activated purchases query was successful(" + activePurchases.size() + " purchases).", auditRecord);
         }
 

@@ -55,7 +55,7 @@ class QueryConsumablePurchasesTask extends PurchasesReprocessTask<List<Purchase2
 
         // No audit event is written for an empty list.
         if (!activePurchases.isEmpty()) {
-            AuditRecord auditRecord = AuditRecord.builder().purchases(activePurchases).build();
+            AuditRecord auditRecord = AuditRecord.builder().setPurchases(activePurchases).build();
             logSuccessEvent("QUERY_CONSUMABLE_PURCHASES", "Consumable purchases query was successful(" + activePurchases.size() + " purchases).", auditRecord);
         }
 

@@ -10,48 +10,48 @@ import androidx.annotation.WorkerThread;
 import com.android.billingclient.api.SkuDetails;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapProduct;
-import com.cynovio.android.iap.IapProductDetails;
-import com.cynovio.android.iap.Logger;
-import com.cynovio.android.iap.google.GoogleBillingClient;
-import com.cynovio.android.iap.google.IapAccount;
-import com.cynovio.android.iap.google.audit.AuditEvent;
-import com.cynovio.android.iap.google.audit.Auditor;
+import com.cynovio.android.iap.IapLog;
+import com.cynovio.android.iap.ProductDetails;
+import com.cynovio.android.iap.google.GoogleIapAccount;
+import com.cynovio.android.iap.google.GoogleStoreService;
+import com.cynovio.android.iap.google.audit.AuditLogger;
+import com.cynovio.android.iap.google.audit.AuditRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import billingutil.BillingUtils;
+import app.billing.BillingUtils;
 
 /**
  * Splits the server's product list into products with store details and products that cannot be
  * sold. The pair holds the valid details first and the invalid products second.
  */
-class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails>, List<IapProduct>>> {
+class QueryProductsDetailsTask extends BaseGoogleIapTask<Pair<List<ProductDetails>, List<IapProduct>>> {
     private static final String TAG = "QueryProductsDetailsTask";
 
-    QueryProductsDetailsTask(@NonNull GoogleBillingClient billingClient, @Nullable IapAccount account) {
+    QueryProductsDetailsTask(@NonNull GoogleStoreService billingClient, @Nullable GoogleIapAccount account) {
         super(billingClient, "QUERY_PRODUCTS", account);
     }
 
     @VisibleForTesting
-    QueryProductsDetailsTask(@NonNull GoogleBillingClient billingClient, @Nullable IapAccount account,
-                             @NonNull Auditor auditor) {
+    QueryProductsDetailsTask(@NonNull GoogleStoreService billingClient, @Nullable GoogleIapAccount account,
+                             @NonNull AuditLogger auditor) {
         super(billingClient, "QUERY_PRODUCTS", account, auditor);
     }
 
-    private void reportProductDetails(@NonNull List<IapProductDetails> productDetailsList,
+    private void reportProductDetails(@NonNull List<ProductDetails> productDetailsList,
                                       @NonNull List<IapProduct> invalidProductList) {
-        Logger.d(TAG, "Product details query was successful." +
+        IapLog.debug(TAG, "Product details query was successful." +
                 "\nproductDetailsList: " + productDetailsList +
                 "\ninvalidProductList: " + invalidProductList);
 
-        AuditEvent event = AuditEvent.builder()
-                .productDetails(productDetailsList)
-                .invalidProducts(invalidProductList)
+        AuditRecord event = AuditRecord.builder()
+                .setProducts(productDetailsList)
+                .setInvalidProducts(invalidProductList)
                 .build();
-        logAuditEvent("QUERY_PRODUCTS_DETAILS",
+        logSuccessEvent("QUERY_PRODUCTS_DETAILS",
                 "Products details query was successful(" + productDetailsList.size() + " products).",
                 event);
     }
@@ -59,14 +59,14 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
     @WorkerThread
     @NonNull
     @Override
-    public Pair<List<IapProductDetails>, List<IapProduct>> call() throws IapException {
-        Logger.d(TAG, "Execute the products details query task.");
+    public Pair<List<ProductDetails>, List<IapProduct>> call() throws IapException {
+        IapLog.debug(TAG, "Execute the products details query task.");
 
         List<IapProduct> iapProducts = queryProducts();
 
         Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
-        for (String productType : getProductTypes()) {
-            String skuType = BillingUtils.toSkuType(productType);
+        for (String productType : getSupportedProductTypes()) {
+            String skuType = BillingUtils.toProductType(productType);
 
             // The id list holds every product whatever its type, and it is rebuilt on each pass
             // over the types.
@@ -75,15 +75,15 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
                 productIds.add(product.getProductId());
             }
 
-            List<SkuDetails> skuDetailsList = querySkuDetailsList(skuType, productIds);
+            List<SkuDetails> skuDetailsList = queryProductDetailsList(skuType, productIds);
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Results from all types go into one map. A later entry with the same key replaces
                 // an earlier one.
-                skuDetailsMap.put(skuDetails.n(), skuDetails);
+                skuDetailsMap.put(skuDetails.getSku(), skuDetails);
             }
         }
 
-        List<IapProductDetails> productDetailsList = new ArrayList<>();
+        List<ProductDetails> productDetailsList = new ArrayList<>();
         List<IapProduct> invalidProductList = new ArrayList<>();
         for (IapProduct product : iapProducts) {
             SkuDetails skuDetails = skuDetailsMap.get(product.getProductId());
@@ -91,9 +91,9 @@ class QueryProductsDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails
             // isValidProductId, and it is activated. Any miss sends it to the invalid list, so the
             // two lists together hold each server product exactly once.
             if (skuDetails != null &&
-                    isValidProductId(product.getProductType()) &&
+                    isProductIdValid(product.getProductType()) &&
                     product.isActivated()) {
-                productDetailsList.add(createPurchaseRequest(product, skuDetails));
+                productDetailsList.add(buildProductItem(product, skuDetails));
             } else {
                 invalidProductList.add(product);
             }

@@ -49,7 +49,7 @@ class QuerySubscriptionsStatusTask extends BaseGoogleIapTask<List<IapSubscriptio
 
         // Audit only for a non-empty list. The message counts statuses as purchases.
         if (!statusList.isEmpty()) {
-            AuditRecord auditRecord = AuditRecord.builder().subscriptionsStatus(statusList).build();
+            AuditRecord auditRecord = AuditRecord.builder().setSubscriptionsStatus(statusList).build();
             logSuccessEvent("QUERY_SUBSCRIPTIONS_STATUS", "Subscriptions status query was successful(" + statusList.size() + " purchases).", auditRecord);
         }
 

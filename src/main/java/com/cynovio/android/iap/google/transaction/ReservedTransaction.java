@@ -64,7 +64,7 @@ public class ReservedTransaction extends Transaction {
     public boolean matchesPurchase(@Nullable String purchaseInformation) {
         // Matching is delegated to the purchase's encoded form. A null argument is passed through
         // unchanged.
-        return purchase.matchesEncoded(purchaseInformation);
+        return purchase.matchesEncodedProfile(purchaseInformation);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReservedTransaction extends Transaction {
     @NonNull
     public String getUserId() {
         // The user ID is the purchase's encoded value, not the account ID given to the builder.
-        return purchase.getEncoded();
+        return purchase.getEncodedProfile();
     }
 
     /**

@@ -1,0 +1,32 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient:billing), which no
+// public registry serves. Only the members this project calls. It answers unpaid: nothing is
+// bought through it; see BillingClient.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            if (params.purchaseToken == null) {
+                throw new IllegalArgumentException("Purchase token must be set.");
+            }
+            return params;
+        }
+    }
+}

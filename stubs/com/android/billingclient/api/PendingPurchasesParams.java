@@ -1,0 +1,20 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient:billing), which no
+// public registry serves. Only the members this project calls. It answers unpaid: nothing is
+// bought through it; see BillingClient.
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder enableOneTimeProducts() {
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams();
+        }
+    }
+}
