@@ -356,7 +356,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
                             .setSequence(reservation.getPaymentSequence())
                             .build())
                     .setProductId(reservation.getProductId())
-                    .setObfuscatedAccountId(requireUserProfile().getAccountId())
+                    .setObfuscatedAccountId(requireUserProfile().getObfuscatedAccountId())
                     .build();
             store.launchPurchaseFlow(activity, productDetails, t);
 

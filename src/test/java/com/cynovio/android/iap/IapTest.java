@@ -1,0 +1,244 @@
+package com.cynovio.android.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.billingclient.api.PlayStoreForTests;
+import com.cynovio.android.CynoVio;
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.iap.google.legacy.LegacyPurchaseDatabase;
+import com.cynovio.android.iap.mobill.ApiUrlConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.PaymentApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IapTest {
+    private PaymentApiServer server;
+    private Activity activity;
+    private IapServiceBase service;
+    private final List<PurchaseException> updates = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = new PaymentApiServer(activity.getPackageName());
+        server.addProduct("gem100", "1001", "CONSUMABLE", "Gems", true);
+        server.addProduct("sub_month", "1002", "AUTO_RENEWABLE", "Monthly", true);
+        server.addProduct("old_item", "1003", "CONSUMABLE", "Old", false);
+        ApiUrlConfig.setApiUrl(server.getUrl());
+        // The SDK-usage audit goes to this machine as well (it gets a 404 there).
+        System.setProperty("cynovio.logger.collectorUrl", server.getUrl());
+        PlayStoreForTests.reset();
+        PlayStoreForTests.addSku("gem100", "inapp", 1_200_000_000L, "KRW");
+        PlayStoreForTests.addSku("sub_month", "subs", 5_500_000_000L, "KRW");
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.dispose();
+        }
+        server.stop();
+    }
+
+    private IapServiceBase startService(String storeCode) {
+        IapServiceBase created = IapServices.newService(IapConfiguration.builder(activity)
+                .setAppKey("app-key").setStoreCode(storeCode).setServiceZone(ServiceZone.REAL)
+                .setListener(new IapServiceBase.PurchasesUpdatedListener() {
+                    @Override
+                    public void onResult(List<PurchaseException> exceptions) {
+                        updates.addAll(exceptions);
+                    }
+                }).build());
+        final AtomicReference<IapResult> setup = new AtomicReference<>();
+        created.setResultCallback(new IapClient.ResultCallback() {
+            @Override
+            public void onResult(IapResult result) {
+                setup.set(result);
+            }
+        });
+        assertTrue(await(setup).isSuccess());
+        created.setUserId("user-1");
+        service = created;
+        return created;
+    }
+
+    /** Runs the main looper until the worker's answer arrives there. */
+    private static <T> T await(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no answer", ref.get());
+        return ref.get();
+    }
+
+    private static class Answer<T> {
+        final AtomicReference<IapResult> result = new AtomicReference<>();
+        T value;
+    }
+
+    private Answer<List<Purchase2>> consumables(IapServiceBase s) {
+        final Answer<List<Purchase2>> answer = new Answer<>();
+        s.requestSubscription(activity, QueryPurchasesParams.newBuilder().build(), new IapClient.PurchaseListCallback() {
+            @Override
+            public void onResult(IapResult result, List<Purchase2> purchases) {
+                answer.value = purchases;
+                answer.result.set(result);
+            }
+        });
+        await(answer.result);
+        return answer;
+    }
+
+    @Test
+    public void initializeSetsUpGoogleStoreAndRejectsUnknownStore() throws Exception {
+        CynoVio.initialize(activity);
+        CynoVio.setUserId("user-1");
+        IapFacade.initialize(IapConfiguration2.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
+        assertTrue(IapFacade.isInitialized());
+        final AtomicReference<IapResult> result = new AtomicReference<>();
+        IapFacade.queryPurchases(activity, new IapClient.SubscriptionStatusCallback() {
+            @Override
+            public void onResult(IapResult r, List<IapSubscriptionStatus> status) {
+                result.set(r);
+            }
+        });
+        assertTrue(await(result).isSuccess());
+
+        try {
+            startService("XX");
+            throw new AssertionError("unknown store accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void productListJoinsStorePricesAndFailsOnServerGates() {
+        IapServiceBase s = startService("GG");
+        final Answer<List<ProductDetails>> answer = new Answer<>();
+        final List<IapProduct> invalid = new ArrayList<>();
+        IapClient.PurchasesCallback callback = new IapClient.PurchasesCallback() {
+            @Override
+            public void onResult(IapResult result, List<ProductDetails> details, List<IapProduct> others) {
+                answer.value = details;
+                if (others != null) {
+                    invalid.addAll(others);
+                }
+                answer.result.set(result);
+            }
+        };
+        server.setAppUsingStatus("STOP");
+        s.queryPurchases(activity, callback);
+        assertEquals(8, await(answer.result).getCode());
+
+        server.setAppUsingStatus("USE");
+        server.setAppId("com.example.other");
+        answer.result.set(null);
+        s.queryPurchases(activity, callback);
+        assertEquals(9, await(answer.result).getCode());
+
+        server.setAppId(activity.getPackageName());
+        answer.result.set(null);
+        s.queryPurchases(activity, callback);
+        assertTrue(await(answer.result).isSuccess());
+        assertEquals(2, answer.value.size());
+        ProductDetails gem = answer.value.get(0);
+        assertEquals("gem100", gem.getProductId());
+        assertEquals("1001", gem.getProductSequence());
+        assertEquals("CONSUMABLE", gem.getProductType());
+        assertEquals(1200f, gem.getPrice(), 0.001f);
+        assertEquals("old_item", invalid.get(0).getProductId());
+    }
+
+    @Test
+    public void purchaseIsReservedAndEndsUnpaid() {
+        IapServiceBase s = startService("GG");
+        s.requestProductDetails(activity, PurchaseFlowParams.newBuilder().withProductId("gem100").build());
+        AtomicReference<PurchaseException> update = new AtomicReference<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (updates.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        update.set(updates.isEmpty() ? null : updates.get(0));
+        assertEquals(IapResult.USER_CANCELED, await(update).getCode());
+        boolean reserved = false;
+        for (org.json.JSONObject log : server.getPaymentLogs()) {
+            reserved |= "RESERVED".equals(log.optString("status")) && "success".equals(log.optString("stepCode"));
+        }
+        assertTrue(reserved);
+        assertTrue(server.getPayments().isEmpty());
+    }
+
+    @Test
+    public void paidPurchasesAreReprocessedIncludingLegacyStore() throws Exception {
+        IapServiceBase s = startService("GG");
+        PlayStoreForTests.pay("gem100", "token-1");
+        PlayStoreForTests.pay("sub_month", "token-2");
+        com.android.billingclient.api.Purchase legacy = new com.android.billingclient.api.Purchase(
+                "{\"orderId\":\"GPA.legacy\",\"productIds\":[\"gem100\"],\"purchaseToken\":\"token-3\",\"purchaseState\":1}", "sig");
+        LegacyPurchaseDatabase database = new LegacyPurchaseDatabase(activity);
+        database.createTable();
+        assertTrue(database.insertPurchase("legacy-seq", legacy.getOriginalJson(), "sig", "gem100", "user-1", "GG", "PURCHASED", "0") >= 0);
+
+        Answer<List<Purchase2>> answer = consumables(s);
+        assertTrue(answer.result.get().isSuccess());
+        assertEquals(2, answer.value.size());
+        assertEquals("gem100", answer.value.get(0).getProductId());
+        assertTrue(database.queryPurchases().isEmpty());
+        assertEquals(1, PlayStoreForTests.ownedCount());
+
+        final Answer<List<Purchase2>> activated = new Answer<>();
+        s.requestPurchase(activity, QueryPurchasesParams.newBuilder().build(), new IapClient.PurchaseListCallback() {
+            @Override
+            public void onResult(IapResult result, List<Purchase2> purchases) {
+                activated.value = purchases;
+                activated.result.set(result);
+            }
+        });
+        assertTrue(await(activated.result).isSuccess());
+        assertEquals("sub_month", activated.value.get(0).getProductId());
+
+        final Answer<List<IapSubscriptionStatus>> status = new Answer<>();
+        s.querySubscriptionStatus(activity, false, new IapClient.SubscriptionStatusCallback() {
+            @Override
+            public void onResult(IapResult result, List<IapSubscriptionStatus> list) {
+                status.value = list;
+                status.result.set(result);
+            }
+        });
+        assertTrue(await(status.result).isSuccess());
+        assertEquals(IapSubscriptionStatus.SubscriptionStatusCode.ACTIVE, status.value.get(0).getStatusCode());
+    }
+
+    @Test
+    public void disposedServiceAnswersNotConnected() {
+        IapServiceBase s = startService("GG");
+        s.dispose();
+        service = null;
+        Answer<List<Purchase2>> answer = consumables(s);
+        assertEquals(IapResult.STORE_SERVICE_NOT_CONNECTED, answer.result.get().getCode());
+    }
+}
