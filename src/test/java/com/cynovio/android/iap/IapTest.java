@@ -56,6 +56,8 @@ public class IapTest {
             service.dispose();
         }
         server.stop();
+        ApiUrlConfig.setApiUrl((java.net.URL) null);
+        System.clearProperty("cynovio.logger.collectorUrl");
     }
 
     private IapServiceBase startService(String storeCode) {
