@@ -14,6 +14,7 @@ import com.cynovio.android.CynoVio;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.google.legacy.LegacyPurchaseDatabase;
 import com.cynovio.android.iap.mobill.ApiUrlConfig;
+import com.cynovio.android.logger.LoggerTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,8 @@ public class IapTest {
         server.addProduct("sub_month", "1002", "AUTO_RENEWABLE", "Monthly", true);
         server.addProduct("old_item", "1003", "CONSUMABLE", "Old", false);
         ApiUrlConfig.setApiUrl(server.getUrl());
-        // The SDK-usage audit goes to this machine as well (it gets a 404 there).
-        System.setProperty("cynovio.logger.collectorUrl", server.getUrl());
+        // The SDK-usage audit goes to the shared log collector stand-in.
+        LoggerTestSupport.start(activity.getApplication());
         PlayStoreForTests.reset();
         PlayStoreForTests.addSku("gem100", "inapp", 1_200_000_000L, "KRW");
         PlayStoreForTests.addSku("sub_month", "subs", 5_500_000_000L, "KRW");
@@ -57,7 +58,6 @@ public class IapTest {
         }
         server.stop();
         ApiUrlConfig.setApiUrl((java.net.URL) null);
-        System.clearProperty("cynovio.logger.collectorUrl");
     }
 
     private IapServiceBase startService(String storeCode) {
