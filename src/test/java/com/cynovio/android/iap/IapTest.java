@@ -178,19 +178,49 @@ public class IapTest {
     @Test
     public void purchaseIsReservedAndEndsUnpaid() {
         IapServiceBase s = startService("GG");
-        s.requestProductDetails(activity, PurchaseFlowParams.newBuilder().withProductId("gem100").build());
-        AtomicReference<PurchaseException> update = new AtomicReference<>();
-        long end = System.currentTimeMillis() + 10_000;
-        while (updates.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        update.set(updates.isEmpty() ? null : updates.get(0));
-        assertEquals(IapResult.USER_CANCELED, await(update).getCode());
+        assertEquals(IapResult.USER_CANCELED, launch(s, "gem100").getCode());
         boolean reserved = false;
         for (org.json.JSONObject log : server.getPaymentLogs()) {
             reserved |= "RESERVED".equals(log.optString("status")) && "success".equals(log.optString("stepCode"));
         }
         assertTrue(reserved);
+        assertTrue(server.getPayments().isEmpty());
+    }
+
+    private PurchaseException launch(IapServiceBase s, String productId) {
+        updates.clear();
+        s.requestProductDetails(activity, PurchaseFlowParams.newBuilder().withProductId(productId).build());
+        long end = System.currentTimeMillis() + 10_000;
+        while (updates.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no purchase update", !updates.isEmpty());
+        return updates.get(0);
+    }
+
+    @Test
+    public void purchaseOfUnusableProductOrWithoutUserFailsBeforeReserving() {
+        IapServiceBase s = startService("GG");
+        PurchaseException unknown = launch(s, "no_such_item");
+        assertEquals(IapResult.PRODUCT_UNAVAILABLE, unknown.getCode());
+        assertTrue(unknown.getMessage().contains("unregistered"));
+        PurchaseException stopped = launch(s, "old_item");
+        assertEquals(IapResult.PRODUCT_UNAVAILABLE, stopped.getCode());
+        assertTrue(stopped.getMessage().contains("deactivated"));
+        s.setUserId(null);
+        assertEquals(IapResult.DEVELOPER_ERROR, launch(s, "gem100").getCode());
+        assertTrue(server.getPaymentLogs().isEmpty());
+    }
+
+    @Test
+    public void purchaseOfProductUnknownToServerStaysOwned() throws Exception {
+        IapServiceBase s = startService("GG");
+        PlayStoreForTests.addSku("unlisted", "inapp", 1_000_000L, "KRW");
+        PlayStoreForTests.pay("unlisted", "token-9");
+        Answer<List<Purchase2>> answer = consumables(s);
+        assertTrue(answer.result.get().isSuccess());
+        assertTrue(answer.value.isEmpty());
+        assertEquals(1, PlayStoreForTests.ownedCount());
         assertTrue(server.getPayments().isEmpty());
     }
 
