@@ -17,6 +17,8 @@ public class IapExceptions {
     public static final IapException PRODUCT_NOT_FOUND = new IapException(IapResultFactory.PRODUCT_TYPE_REQUIRED);
     public static final IapException NOT_SUPPORTED = new IapException(IapResultFactory.STORE_CODE_REQUIRED);
     public static final IapException CONSUME_FAILED = new IapException(IapResultFactory.PRICE_CURRENCY_CODE_REQUIRED);
+    public static final IapException SERVICE_UNAVAILABLE = new IapException(IapResultFactory.USER_ID_REQUIRED);
+    public static final IapException ILLEGAL_ARGUMENT = new IapException(IapResultFactory.developerError("Price amount micros must be greater than zero."));
     public static final IapException TIMEOUT = new IapException(IapResult.TIMEOUT_ERROR, IapResult.describeCode(IapResult.TIMEOUT_ERROR));
     public static final IapException INVALID_PURCHASE_SIGNATURE = new IapException(IapResult.VERIFY_PURCHASE_FAILED, "Invalid purchase signature.");
 

@@ -14,7 +14,6 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
-import com.cynovio.android.iap.IapResultFactory;
 import com.cynovio.android.iap.Purchase2;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapClient.ResultCallback;
@@ -243,7 +242,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
         // Product details whose l() is zero or negative are rejected with ILLEGAL_ARGUMENT before
         // any product item is built.
         if (skuDetails.getPriceAmountMicros() <= 0) {
-            throw new IapException(IapResultFactory.developerError("Price amount micros must be greater than zero."));
+            throw IapExceptions.ILLEGAL_ARGUMENT;
         }
 
         return BillingUtils.createProduct(product, skuDetails);
@@ -252,7 +251,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     @NonNull
     GoogleIapAccount requireUserProfile() throws IapException {
         if (requester == null) {
-            IapException error = new IapException(IapResultFactory.USER_ID_REQUIRED);
+            IapException error = IapExceptions.SERVICE_UNAVAILABLE;
             logFailure("CHECK_USER_ID", error);
             throw error;
         }
@@ -274,7 +273,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     String requireUserId() throws IapException {
         final String userId = getUserId();
         if (StringUtils.isNullOrEmpty(userId)) {
-            IapException error = new IapException(IapResultFactory.USER_ID_REQUIRED);
+            IapException error = IapExceptions.SERVICE_UNAVAILABLE;
             logFailure("CHECK_USER_ID", error);
             throw error;
         }
