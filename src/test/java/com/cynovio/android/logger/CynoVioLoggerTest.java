@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.audit.SdkUsageAudit;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,7 +84,7 @@ public class CynoVioLoggerTest {
     @Test
     public void uncaughtExceptionIsSentAsCrashAndReachesThePreviousHandler() throws Exception {
         IllegalStateException crash = new IllegalStateException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        LoggerTestSupport.crashHandler.uncaughtException(Thread.currentThread(), crash);
 
         JSONObject log = collector.awaitLog("body", crash.toString(), 5000);
         assertNotNull(log);
@@ -180,5 +186,60 @@ public class CynoVioLoggerTest {
         worker.start();
         worker.join();
         return settings;
+    }
+
+    @Test
+    public void nativeCrashReporterIsSwitchedOnByMetaDataAndSurvivesTheMissingLibrary() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("cynovio_crash_reporter_ndk_enabled", true);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = metaData;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            new LoggerService(context, "NDK_KEY", ServiceZone.REAL, true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+
+        assertNotNull(collector.awaitLog("sdkFunction", "crash-reporter-ndk", 5000));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("libcrash_handler could not be loaded")));
+        assertTrue(new File(context.getFilesDir(), "toast/native/crash/dump").isDirectory());
+    }
+
+    @Test
+    public void consoleTypeAndDuplicateFiltersHoldLogsBack() throws Exception {
+        collector.putSettings("FILTER_KEY", new JSONObject("{\"log\":{\"enable\":true},\"session\":{\"enable\":true},"
+                + "\"crash\":{\"enable\":true},\"networkinsights\":{\"enable\":false},\"filter\":{"
+                + "\"logLevelFilter\":{\"enable\":false,\"logLevel\":\"DEBUG\"},"
+                + "\"logTypeFilter\":{\"enable\":true,\"logType\":[\"SPAM\"]},"
+                + "\"logDuplicateFilter\":{\"enable\":true,\"expiredTime\":60}}}"));
+        Logger2 logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
+                new LoggerOptions.LoggerOptionsBuilder().setAppKey("FILTER_KEY").setSettings(new ConsoleSettings()).build());
+        List<String> filtered = new CopyOnWriteArrayList<>();
+        logger.setLoggerListener(new Logger2.LoggerListener2() {
+            public void onLogFiltered(Logger2 l, Log2 log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+                filtered.add(log.getBody() + ":" + filter.getName());
+            }
+
+            public void onLogSaved(Logger2 l, Log2 log) {
+            }
+
+            public void onLogFailed(Logger2 l, Log2 log, Exception exception) {
+            }
+
+            public void onLogDropped(Logger2 l, Log2 log) {
+            }
+        });
+        logger.info("SPAM", "spam");
+        logger.info("GAME", "twice");
+        logger.info("GAME", "twice");
+
+        assertNotNull(collector.awaitLog("body", "twice", 5000));
+        for (int i = 0; i < 250 && filtered.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList("spam:LogTypeFilter", "twice:DuplicateLogFilter"), filtered);
+        assertEquals(1, collector.getLogs().stream().filter(l -> "twice".equals(l.optString("body"))).count());
     }
 }
