@@ -16,33 +16,33 @@ public class ProductMapper {
      */
     @NonNull
     public static IapProduct toProduct(@NonNull ProductDetails productDetails) throws IapException {
+        final String productName = productDetails.getProductName();
+        final String productId = productDetails.getProductId();
         final String productSequence = productDetails.getProductSeq();
         final String productType = productDetails.getProductType();
-        final String productDescription = productDetails.getProductName();
-        final String productTitle = productDetails.getProductName();
 
-        if (StringUtils.isNullOrEmpty(productSequence)) {
+        if (StringUtils.isNullOrEmpty(productName)) {
             throw IapExceptions.INVALID_RESPONSE;
         }
 
-        if (StringUtils.isNullOrEmpty(productType)) {
+        if (StringUtils.isNullOrEmpty(productId)) {
             throw IapExceptions.EMPTY_PRODUCT_ID;
         }
 
-        if (StringUtils.isNullOrEmpty(productDescription)) {
+        if (StringUtils.isNullOrEmpty(productSequence)) {
             throw IapExceptions.PURCHASE_FAILED;
         }
 
-        if (StringUtils.isNullOrEmpty(productTitle)) {
+        if (StringUtils.isNullOrEmpty(productType)) {
             throw IapExceptions.PRODUCT_NOT_FOUND;
         }
 
         return new IapProduct.Builder()
                 .setProductType(productType)
-                .setProductDescription(productDescription)
-                .setProductTitle(productTitle)
+                .setProductDescription(productName)
+                .setProductTitle(productName)
                 .setProductSequence(productSequence)
-                .setProductId(productDetails.getProductId())
+                .setProductId(productId)
                 .setActivated(productDetails.isUsing())
                 .setExtras(productDetails.getExtraFields())
                 .build();
