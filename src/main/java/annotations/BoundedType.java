@@ -9,6 +9,7 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
 import org.checkerframework.framework.qual.TargetLocations;
 import org.checkerframework.framework.qual.InvisibleQualifier;
 

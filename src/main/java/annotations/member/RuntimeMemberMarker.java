@@ -2,7 +2,7 @@ package annotations.member;
 
 import javax.annotation.Nonnull;
 
-import app.qualifier.d_2;
+import javax.annotation.meta.TypeQualifierDefault;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,7 +13,7 @@ import java.lang.annotation.RetentionPolicy;
  * Runtime retention lets reflection read this marker wherever it is applied.
  */
 @Nonnull
-@d_2({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@TypeQualifierDefault({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RuntimeMemberMarker {

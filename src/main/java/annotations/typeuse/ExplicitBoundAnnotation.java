@@ -7,15 +7,17 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import annotations.qualifier.DefaultFor;
-import annotations.qualifier.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+
+import app.annotations.contracts.NullLiteralQualifier;
 
 /**
- * Declared a subtype of NullLiteralAnnotation and listed by DefaultFor for explicit lower and
+ * Declared a subtype of NullLiteralQualifier and listed by DefaultFor for explicit lower and
  * upper bounds; RUNTIME retention keeps it visible to reflection.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@SubtypeOf(NullLiteralAnnotation.class)
+@SubtypeOf(NullLiteralQualifier.class)
 @DefaultFor({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 public @interface ExplicitBoundAnnotation {}
