@@ -1,11 +1,11 @@
 package app.crypto;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 public class RandomAesKeys extends AesCrypto {
     private static final int keySizeBits = 128;
 
-    @p0_2
+    @Nullable
     public static byte[] generateRandomKey() {
         return generateAesKey(keySizeBits);
     }
