@@ -4,12 +4,15 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.community.CommunityConfiguration
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
@@ -44,6 +47,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
     
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
         // launchingInfo가 null일 경우 처리는 requestCommunityURL 메시드에서 책임을 지도록 한다.
+        launchingCommunityUrl = launchingInfo.communityUrl
     }
 
     /**
@@ -110,11 +114,12 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
             }
             
             isOpenedCommunityView.set(true)
-            WebViewStatic.showWebViewWithPopup(
+            // A popup is a dialog, so it is made on the main thread.
+            Handler(Looper.getMainLooper()).post { WebViewStatic.showWebViewWithPopup(
                 activity = activity,
                 url = communityUrl,
                 configuration = createWebViewConfiguration(),
-                popupConfiguration = createPopupConfiguration(activity, configuration.backgroundColor),
+                popupConfig = createPopupConfiguration(activity, configuration.backgroundColor),
                 backPressAction = BackPressAction.GO_BACK_OR_CLOSE,
                 onCloseCallback = { error ->
                     isOpenedCommunityView.set(false)
@@ -124,9 +129,9 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                         onCloseCallback.onCallback(error)
                     }
                 },
-                onPageStartedCallback = null,
-                onPageFinishedCallback = null
-            )
+                schemeList = null,
+                onEvent = null
+            ) }
         }
     }
 
@@ -204,7 +209,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
     private fun createPopupConfiguration(activity: Activity, dimmedBackgroundColor: Int): WebViewPopupConfiguration {
         // The initial size comes from the window decor size at open time. onPopupSizeChanged below
         // recalculates it later.
-        val windowDecorSize = activity.getWindowDecorSize()
+        val windowDecorSize = getWindowDecorSize(activity)
         val calculatedCommunitySize = calculatePopupSize(windowDecorSize)
         val popupWidthPx = calculatedCommunitySize.first
         val popupHeightPx = calculatedCommunitySize.second
@@ -232,7 +237,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                         return null
                     }
                     
-                    val recalculatedCommunitySize = calculatePopupSize(activity.getWindowDecorSize())
+                    val recalculatedCommunitySize = calculatePopupSize(getWindowDecorSize(activity))
                     val widthPx = recalculatedCommunitySize.first
                     val heightPx = recalculatedCommunitySize.second
                     

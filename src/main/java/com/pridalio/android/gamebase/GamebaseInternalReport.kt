@@ -9,6 +9,7 @@ import com.cynovio.android.logger.LoggerManager
 import com.cynovio.android.logger.LoggerOptions
 import com.cynovio.android.logger.settings.ConsoleSettings
 import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
@@ -611,6 +612,42 @@ class GamebaseInternalReport(
             gbException, this,
             toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog),
             "Internal", null, "ERROR"
+        )
+    }
+
+    fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
+        buildLevelOnlyFields(LogLevel.WARN, this, toJsonStringMap("GBEventData" to data), "Auth", "LoggedOut", "LOGGED_OUT")
+    }
+
+    fun reportWebViewException(apiName: String?, webViewHistory: String?, gbException: GamebaseException?, payload: JSONObject?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBFuncName" to apiName, "GBWebViewHistory" to webViewHistory, "GBPayload" to payload),
+            "WebView", null, "WEBVIEW_EXCEPTION"
+        )
+    }
+
+    fun reportInvalidUrl(url: String?, configuration: Any?, gbException: GamebaseException?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBUrl" to url, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_INVALID_URL"
+        )
+    }
+
+    fun reportWebViewNotClosed(previousUrl: String?, newUrl: String?, configuration: Any?) {
+        buildLevelOnlyFields(
+            LogLevel.WARN, this,
+            toJsonStringMap("GBPreviousUrl" to previousUrl, "GBUrl" to newUrl, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_NOT_CLOSED"
+        )
+    }
+
+    fun reportWebViewCrash(url: String?, details: Map<String, Any>?) {
+        buildLevelOnlyFields(
+            LogLevel.ERROR, this,
+            toJsonStringMap("GBUrl" to url, "GBDetails" to details),
+            "WebView", null, "WEBVIEW_CRASH"
         )
     }
 

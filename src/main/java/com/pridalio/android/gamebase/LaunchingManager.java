@@ -335,7 +335,7 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     @Override
-    public void onEnterForeground() {
+    public void onEnterForeground2() {
         Logger.d("GamebaseLaunching", "onEnterForeground()");
         // poller is used without a null check. Registration only happens in onLaunchingResult,
         // after the poller has started, so it is set here.
@@ -343,7 +343,7 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     @Override
-    public void onEnterBackground() {
+    public void onEnterBackground2() {
         Logger.d("GamebaseLaunching", "onEnterBackground()");
         stopPoller();
     }

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.util.StringUtil;
-import com.pridalio.android.gamebase.webview.WebProtocol;
+import com.pridalio.android.gamebase.util2.LogFormatter;
+import com.pridalio.android.gamebase.webprotocol.WebProtocol;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class MaintenanceProtocol implements WebProtocol {
         Locale locale = Locale.getDefault();
         try {
             String languageCode = GamebaseSystemInfo.getInstance().getDisplayLanguageCode();
-            if (!StringUtil.isNullOrEmpty(languageCode)) {
+            if (!LogFormatter.isNullOrEmpty(languageCode)) {
                 locale = new Locale(languageCode);
             }
         } catch (Exception exception) {}

@@ -1,8 +1,8 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.ArgumentChecker
-import com.pridalio.android.gamebase.metadata.AuthProviderConfiguration
-import com.pridalio.android.gamebase.metadata.Credential
+import com.pridalio.android.gamebase.common.Validator
+import auth.AuthCredential as Credential
+import auth.AuthProviderConfiguration
 
 internal class AddMappingRequest : GatewayRequest {
     /**
@@ -18,12 +18,12 @@ internal class AddMappingRequest : GatewayRequest {
         serverApiVersion: String,
         appId: String
     ) : super("addMapping", accessToken, serverApiVersion, appId) {
-        ArgumentChecker.checkNotEmpty(userId, "userId")
+        Validator.assertNotEmpty(userId, "userId")
 
         putParameter("userId", userId)
         putParameter("forcing", isForcing)
         putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        putPayload("member", deviceInfo)
+        putPayload("member", getDeviceInfo())
     }
 
     /**
@@ -40,12 +40,12 @@ internal class AddMappingRequest : GatewayRequest {
         appId: String
     ) : super("addMapping", accessToken, serverApiVersion, appId) {
         // userId is checked before anything is put into the request.
-        ArgumentChecker.checkNotEmpty(userId, "userId")
+        Validator.assertNotEmpty(userId, "userId")
 
         putParameter("userId", userId)
         putParameter("forcing", isForcing)
         putParameter("forcingMappingKey", forcingMappingKey)
         putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        putPayload("member", deviceInfo)
+        putPayload("member", getDeviceInfo())
     }
 }

@@ -28,7 +28,7 @@ internal interface TemporaryWithdrawable {
         CoroutineLauncher.launch("TemporaryWithdrawable.requestTemporaryWithdrawal") {
             when (val result = requestTemporaryWithdrawalForResult(userId, accessToken)) {
                 is CoroutineResult.ResultSuccess -> callback?.onCallback(result.value, null)
-                is CoroutineResult.ResultFailure -> callback?.onCallback(null, result.value)
+                is CoroutineResult.ResultFailure -> callback?.onCallback(null, result.error)
             }
         }
     }
@@ -42,7 +42,7 @@ internal interface TemporaryWithdrawable {
      */
     suspend fun requestTemporaryWithdrawalForResult(
         userId: String, accessToken: String
-    ): CoroutineResult<GamebaseException, TemporaryWithdrawalInfo>
+    ): CoroutineResult<GamebaseException?, TemporaryWithdrawalInfo?>
 
     /**
      * Cancel temporary withdraw account.
