@@ -179,6 +179,7 @@ public final class GamebaseCore {
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
+        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();

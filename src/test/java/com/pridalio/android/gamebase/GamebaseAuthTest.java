@@ -25,6 +25,8 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
+import com.pridalio.android.gamebase.serverpush.kickout.KickoutAlertActivity;
+import com.pridalio.android.gamebase.serverpush.kickout.KickoutEventHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -281,5 +284,18 @@ public class GamebaseAuthTest {
         Gamebase.removeObserver(observer);
         assertEquals("heartbeat", seen.get(0).type);
         assertEquals(GamebaseError.BANNED_MEMBER, seen.get(0).code);
+    }
+
+    @Test
+    public void kickoutServerPushLogsOutAndShowsPopup() throws Exception {
+        assertNull(login("guest").error);
+        JSONObject popup = new JSONObject().put("defaultLanguage", "en").put("messages",
+                new JSONObject().put("en", new JSONObject().put("title", "Notice").put("message", "Server check")));
+        rule.server.push("appKickout", false, true, true, true, popup);
+        StandInServerRule.await(() -> Gamebase.getUserID() == null);
+        assertNull(Gamebase.getUserID());
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KickoutAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("Server check", alert.getStringExtra(KickoutEventHandler.KEY_ALERT_MESSAGE));
     }
 }
