@@ -200,6 +200,7 @@ public class GamebaseServer {
     public static void main(String[] args) throws Exception {
         GamebaseServer server = new GamebaseServer();
         LaunchingApi.register(server);
+        IapApi.register(server);
         if (args.length > 0) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
             for (int i = 1; i < args.length; i++) {

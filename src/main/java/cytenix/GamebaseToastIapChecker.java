@@ -3,7 +3,7 @@ package cytenix;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.GamebaseDataCallback;
-import com.pridalio.android.gamebase.util2.l_2;
+import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
@@ -52,7 +52,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.V(activity, itemSeq, callback);
+        iap.requestPurchase(activity, itemSeq, callback);
     }
 
     /**
@@ -77,7 +77,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.W(activity, callback);
+        iap.requestItemListAtIAPConsole(activity, callback);
     }
 
     /**
@@ -109,7 +109,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.Z(activity, configuration, callback);
+        iap.requestActivatedPurchases(activity, configuration, callback);
     }
 
     /**
@@ -129,7 +129,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        if (l_2.e(gamebaseProductId)) {
+        if (LogFormatter.isNullOrEmpty(gamebaseProductId)) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : gamebaseProductId is empty");
             callback.onCallback(null, error);
             return;
@@ -141,7 +141,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.Y(activity, gamebaseProductId, mappingProductId, callback);
+        iap.requestPurchase(activity, gamebaseProductId, mappingProductId, callback);
     }
 
     /**
@@ -167,7 +167,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.n0(activity, callback);
+        iap.requestItemListPurchasable(activity, callback);
     }
 
     /**
@@ -199,7 +199,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.p0(activity, configuration, callback);
+        iap.requestItemListOfNotConsumed(activity, configuration, callback);
     }
 
     /**
@@ -224,7 +224,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.w0(activity, callback);
+        iap.requestRetryTransaction(activity, callback);
     }
 
     /**
@@ -255,6 +255,6 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.x0(activity, configuration, callback);
+        iap.requestSubscriptionsStatus(activity, configuration, callback);
     }
 }

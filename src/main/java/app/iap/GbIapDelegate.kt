@@ -2,24 +2,24 @@ package app.iap
 
 import android.app.Activity
 import androidx.annotation.VisibleForTesting
-import com.cynovio.android.iap.mobill.MobillConfig
+import com.cynovio.android.iap.mobill.ApiUrlConfig
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
-import com.pridalio.android.gamebase.i
-import com.pridalio.android.gamebase.purchase.toastiap.callback.b_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.c_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.p_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.q_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.r_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.s_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.t_2
-import com.pridalio.android.gamebase.purchase.toastiap.callback.u_2
+import com.pridalio.android.gamebase.reportError
+import com.pridalio.android.gamebase.purchase.toastiap.callback.IapModuleRegistry
+import com.pridalio.android.gamebase.purchase.toastiap.callback.ProductDetailsListener
+import com.pridalio.android.gamebase.purchase.toastiap.callback.PurchaseCallback
+import com.pridalio.android.gamebase.purchase.toastiap.callback.PurchaseListCallback
+import com.pridalio.android.gamebase.purchase.toastiap.callback.PurchaseResultListener
+import com.pridalio.android.gamebase.purchase.toastiap.callback.PurchaseResultsCallback
+import com.pridalio.android.gamebase.purchase.toastiap.callback.Store
+import com.pridalio.android.gamebase.purchase.toastiap.callback.SubscriptionStatusCallback
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import purchase.PurchaseParams
 import purchase.PurchaseResult
-import util.MainThread
+import app.util.ThreadUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
@@ -33,13 +33,13 @@ internal object GbIapDelegate {
     @get:Synchronized
     var isInitialized: Boolean = false
         private set
-    private var sContainer: c_2? = null
-    private var sPurchaseUpdatedListener: r_2? = null
+    private var sContainer: IapModuleRegistry? = null
+    private var sPurchaseUpdatedListener: PurchaseResultListener? = null
     /**
      * The launched listener, store code and product id describe the single pending
      * launchPurchaseFlow and are read and written together under sPurchaseInProcessLock.
      */
-    private var sLaunchedPurchaseResponseListener: q_2? = null
+    private var sLaunchedPurchaseResponseListener: PurchaseCallback? = null
     private var sLaunchedStoreCode: String? = null
     private var sLaunchedProductId: String? = null
 
@@ -54,7 +54,7 @@ internal object GbIapDelegate {
      * Listener attached to every store module; the results it receives are routed by [onPurchaseUpdated].
      */
     @VisibleForTesting
-    internal val sInternalPurchasesUpdatedListener = t_2 { storeCode, purchaseResultList ->
+    internal val sInternalPurchasesUpdatedListener = PurchaseResultsCallback { storeCode, purchaseResultList ->
         onPurchaseUpdated(storeCode, purchaseResultList)
     }
 
@@ -64,12 +64,12 @@ internal object GbIapDelegate {
      *
      * @param container The container to be operated on.
      */
-    private fun attachListenerAndStart(container: c_2) {
-        for (store in container.b()) {
+    private fun attachListenerAndStart(container: IapModuleRegistry) {
+        for (store in container.all) {
             // The listener is attached before the module starts, so results the module reports as
             // soon as it starts still reach onPurchaseUpdated.
-            store.f(sInternalPurchasesUpdatedListener)
-            store.a()
+            store.setPurchasesUpdatedListener(sInternalPurchasesUpdatedListener)
+            store.initialize()
         }
     }
 
@@ -114,13 +114,13 @@ internal object GbIapDelegate {
      * @return The store handler for the given store code.
      */
     @Synchronized
-    private fun getStoreHandler(storeCode: String): b_2 {
+    private fun getStoreHandler(storeCode: String): Store {
         // Throws IllegalStateException while initialize has not yet set a container.
         checkNotNull(sContainer) {
             "The in-app purchase service is not valid. You must activate the service by calling IapDelegate.initialize()."
         }
 
-        return sContainer!!.a(storeCode)
+        return sContainer!!.getModule(storeCode)
     }
 
     /**
@@ -129,7 +129,7 @@ internal object GbIapDelegate {
      * @param container The container to be disposed.
      */
     @Throws(InterruptedException::class)
-    private fun disposeContainer(container: c_2) {
+    private fun disposeContainer(container: IapModuleRegistry) {
         runOnMainThread(Runnable {
             disposeAll(container)
         })
@@ -142,14 +142,14 @@ internal object GbIapDelegate {
     private fun runOnMainThread(runnable: Runnable) {
         // On the main thread the runnable runs directly; posting it and then waiting there would
         // block the thread that has to run it.
-        if (MainThread.isMainThread().not()) {
+        if (ThreadUtils.isMainThread().not()) {
             val lock = ReentrantLock()
             val condition = lock.newCondition()
 
             // The lock is taken before posting, and await releases it. The posted task therefore
             // cannot signal until this thread is waiting, so the signal is never lost.
             lock.withLock {
-                MainThread.post {
+                ThreadUtils.runOnMainThread {
                     runAndSignal(lock, runnable, condition)
                 }
 
@@ -170,7 +170,7 @@ internal object GbIapDelegate {
         if (sPurchaseUpdatedListener != null) {
             // Each result is delivered in its own call.
             for (i in purchaseResults.indices) {
-                sPurchaseUpdatedListener?.a(storeCode, purchaseResults[i])
+                sPurchaseUpdatedListener?.onPurchaseResult(storeCode, purchaseResults[i].result, purchaseResults[i].receipt)
             }
         }
     }
@@ -191,8 +191,8 @@ internal object GbIapDelegate {
      *
      * @param container The container to be disposed.
      */
-    private fun disposeAll(container: c_2) {
-        container.b().forEach { module ->
+    private fun disposeAll(container: IapModuleRegistry) {
+        container.all.forEach { module ->
             module.dispose()
         }
     }
@@ -230,9 +230,9 @@ internal object GbIapDelegate {
             // listener was waiting, so one launch is completed at most once.
             synchronized(sPurchaseInProcessLock) {
                 if (sLaunchedPurchaseResponseListener != null) {
-                    sLaunchedPurchaseResponseListener!!.a(
+                    sLaunchedPurchaseResponseListener!!.onPurchaseResult(
                         storeCode,
-                        foundPurchase,
+                        foundPurchase.result,
                         foundPurchase.receipt
                     )
                     sLaunchedProductId = null
@@ -262,7 +262,7 @@ internal object GbIapDelegate {
      * @param container The container to be started.
      */
     @Throws(InterruptedException::class)
-    private fun startContainer(container: c_2) {
+    private fun startContainer(container: IapModuleRegistry) {
         runOnMainThread(Runnable {
             attachListenerAndStart(container)
         })
@@ -281,25 +281,25 @@ internal object GbIapDelegate {
         activity: Activity?,
         storeCode: String,
         configuration: PurchasableConfiguration,
-        listener: s_2
+        listener: PurchaseListCallback
     ) {
-        getStoreHandler(storeCode).b(activity, configuration, listener)
+        getStoreHandler(storeCode).queryProducts(activity, configuration, listener)
     }
 
     @Throws(GbIapServiceNotInitException::class)
     fun queryProducts(
         activity: Activity?,
         storeCode: String,
-        listener: p_2
+        listener: ProductDetailsListener
     ) {
-        getStoreHandler(storeCode).g(activity, listener)
+        getStoreHandler(storeCode).queryPurchases(activity, listener)
     }
 
     @Throws(GbIapServiceNotInitException::class)
     fun queryPurchases(
         activity: Activity?,
         storeCode: String,
-        listener: u_2
+        listener: SubscriptionStatusCallback
     ) {
         // Expired subscriptions are excluded by default.
         this.queryPurchases(activity, storeCode, false, listener)
@@ -318,7 +318,7 @@ internal object GbIapDelegate {
         activity: Activity,
         storeCode: String,
         params: PurchaseParams,
-        listener: q_2
+        listener: PurchaseCallback
     ) {
         // Only one launch may be pending; a second call throws until the first result arrives.
         if (sPurchaseProcessing.compareAndSet(false, true).not()) {
@@ -333,7 +333,7 @@ internal object GbIapDelegate {
             sLaunchedProductId = params.productId
         }
 
-        getStoreHandler(storeCode).c(activity, params)
+        getStoreHandler(storeCode).purchase(activity, params)
     }
 
     /**
@@ -348,10 +348,10 @@ internal object GbIapDelegate {
         activity: Activity?,
         storeCode: String,
         includeExpiredSubscriptions: Boolean,
-        listener: u_2
+        listener: SubscriptionStatusCallback
     ) {
         val handler = getStoreHandler(storeCode)
-        handler.e(activity, includeExpiredSubscriptions, listener)
+        handler.querySubscriptions(activity, includeExpiredSubscriptions, listener)
     }
 
     /**
@@ -375,7 +375,7 @@ internal object GbIapDelegate {
         // The URL is forced only when a server URL is given and sandbox launch is requested.
         if (shouldForceServerUrl(configuration)) {
             try {
-                MobillConfig.setForcedUrl(configuration.serverUrl)
+                ApiUrlConfig.setApiUrl(configuration.serverUrl)
             } catch (e: Exception) {
                 val exception = GamebaseException(
                     "com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapDelegate",
@@ -384,7 +384,7 @@ internal object GbIapDelegate {
                     e
                 )
                 // A failure to force the URL is logged and does not stop initialization.
-                i(
+                reportError(
                     "MobillConfig.setForcedUrl",
                     exception.message,
                     exception
@@ -392,11 +392,11 @@ internal object GbIapDelegate {
             }
         }
 
-        c_2.a(configuration).also { container ->
+        IapModuleRegistry.build(configuration).also { container ->
             sContainer = container
 
             // This waits for the main thread while holding this object's monitor.
-            startContainer(container!!)
+            startContainer(container)
         }
 
         // If startContainer throws InterruptedException, this line is skipped and the flag keeps
@@ -410,7 +410,7 @@ internal object GbIapDelegate {
      * @param listener The listener to receive purchase updates, or null to remove the current listener.
      */
     @Synchronized
-    fun setPurchaseUpdatedListener(listener: r_2?) {
+    fun setPurchaseUpdatedListener(listener: PurchaseResultListener?) {
         sPurchaseUpdatedListener = listener
     }
 
@@ -427,9 +427,9 @@ internal object GbIapDelegate {
         activity: Activity?,
         storeCode: String,
         configuration: PurchasableConfiguration,
-        listener: s_2
+        listener: PurchaseListCallback
     ) {
-        getStoreHandler(storeCode).d(activity, configuration, listener)
+        getStoreHandler(storeCode).queryProductDetails(activity, configuration, listener)
     }
 
     /**

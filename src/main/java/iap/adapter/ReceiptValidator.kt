@@ -1,12 +1,12 @@
 package iap.adapter
 
-import androidx.annotation.i1_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 
 /**
  * Null receipts, empty identifiers or a non-positive price are invalid.
  */
-@i1_2
+@MainThread
 fun PurchasableReceipt?.isValidReceipt(): Boolean =
     this != null &&
             !paymentSeq.isNullOrEmpty() &&

@@ -7,6 +7,7 @@ import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.common.isBlockedException
 import com.pridalio.android.gamebase.common.isRetryableException
 import com.pridalio.android.gamebase.common.isSuccess
@@ -586,6 +587,19 @@ class GamebaseInternalReport(
             toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog),
             "Internal", null, "ERROR"
         )
+    }
+
+    /** Reports a failed purchase init with its settings; a null error (a new init) sends nothing. */
+    fun reportPurchaseInit(iapAppKey: String?, purchaseInitSettings: JSONObject?, errorLog: String?) {
+        errorLog ?: return
+        reportPurchaseLog(LogLevel.ERROR, this,
+            toJsonStringMap("GBIapAppKey" to iapAppKey, "GBPurchaseInitSettings" to purchaseInitSettings, "GBErrorLog" to errorLog),
+            "INIT_FAILED")
+    }
+
+    /** Reports a receipt the store gave that is not valid. */
+    fun reportPurchaseReceipt(receipt: PurchasableReceipt?) {
+        reportPurchaseLog(LogLevel.WARN, this, toJsonStringMap("GBReceipt" to receipt), "INVALID_RECEIPT")
     }
 
     companion object {

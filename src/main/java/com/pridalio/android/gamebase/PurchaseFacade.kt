@@ -25,7 +25,7 @@ class PurchaseFacade {
             // checker receives whatever the caller passed.
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestPurchase2(it, activity, itemSeq, callback) }
+                    .let { GamebaseToastIapChecker.requestPurchase(it, activity, itemSeq, callback) }
         }
 
         @GamebaseCore.GamebaseWebView
@@ -45,7 +45,7 @@ class PurchaseFacade {
         fun getPurchasableReceipts(activity: Activity?, config: PurchasableConfiguration?, callback: GamebaseDataCallback<List<PurchasableReceipt?>?>?) {
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestActivatedPurchases2(it, activity, config, callback) }
+                    .let { GamebaseToastIapChecker.requestActivatedPurchases(it, activity, config, callback) }
         }
 
         @GamebaseCore.GamebaseWebView
@@ -82,7 +82,7 @@ class PurchaseFacade {
         fun getOwnedItems(activity: Activity?, callback: GamebaseDataCallback<List<PurchasableItem?>?>?) {
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestItemListPurchasable2(it, activity, callback) }
+                    .let { GamebaseToastIapChecker.requestItemListPurchasable(it, activity, callback) }
         }
 
         @GamebaseCore.GamebaseWebView
@@ -92,7 +92,7 @@ class PurchaseFacade {
         fun getOwnedReceipts(activity: Activity?, config: PurchasableConfiguration?, callback: GamebaseDataCallback<List<PurchasableReceipt?>?>?) {
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestItemListOfNotConsumed2(it, activity, config, callback) }
+                    .let { GamebaseToastIapChecker.requestItemListOfNotConsumed(it, activity, config, callback) }
         }
 
         @GamebaseCore.GamebaseWebView
@@ -102,7 +102,7 @@ class PurchaseFacade {
         fun retryPendingTransaction(activity: Activity?, callback: GamebaseDataCallback<PurchasableRetryTransactionResult?>?) {
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestRetryTransaction2(it, activity, callback) }
+                    .let { GamebaseToastIapChecker.requestRetryTransaction(it, activity, callback) }
         }
 
         /**
@@ -117,7 +117,7 @@ class PurchaseFacade {
         fun getSubscriptionStatuses(activity: Activity?, configuration: PurchasableConfiguration?, callback: GamebaseDataCallback<List<PurchasableSubscriptionStatus?>?>) {
             activity?.let { GamebaseCore.getInstance().currentActivity = activity }
             GamebaseCore.getInstance().api
-                    .let { GamebaseToastIapChecker.requestSubscriptionsStatus2(it, activity, configuration, callback) }
+                    .let { GamebaseToastIapChecker.requestSubscriptionsStatus(it, activity, configuration, callback) }
         }
     }
 }

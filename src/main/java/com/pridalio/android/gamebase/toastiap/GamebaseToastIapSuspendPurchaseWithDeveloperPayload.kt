@@ -29,7 +29,7 @@ suspend fun suspendPurchase(
     marketItemId: String,
     gamebaseProductId: String,
     gamebasePayload: JSONObject,
-    developerPayload: String
+    developerPayload: String?
 ): Pair<PurchasableReceipt?, GamebaseException?> =
     suspendCoroutine { continuation ->
         purchasable.purchase(

@@ -4,7 +4,7 @@ import app.purchase.client.PurchaseClient
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.common.isFailure
-import com.pridalio.android.gamebase.util2.Either
+import arrow.core.Either
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import request.GetProductByIdRequest
@@ -25,25 +25,25 @@ internal class GetProductByIdCallback(
      */
     override fun onResponse(purchaseClient: PurchaseClient, response: WebSocketResponse?, exception : GamebaseException?) {
         Logger.v("GamebaseToastIap", "getProductWithGamebaseProductIdRequest($productId) : $response")
-        if (isFailure(exception)) {
-            continuation.resume(Either.left(exception))
+        if (exception.isFailure()) {
+            continuation.resume(Either.Left(exception!!))
             return
         }
 
         if (response == null) {
-            continuation.resume(Either.left(responseNullException))
+            continuation.resume(Either.Left(responseNullException))
             return
         }
 
         if (!response.isSuccess) {
             // The request key is attached to the error so it can be matched to this lookup.
-            continuation.resume(Either.left(response.createError(GamebaseToastIap::class.java.name, request.requestKey())))
+            continuation.resume(Either.Left(response.createError(GamebaseToastIap::class.java.name, request.requestKey())))
             return
         }
 
         val productResponse = GamebaseToastIap.GamebaseProductResponse.parse(response.toString())
         // A missing product or a failed parse is still a success carrying null, not an error.
-        continuation.resume(Either.right(productResponse?.product ?: null))
+        continuation.resume(Either.Right(productResponse?.product ?: null))
     }
 
 }

@@ -26,7 +26,7 @@ internal class GetProductsCallback(
         Logger.v("GamebaseToastIap", "getGamebaseProducts($type) : $response")
         // The transport exception is checked before the response, so a failure wins even when a
         // response object is also present.
-        if (isFailure(exception)) {
+        if (exception.isFailure()) {
             continuation.resume(Pair(null, exception))
             return
         }

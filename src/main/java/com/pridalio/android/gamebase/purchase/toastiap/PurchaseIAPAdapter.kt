@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.annotation.Keep
 import androidx.annotation.VisibleForTesting
 import com.cynovio.android.iap.IapStoreCode
-import com.cynovio.android.iap.p_2
+import com.cynovio.android.iap.IapResult
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseExceptionChecks
 import com.pridalio.android.gamebase.getInternalReport
@@ -26,8 +26,8 @@ import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitEx
 import com.pridalio.android.gamebase.support.ClassStrings
 import com.pridalio.android.gamebase.support.TextUtils2
 import app.iap.GbIapDelegate
-import request.PurchaseRequest
-import receipt.isValid
+import iap.adapter.isValidReceipt
+import purchase.PurchaseParams
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -95,7 +95,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
         // INSTANCE is a static field, so get takes a null receiver.
         field.setAccessible(true)
-        val purchaseAdapterVersion = (field.get(null) as Purchasable).adapterVersion
+        val purchaseAdapterVersion = (field.get(null) as Purchasable).getAdapterVersion()
         // The comparison ignores case, and the first adapter that does not match ends the check.
         if (!adapterVersion.equals(purchaseAdapterVersion, ignoreCase = true)) {
           val errorMessage =
@@ -191,7 +191,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     }
 
     // IapDelegate.initialize() 함수를 호출하지 않아 예외 처리가 되지 않은 케이스를 처리하다.
-    if (!GbIapDelegate.isInitialized()) {
+    if (!GbIapDelegate.isInitialized) {
       return GamebaseError.newErrorWithAppendMessage(
         "PurchaseIAPAdapter",
         4001,
@@ -328,7 +328,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         if (exceptionId == null) {
           // productId is never null here, because requestProductId only passes a null error
           // together with a non-null id.
-          val purchaseRequest = PurchaseRequest.Builder()
+          val purchaseRequest = PurchaseParams.Builder()
             .productId(productId!!)
             .payload(gamebasePayload.toString())
             .build()
@@ -336,20 +336,20 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
           try {
             // The flag is cleared before the result is handled, so the caller's callback can start
             // another purchase.
-            GbIapDelegate.launchPurchaseFlow(activity, storeCode, purchaseRequest) { cbStoreCode: String, result: p_2, purchasableReceipt: PurchasableReceipt? ->
+            GbIapDelegate.launchPurchaseFlow(activity, storeCode, purchaseRequest) { cbStoreCode: String, result: IapResult, purchasableReceipt: PurchasableReceipt? ->
               setProcessingPurchase(false)
 
-              if (result.f()) {
+              if (result.isSuccess) {
                 Logger.d("PurchaseIAPAdapter", "purchase.onPurchaseResponse() is succeeded : $cbStoreCode, $purchasableReceipt")
                 // The receipt goes to the caller first. A receipt that fails isValid is then also
                 // sent to the internal report.
                 callback.invoke(purchasableReceipt, null)
 
-                if (!isValid(purchasableReceipt)) {
+                if (!purchasableReceipt.isValidReceipt()) {
                   getInternalReport(activity.applicationContext)?.reportPurchaseReceipt(purchasableReceipt)
                 }
               } else {
-                val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+                val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
                 Logger.w("PurchaseIAPAdapter", "purchase.onPurchaseResponse() is failed : $gamebaseException")
                 callback.invoke(null, gamebaseException)
               }
@@ -398,12 +398,12 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         activity,
         storeCode,
         purchasableConfiguration
-      ) { cbStoreCode: String, result: p_2, purchasableReceipts: List<PurchasableReceipt>? ->
-        if (result.f()) {
+      ) { cbStoreCode: String, result: IapResult, purchasableReceipts: List<PurchasableReceipt>? ->
+        if (result.isSuccess) {
           Logger.d("PurchaseIAPAdapter", "requestActivatedPurchases.onPurchasesResponse() is succeeded : $cbStoreCode, $purchasableReceipts")
           callback.invoke(purchasableReceipts, null)
         } else {
-          val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+          val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
           Logger.w("PurchaseIAPAdapter", "requestActivatedPurchases.onPurchasesResponse() is failed : $gamebaseException")
           callback.invoke(null, gamebaseException)
         }
@@ -433,22 +433,22 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         activity,
         storeCode,
         purchasableConfiguration
-      ) { cbStoreCode: String, result: p_2, purchasableReceipts: List<PurchasableReceipt>? ->
-        if (result.f()) {
+      ) { cbStoreCode: String, result: IapResult, purchasableReceipts: List<PurchasableReceipt>? ->
+        if (result.isSuccess) {
           Logger.d("PurchaseIAPAdapter", "requestConsumablePurchases.onPurchasesResponse() is succeeded : $cbStoreCode, $purchasableReceipts")
           callback.invoke(purchasableReceipts, null)
 
           // Consumed receipts go to the caller first. Any receipt that fails isValid is then
           // reported one at a time.
           purchasableReceipts?.forEach { purchasableReceipt ->
-            if (!isValid(purchasableReceipt)) {
+            if (!purchasableReceipt.isValidReceipt()) {
               // activity may be null here, and in that case a null context is passed to
               // getInternalReport.
               getInternalReport(activity?.applicationContext)?.reportPurchaseReceipt(purchasableReceipt)
             }
           }
         } else {
-          val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+          val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
           Logger.w("PurchaseIAPAdapter", "requestConsumablePurchases.onPurchasesResponse() is failed : $gamebaseException")
           callback.invoke(null, gamebaseException)
         }
@@ -473,8 +473,8 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     }
 
     try {
-      GbIapDelegate.queryProducts(activity, storeCode) { cbStoreCode: String, result: p_2, productDetails: List<PurchasableItem>?, invalidProducts: List<PurchasableItem>? ->
-        if (result.f()) {
+      GbIapDelegate.queryProducts(activity, storeCode) { cbStoreCode: String, result: IapResult, productDetails: List<PurchasableItem>?, invalidProducts: List<PurchasableItem>? ->
+        if (result.isSuccess) {
           Logger.d(
             "PurchaseIAPAdapter",
             "requestProductDetails.onProductDetailsResponse() is succeeded : $cbStoreCode, $productDetails, $invalidProducts"
@@ -491,7 +491,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
           callback.invoke(productDetails, invalidProducts, null)
         } else {
-          val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+          val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
           Logger.w("PurchaseIAPAdapter", "requestProductDetails.onProductDetailsResponse() is failed : $gamebaseException")
           callback.invoke(null, null, gamebaseException)
         }
@@ -590,12 +590,12 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     }
 
     try {
-      GbIapDelegate.queryPurchasesFiltered(
+      GbIapDelegate.queryPurchases(
         activity,
         storeCode,
         includeExpiredSubscriptions,
-      ) { cbStoreCode: String, result: p_2, subscriptionStatuses: List<PurchasableSubscriptionStatus>? ->
-        if (result.f()) {
+      ) { cbStoreCode: String, result: IapResult, subscriptionStatuses: List<PurchasableSubscriptionStatus>? ->
+        if (result.isSuccess) {
           Logger.d(
             "PurchaseIAPAdapter",
             "requestSubscriptionsStatus.onSubscriptionsStatusResponse() is succeeded : $cbStoreCode, $subscriptionStatuses"
@@ -603,7 +603,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
           callback.invoke(subscriptionStatuses, null)
         } else {
-          val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+          val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
           Logger.w(
             "PurchaseIAPAdapter",
             "requestSubscriptionsStatus.onSubscriptionsStatusResponse() is failed : $gamebaseException"
@@ -648,7 +648,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     gamebasePayload.put("gamebaseProductId", gamebaseProductId)
     // gamebasePayload is the caller's own JSONObject, and the put above adds gamebaseProductId to
     // it in place.
-    val purchaseRequest = PurchaseRequest.Builder()
+    val purchaseRequest = PurchaseParams.Builder()
       .productId(marketItemId)
       .payload(gamebasePayload.toString())
       .developerPayload(developerPayload)
@@ -656,10 +656,10 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
     try {
       GbIapDelegate.launchPurchaseFlow(activity, storeCode, purchaseRequest) { cbStoreCode: String,
-          result: p_2,
+          result: IapResult,
           purchasableReceipt: PurchasableReceipt? ->
         setProcessingPurchase(false)
-        if (result.f()) {
+        if (result.isSuccess) {
           Logger.d(
             "PurchaseIAPAdapter",
             "purchase.onPurchaseResponse() is succeeded : $cbStoreCode, $purchasableReceipt"
@@ -667,11 +667,11 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
           callback.invoke(purchasableReceipt, null)
 
-          if (!isValid(purchasableReceipt)) {
+          if (!purchasableReceipt.isValidReceipt()) {
             getInternalReport(activity.applicationContext)?.reportPurchaseReceipt(purchasableReceipt)
           }
         } else {
-          val gamebaseException = toGamebaseException(result, "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
+          val gamebaseException = result.toGamebaseException("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter")
           Logger.w("PurchaseIAPAdapter", "purchase.onPurchaseResponse() is failed : $gamebaseException")
 
           callback.invoke(null, gamebaseException)

@@ -4,18 +4,19 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
-import iap.createInvalidRequestError
-import iap.createUnsupportedError
+import app.iap.createInvalidRequestError
+import app.iap.createUnsupportedError
 import app.util.Preconditions
 import app.util.ThreadUtils
-import install.InstallHelper
-import install.InstallResult
-import install.InstallResultListener
+import gamebase.adapter.toastiap.ErrorFactory
+import gamebase.adapter.toastiap.InstallListener
+import gamebase.adapter.toastiap.promptInstall
 import com.cynovio.android.CynoVio
 import com.cynovio.android.iap.IapConfiguration
 import com.cynovio.android.iap.IapLog
 import com.cynovio.android.iap.IapResult
-import com.cynovio.android.iap.IapService
+import com.cynovio.android.iap.IapClient
+import com.cynovio.android.iap.IapServiceBase
 import com.cynovio.android.iap.IapServices
 import com.cynovio.android.iap.PurchaseFlowParams
 import com.cynovio.android.iap.QueryPurchasesParams
@@ -25,10 +26,10 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import purchase.PurchaseParams
-import purchase.PurchaseResultWithReceipt
+import purchase.PurchaseResult
 
 /**
- * [PurchaseStore] implementation backed by the in-app purchase service.
+ * [Store] implementation backed by the in-app purchase service.
  */
 class GbIapModuleImpl(
     context: Context,
@@ -36,7 +37,7 @@ class GbIapModuleImpl(
     storeCode: String,
     serviceZone: String
 ) :
-    PurchaseStore {
+    Store {
     /**
      * In-app product store code.
      */
@@ -53,8 +54,8 @@ class GbIapModuleImpl(
     private var service: ToastIapFacade? = null
     private var initialized = false
     private var launchPurchaseActivity: Activity? = null
-    private var purchasesUpdatedListener: PurchasesUpdatedListener? = null
-    private val internalPurchasesUpdatedListener: IapService.PurchasesUpdatedListener
+    private var purchasesUpdatedListener: PurchaseResultsCallback? = null
+    private val internalPurchasesUpdatedListener: IapServiceBase.PurchasesUpdatedListener
 
     init {
         applicationContext = context.applicationContext
@@ -64,18 +65,18 @@ class GbIapModuleImpl(
         // Built once and handed to the service in initialize(). It reads purchasesUpdatedListener
         // when results arrive, so a listener set later, or cleared by dispose(), takes effect
         // without rebuilding it.
-        internalPurchasesUpdatedListener = IapService.PurchasesUpdatedListener { results ->
-            val purchaseResults: ArrayList<PurchaseResultWithReceipt> = ArrayList()
+        internalPurchasesUpdatedListener = IapServiceBase.PurchasesUpdatedListener { results ->
+            val purchaseResults: ArrayList<PurchaseResult> = ArrayList()
             var needInstallOneStoreService = false
             for (result in results) {
                 var purchasableReceipt: PurchasableReceipt? = null
                 val purchase = result.purchase
                 if (result.isSuccess && purchase != null) {
-                    purchasableReceipt = purchase.toPurchasableReceipt()
+                    purchasableReceipt = toPurchasableReceipt(purchase)
                 }
                 // Failed results are forwarded too, with a null receipt, so the client gets one
                 // entry per result the service reported.
-                purchaseResults.add(PurchaseResultWithReceipt(result, purchasableReceipt))
+                purchaseResults.add(PurchaseResult(result, purchasableReceipt))
                 // 302: the ONE store service has to be installed
                 if (result.code == 302) {
                     needInstallOneStoreService = true
@@ -87,17 +88,14 @@ class GbIapModuleImpl(
             if ("ONESTORE" == storeCode && needInstallOneStoreService) {
                 val activity = launchPurchaseActivity
                 if (activity != null && !activity.isFinishing) {
-                    InstallHelper.promptInstall(activity, object :
-                        InstallResultListener {
-                        override fun onInstallResult(result: InstallResult) {
-                            IapLog.info(TAG, "Install Result : " + result.resultCode)
-                        }
+                    promptInstall(activity, InstallListener { result: ErrorFactory ->
+                        IapLog.info(TAG, "Install Result : " + result.message)
                     })
                 }
             }
             // Runs after any install prompt has been started. When no listener is set, the results
             // are dropped.
-            purchasesUpdatedListener?.onPurchasesUpdated(storeCode, purchaseResults)
+            purchasesUpdatedListener?.onPurchaseResults(storeCode, purchaseResults)
         }
     }
 
@@ -122,11 +120,8 @@ class GbIapModuleImpl(
         if ("ONESTORE" == storeCode && iapResult.code == 302) {
             // Without an activity, no install prompt is shown.
             activity?.let {
-                InstallHelper.promptInstall(it, object :
-                    InstallResultListener {
-                    override fun onInstallResult(result: InstallResult) {
-                        IapLog.info(TAG, "Install Result : " + result.resultCode)
-                    }
+                promptInstall(it, InstallListener { result: ErrorFactory ->
+                    IapLog.info(TAG, "Install Result : " + result.message)
                 })
             }
         }
@@ -161,18 +156,18 @@ class GbIapModuleImpl(
             IapServices.newService(
                 IapConfiguration
                     .builder(applicationContext)
-                    .withAppKey(appKey)
-                    .withStoreCode(storeCode)
-                    .withServiceZone(toServiceZone(serviceZone))
-                    .withListener(internalPurchasesUpdatedListener)
+                    .setAppKey(appKey)
+                    .setStoreCode(storeCode)
+                    .setServiceZone(toServiceZone(serviceZone))
+                    .setListener(internalPurchasesUpdatedListener)
                     .build()
             )
         )
         // Set the userId first.
         service!!.setUserId(CynoVio.getUserId())
         // The `!!` throws NullPointerException if the setup callback is given a null result.
-        service!!.setPurchaseListener(PurchaseListener { result ->
-            if (result!!.isSuccess) {
+        service!!.setPurchaseListener(IapClient.ResultCallback { result ->
+            if (result.isSuccess) {
                 IapLog.verbose(
                     TAG,
                     "In-app purchase service setup process successful ($storeCode)."
@@ -207,13 +202,13 @@ class GbIapModuleImpl(
     @Throws(GbIapServiceNotInitException::class)
     override fun querySubscriptions(
         activity: Activity?, includeExpiredSubscriptions: Boolean,
-        listener: PurchasableSubscriptionStatusListener
+        listener: SubscriptionStatusCallback
     ) {
         // For every store but "GG", the unsupported error is delivered through the main thread and
         // the service is not touched.
         if ("GG".equals(storeCode, true).not()) {
             ThreadUtils.runOnMainThread(Runnable {
-                listener.onSubscriptionStatusResult(
+                listener.onSubscriptionStatus(
                     storeCode,
                     createUnsupportedError("Subscription products are currently supported by Google Play Store only."),
                     null
@@ -228,13 +223,13 @@ class GbIapModuleImpl(
             if (iapResult.isSuccess && statusList != null) {
                 subscriptionStatusList = ArrayList()
                 for (subscriptionStatus in statusList) {
-                    val item = subscriptionStatus.toPurchasableSubscriptionStatus()
+                    val item = toPurchasableSubscriptionStatus(subscriptionStatus)
                     if (item != null) {
                         subscriptionStatusList.add(item)
                     }
                 }
             }
-            listener.onSubscriptionStatusResult(
+            listener.onSubscriptionStatus(
                 storeCode,
                 iapResult,
                 subscriptionStatusList
@@ -242,12 +237,12 @@ class GbIapModuleImpl(
         }
     }
 
-    override fun setPurchasesUpdatedListener(listener: PurchasesUpdatedListener) {
+    override fun setPurchasesUpdatedListener(listener: PurchaseResultsCallback) {
         purchasesUpdatedListener = listener
     }
 
     @Throws(GbIapServiceNotInitException::class)
-    override fun requestPurchase(activity: Activity, params: PurchaseParams) {
+    override fun purchase(activity: Activity, params: PurchaseParams) {
         // Kept so the purchases-updated listener can later show the ONE store install prompt
         // against this activity.
         launchPurchaseActivity = activity
@@ -261,9 +256,9 @@ class GbIapModuleImpl(
     }
 
     @Throws(GbIapServiceNotInitException::class)
-    override fun queryPurchases(
+    override fun queryProductDetails(
         activity: Activity?, configuration: PurchasableConfiguration,
-        listener: PurchaseListListener
+        listener: PurchaseListCallback
     ) {
         // Unlike queryProducts, this null-activity error goes to the listener directly on the
         // calling thread instead of being posted to the main thread.
@@ -285,7 +280,7 @@ class GbIapModuleImpl(
             if (iapResult.isSuccess && purchaseList != null) {
                 purchases = ArrayList()
                 for (purchase in purchaseList) {
-                    val receipt = purchase.toPurchasableReceipt()
+                    val receipt = toPurchasableReceipt(purchase)
                     if (receipt != null) {
                         purchases.add(receipt)
                     }
@@ -304,7 +299,7 @@ class GbIapModuleImpl(
     @Throws(GbIapServiceNotInitException::class)
     override fun queryProducts(
         activity: Activity?, configuration: PurchasableConfiguration,
-        listener: PurchaseListListener
+        listener: PurchaseListCallback
     ) {
         // Stores other than "GG" accept only all-store queries, and those need an activity. "GG"
         // skips both checks, so a null activity reaches the service.
@@ -338,7 +333,7 @@ class GbIapModuleImpl(
             if (iapResult.isSuccess && products != null) {
                 purchases = ArrayList()
                 for (product in products) {
-                    val receipt = product.toPurchasableReceipt()
+                    val receipt = toPurchasableReceipt(product)
                     if (receipt != null) {
                         purchases.add(receipt)
                     }
@@ -353,11 +348,11 @@ class GbIapModuleImpl(
     }
 
     @Throws(GbIapServiceNotInitException::class)
-    override fun consumePurchase(activity: Activity?, listener: PurchasableItemsListener) {
+    override fun queryPurchases(activity: Activity?, listener: ProductDetailsListener) {
         if (isActivityMissing(activity)) {
             val result =
                 createInvalidRequestError("Activity cannot be null.")
-            listener.onItemsResult(storeCode, result, null, null)
+            listener.onProductDetailsResult(storeCode, result, null, null)
             return
         }
         getService().requestProducts(activity) { iapResult, productDetailsList, productList ->
@@ -369,7 +364,7 @@ class GbIapModuleImpl(
                 if (productDetailsList != null) {
                     consumablePurchases = ArrayList()
                     for (productDetails in productDetailsList) {
-                        val product = productDetails.toPurchasableItemDetails()
+                        val product = toPurchasableItemDetails(productDetails)
                         if (product != null) {
                             consumablePurchases.add(product)
                         }
@@ -378,14 +373,14 @@ class GbIapModuleImpl(
                 if (productList != null) {
                     nonConsumablePurchases = ArrayList()
                     for (product in productList) {
-                        val item = product.toPurchasableItem()
+                        val item = toPurchasableItem(product)
                         if (item != null) {
                             nonConsumablePurchases.add(item)
                         }
                     }
                 }
             }
-            listener.onItemsResult(
+            listener.onProductDetailsResult(
                 storeCode,
                 iapResult,
                 consumablePurchases,

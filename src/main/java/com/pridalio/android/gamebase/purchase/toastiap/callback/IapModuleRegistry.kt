@@ -28,7 +28,7 @@ class IapModuleRegistry private constructor(
             val modules = HashMap<String, Store>()
 
             storeCodes.forEach {
-                val module = StoreFactory.create(configuration.activity.applicationContext, configuration.appKey, it, configuration.zoneType)
+                val module = GbIapModuleImpl(configuration.activity.applicationContext, configuration.appKey, it, configuration.zoneType)
                 modules[it] = module
             }
 

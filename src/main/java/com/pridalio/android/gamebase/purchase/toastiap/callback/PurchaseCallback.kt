@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
-import com.cynovio.android.iap.p
+import com.cynovio.android.iap.IapResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 
 /**
@@ -15,5 +15,5 @@ fun interface PurchaseCallback {
      * @param result 결제 처리 결과
      * @param iapPurchase [PurchasableReceipt] 형식의 영수증 데이터
      */
-    fun onPurchaseResult(storeCode: String, result: p, iapPurchase: PurchasableReceipt?)
+    fun onPurchaseResult(storeCode: String, result: IapResult, iapPurchase: PurchasableReceipt?)
 }

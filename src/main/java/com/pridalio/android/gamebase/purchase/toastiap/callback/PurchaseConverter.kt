@@ -50,7 +50,7 @@ fun toPurchasableItem(product: IapProduct): PurchasableItem {
 fun toPurchasableItemDetails(productDetails: ProductDetails): PurchasableItem {
     return PurchasableItem().apply {
         itemSeq = productDetails.productSequence.parseItemSeq()
-        price = productDetails.priceValue
+        price = productDetails.price
         currency = productDetails.priceCurrencyCode
         itemName = productDetails.productTitle
         marketItemId = productDetails.productId
@@ -66,12 +66,12 @@ fun toPurchasableItemDetails(productDetails: ProductDetails): PurchasableItem {
 // region - Purchase2 -> PurchasableReceipt
 fun toPurchasableReceipt(purchase: Purchase2): PurchasableReceipt {
     return PurchasableReceipt().apply {
-        itemSeq = purchase.productSeq.parseItemSeq()
+        itemSeq = purchase.productSequence.parseItemSeq()
         marketItemId = purchase.productId
         // Read from the JSON in the "gamebasePayload" extra. Null when the extra is missing,
         // empty, not JSON or lacks the key.
         gamebaseProductId = purchase.getExtra("gamebasePayload").extractGamebaseProductId()
-        price = purchase.priceValue
+        price = purchase.price
         currency = purchase.priceCurrencyCode
         paymentSeq = purchase.paymentSequence
         purchaseToken = purchase.accessToken
@@ -97,10 +97,10 @@ fun toPurchasableSubscriptionStatus(status: IapSubscriptionStatus): PurchasableS
         originalPaymentId = status.originalPaymentId
         paymentSeq = status.paymentSequence
         marketItemId = status.productId
-        itemSeq = status.productSeq.parseItemSeq()
+        itemSeq = status.productSequence.parseItemSeq()
         productType = status.productType
         userId = status.userId
-        price = status.priceValue
+        price = status.price
         currency = status.priceCurrencyCode
         purchaseToken = status.accessToken
         purchaseType = status.purchaseType

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
-import com.cynovio.android.iap.p
+import com.cynovio.android.iap.IapResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 
 /**
@@ -15,5 +15,5 @@ fun interface PurchaseListCallback {
      * @param result 결제 처리 결과
      * @param purchaseList [PurchasableReceipt] 형식의 영수증 데이터 목록
      */
-    fun onPurchaseListResult(storeCode: String, result: p, purchaseList: List<PurchasableReceipt>?)
+    fun onPurchaseListResult(storeCode: String, result: IapResult, purchaseList: List<PurchasableReceipt>?)
 }

@@ -1,5 +1,7 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
+import purchase.PurchaseResult
+
 /**
  * 결제 결과 관련 콜백입니다.
  */
@@ -11,5 +13,5 @@ fun interface PurchaseResultsCallback {
      * @param storeCode 결제 처리하는 스토어 값
      * @param purchaseResultList 결제 결과 목록
      */
-    fun onPurchaseResults(storeCode: String, purchaseResultList: List<n6.a>)
+    fun onPurchaseResults(storeCode: String, purchaseResultList: List<PurchaseResult>)
 }

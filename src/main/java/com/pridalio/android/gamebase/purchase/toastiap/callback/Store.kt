@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
 import android.app.Activity
-import androidx.annotation.i1_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import purchase.PurchaseParams
@@ -11,10 +11,10 @@ import purchase.PurchaseParams
  */
 interface Store {
 
-    @i1_2
+    @MainThread
     fun initialize()
 
-    @i1_2
+    @MainThread
     fun dispose()
 
     /**

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
-import com.cynovio.android.iap.p
+import com.cynovio.android.iap.IapResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
 
 /**
@@ -17,7 +17,7 @@ fun interface SubscriptionStatusCallback {
      */
     fun onSubscriptionStatus(
         storeCode: String,
-        result: p,
+        result: IapResult,
         subscriptionsStatus: List<PurchasableSubscriptionStatus>?
     )
 }

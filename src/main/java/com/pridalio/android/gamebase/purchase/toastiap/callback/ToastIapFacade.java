@@ -2,13 +2,14 @@ package com.pridalio.android.gamebase.purchase.toastiap.callback;
 
 import android.app.Activity;
 
-import androidx.annotation.h1_2;
+import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.iap.k_2;
-import com.cynovio.android.iap.n_2;
-import com.cynovio.android.iap.s_2;
+import com.cynovio.android.iap.IapClient;
+import com.cynovio.android.iap.IapServiceBase;
+import com.cynovio.android.iap.PurchaseFlowParams;
+import com.cynovio.android.iap.QueryPurchasesParams;
 
 /**
  * Faced class for Iap API related to the purchase
@@ -19,49 +20,49 @@ public class ToastIapFacade {
      * Every method forwards its arguments unchanged to this client, and the facade holds no other
      * state.
      */
-    s_2 iapClient;
+    IapServiceBase iapClient;
 
     /**
      * Constructor
      */
-    public ToastIapFacade(s_2 iapClient) {
+    public ToastIapFacade(IapServiceBase iapClient) {
         this.iapClient = iapClient;
     }
 
     /**
      * Disposes the resources of the client.
      */
-    @h1_2
+    @MainThread
     void dispose() {
         iapClient.dispose();
     }
 
-    void initialize(Activity activity, @NonNull k_2 purchaseFlowParams) {
-        iapClient.i(activity, purchaseFlowParams);
+    void initialize(Activity activity, @NonNull PurchaseFlowParams purchaseFlowParams) {
+        iapClient.requestProductDetails(activity, purchaseFlowParams);
     }
 
     /**
      * Purchase and subscription flows take the same argument and callback types but go to
      * different client methods.
      */
-    void launchPurchaseFlow(Activity activity, @NonNull n_2 queryPurchasesParams, @NonNull s_2.b_2 callback) {
-        iapClient.c(activity, queryPurchasesParams, callback);
+    void launchPurchaseFlow(Activity activity, @NonNull QueryPurchasesParams queryPurchasesParams, @NonNull IapClient.PurchaseListCallback callback) {
+        iapClient.requestPurchase(activity, queryPurchasesParams, callback);
     }
 
-    void requestProducts(Activity activity, @NonNull s_2.a_2 callback) {
-        iapClient.e(activity, callback);
+    void requestProducts(Activity activity, @NonNull IapClient.PurchasesCallback callback) {
+        iapClient.queryPurchases(activity, callback);
     }
 
     /**
      * includeSuspendedPurchase is passed through unchanged.
      */
-    void requestPurchases(Activity activity, boolean includeSuspendedPurchase, @NonNull s_2.e_2 callback) {
-        iapClient.b(activity, includeSuspendedPurchase, callback);
+    void requestPurchases(Activity activity, boolean includeSuspendedPurchase, @NonNull IapClient.SubscriptionStatusCallback callback) {
+        iapClient.querySubscriptionStatus(activity, includeSuspendedPurchase, callback);
     }
 
-    @h1_2
-    void setPurchaseListener(@NonNull s_2.d_2 listener) {
-        iapClient.h(listener);
+    @MainThread
+    void setPurchaseListener(@NonNull IapClient.ResultCallback listener) {
+        iapClient.setResultCallback(listener);
     }
 
     /**
@@ -72,9 +73,9 @@ public class ToastIapFacade {
     }
 
     void launchSubscriptionFlow(
-            Activity activity, @NonNull n_2 queryPurchasesParams,
-            @NonNull s_2.b_2 purchasesListCallback) {
-        iapClient.d(activity, queryPurchasesParams, purchasesListCallback);
+            Activity activity, @NonNull QueryPurchasesParams queryPurchasesParams,
+            @NonNull IapClient.PurchaseListCallback purchasesListCallback) {
+        iapClient.requestSubscription(activity, queryPurchasesParams, purchasesListCallback);
     }
 
 }

@@ -1,16 +1,16 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
 import android.app.Activity
-import androidx.annotation.i1_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
-import errors.StoreErrors
+import app.iap.createNotSupportedModuleError
+import app.util.ThreadUtils
 import purchase.PurchaseParams
 import purchase.PurchaseResult
-import threading.ThreadRunner
 
 /**
  * Placeholder store: it never reports itself initialized and every request
- * is answered with [StoreErrors.notSupportedModuleError].
+ * is answered with [createNotSupportedModuleError].
  */
 internal class ToastIapStore(
     override val storeCode: String
@@ -21,12 +21,12 @@ internal class ToastIapStore(
      */
     private var purchasesUpdatedListener: PurchaseResultsCallback? = null
 
-    @i1_2
+    @MainThread
     override fun initialize() {
         // Not supported
     }
 
-    @i1_2
+    @MainThread
     override fun dispose() {
         // Not supported
     }
@@ -45,8 +45,8 @@ internal class ToastIapStore(
         configuration: PurchasableConfiguration,
         listener: PurchaseListCallback
     ) {
-        ThreadRunner.execute {
-            listener.onPurchaseListResult(storeCode, StoreErrors.notSupportedModuleError(), null)
+        ThreadUtils.runOnMainThread {
+            listener.onPurchaseListResult(storeCode, createNotSupportedModuleError(), null)
         }
     }
 
@@ -55,14 +55,14 @@ internal class ToastIapStore(
      */
     override fun purchase(activity: Activity, params: PurchaseParams) {
         val purchaseResult = PurchaseResult(
-            StoreErrors.notSupportedModuleError(),
+            createNotSupportedModuleError(),
             null
         )
         val purchaseResults = ArrayList<PurchaseResult>().apply {
             add(purchaseResult)
         }
 
-        ThreadRunner.execute {
+        ThreadUtils.runOnMainThread {
             // The listener is read when the task runs, not when purchase() was called. If none is
             // set by then, the result is dropped.
             purchasesUpdatedListener?.onPurchaseResults(storeCode, purchaseResults)
@@ -74,17 +74,17 @@ internal class ToastIapStore(
         includeExpiredSubscriptions: Boolean,
         listener: SubscriptionStatusCallback
     ) {
-        ThreadRunner.execute {
-            listener.onSubscriptionStatus(storeCode, StoreErrors.notSupportedModuleError(), null)
+        ThreadUtils.runOnMainThread {
+            listener.onSubscriptionStatus(storeCode, createNotSupportedModuleError(), null)
         }
     }
 
     override fun queryPurchases(activity: Activity?, listener: ProductDetailsListener) {
-        ThreadRunner.execute {
+        ThreadUtils.runOnMainThread {
             // Both data arguments are null, so callers must handle an error with no payload.
-            listener.onPurchasesResult(
+            listener.onProductDetailsResult(
                 storeCode,
-                StoreErrors.notSupportedModuleError(),
+                createNotSupportedModuleError(),
                 null,
                 null
             )
@@ -96,8 +96,8 @@ internal class ToastIapStore(
         configuration: PurchasableConfiguration,
         listener: PurchaseListCallback
     ) {
-        ThreadRunner.execute {
-            listener.onPurchaseListResult(storeCode, StoreErrors.notSupportedModuleError(), null)
+        ThreadUtils.runOnMainThread {
+            listener.onPurchaseListResult(storeCode, createNotSupportedModuleError(), null)
         }
     }
 }

@@ -1,0 +1,6 @@
+package gamebase.adapter.toastiap
+
+/** Told how the store-service install prompt ended. */
+fun interface InstallListener {
+    fun onFinished(result: ErrorFactory)
+}
