@@ -1,7 +1,8 @@
 package com.cynovio.android.iap;
 
 /**
- * The store codes this SDK can serve; the platform SDK reads them by reflection.
+ * Codes of the stores this SDK serves, as {@link IapServices#newService(IapConfiguration)} takes
+ * them. The platform SDK reads these constants by reflection.
  */
 public final class IapStoreCode {
     public static final String GOOGLE_PLAY_STORE = "GG";
