@@ -3,18 +3,41 @@ package com.pridalio.android.gamebase;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
+import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
+import com.pridalio.android.gamebase.community.CommunityConfiguration;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
+import com.pridalio.android.gamebase.gamenotice.GameNoticeConfiguration;
+import com.pridalio.android.gamebase.gamenotice.GamebaseGameNotice;
+import com.pridalio.android.gamebase.solvalix.GamebaseSolvaLix;
+import com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration;
+import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
+import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
@@ -96,6 +119,266 @@ public final class Gamebase {
 
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
+    }
+
+    // region Auth: thin delegates to GamebaseAuthImpl
+    public static void login(Activity activity, String providerName, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().login4(activity, providerName, null, callback);
+    }
+
+    public static void login(Activity activity, String providerName, Map<String, Object> additionalInfo,
+                             GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().login4(activity, providerName, additionalInfo, callback);
+    }
+
+    public static void login(Activity activity, Map<String, Object> credentialInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithCredential(activity, new AuthCredential(credentialInfo), callback);
+    }
+
+    public static void loginForLastLoggedInProvider(Activity activity, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithSavedToken(activity, null, callback);
+    }
+
+    public static void loginForLastLoggedInProvider(Activity activity, Map<String, Object> additionalInfo,
+                                                    GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().loginWithSavedToken(activity, additionalInfo, callback);
+    }
+
+    public static void addMapping(Activity activity, String providerName, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithProvider(activity, providerName, null, callback);
+    }
+
+    public static void addMapping(Activity activity, String providerName, Map<String, Object> additionalInfo,
+                                  GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithProvider(activity, providerName, additionalInfo, callback);
+    }
+
+    public static void addMapping(Activity activity, Map<String, Object> credentialInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingWithCredential(activity, new AuthCredential(credentialInfo), callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, String providerName, String forcingMappingKey,
+                                          Map<String, Object> additionalInfo, GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithIdP(activity, providerName, forcingMappingKey, additionalInfo, callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, Map<String, Object> credentialInfo, String forcingMappingKey,
+                                          GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithCredential(activity, new AuthCredential(credentialInfo), forcingMappingKey, callback);
+    }
+
+    public static void addMappingForcibly(Activity activity, ForcingMappingTicket forcingMappingTicket,
+                                          GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().addMappingForciblyWithTicket(activity, forcingMappingTicket, callback);
+    }
+
+    public static void removeMapping(Activity activity, String providerName, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().removeMapping2(activity, providerName, callback);
+    }
+
+    public static List<String> getAuthMappingList() {
+        return GamebaseAuthImpl.getInstance().getAuthMappingInfoKeys();
+    }
+
+    public static void logout(Activity activity, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().logout4(activity, null, callback);
+    }
+
+    public static void logout(Activity activity, Map<String, Object> options, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().logout4(activity, options, callback);
+    }
+
+    public static void withdraw(Activity activity, GamebaseCallback callback) {
+        GamebaseAuthImpl.getInstance().withdraw3(activity, callback);
+    }
+
+    public static String getUserID() {
+        return GamebaseAuthImpl.getInstance().getCurrentUserId();
+    }
+
+    public static String getAccessToken() {
+        return GamebaseAuthImpl.getInstance().getCurrentAccessToken();
+    }
+
+    public static String getLastLoggedInProvider() {
+        return GamebaseAuthImpl.getInstance().getLastLoggedInProvider();
+    }
+
+    public static void requestLastLoggedInProvider(GamebaseDataCallback<String> callback) {
+        callback.onCallback(GamebaseAuthImpl.getInstance().getLastLoggedInProvider(), null);
+    }
+
+    public static String getAuthProviderUserID(String providerName) {
+        return GamebaseAuthImpl.getInstance().getProviderCode(providerName);
+    }
+
+    public static String getAuthProviderAccessToken(String providerName) {
+        return GamebaseAuthImpl.getInstance().getProviderIdentifier(providerName);
+    }
+
+    public static AuthProviderProfile getAuthProviderProfile(String providerName) {
+        return GamebaseAuthImpl.getInstance().getAuthProviderProfile(providerName);
+    }
+
+    public static BanInfo getBanInfo() {
+        return GamebaseAuthImpl.getInstance().getBanInfo2();
+    }
+
+    public static void requestTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().askTransferAccount2(callback);
+    }
+
+    public static void queryTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().askTransferAccountInfo(callback);
+    }
+
+    public static void renewTransferAccount(TransferAccountRenewConfiguration configuration,
+                                            GamebaseDataCallback<TransferAccountInfo> callback) {
+        GamebaseAuthImpl.getInstance().renewTransferAccount2(configuration, callback);
+    }
+
+    public static void transferAccountWithIdPLogin(String accountId, String accountPassword,
+                                                   GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin2(accountId, accountPassword, callback);
+    }
+
+    /** The host activity hands its results on here, for IdP sign-in screens. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */
+    public static final class Launching {
+        static LaunchingInfo launchingInfo;
+
+        private Launching() {
+        }
+
+        public static LaunchingInfo getLaunchingInformations() {
+            return launchingInfo;
+        }
+    }
+
+    public static final class TemporaryWithdrawal {
+        private TemporaryWithdrawal() {
+        }
+
+        public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
+            GamebaseAuthImpl.getInstance().requestTemporaryWithdrawal4(callback);
+        }
+
+        public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
+            GamebaseAuthImpl.getInstance().cancelTemporaryWithdrawal4(callback);
+        }
+    }
+    // endregion
+    /** Web pages in a full-screen or popup web view, and the device's browser. */
+    public static final class WebView {
+        private WebView() {
+        }
+
+        public static void showWebView(Activity activity, String url,
+                                       @Nullable GamebaseWebViewConfiguration configuration,
+                                       @Nullable GamebaseCallback onCloseCallback,
+                                       @Nullable List<String> schemeList,
+                                       @Nullable GamebaseDataCallback<String> onEvent) {
+            WebViewStatic.showWebView(activity, url, configuration, onCloseCallback, schemeList, onEvent);
+        }
+
+        public static void closeWebView(Activity activity) {
+            WebViewStatic.closeWebView(activity);
+        }
+
+        public static void openWebBrowser(Activity activity, String url) {
+            WebViewStatic.openWebBrowser(activity, url);
+        }
+    }
+
+    /** The terms the user must agree to: query, show (a popup web view) and update. */
+    public static final class Terms {
+        private Terms() {
+        }
+
+        public static boolean isShowingTermsView() {
+            return TermsStatic.isShowingTermsView();
+        }
+
+        public static void queryTerms(Activity activity, GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
+            TermsStatic.queryTerms(activity, callback);
+        }
+
+        public static void showTermsView(Activity activity, GamebaseDataCallback<GamebaseDataContainer> callback) {
+            TermsStatic.showTerms(activity, null, callback);
+        }
+
+        public static void showTermsView(Activity activity, @Nullable GamebaseTermsConfiguration configuration,
+                                         GamebaseDataCallback<GamebaseDataContainer> callback) {
+            TermsStatic.showTerms(activity, configuration, callback);
+        }
+
+        public static void updateTerms(Activity activity, GamebaseUpdateTermsConfiguration configuration,
+                                       GamebaseCallback callback) {
+            TermsStatic.updateTerms(activity, configuration, callback);
+        }
+    }
+
+    /** The customer service page, with a short-term ticket when a user is logged in. */
+    public static final class Contact {
+        private Contact() {
+        }
+
+        public static void openContact(Activity activity, GamebaseCallback onCloseCallback) {
+            openContact(activity, ContactConfiguration.newBuilder().build(), onCloseCallback);
+        }
+
+        public static void openContact(Activity activity, ContactConfiguration configuration,
+                                       GamebaseCallback onCloseCallback) {
+            GamebaseCore.getInstance().getContact().openContact(activity, configuration, onCloseCallback);
+        }
+
+        public static void requestContactURL(GamebaseDataCallback<String> callback) {
+            requestContactURL(ContactConfiguration.newBuilder().build(), callback);
+        }
+
+        public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
+            GamebaseCore.getInstance().getContact().requestContactURL(configuration, callback);
+        }
+    }
+
+    /** The community page in a popup web view. */
+    public static final class Community {
+        private Community() {
+        }
+
+        public static void openCommunity(Activity activity, CommunityConfiguration configuration,
+                                         GamebaseCallback onCloseCallback) {
+            GamebaseCore.getInstance().getCommunity().openCommunity(activity, getUserID(), configuration, onCloseCallback);
+        }
+    }
+
+    /** The game notice page in a popup web view. */
+    public static final class GameNotice {
+        private GameNotice() {
+        }
+
+        public static void openGameNotice(Activity activity, GamebaseCallback onCloseCallback) {
+            GamebaseGameNotice.openGameNotice(activity, GameNoticeConfiguration.newBuilder().build(), onCloseCallback);
+        }
+    }
+
+    /** Image notices: popups of the app's current notice images, one after another. */
+    public static final class SolvaLix {
+        private SolvaLix() {
+        }
+
+        public static void showImageNotices(Activity activity, @Nullable SolvaLixConfiguration configuration,
+                                            GamebaseCallback onCloseCallback, GamebaseDataCallback<String> onEvent) {
+            GamebaseSolvaLix.showImageNotices(activity, configuration, onCloseCallback, onEvent);
+        }
+
+        public static void closeImageNotices(Activity activity) {
+            GamebaseSolvaLix.closeImageNotices(activity);
+        }
     }
 
     public static final class Util {

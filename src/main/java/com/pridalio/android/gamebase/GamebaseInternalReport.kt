@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase
 import android.content.Context
 import com.cynovio.android.logger.LogLevel
 import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
@@ -600,6 +601,42 @@ class GamebaseInternalReport(
     /** Reports a receipt the store gave that is not valid. */
     fun reportPurchaseReceipt(receipt: PurchasableReceipt?) {
         reportPurchaseLog(LogLevel.WARN, this, toJsonStringMap("GBReceipt" to receipt), "INVALID_RECEIPT")
+    }
+
+    fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
+        buildLevelOnlyFields(LogLevel.WARN, this, toJsonStringMap("GBEventData" to data), "Auth", "LoggedOut", "LOGGED_OUT")
+    }
+
+    fun reportWebViewException(apiName: String?, webViewHistory: String?, gbException: GamebaseException?, payload: JSONObject?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBFuncName" to apiName, "GBWebViewHistory" to webViewHistory, "GBPayload" to payload),
+            "WebView", null, "WEBVIEW_EXCEPTION"
+        )
+    }
+
+    fun reportInvalidUrl(url: String?, configuration: Any?, gbException: GamebaseException?) {
+        buildExceptionFields(
+            gbException, this,
+            toJsonStringMap("GBUrl" to url, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_INVALID_URL"
+        )
+    }
+
+    fun reportWebViewNotClosed(previousUrl: String?, newUrl: String?, configuration: Any?) {
+        buildLevelOnlyFields(
+            LogLevel.WARN, this,
+            toJsonStringMap("GBPreviousUrl" to previousUrl, "GBUrl" to newUrl, "GBConfiguration" to configuration),
+            "WebView", null, "WEBVIEW_NOT_CLOSED"
+        )
+    }
+
+    fun reportWebViewCrash(url: String?, details: Map<String, Any>?) {
+        buildLevelOnlyFields(
+            LogLevel.ERROR, this,
+            toJsonStringMap("GBUrl" to url, "GBDetails" to details),
+            "WebView", null, "WEBVIEW_CRASH"
+        )
     }
 
     companion object {
