@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The stand-in server's purchase product: iap/getGamebaseProducts lists an app's products (the
  * active ones, then the inactive ones apart) and iap/getGamebaseProduct answers one by its Gamebase
- * product id, failing for an unknown or inactive one; both need a logged-in user's token. The
+ * product id, failing for an unknown or inactive one; both need the token of a user logged in with {@link AuthApi}. The
  * products are the ones registered here for each app; {@link #configure} puts the IAP app key and
  * store ids into the app's launching info.
  */
@@ -61,15 +61,14 @@ public final class IapApi {
         server.register("iap", "getGamebaseProduct", request -> getGamebaseProduct(server, request));
     }
 
-    private static void requireUser(GamebaseServer.Request request) throws GamebaseServer.ApiError {
-        String token = request.accessToken();
-        if (token == null || token.isEmpty()) {
-            throw new GamebaseServer.ApiError(-4010101, "Invalid access token");
+    private static void requireUser(GamebaseServer server, GamebaseServer.Request request) throws GamebaseServer.ApiError {
+        if (AuthApi.of(server).userOf(request.accessToken()) == null) {
+            throw new GamebaseServer.ApiError(-4010003, "invalid access token");
         }
     }
 
     static JSONObject getGamebaseProducts(GamebaseServer server, GamebaseServer.Request request) throws GamebaseServer.ApiError, JSONException {
-        requireUser(request);
+        requireUser(server, request);
         JSONArray valid = new JSONArray();
         JSONArray invalid = new JSONArray();
         for (Product product : products(server, request.appId)) {
@@ -79,7 +78,7 @@ public final class IapApi {
     }
 
     static JSONObject getGamebaseProduct(GamebaseServer server, GamebaseServer.Request request) throws GamebaseServer.ApiError, JSONException {
-        requireUser(request);
+        requireUser(server, request);
         String id = request.parameters.optString("gamebaseProductId");
         for (Product product : products(server, request.appId)) {
             if (product.gamebaseProductId.equals(id)) {

@@ -175,7 +175,9 @@ public class PaymentApiServer {
         JSONObject reservation = new JSONObject().put("productId", body.optString("productId"))
                 .put("paymentSeq", UUID.randomUUID().toString()).put("userKey", body.optString("userKey"))
                 .put("accessToken", UUID.randomUUID().toString())
-                .put("price", body.opt("price")).put("currency", body.opt("currency"));
+                .put("price", body.opt("price")).put("currency", body.opt("currency"))
+                // Bought outside the app's flow, as a promotion code is redeemed in the store.
+                .put("specialPurchaseType", "Promo");
         return complete(store, reservation, body);
     }
 
@@ -217,7 +219,8 @@ public class PaymentApiServer {
                 .put("originalPaymentId", receipt.optString("orderId"))
                 .put("accessToken", reservation.getString("accessToken"))
                 .put("price", reservation.opt("price")).put("currency", reservation.opt("currency"))
-                .put("purchaseTimeMillis", now).put("purchaseToken", token).put("status", "VERIFIED");
+                .put("purchaseTimeMillis", now).put("purchaseToken", token).put("status", "VERIFIED")
+                .putOpt("specialPurchaseType", reservation.opt("specialPurchaseType"));
         if (isSubscription(product.getString("productType"))) {
             payment.put("expiryTimeMillis", now + SUBSCRIPTION_PERIOD_MS);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
@@ -30,7 +31,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         // Argument checks come before the iap check. A null activity therefore reports code 3 even
         // when iap is also null. A null iap reports code 1 with no appended message.
         if (activity == null) {
@@ -64,7 +65,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListAtIAPConsole() failed : activity is null");
             callback.onCallback(null, error);
@@ -90,7 +91,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : activity is null");
             callback.onCallback(null, error);
@@ -122,7 +123,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
             callback.onCallback(null, error);
@@ -154,7 +155,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListPurchasable() failed : activity is null");
             callback.onCallback(null, error);
@@ -180,7 +181,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : activity is null");
             callback.onCallback(null, error);
@@ -211,7 +212,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestRetryTransaction() failed : activity is null");
             callback.onCallback(null, error);
@@ -236,7 +237,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : activity is null");
             callback.onCallback(null, error);

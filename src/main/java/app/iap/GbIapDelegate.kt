@@ -74,14 +74,14 @@ internal object GbIapDelegate {
     }
 
     /**
-     * Returns the index of the first successful purchase in a list of purchases.
+     * Returns the index of the first finished purchase (bought, cancelled or failed, not pending).
      *
      * @param purchaseResults A list of [PurchaseResult] objects to search.
-     * @return The index of the first successful purchase, or -1 if no successful purchases are returned.
+     * @return The index of the first finished purchase, or -1 if none is finished.
      */
-    private fun indexOfSuccessful(purchaseResults: List<PurchaseResult>): Int {
+    private fun indexOfFinished(purchaseResults: List<PurchaseResult>): Int {
         purchaseResults.forEachIndexed { index, purchase ->
-            if (purchase.isSuccess) {
+            if (purchase.isFinished) {
                 return index
             }
         }
@@ -215,9 +215,9 @@ internal object GbIapDelegate {
         // Results are only matched when they come from the store of the pending launch. Results
         // from other stores all go to the purchase-updated listener.
         if (storeCode.equals(sLaunchedStoreCode, true)) {
-            purchaseIndex = indexOfSuccessful(purchaseResultList)
-            // A successful result takes priority; the product id is a fallback. For example, with
-            // [failed X, success Y] for the launched store, index 1 (Y) goes to the launch
+            purchaseIndex = indexOfFinished(purchaseResultList)
+            // A finished result takes priority; the product id is a fallback. For example, with
+            // [pending X, cancelled Y] for the launched store, index 1 (Y) goes to the launch
             // listener.
             if (purchaseIndex == -1 && sLaunchedProductId != null) {
                 purchaseIndex = indexOfProductId(purchaseResultList, sLaunchedProductId!!)

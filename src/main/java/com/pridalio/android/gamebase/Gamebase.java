@@ -19,6 +19,11 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConf
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
@@ -39,6 +44,8 @@ import com.pridalio.android.gamebase.observer.Observer;
 import java.util.List;
 import java.util.Map;
 
+import cytenix.GamebaseToastIapChecker;
+
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
  * member hands on to the class that does the work.
@@ -51,6 +58,7 @@ public final class Gamebase {
                                   @NonNull GamebaseDataCallback<LaunchingInfo> callback) {
         GamebaseCore.getInstance().initialize(activity, configuration, callback);
     }
+
 
     public static boolean isInitialized() {
         return GamebaseCore.getInstance().isInitialized();
@@ -396,6 +404,59 @@ public final class Gamebase {
         public static void showAlert(Activity activity, String title, String message,
                                      DialogInterface.OnClickListener clickListener) {
             SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+    /** In-app purchase: each call goes through GamebaseToastIapChecker to the purchase module. */
+    public static final class Purchase {
+        private Purchase() {
+        }
+
+        public static void requestPurchase(Activity activity, long itemSeq, GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapChecker.requestPurchase(GamebaseCore.getInstance().getApi(), activity, itemSeq, callback);
+        }
+
+        public static void requestPurchase(Activity activity, String gamebaseProductId, GamebaseDataCallback<PurchasableReceipt> callback) {
+            requestPurchase(activity, gamebaseProductId, null, callback);
+        }
+
+        public static void requestPurchase(Activity activity, String gamebaseProductId, String payload,
+                                           GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapChecker.requestPurchaseByProductId(GamebaseCore.getInstance().getApi(), activity, gamebaseProductId, payload, callback);
+        }
+
+        public static void requestItemListPurchasable(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapChecker.requestItemListPurchasable(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void requestItemListAtIAPConsole(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapChecker.requestItemListAtIapConsole(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void requestItemListOfNotConsumed(Activity activity, PurchasableConfiguration configuration,
+                                                        GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapChecker.requestItemListOfNotConsumed(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestActivatedPurchases(Activity activity, PurchasableConfiguration configuration,
+                                                     GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapChecker.requestActivatedPurchases(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestSubscriptionsStatus(Activity activity, PurchasableConfiguration configuration,
+                                                      GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
+            GamebaseToastIapChecker.requestSubscriptionsStatus(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestRetryTransaction(Activity activity, GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
+            GamebaseToastIapChecker.requestRetryTransaction(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void setStoreCode(String storeCode) {
+            GamebaseSystemInfo.getInstance().setStoreCode(storeCode);
+        }
+
+        public static String getStoreCode() {
+            return GamebaseSystemInfo.getInstance().getStoreCode();
         }
     }
 }

@@ -12,6 +12,8 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
+import com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter;
+import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 
 import java.lang.annotation.Retention;
@@ -52,6 +54,8 @@ public final class GamebaseCore {
     private GamebaseContact contact;
     private GamebaseTerms termsManager;
     private GamebaseCommunity community;
+    /** The purchase module. */
+    private GamebaseToastIap api;
 
     private GamebaseCore() {
     }
@@ -90,6 +94,11 @@ public final class GamebaseCore {
     @Nullable
     public GamebaseInternalReport getInternalReport() {
         return internalReport;
+    }
+
+    @Nullable
+    public GamebaseToastIap getApi() {
+        return api;
     }
 
     @Nullable
@@ -188,6 +197,10 @@ public final class GamebaseCore {
         if (socketError != null) {
             callback.onCallback(null, socketError);
             return;
+        }
+        if (api == null) {
+            api = new GamebaseToastIap(webSocket, new PurchaseIAPAdapter());
+            ServiceLocator.getInstance().setIapService(api::getIapId);
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {

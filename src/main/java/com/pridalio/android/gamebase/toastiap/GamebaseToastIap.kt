@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import app.iap.GbIapDelegate
+import app.purchase.PurchasableReceiptCallback
+import app.purchase.PurchaseCallback
 import arrow.core.Either
 import com.cynovio.android.CynoVio
 import com.pridalio.android.gamebase.Gamebase
@@ -34,6 +36,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import launchinglistener.LaunchingInfoListener
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArraySet
 import product.request.GetProductsRequest
 import request.GetProductByIdRequest
 import kotlin.coroutines.suspendCoroutine
@@ -133,6 +136,20 @@ class GamebaseToastIap(
     /** The app key and store the adapter was last started with. */
     private var initializedWith: String? = null
 
+    private var launchingInfo: LaunchingInfo? = null
+
+    private val purchaseCallbacks = CopyOnWriteArraySet<PurchaseCallback>()
+
+    /** Adds a module that follows the purchases made (the analytics completes each one). */
+    fun addPurchaseCallback(callback: PurchaseCallback) {
+        purchaseCallbacks.add(callback)
+    }
+
+    private fun notifyReceipt(receipt: PurchasableReceipt?) {
+        receipt ?: return
+        purchaseCallbacks.filterIsInstance<PurchasableReceiptCallback>().forEach { it.onPurchasableReceipt(getStoreCode(), receipt) }
+    }
+
     init {
         // Purchases the store reports outside a launched flow (promotions) are broadcast here.
         GbIapDelegate.setPurchaseUpdatedListener { _, _, _ -> onReceivedBroadcast() }
@@ -142,12 +159,16 @@ class GamebaseToastIap(
 
     fun getIdPackage(): String = getStoreCode()
 
+    /** The store's id in the IAP console, as launching gives it. */
+    fun getIapId(storeCode: String): String? = launchingInfo?.getIapId(storeCode)
+
     fun onReceivedBroadcast() {
         purchasable?.let { onReceivedBroadcastInternal(this, it) }
     }
 
     /** Starts the purchase adapter with the IAP app key and store ids launching gives. */
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
+        this.launchingInfo = launchingInfo
         val activity = GamebaseCore.getInstance().lastCachedActivity ?: return
         val appKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_IAP) ?: ""
         if (purchasable == null || initializedWith == appKey + getStoreCode()) {
@@ -210,6 +231,7 @@ class GamebaseToastIap(
         checkPurchasable()?.let { return deliver(PurchaseCheckErrorDelivery(callback, it)) }
         launch("requestPurchase") {
             val (receipt, exception) = suspendPurchase(purchasable!!, activity, getStoreCode(), itemSeq, JSONObject())
+            notifyReceipt(receipt)
             deliver(PurchaseReceiptDelivery(callback, receipt, exception))
         }
     }
@@ -228,6 +250,7 @@ class GamebaseToastIap(
                 return@launch deliver(PurchaseNewErrorDelivery(callback, error))
             }
             val (receipt, exception) = suspendPurchase(purchasable!!, activity, getStoreCode(), marketItemId, gamebaseProductId, JSONObject(), payload)
+            notifyReceipt(receipt)
             deliver(PurchaseSecondReceiptDelivery(callback, receipt, exception))
         }
     }

@@ -1,0 +1,248 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.PlayStoreForTests;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AuthApi;
+import server.IapApi;
+import server.PaymentApiServer;
+
+/**
+ * Gamebase.Purchase after initialize and a guest login, against the stand-in platform server, the
+ * payment API stand-in and the billing stand-in (which answers unpaid).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    @Rule
+    public StandInServerRule rule = new StandInServerRule();
+    private static int iapAppKeys;
+    private PaymentApiServer payment;
+    private Activity activity;
+
+    /** The console: a product on sale and a retired one, in the platform and in the store. */
+    @Before
+    public void start() throws Exception {
+        AuthApi.register(rule.server);
+        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        IapApi.register(rule.server);
+        IapApi.products(rule.server, "testApp").add(new IapApi.Product("gold100", "item.gold100", 1));
+        IapApi.Product retired = new IapApi.Product("gold1", "item.gold1", 2);
+        retired.active = false;
+        IapApi.products(rule.server, "testApp").add(retired);
+        // A new IAP app key for each test, so that the purchase adapter starts again.
+        IapApi.configure(rule.app, "iapAppKey" + (++iapAppKeys), Collections.singletonMap("GG", "iapId"));
+        rule.app.typeCode = "SANDBOX";
+
+        PlayStoreForTests.reset();
+        PlayStoreForTests.addSku("item.gold100", "inapp", 1_200_000_000L, "KRW");
+        PlayStoreForTests.addSku("item.gold1", "inapp", 100_000_000L, "KRW");
+        payment = new PaymentApiServer(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
+        payment.addProduct("item.gold1", "2", "CONSUMABLE", "Gold 1", false);
+        System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
+        System.setProperty("cynovio.logger.collectorUrl", payment.getUrl());
+    }
+
+    /** Initializes the SDK. */
+    private void start(String storeCode) {
+        rule.initialize(new GamebaseConfiguration.Builder("testApp", "1.0.0", storeCode) {{
+            mServerUrl = rule.server.getUrl();
+        }}.build());
+        activity = rule.activity.get();
+        updateLaunching();
+    }
+
+    /** Interim, until the core hands the launching info it got to auth and purchase. */
+    private void updateLaunching() {
+        try {
+            JSONObject app = new JSONObject(rule.app.app.toString()).put("typeCode", rule.app.typeCode);
+            LaunchingInfo info = ValueObject.fromJson(new JSONObject(rule.app.top.toString())
+                    .put("launching", new JSONObject().put("app", app)).toString(), LaunchingInfo.class);
+            GamebaseAuthImpl.getInstance().initialize(activity, info, false, true);
+            GamebaseCore.getInstance().getApi().onLaunchingInfoUpdate(info);
+            StandInServerRule.settle();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Initializes the SDK and logs in as a guest. */
+    private void startAndLogin() {
+        start("GG");
+        Reply<AuthToken> login = new Reply<>();
+        Gamebase.login(activity, "guest", login::set);
+        assertNull(login.await().error);
+    }
+
+    @After
+    public void stop() {
+        if (Gamebase.getUserID() != null) {
+            Reply<Void> logout = new Reply<>();
+            Gamebase.logout(activity, e -> logout.set(null, e));
+            logout.await();
+        }
+        payment.stop();
+        System.clearProperty("gamebase.iap.serverUrl");
+        System.clearProperty("cynovio.logger.collectorUrl");
+    }
+
+    private static class Reply<T> {
+        final AtomicReference<T> data = new AtomicReference<>();
+        volatile GamebaseException error;
+        volatile boolean done;
+
+        void set(T value, GamebaseException exception) {
+            data.set(value);
+            error = exception;
+            done = true;
+        }
+
+        Reply<T> await() {
+            StandInServerRule.await(() -> done);
+            assertTrue("no answer", done);
+            return this;
+        }
+    }
+
+    @Test
+    public void itemListsJoinThePlatformsProductsWithTheStores() {
+        startAndLogin();
+        Reply<List<PurchasableItem>> valid = new Reply<>();
+        Gamebase.Purchase.requestItemListPurchasable(activity, valid::set);
+        List<PurchasableItem> items = valid.await().data.get();
+        assertEquals(1, items.size());
+        assertEquals("gold100", items.get(0).gamebaseProductId);
+        assertEquals(1200f, items.get(0).price, 0f);
+
+        Reply<List<PurchasableItem>> all = new Reply<>();
+        PurchaseFacade.getPurchasableItems(activity, all::set);
+        items = all.await().data.get();
+        assertEquals(2, items.size());
+        assertEquals("gold1", items.get(1).gamebaseProductId);
+        assertEquals(false, items.get(1).isActive);
+    }
+
+    @Test
+    public void purchasesEndUnpaidAndUnknownProductsFail() {
+        startAndLogin();
+        Reply<PurchasableReceipt> bySeq = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, 1L, bySeq::set);
+        assertEquals(GamebaseError.PURCHASE_USER_CANCELED, bySeq.await().error.getCode());
+
+        Reply<PurchasableReceipt> withPayload = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "gold100", "my payload", withPayload::set);
+        assertEquals(GamebaseError.PURCHASE_USER_CANCELED, withPayload.await().error.getCode());
+        assertNull(withPayload.data.get());
+
+        Reply<PurchasableReceipt> unknown = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "nothing", unknown::set);
+        assertEquals(GamebaseError.PURCHASE_NOT_EXIST_PRODUCT_ID, unknown.await().error.getCode());
+
+        Reply<PurchasableReceipt> retired = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "gold1", retired::set);
+        assertEquals(GamebaseError.PURCHASE_INACTIVE_PRODUCT_ID, retired.await().error.getCode());
+    }
+
+    @Test
+    public void paidPurchaseComesBackAsAReceiptAndTheQueriesAnswer() throws Exception {
+        startAndLogin();
+        PlayStoreForTests.pay("item.gold100", "token-1");
+        PurchasableConfiguration configuration = PurchasableConfiguration.newBuilder().build();
+        Reply<List<PurchasableReceipt>> notConsumed = new Reply<>();
+        Gamebase.Purchase.requestItemListOfNotConsumed(activity, configuration, notConsumed::set);
+        List<PurchasableReceipt> receipts = notConsumed.await().data.get();
+        assertEquals(1, receipts.size());
+        assertEquals("item.gold100", receipts.get(0).marketItemId);
+        assertEquals(Gamebase.getUserID(), receipts.get(0).userId);
+
+        Reply<List<PurchasableReceipt>> activated = new Reply<>();
+        Gamebase.Purchase.requestActivatedPurchases(activity, configuration, activated::set);
+        assertEquals(0, activated.await().data.get().size());
+
+        Reply<List<PurchasableSubscriptionStatus>> subscriptions = new Reply<>();
+        Gamebase.Purchase.requestSubscriptionsStatus(activity,
+                ValueObject.fromJson("{\"includeExpiredSubscriptions\":true}", PurchasableConfiguration.class), subscriptions::set);
+        assertEquals(0, subscriptions.await().data.get().size());
+
+        Reply<PurchasableRetryTransactionResult> retry = new Reply<>();
+        Gamebase.Purchase.requestRetryTransaction(activity, retry::set);
+        assertEquals(0, retry.await().data.get().successList.size());
+    }
+
+    @Test
+    public void promotionBroadcastRaisesPurchaseUpdated() throws Exception {
+        startAndLogin();
+        List<GamebaseEventMessage> events = new CopyOnWriteArrayList<>();
+        Gamebase.addEventHandler(events::add);
+        PlayStoreForTests.pay("item.gold100", "promo-1");
+        GamebaseCore.getInstance().getApi().onReceivedBroadcast();
+        StandInServerRule.await(() -> !events.isEmpty());
+        assertEquals("purchaseUpdated", events.get(0).category);
+        assertTrue(events.get(0).data.contains("\"purchaseType\":\"Promo\""));
+    }
+
+    @Test
+    public void requestsAreCheckedBeforeTheyReachTheStore() {
+        start("GG");
+        Reply<PurchasableReceipt> notLoggedIn = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "gold100", notLoggedIn::set);
+        assertEquals(GamebaseError.NOT_LOGGED_IN, notLoggedIn.await().error.getCode());
+
+        Reply<PurchasableReceipt> badSeq = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, 0L, badSeq::set);
+        assertEquals(GamebaseError.INVALID_PARAMETER, badSeq.await().error.getCode());
+        Reply<List<PurchasableReceipt>> noConfiguration = new Reply<>();
+        Gamebase.Purchase.requestActivatedPurchases(activity, null, noConfiguration::set);
+        assertEquals(GamebaseError.INVALID_PARAMETER, noConfiguration.await().error.getCode());
+    }
+
+    @Test
+    public void storeCodeFollowsTheConsoleAndAStoreNotStartedFails() throws Exception {
+        Map<String, String> stores = new HashMap<>();
+        stores.put("GG", "iapId");
+        stores.put("ONESTORE", "iapId2");
+        IapApi.configure(rule.app, "iapAppKey" + (++iapAppKeys), stores);
+        startAndLogin();
+        Gamebase.Purchase.setStoreCode("XX");
+        assertEquals("GG", Gamebase.Purchase.getStoreCode());
+        Gamebase.Purchase.setStoreCode("ONESTORE");
+        assertEquals("ONESTORE", Gamebase.Purchase.getStoreCode());
+
+        // The purchase SDK was started for GG only.
+        Reply<List<PurchasableItem>> items = new Reply<>();
+        Gamebase.Purchase.requestItemListPurchasable(activity, items::set);
+        assertEquals(GamebaseError.PURCHASE_EXTERNAL_LIBRARY_ERROR, items.await().error.getCode());
+        Gamebase.Purchase.setStoreCode("GG");
+    }
+}
