@@ -1,7 +1,7 @@
 package analytics
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.request.Request
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 
 /**
  *
@@ -10,31 +10,34 @@ import com.pridalio.android.gamebase.request.Request
 open class AnalyticsRequest constructor(
     apiId: String,
     baseInfo: BaseInfo
-) : Request(PRODUCT_ID, apiId, baseInfo.apiVersion(), baseInfo.appId(), baseInfo.timeout(), ALALYTICS_RETRY_COUNT) {
+) : WebSocketRequest(PRODUCT_ID, apiId, baseInfo.apiVersion, baseInfo.appId, baseInfo.accessToken, baseInfo.timeout) {
+    /** User data and level-ups are both sent as the user's meta data. */
+    constructor(baseInfo: BaseInfo) : this(SET_USER_META_API_ID, baseInfo)
+
 
     /**
      * userId goes into parameters rather than the payload; userId and both IdP codes are left out
      * when null.
      */
     init {
-        val userId = baseInfo.userId()
+        val userId = baseInfo.userId
         if (null != userId) {
             putParameter(Companion.Key.USER_ID, userId)
         }
 
-        val idPCode = baseInfo.idPCode()
+        val idPCode = baseInfo.idPCode
         if (null != idPCode) {
             putPayload(Companion.Key.ID_P_CODE, idPCode)
         }
 
-        val thirdIdPCode = baseInfo.thirdIdPCode()
+        val thirdIdPCode = baseInfo.thirdIdPCode
         if (null != thirdIdPCode) {
             putPayload(Companion.Key.THIRD_ID_P_CODE, thirdIdPCode)
         }
 
         // App, client and device fields are always sent, whatever the user info holds.
-        putPayload(Companion.Key.APP_ID, baseInfo.appId())
-        putPayload(Companion.Key.CLIENT_VERSION, baseInfo.clientVersion())
+        putPayload(Companion.Key.APP_ID, baseInfo.appId)
+        putPayload(Companion.Key.CLIENT_VERSION, baseInfo.clientVersion)
 
         putPayload(Companion.Key.DEVICE_MODEL, GamebaseSystemInfo.getInstance().deviceModel.toString())
         putPayload(Companion.Key.OS_CODE, GamebaseSystemInfo.getInstance().osCodeForGamebaseServer)
@@ -44,10 +47,7 @@ open class AnalyticsRequest constructor(
 
     companion object {
         private const val PRODUCT_ID = "presence"
-        /**
-         * Passed to Request as the retry count for every analytics request.
-         */
-        private const val ALALYTICS_RETRY_COUNT = 5
+        private const val SET_USER_META_API_ID = "setUserMeta"
 
         internal object Key {
             const val USER_ID = "userId"
@@ -62,3 +62,6 @@ open class AnalyticsRequest constructor(
         }
     }
 }
+
+/** The level-up and user-meta-data requests' name for [AnalyticsRequest]. */
+typealias AnalyticsBaseRequest = AnalyticsRequest

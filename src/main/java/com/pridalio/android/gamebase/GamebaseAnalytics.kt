@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
-import auth.BaseAuthModule
+import module.AbstractGamebaseModule
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Analytics module that keeps one merged GameUserData for the signed-in user, sends it over the
  * web socket and passes each result to the registered listeners.
  */
-internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : BaseAuthModule(),
+internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : AbstractGamebaseModule(),
     LifecycleListener, PurchaseResultListener, PurchasableReceiptCallback {
     private val isInitialized = AtomicBoolean(false)
     private val apiListeners = CopyOnWriteArraySet<AnalyticsCallback>()
@@ -70,7 +70,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         request: WebSocketRequest,
         callback: com.pridalio.android.gamebase.websocket2.ResponseCallback
     ) {
-        gamebaseWebSocket.request2(request) { webSocket, response, exception ->
+        gamebaseWebSocket.request(request) { webSocket, response, exception ->
             callback.onResponse(webSocket, response, exception)
         }
     }
@@ -90,7 +90,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         }
     }
 
-    private fun notifyPaymentResult(userLevel: Int?, reason: String?, gbException: GamebaseException?) {
+    private fun notifyPaymentResult(userLevel: Int?, reason: String, gbException: GamebaseException?) {
         for (result in
         apiListeners.filterIsInstance<PaymentCallback>()) {
             result.onPaymentResult(userLevel, reason, gbException)
@@ -401,7 +401,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
      * nothing.
      */
     internal class SetGameUserDataCallback : GamebaseAnalytics.ResponseCallback() {
-        override fun onResponse(response: WebSocketResponse?, gamebaseException: GamebaseException?) {
+        override fun handleResponse(response: WebSocketResponse?, gamebaseException: GamebaseException?) {
             if (gamebaseException != null) {
                 Logger.w("GamebaseAnalytics", "RequestCompleteSetGameUserData is failed.")
                 Logger.w("GamebaseAnalytics", gamebaseException.toString())
@@ -416,7 +416,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
     }
 
     internal class SetLevelUpDataCallback : GamebaseAnalytics.ResponseCallback() {
-        override fun onResponse(response: WebSocketResponse?, gamebaseException: GamebaseException?) {
+        override fun handleResponse(response: WebSocketResponse?, gamebaseException: GamebaseException?) {
             logSetLevelUpFailure(response, gamebaseException)
         }
 
