@@ -40,7 +40,8 @@ import notice.NoticeHandler;
 final class LaunchingManager implements LaunchingSession,
         LaunchingStatusUpdateListener,
         LaunchingInfoListener,
-        LifecycleListener {
+        LifecycleListener,
+        ActivityLifecycleTracker.ActivityLifecycleListener {
     /**
      * Copy-on-write, so the notify loops iterate a snapshot and listeners may be added or cleared
      * during delivery without a ConcurrentModificationException. Adding the same listener twice
@@ -335,7 +336,7 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     @Override
-    public void onEnterForeground() {
+    public void onEnterForeground2() {
         Logger.d("GamebaseLaunching", "onEnterForeground()");
         // poller is used without a null check. Registration only happens in onLaunchingResult,
         // after the poller has started, so it is set here.
@@ -343,7 +344,7 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     @Override
-    public void onEnterBackground() {
+    public void onEnterBackground2() {
         Logger.d("GamebaseLaunching", "onEnterBackground()");
         stopPoller();
     }
