@@ -211,6 +211,7 @@ public class GamebaseServer {
         GamebaseServer server = new GamebaseServer();
         LaunchingApi.register(server);
         IapApi.register(server);
+        AnalyticsApi.register(server);
         if (!args[0].isEmpty()) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
             for (int i = 1; i < args.length; i++) {
