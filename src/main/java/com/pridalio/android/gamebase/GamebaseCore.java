@@ -11,6 +11,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 
 import java.lang.annotation.Retention;
@@ -44,10 +45,28 @@ public final class GamebaseCore {
     private GamebaseLanguage languageManager;
     private final DebugLogController debugLogController = new DebugLogController();
     private final StateNotifier stateNotifier = new StateNotifier();
+    private GamebaseHeartbeat heartbeat;
     /** The internal report, set once the companion logger it sends through is in the build. */
     private GamebaseInternalReport internalReport;
+    private final WebViewManager webViewManager = new WebViewManager();
+    private GamebaseContact contact;
+    private GamebaseTerms termsManager;
+    private GamebaseCommunity community;
 
     private GamebaseCore() {
+    }
+
+    /** Stops the heartbeat, as a server push that kicks the user out asks. */
+    public static final class HeartbeatManager {
+        private HeartbeatManager() {
+        }
+
+        public static void stopHeartbeat() {
+            GamebaseHeartbeat heartbeat = getInstance().heartbeat;
+            if (heartbeat != null) {
+                heartbeat.stop();
+            }
+        }
     }
 
     public static GamebaseCore getInstance() {
@@ -102,6 +121,34 @@ public final class GamebaseCore {
         return languageManager;
     }
 
+    WebViewManager getWebViewManager() {
+        return webViewManager;
+    }
+
+    synchronized GamebaseContact getContact() {
+        if (contact == null) {
+            contact = new GamebaseContact(GamebaseWebSocket.getInstance());
+        }
+        return contact;
+    }
+
+    synchronized GamebaseCommunity getCommunity() {
+        if (community == null) {
+            community = new GamebaseCommunity(GamebaseWebSocket.getInstance());
+        }
+        return community;
+    }
+
+    /** The terms module; an agreement stored before login is handed to it to send later. */
+    synchronized GamebaseTerms getTermsManager() {
+        if (termsManager == null) {
+            Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
+            termsManager = new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
+                    PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null));
+        }
+        return termsManager;
+    }
+
     void setDebugMode(boolean isDebugMode) {
         stateNotifier.setEnabled(isDebugMode);
         debugLogController.setDebugMode(isDebugMode);
@@ -114,6 +161,7 @@ public final class GamebaseCore {
     void initialize(@NonNull final Activity activity, final GamebaseConfiguration configuration,
                     final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "initialize()");
+        DebugLogController.setLogPrefix();
         currentActivity = activity;
         applicationContext = activity.getApplicationContext();
 
@@ -130,6 +178,9 @@ public final class GamebaseCore {
         }
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
+        ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
+        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
+        webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
         String serverUrl = configuration.getServerUrl();
@@ -140,6 +191,11 @@ public final class GamebaseCore {
             return;
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
+        if (heartbeat == null) {
+            // Follows the session: it runs while a user is logged in.
+            heartbeat = new GamebaseHeartbeat(webSocket, ObserverManager.instance);
+            GamebaseAuthImpl.getInstance().addAuthListener(heartbeat);
+        }
 
         initialized = true;
         callback.onCallback(null, null);
