@@ -3,8 +3,9 @@ package cytenix;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.GamebaseDataCallback;
-import com.pridalio.android.gamebase.util2.l_2;
+import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
@@ -30,7 +31,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         // Argument checks come before the iap check. A null activity therefore reports code 3 even
         // when iap is also null. A null iap reports code 1 with no appended message.
         if (activity == null) {
@@ -52,7 +53,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.V(activity, itemSeq, callback);
+        iap.requestPurchase(activity, itemSeq, callback);
     }
 
     /**
@@ -64,7 +65,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListAtIAPConsole() failed : activity is null");
             callback.onCallback(null, error);
@@ -77,7 +78,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.W(activity, callback);
+        iap.requestItemListAtIAPConsole(activity, callback);
     }
 
     /**
@@ -90,7 +91,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : activity is null");
             callback.onCallback(null, error);
@@ -109,7 +110,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.Z(activity, configuration, callback);
+        iap.requestActivatedPurchases(activity, configuration, callback);
     }
 
     /**
@@ -122,14 +123,14 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
-        if (l_2.e(gamebaseProductId)) {
+        if (LogFormatter.isNullOrEmpty(gamebaseProductId)) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : gamebaseProductId is empty");
             callback.onCallback(null, error);
             return;
@@ -141,7 +142,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.Y(activity, gamebaseProductId, mappingProductId, callback);
+        iap.requestPurchase(activity, gamebaseProductId, mappingProductId, callback);
     }
 
     /**
@@ -154,7 +155,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListPurchasable() failed : activity is null");
             callback.onCallback(null, error);
@@ -167,7 +168,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.n0(activity, callback);
+        iap.requestItemListPurchasable(activity, callback);
     }
 
     /**
@@ -180,7 +181,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : activity is null");
             callback.onCallback(null, error);
@@ -199,7 +200,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.p0(activity, configuration, callback);
+        iap.requestItemListOfNotConsumed(activity, configuration, callback);
     }
 
     /**
@@ -211,7 +212,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestRetryTransaction() failed : activity is null");
             callback.onCallback(null, error);
@@ -224,7 +225,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.w0(activity, callback);
+        iap.requestRetryTransaction(activity, callback);
     }
 
     /**
@@ -236,7 +237,7 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        GamebaseError error;
+        GamebaseException error;
         if (activity == null) {
             error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : activity is null");
             callback.onCallback(null, error);
@@ -255,6 +256,6 @@ public class GamebaseToastIapChecker {
             return;
         }
 
-        iap.x0(activity, configuration, callback);
+        iap.requestSubscriptionsStatus(activity, configuration, callback);
     }
 }
