@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.push.b_2;
-import com.cynovio.android.push.g_2;
-import com.cynovio.android.push.h_2;
+import com.cynovio.android.push.Agreement;
+import com.cynovio.android.push.TenantInfo;
+import com.cynovio.android.push.PushLog;
 
 import app.util.SecurePreferences;
 import app.util.StringUtils;
@@ -137,10 +137,10 @@ final public class PushPreferences {
         }
 
         // Flags missing from the legacy file become false.
-        setAgreements(context, clientType, b_2.e(fcmPreferences.getBoolean("isNotificationAgreement", false))
-                .e(fcmPreferences.getBoolean("isAdAgreement", false))
-                .f(fcmPreferences.getBoolean("isNightAdAgreement", false))
-                .a());
+        setAgreements(context, clientType, Agreement.newBuilder(fcmPreferences.getBoolean("isNotificationAgreement", false))
+                .setAdAgreement(fcmPreferences.getBoolean("isAdAgreement", false))
+                .setNightAdAgreement(fcmPreferences.getBoolean("isNightAdAgreement", false))
+                .build());
 
         // Finally, destroy preferences
         fcmPreferences.edit().clear().apply();
@@ -154,7 +154,7 @@ final public class PushPreferences {
      * @return The agreements.
      */
     @Nullable
-    public b_2 getAgreements(@NonNull Context context, @NonNull String clientType) {
+    public Agreement getAgreements(@NonNull Context context, @NonNull String clientType) {
         // Returns null when nothing is stored, or when the JSON is malformed or lacks any of the
         // three flags. The parse error is logged and not thrown.
         SecurePreferences store = getStore(context, clientType);
@@ -167,12 +167,12 @@ final public class PushPreferences {
             boolean isNotificationAgreement = agreementJSON.getBoolean(ALLOW_NOTIFICATIONS_KEY);
             boolean isAdAgreement = agreementJSON.getBoolean(ALLOW_ADVERTISEMENTS_KEY);
             boolean isNightAdAgreement = agreementJSON.getBoolean(ALLOW_NIGHT_ADVERTISEMENTS_KEY);
-            return b_2.e(isNotificationAgreement)
-                    .e(isAdAgreement)
-                    .f(isNightAdAgreement)
-                    .a();
+            return Agreement.newBuilder(isNotificationAgreement)
+                    .setAdAgreement(isAdAgreement)
+                    .setNightAdAgreement(isNightAdAgreement)
+                    .build();
         } catch (JSONException e) {
-            h_2.c(logTag, "fail to get agreements from preferences", e);
+            PushLog.error(logTag, "fail to get agreements from preferences", e);
         }
         return null;
     }
@@ -229,7 +229,7 @@ final public class PushPreferences {
         if (TextUtils.isEmpty(serviceZoneName)) {
             return null;
         }
-        return ServiceZone.b(serviceZoneName, ServiceZone.d);
+        return ServiceZone.findOrDefault(serviceZoneName, ServiceZone.DEFAULT);
     }
 
     /**
@@ -238,7 +238,7 @@ final public class PushPreferences {
      * @return The tenant value.
      */
     @Nullable
-    public g_2 getTenant() {
+    public TenantInfo getTenant() {
         String tenantValue = defaultStore.getString(TENANT_KEY);
         // Returns null when no tenant is stored, or when the JSON is malformed or lacks either id
         // field. The error is only logged.
@@ -250,9 +250,9 @@ final public class PushPreferences {
             JSONObject tenantJson = new JSONObject(tenantValue);
             String tenantId = tenantJson.getString(TENANT_ID_KEY);
             String tenantUserId = tenantJson.getString(TENANT_USER_ID_KEY);
-            return new g_2.a_2(tenantId).d(tenantUserId).a();
+            return new TenantInfo.Builder(tenantId).setUserId(tenantUserId).build();
         } catch (JSONException e) {
-            h_2.c(logTag, "fail to get tenant from preferences", e);
+            PushLog.error(logTag, "fail to get tenant from preferences", e);
             return null;
         }
     }
@@ -286,13 +286,10 @@ final public class PushPreferences {
      * @param clientType The client type.
      * @param agreements The agreements.
      */
-    public void setAgreements(@NonNull Context context, @NonNull String clientType, @NonNull b_2 agreements) {
-        // Accessor names do not follow field order: c() feeds allow-notifications, a() feeds
-        // allow-advertisements and b() feeds allow-night-advertisements. getAgreements must read
-        // the values back in the same way.
-        boolean isNotificationAgreement = agreements.c();
-        boolean isAdAgreement = agreements.a();
-        boolean isNightAdAgreement = agreements.b();
+    public void setAgreements(@NonNull Context context, @NonNull String clientType, @NonNull Agreement agreements) {
+        boolean isNotificationAgreement = agreements.isNotificationAgreement();
+        boolean isAdAgreement = agreements.isAdAgreement();
+        boolean isNightAdAgreement = agreements.isNightAdAgreement();
 
         JSONObject agreementJSON;
         try {
@@ -302,7 +299,7 @@ final public class PushPreferences {
                     .put(ALLOW_NIGHT_ADVERTISEMENTS_KEY, isNightAdAgreement);
         } catch (JSONException e) {
             // On failure nothing is written, so any previously stored agreements stay in place.
-            h_2.c(logTag, "fail to put agreements to preferences", e);
+            PushLog.error(logTag, "fail to put agreements to preferences", e);
             return;
         }
 
@@ -353,7 +350,7 @@ final public class PushPreferences {
      */
     public void setServiceZone(@NonNull ServiceZone serviceZone) {
         // The stored string is what getServiceZone reads back, so the two must stay in step.
-        defaultStore.putString(SERVICE_ZONE_KEY, serviceZone.a());
+        defaultStore.putString(SERVICE_ZONE_KEY, serviceZone.getName());
     }
 
     /**
@@ -361,7 +358,7 @@ final public class PushPreferences {
      *
      * @param tenant The tenant value.
      */
-    public void setTenant(@Nullable g_2 tenant) {
+    public void setTenant(@Nullable TenantInfo tenant) {
         // A null tenant clears the entry, and getTenant then returns null.
         if (tenant == null) {
             defaultStore.remove(TENANT_KEY);
@@ -370,11 +367,11 @@ final public class PushPreferences {
 
         try {
             JSONObject tenantJson = new JSONObject()
-                    .put(TENANT_ID_KEY, tenant.a())
-                    .put(TENANT_USER_ID_KEY, tenant.b());
+                    .put(TENANT_ID_KEY, tenant.getTenantId())
+                    .put(TENANT_USER_ID_KEY, tenant.getUserId());
             defaultStore.putString(TENANT_KEY, tenantJson.toString());
         } catch (JSONException e) {
-            h_2.c(logTag, "fail to put tenant to preferences", e);
+            PushLog.error(logTag, "fail to put tenant to preferences", e);
         }
     }
 

@@ -2,7 +2,7 @@ package util;
 
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.h_2;
+import com.cynovio.android.push.PushLog;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class CloseableUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                h_2.f(TAG, "fail to close resource", e);
+                PushLog.warn(TAG, "fail to close resource", e);
             }
         }
     }

@@ -2,7 +2,7 @@ package util;
 
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.http.f_2;
+import com.cynovio.android.http.HttpResponse;
 
 import java.util.Locale;
 
@@ -23,13 +23,13 @@ public class JsonUtils2 {
      * @param response A HTTP response
      * @return Returns description of a HTTP response
      */
-    public static String describe(f_2 response) {
-        String body = response.a();
+    public static String describe(HttpResponse response) {
+        String body = response.getBody();
         // A null body prints as "(empty)" rather than the word null.
         body = (body == null) ? "(empty)" : body;
 
         // For example, code 404 gives "(404) ", then the text of b(), a newline, and the body.
-        return String.format(Locale.getDefault(), "(%d) %s\n%s", response.getCode(), response.b(), body);
+        return String.format(Locale.getDefault(), "(%d) %s\n%s", response.getCode(), response.getMessage(), body);
     }
 
     /**

@@ -8,14 +8,14 @@ import android.os.BaseBundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.f_2;
-import com.cynovio.android.push.h_2;
+import com.cynovio.android.CoreManager;
+import com.cynovio.android.push.PushLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
-import preferences.PushPreferences;
-import util.StringUtils;
+import app.util.StringUtils;
+import sydalor.PushPreferences;
 
 /**
  * Creates, stores and returns the device id kept in PushPreferences.
@@ -30,7 +30,7 @@ public class DeviceIdProvider {
 
     @NonNull
     private static String createDeviceId(@NonNull Context context) {
-        String deviceId = f_2.k().b(context);
+        String deviceId = CoreManager.getInstance().getDeviceId(context);
         String salt = getSaltFromMetadata(context);
         // When the salt meta-data is present, the id becomes a name-based UUID of "<id>-<salt>" in
         // UTF-8. The same id and salt always give the same result.
@@ -41,7 +41,7 @@ public class DeviceIdProvider {
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported on the Java platform. If this were hit, the unsalted
                 // id would be kept.
-                h_2.c(DEVICE_ID_KEY, "fail to create deviceId with salt", e);
+                PushLog.error(DEVICE_ID_KEY, "fail to create deviceId with salt", e);
             }
         }
         return deviceId;
@@ -54,7 +54,7 @@ public class DeviceIdProvider {
         if (StringUtils.isNullOrEmpty(deviceId)) {
             deviceId = createDeviceId(context);
         }
-        PushPreferences.getInstance(context).setDeviceId(deviceId);
+        PushPreferences.getInstance(context).setDid(deviceId);
     }
 
     /**
@@ -64,10 +64,10 @@ public class DeviceIdProvider {
     @NonNull
     public static synchronized String getDeviceId(@NonNull Context context) {
         PushPreferences persistentMap = PushPreferences.getInstance(context);
-        String deviceId = persistentMap.getDeviceId();
+        String deviceId = persistentMap.getDid();
         if (deviceId == null) {
             deviceId = createDeviceId(context);
-            persistentMap.setDeviceId(deviceId);
+            persistentMap.setDid(deviceId);
         }
         return deviceId;
     }

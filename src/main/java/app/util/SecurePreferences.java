@@ -10,7 +10,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.Logger2;
+import com.cynovio.android.InternalLogger;
 import com.cynovio.android.security.Hasher;
 
 import crypto.CipherUtils;
@@ -66,7 +66,7 @@ public class SecurePreferences {
 				return DEFAULT_KEY;
 			}
 		} else {
-			Logger2.warn(TAG, "Failed to get application information or signature.");
+			InternalLogger.warn(TAG, "Failed to get application information or signature.");
 		}
 		return DEFAULT_KEY;
 	}

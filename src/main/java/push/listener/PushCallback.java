@@ -3,7 +3,7 @@ package push.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.j_2;
+import com.cynovio.android.push.PushResult;
 
 import java.util.Set;
 
@@ -14,5 +14,5 @@ public interface PushCallback {
     /**
      * The tags set may be null, so check it before iterating.
      */
-    void onResult(@NonNull j_2 result, @Nullable Set<String> tags);
+    void onResult(@NonNull PushResult result, @Nullable Set<String> tags);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
 import java.io.Serializable;
@@ -161,24 +161,24 @@ public class AnalyticsEvent implements Parcelable, Serializable {
         // App key and zone come from PushPreferences through the Builder, so null here means they
         // were never stored.
         if (mAppKey == null || mServiceZone == null) {
-            Logger2.warn(TAG, "CynoVioPush has never been initialized.");
+            PushLog.warn(TAG, "CynoVioPush has never been initialized.");
             return false;
         }
 
         if (!isValidEventType()) {
-            Logger2.warn(TAG, "\"" + mEventType + "\" is an unknown event type.");
+            PushLog.warn(TAG, "\"" + mEventType + "\" is an unknown event type.");
             return false;
         }
 
         if (!isValidPushType()) {
-            Logger2.warn(TAG, "Push type \"" + mPushType + "\" does not support analytics.");
+            PushLog.warn(TAG, "Push type \"" + mPushType + "\" does not support analytics.");
             return false;
         }
 
         // The receipt is the payload the server matches the event against, so an event without it
         // is dropped.
         if (mReceiptData == null) {
-            Logger2.warn(TAG, "Cannot find receipt data.");
+            PushLog.warn(TAG, "Cannot find receipt data.");
             return false;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.analytics.internal.AnalyticsQueue;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 import com.pridalio.android.push.analytics.AnalyticsEventMigrator;
@@ -47,7 +47,7 @@ public class PushAnalytics {
             // instance stays unset, so sendEvent tries again.
             AnalyticsQueue.getInstance(context);
         } catch (IOException e) {
-            Logger2.error(TAG, "Failed to create transfer", e);
+            PushLog.error(TAG, "Failed to create transfer", e);
         }
 
         // Runs even when queue creation failed.
@@ -71,7 +71,7 @@ public class PushAnalytics {
         try {
             AnalyticsQueue.getInstance(context).enqueue(event);
         } catch (IOException e) {
-            Logger2.error(TAG, "Failed to create transfer", e);
+            PushLog.error(TAG, "Failed to create transfer", e);
         }
     }
 }

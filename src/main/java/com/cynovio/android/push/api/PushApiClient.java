@@ -11,9 +11,9 @@ import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpClient;
 import com.cynovio.android.http.HttpResponse;
 import com.cynovio.android.http.SimpleHttpRequest;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.CynoVioPushException;
-import com.cynovio.android.push.PushToken;
+import com.cynovio.android.push.TokenInfo;
 import com.cynovio.android.push.audit.PushAuditLogger;
 import com.cynovio.android.push.concurrent.NamedExecutorFactory;
 
@@ -124,19 +124,19 @@ public class PushApiClient {
      * @param request  A request to API
      * @param callback A callback to be invoked when a request to the REST API of NHN Cloud Push is complete
      */
-    public void queryPushToken(@NonNull final String appKey, @NonNull final QueryRequest request, @NonNull final ResultCallback<PushToken> callback) {
+    public void queryPushToken(@NonNull final String appKey, @NonNull final QueryRequest request, @NonNull final ResultCallback<TokenInfo> callback) {
         // The URL is built on the caller's thread. An empty appKey, token or pushType throws
         // IllegalArgumentException here, synchronously, and the callback is never invoked.
         final String url = ApiUrls.buildTokenUrl(appKey, request.getToken(), request.getPushType(), zone);
 
-        Logger2.d(TAG, "query,url=" + url);
+        PushLog.debug(TAG, "query,url=" + url);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("GET")
                             .url(url)
                             .build());
@@ -146,13 +146,13 @@ public class PushApiClient {
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "query,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "query,response=" + httpResponse.getBody());
 
                         // A successful header whose body lacks a "token" object throws
                         // JSONException and is reported as ERROR_JSON.
                         JSONObject pushTokenObject = new JSONObject(httpResponse.getBody());
-                        PushToken pushToken = new PushToken(pushTokenObject.getJSONObject("token"));
-                        callback.onSuccess(pushToken);
+                        TokenInfo tokenInfo = new TokenInfo(pushTokenObject.getJSONObject("token"));
+                        callback.onSuccess(tokenInfo);
                     } else {
                         // Only failures are audited; a successful query leaves no audit record.
                         auditAction("QUERY", request.getPushType(), request.getToken(), url,
@@ -227,16 +227,16 @@ public class PushApiClient {
             return;
         }
 
-        Logger2.d(TAG, "register,url=" + url);
+        PushLog.debug(TAG, "register,url=" + url);
         // The body is serialized once here for logging and again when the request is built.
-        Logger2.d(TAG, "register,request=" + new JsonWrapper(body).toPrettyString());
+        PushLog.debug(TAG, "register,request=" + new JsonWrapper(body).toPrettyString());
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("POST")
                             .url(url)
                             .body(body.toString())
@@ -245,7 +245,7 @@ public class PushApiClient {
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "register,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "register,response=" + httpResponse.getBody());
                         // Success reports the token that was sent. The response body is only
                         // logged, never read for a value.
                         callback.onSuccess(registration.getToken());
@@ -295,21 +295,21 @@ public class PushApiClient {
         // Throws IllegalArgumentException synchronously if appKey, token or pushType is empty.
         final String url = ApiUrls.buildDeleteTokenUrl(appKey, request.getToken(), request.getPushType(), zone);
 
-        Logger2.d(TAG, "unregister,url=" + url);
+        PushLog.debug(TAG, "unregister,url=" + url);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("DELETE")
                             .url(url)
                             .build());
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "unregister,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "unregister,response=" + httpResponse.getBody());
                         // Success reports the token from the request, not a value from the server.
                         callback.onSuccess(request.getToken());
                     } else {
@@ -359,7 +359,7 @@ public class PushApiClient {
         // Throws IllegalArgumentException on the caller's thread if appKey or userId is empty. A
         // null tag list adds no query parameter.
         final String url = ApiUrls.buildUserTagsUrl(appKey, userTags.getUserId(), zone, null);
-        final JSONObject body = userTags.toTagIdsJson();
+        final JSONObject body = userTags.toJson();
         // The body is null when the tag set is null or cannot be serialized. Unlike register, the
         // error callback runs synchronously on the caller's thread and nothing is sent.
         if (body == null) {
@@ -369,15 +369,15 @@ public class PushApiClient {
             return;
         }
 
-        Logger2.d(TAG, "addUserTags,url=" + url);
-        Logger2.d(TAG, "addUserTags,request=" + new JsonWrapper(body).toPrettyString());
+        PushLog.debug(TAG, "addUserTags,url=" + url);
+        PushLog.debug(TAG, "addUserTags,request=" + new JsonWrapper(body).toPrettyString());
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("POST")
                             .url(url)
                             .body(body.toString())
@@ -386,7 +386,7 @@ public class PushApiClient {
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "addUserTags,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "addUserTags,response=" + httpResponse.getBody());
                         // Success reports the tag set that was sent, which the server response
                         // does not confirm.
                         callback.onSuccess(userTags.getTags());
@@ -433,14 +433,14 @@ public class PushApiClient {
         // Only the user id is used. Any tags held by userTags are ignored for this request.
         final String url = ApiUrls.buildUserTagsUrl(appKey, userTags.getUserId(), zone, null);
 
-        Logger2.d(TAG, "getUserTags,url=" + url);
+        PushLog.debug(TAG, "getUserTags,url=" + url);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("GET")
                             .url(url)
                             .build());
@@ -448,7 +448,7 @@ public class PushApiClient {
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "getUserTags,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "getUserTags,response=" + httpResponse.getBody());
                         // A HashSet collapses duplicate tag ids from the response, so
                         // ["a","a","b"] yields a set of 2.
                         Set<String> tags = new HashSet<>();
@@ -522,14 +522,14 @@ public class PushApiClient {
         // Throws IllegalArgumentException on the caller's thread if appKey or userId is empty.
         final String url = ApiUrls.buildUserTagsUrl(appKey, userTags.getUserId(), zone, targetTags);
 
-        Logger2.d(TAG, "removeUserTags,url=" + url);
+        PushLog.debug(TAG, "removeUserTags,url=" + url);
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("DELETE")
                             .url(url)
                             .build());
@@ -537,7 +537,7 @@ public class PushApiClient {
                     ApiResponse response = new ApiResponse(httpResponse);
 
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "removeUserTags,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "removeUserTags,response=" + httpResponse.getBody());
 
                         // Success reports the tags that were asked to be removed.
                         callback.onSuccess(userTags.getTags());
@@ -584,7 +584,7 @@ public class PushApiClient {
                             @NonNull final ResultCallback<Set<String>> callback) {
         // Throws IllegalArgumentException on the caller's thread if appKey or userId is empty.
         final String url = ApiUrls.buildUserTagsUrl(appKey, userTags.getUserId(), zone, null);
-        final JSONObject body = userTags.toTagIdsJson();
+        final JSONObject body = userTags.toJson();
         // As in addUserTags, a null body fails synchronously on the caller's thread and nothing is
         // sent.
         if (body == null) {
@@ -593,23 +593,23 @@ public class PushApiClient {
             return;
         }
 
-        Logger2.d(TAG, "setUserTags,url=" + url);
-        Logger2.d(TAG, "setUserTags,request=" + new JsonWrapper(body).toPrettyString());
+        PushLog.debug(TAG, "setUserTags,url=" + url);
+        PushLog.debug(TAG, "setUserTags,request=" + new JsonWrapper(body).toPrettyString());
 
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
-                            .header("Content-Type", "application/json")
+                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                            .addHeader("Content-Type", "application/json")
                             .method("PUT")
                             .url(url)
                             .body(body.toString())
                             .build());
                     ApiResponse response = new ApiResponse(httpResponse);
                     if (response.isSuccessful()) {
-                        Logger2.d(TAG, "setUserTags,response=" + httpResponse.getBody());
+                        PushLog.debug(TAG, "setUserTags,response=" + httpResponse.getBody());
                         // Success reports the tag set that was sent.
                         callback.onSuccess(userTags.getTags());
                     } else {

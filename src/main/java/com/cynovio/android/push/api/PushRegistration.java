@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.push.Agreement;
-import com.cynovio.android.push.Logger2;
-import com.cynovio.android.push.PushToken;
+import com.cynovio.android.push.PushLog;
+import com.cynovio.android.push.TokenInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class PushRegistration {
             }
             return json;
         } catch (JSONException ex) {
-            Logger2.e(TAG, "fail to convert json object", ex);
+            PushLog.error(TAG, "fail to convert json object", ex);
         }
         return null;
     }
@@ -195,7 +195,7 @@ public class PushRegistration {
          * deviceId must still be set separately. Setters called after this overwrite the copied
          * values, and this overwrites earlier setter calls.
          */
-        public Builder copyFrom(@NonNull PushToken pushToken) {
+        public Builder copyFrom(@NonNull TokenInfo pushToken) {
             this.pushType = pushToken.getPushType();
             this.oldToken = pushToken.getOldToken();
             this.userId = pushToken.getUserId();

@@ -3,7 +3,7 @@ package com.cynovio.android.push.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.CynoVioPushLogger;
+import com.cynovio.android.push.PushLog;
 
 import java.util.Set;
 
@@ -65,7 +65,7 @@ public class UserTags {
             return new JSONObject()
                     .put("tagIds", new JSONArray(tags));
         } catch (JSONException e) {
-            CynoVioPushLogger.error(TAG, "fail to convert json object", e);
+            PushLog.error(TAG, "fail to convert json object", e);
             return null;
         }
     }

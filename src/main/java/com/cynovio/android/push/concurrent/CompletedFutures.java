@@ -18,7 +18,7 @@ public class CompletedFutures {
      * @param <TResult> 결과 타입
      * @return task that finished with a result
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public static <TResult> Future<TResult> completed(TResult result) {
         // The returned future is already finished. get never blocks, cancel has no effect, and a
         // null result is allowed.

@@ -10,13 +10,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.logger.LogLevel;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.PushClient;
-import com.cynovio.android.push.PushClientOptions;
+import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.PushDispatcher;
 import com.cynovio.android.push.PushResult;
-import com.cynovio.android.push.RegisterCallback;
-import com.cynovio.android.push.RegisterResult;
+import com.cynovio.android.push.TokenInfo;
+import com.cynovio.android.push.TokenInfoCallback;
 import com.cynovio.android.push.audit.AuditAction;
 import com.cynovio.android.push.audit.PushAuditLogger;
 import com.cynovio.android.push.flow.RegisterFlow;
@@ -47,7 +47,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         RemoteMessageParser parser = new RemoteMessageParser(remoteMessage);
         CynoVioPushMessage pushMessage = parser.toPushMessage(this);
 
-        PushDispatcher.dispatch(this, pushMessage, remoteMessage.s3());
+        PushDispatcher.dispatch(this, pushMessage, remoteMessage.getSentTime());
     }
 
     /**
@@ -66,7 +66,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         // built. The new token is not registered on this path.
         if (TextUtils.isEmpty(appKey) || serviceZone == null) {
             // 초기화 정보(appKey, serviceZone)가 저장되어 있지 않으면 토큰을 등록할 수 없다.
-            Logger2.debug(TAG, "It's the first time that you get a token. Or You must initialize the ToastPush by calling ToastPush.initialize(...).");
+            PushLog.debug(TAG, "It's the first time that you get a token. Or You must initialize the ToastPush by calling ToastPush.initialize(...).");
             return;
         }
 
@@ -74,9 +74,9 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         // stored in PushPreferences.
         PushClient pushClient = PushClient.getClient(appKey);
         if (pushClient == null) {
-            String countryCode = pushPreferences.getCountryCode();
-            String languageCode = pushPreferences.getLanguageCode();
-            pushClient = PushClient.newClient("FCM", new PushClientOptions.Builder(this, appKey)
+            String countryCode = pushPreferences.getCountry();
+            String languageCode = pushPreferences.getLanguage();
+            pushClient = PushClient.newClient("FCM", PushConfig.newBuilder(this, appKey)
                     .setServiceZone(serviceZone)
                     .setCountryCode(countryCode)
                     .setLanguageCode(languageCode)
@@ -88,9 +88,9 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         // Read before RegisterFlow runs, so the audit entry records the token that was stored
         // before this update.
         String previousToken = pushPreferences.getToken(FirebaseMessageReceiver.this, "FCM");
-        new RegisterFlow(FirebaseMessageReceiver.this, pushClient, null, new RegisterCallback(){
+        new RegisterFlow(FirebaseMessageReceiver.this, pushClient, null, new TokenInfoCallback(){
             @Override
-            public void onRegister(@NonNull PushResult result, @Nullable RegisterResult value) {
+            public void onResult(@NonNull PushResult result, @Nullable TokenInfo value) {
                 Map<String, Object> extras = new HashMap<>();
                 // This literal equals AuditKeys.OLD_TOKEN, which is not visible from this package.
                 extras.put("oldToken", previousToken);

@@ -28,7 +28,7 @@ class FirebaseMessagingTokenProvider implements TokenProvider {
 
     @Override
     public void requestToken(@NonNull Executor executor, @NonNull final TokenCallback callback) {
-        firebaseMessaging.k()
+        firebaseMessaging.getToken()
                 .addOnCompleteListener(executor, new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {

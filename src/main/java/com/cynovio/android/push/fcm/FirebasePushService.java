@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.util.ThreadUtils;
 import com.cynovio.android.audit.SdkUsageAudit;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.PushTokenCallback;
 import com.cynovio.android.push.WebSocketResponse;
@@ -76,7 +76,7 @@ public class FirebasePushService extends WebSocketResponse {
                                 message += String.format(" caused by %s", exception.getMessage());
                             }
 
-                            Logger2.error(TAG, message, exception);
+                            PushLog.error(TAG, message, exception);
 
                             // Both failure paths use code 101 and pass a null token to the
                             // callback.

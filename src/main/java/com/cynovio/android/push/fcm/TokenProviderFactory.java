@@ -9,10 +9,10 @@ class TokenProviderFactory {
 
     private static TokenProvider createProvider() {
         try {
-            // Whether FirebaseMessaging has a public method "k" decides the provider. Only
+            // Whether FirebaseMessaging has a public method "getToken" decides the provider. Only
             // NoSuchMethodException is caught; without the method, the reflective provider is
             // used.
-            FirebaseMessaging.class.getMethod("k");
+            FirebaseMessaging.class.getMethod("getToken");
             return new FirebaseMessagingTokenProvider();
         } catch (NoSuchMethodException exception) {
             // fall-thru

@@ -12,6 +12,6 @@ public interface PushFlow {
     /**
      * Execute the flow.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     void execute();
 }

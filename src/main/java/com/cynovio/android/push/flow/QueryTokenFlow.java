@@ -65,17 +65,16 @@ public final class QueryTokenFlow implements PushFlow {
      */
     private void logQueryAudit(@Nullable String userId, @Nullable String token, @NonNull String message) {
         PushAuditLogger.logDefaultIfEnabled(context,
-                "QUERY", message, pushClient.getAppKey(), userId, token, null, null);
+                "QUERY", message, pushClient.getPushType(), userId, token, null, null);
     }
 
     /**
      * Queries the server for the registered token's info.
      */
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public void execute() {
         PushConfig config = pushClient.getConfig();
-        String appKey = pushClient.getAppKey();
 
         // An empty previous token gives 105 without any request.
         if (TextUtils.isEmpty(pushClient.getPreviousToken())) {
@@ -97,7 +96,7 @@ public final class QueryTokenFlow implements PushFlow {
 
         final String tokenForLog = token;
 
-        QueryRequest request = new QueryRequest(token, appKey);
+        QueryRequest request = new QueryRequest(token, pushClient.getPushType());
         new PushApiClient(context, config.getServiceZone())
                 .queryPushToken(config.getAppKey(), request, new ResultCallback<TokenInfo>() {
                     @Override

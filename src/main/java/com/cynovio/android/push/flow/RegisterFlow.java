@@ -8,13 +8,12 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.push.Agreement;
-import com.cynovio.android.push.FlowCallback;
 import com.cynovio.android.push.CynoVioPushException;
 import com.cynovio.android.push.PushClient;
 import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.TenantInfo;
-import com.cynovio.android.push.TokenCallback;
+import com.cynovio.android.push.PushTokenCallback;
 import com.cynovio.android.push.TokenInfo;
 import com.cynovio.android.push.TokenInfoCallback;
 import com.cynovio.android.push.api.PushApiClient;
@@ -27,7 +26,7 @@ import app.util.StringUtils;
 import app.util.ThreadUtils;
 import app.util.TimeZoneUtils;
 
-import device.DeviceIdProvider;
+import app.deviceid.DeviceIdProvider;
 import sydalor.PushPreferences;
 
 import java.util.HashMap;
@@ -44,7 +43,7 @@ public final class RegisterFlow implements PushFlow {
     private final PushClient pushClient;
 
     @NonNull
-    private final FlowCallback callback;
+    private final TokenInfoCallback callback;
 
     @Nullable
     private Agreement tokenProvider;
@@ -67,7 +66,7 @@ public final class RegisterFlow implements PushFlow {
      * @param callback      A register flow callback.
      */
     public RegisterFlow(@NonNull Context context, @NonNull PushClient pushClient, @Nullable Agreement tokenProvider,
-                        @NonNull FlowCallback callback) {
+                        @NonNull TokenInfoCallback callback) {
         this.context = context;
         this.pushClient = pushClient;
         this.tokenProvider = tokenProvider;
@@ -120,7 +119,7 @@ public final class RegisterFlow implements PushFlow {
 
     private void logRegisterAudit(@NonNull String action, @Nullable String token, @Nullable String oldToken, @NonNull String message) {
         PushAuditLogger.logTokenUpdate(context,
-                action, message, pushClient.getAppKey(), userId, token, oldToken);
+                action, message, pushClient.getPushType(), userId, token, oldToken);
     }
 
     private void logTokenAudit(@NonNull String errorCode, @Nullable String token, @NonNull String message, @NonNull String detailMessage) {
@@ -128,7 +127,7 @@ public final class RegisterFlow implements PushFlow {
         customFields.put("detailMessage", detailMessage);
 
         PushAuditLogger.log(context, LogLevel.ERROR, errorCode,
-                message, pushClient.getAppKey(), userId, token, customFields, null);
+                message, pushClient.getPushType(), userId, token, customFields, null);
     }
 
     /**
@@ -136,7 +135,7 @@ public final class RegisterFlow implements PushFlow {
      * is, and a null or empty token ends the flow with 101. Neither reaches the server.
      */
     private void registerToken() {
-        pushClient.getTokenProvider().requestToken(context, new TokenCallback() {
+        pushClient.getTokenProvider().requestToken(context, new PushTokenCallback() {
             @Override
             public void onResult(@NonNull PushResult pushResult, @Nullable final String token) {
                 if (pushResult.isFailure()) {
@@ -236,9 +235,8 @@ public final class RegisterFlow implements PushFlow {
             return;
         }
 
-        String appKey = pushClient.getAppKey();
         PushConfig config = pushClient.getConfig();
-        QueryRequest request = new QueryRequest(targetToken, appKey);
+        QueryRequest request = new QueryRequest(targetToken, pushClient.getPushType());
 
         new PushApiClient(context, config.getServiceZone())
                 .queryPushToken(config.getAppKey(), request, new ResultCallback<TokenInfo>() {
@@ -257,7 +255,7 @@ public final class RegisterFlow implements PushFlow {
     }
 
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public void execute() {
         // Client values come first, and tenant info, when present, replaces the user ID even if
         // the tenant's user ID is empty.

@@ -66,14 +66,14 @@ public final class UnregisterFlow implements PushFlow {
                                     @NonNull String message,
                                     @Nullable Throwable t) {
         PushAuditLogger.logDefaultIfEnabled(context,
-                action, message, pushClient.getAppKey(), userId, token, null, t);
+                action, message, pushClient.getPushType(), userId, token, null, t);
     }
 
     /**
      * Deletes the previously registered token from the server.
      */
     @Override
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public void execute() {
         PushConfig config = pushClient.getConfig();
 
@@ -96,7 +96,7 @@ public final class UnregisterFlow implements PushFlow {
             token = pushClient.getPreviousToken();
         }
         final String tokenForLog = token;
-        UnregisterRequest requestData = new UnregisterRequest(pushClient.getAppKey(), token);
+        UnregisterRequest requestData = new UnregisterRequest(pushClient.getPushType(), token);
         new PushApiClient(context, config.getServiceZone()).unregister(config.getAppKey(), requestData, new ResultCallback<String>() {
             // Every server error becomes 104 and is audited with the exception attached.
             @Override

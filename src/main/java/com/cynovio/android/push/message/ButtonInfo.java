@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -53,14 +53,14 @@ public class ButtonInfo implements Parcelable {
             // Never throws: null, empty or unrecognised strings all map to UNKNOWN with a warning.
             // Matching is exact and case-sensitive, so "reply" becomes UNKNOWN.
             if (TextUtils.isEmpty(buttonType)) {
-                Logger2.warn(TAG, "richMessage.buttons.buttonType MUST NOT be null or empty");
+                PushLog.warn(TAG, "richMessage.buttons.buttonType MUST NOT be null or empty");
                 return UNKNOWN;
             }
 
             try {
                 return valueOf(buttonType);
             } catch (IllegalArgumentException e) {
-                Logger2.warn(TAG, "Invalid richMessage.buttons.buttonType=" + buttonType, e);
+                PushLog.warn(TAG, "Invalid richMessage.buttons.buttonType=" + buttonType, e);
                 return UNKNOWN;
             }
         }
@@ -129,14 +129,14 @@ public class ButtonInfo implements Parcelable {
         // whole button is dropped.
         final ButtonType buttonType = ButtonType.fromString(jsonObject.optString(KEY_BUTTON_TYPE));
         if (buttonType == ButtonType.UNKNOWN) {
-            Logger2.warn(TAG, "button.buttonType is unknown");
+            PushLog.warn(TAG, "button.buttonType is unknown");
             return null;
         }
 
         // A button must have a non-empty name, otherwise it is discarded and null is returned.
         String name = jsonObject.optString(KEY_NAME);
         if (TextUtils.isEmpty(name)) {
-            Logger2.warn(TAG, "button.name is invalid : " + name);
+            PushLog.warn(TAG, "button.name is invalid : " + name);
             return null;
         }
 

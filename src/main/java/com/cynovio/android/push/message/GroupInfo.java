@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class GroupInfo implements Parcelable {
         // warning.
         String key = jsonObject.optString(KEY_KEY);
         if (TextUtils.isEmpty(key)) {
-            Logger2.warn(TAG, "group.key is invalid : " + key);
+            PushLog.warn(TAG, "group.key is invalid : " + key);
             return null;
         }
 

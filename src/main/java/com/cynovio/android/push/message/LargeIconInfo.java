@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class LargeIconInfo implements Parcelable {
         // warning.
         String source = jsonObject.optString(KEY_SOURCE);
         if (TextUtils.isEmpty(source)) {
-            Logger2.warn(TAG, "largeIcon.source is invalid : " + source);
+            PushLog.warn(TAG, "largeIcon.source is invalid : " + source);
             return null;
         }
 

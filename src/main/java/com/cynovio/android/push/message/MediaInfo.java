@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -40,13 +40,13 @@ public class MediaInfo implements Parcelable {
             // Never throws: null, empty or unknown names all map to UNKNOWN with a warning.
             // Matching is exact and case-sensitive.
             if (TextUtils.isEmpty(mediaType)) {
-                Logger2.warn(TAG, "richMessage.media.mediaType cannot null or empty.");
+                PushLog.warn(TAG, "richMessage.media.mediaType cannot null or empty.");
                 return UNKNOWN;
             }
             try {
                 return valueOf(mediaType);
             } catch (IllegalArgumentException e) {
-                Logger2.warn(TAG, "richMessage.media.mediaType=" + mediaType + " is not supported.", e);
+                PushLog.warn(TAG, "richMessage.media.mediaType=" + mediaType + " is not supported.", e);
                 return UNKNOWN;
             }
         }
@@ -104,14 +104,14 @@ public class MediaInfo implements Parcelable {
         // media and returns null.
         final MediaType mediaType = MediaType.fromString(jsonObject.optString(KEY_MEDIA_TYPE));
         if (mediaType == MediaType.UNKNOWN) {
-            Logger2.warn(TAG, "media.mediaType is unknown");
+            PushLog.warn(TAG, "media.mediaType is unknown");
             return null;
         }
 
         // A media entry needs a non-empty source URL, otherwise null is returned.
         String source = jsonObject.optString(KEY_SOURCE);
         if (TextUtils.isEmpty(source)) {
-            Logger2.warn(TAG, "media.source is invalid : " + source);
+            PushLog.warn(TAG, "media.source is invalid : " + source);
             return null;
         }
 

@@ -140,7 +140,7 @@ class DefaultNotificationMetadata {
 
         int soundResId = getSoundResId(DEFAULT_SOUND);
         if (soundResId > 0) {
-            builder.setSound(context, soundResId);
+            builder.setSoundResource(context, soundResId);
         }
 
         // With no manifest entries, badges default to on and foreground display defaults to off.
@@ -238,7 +238,7 @@ class DefaultNotificationMetadata {
                 vibratePattern = toLongArray(context.getResources()
                         .getIntArray(resId));
             } catch (Resources.NotFoundException e) {
-                PushLog.exception(LOG_TAG, "Failed to get array by resourceId", e);
+                PushLog.error(LOG_TAG, "Failed to get array by resourceId", e);
             }
         } else {
             String value = getMetaString(key);

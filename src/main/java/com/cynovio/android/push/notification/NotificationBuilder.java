@@ -101,21 +101,21 @@ class NotificationBuilder {
                 // When no large icon was loaded, a scaled copy of the media image takes its place.
                 if (largeIcon == null) {
                     largeIcon = BitmapScaler.scaleLargeIcon(context, media);
-                    builder.c0(largeIcon);
+                    builder.setLargeIcon(largeIcon);
                 }
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.C(media);
+                bigPictureStyle.bigPicture(media);
                 // Whether null or the large icon is passed depends only on
                 // mediaInfo.isExpandable().
                 if (mediaInfo.isExpandable()) {
-                    bigPictureStyle.B(null);
+                    bigPictureStyle.bigLargeIcon((Bitmap) null);
                 } else {
-                    bigPictureStyle.B(largeIcon);
+                    bigPictureStyle.bigLargeIcon(largeIcon);
                 }
-                builder.z0(bigPictureStyle);
+                builder.setStyle(bigPictureStyle);
             }
         } catch (Exception e) {
-            PushLog.exception(LOG_TAG, "failed to load media image", e);
+            PushLog.error(LOG_TAG, "failed to load media image", e);
         }
     }
 
@@ -139,11 +139,11 @@ class NotificationBuilder {
                 largeIcon = BitmapScaler.scaleLargeIcon(context, largeIconImage.fetch(context)
                         .get());
             } catch (Exception e) {
-                PushLog.exception(LOG_TAG, "failed to load large icon image", e);
+                PushLog.error(LOG_TAG, "failed to load large icon image", e);
             }
             // The result is passed to the builder even when it is null after a failed fetch. A
             // null return lets loadMediaImage fall back to the media image.
-            builder.c0(largeIcon);
+            builder.setLargeIcon(largeIcon);
         }
 
         return largeIcon;
@@ -162,27 +162,27 @@ class NotificationBuilder {
                                                             @NonNull String channelId,
                                                             @Nullable ToastNotificationOptions options) {
         if (options == null) {
-            options = ToastNotificationOptions.getDefaultOptions();
+            options = ToastNotificationOptions.createDefault();
         }
 
         // Integer.MIN_VALUE marks an unset small icon. In that case the default small icon from
         // NotificationUtils is used.
         final int iconResId = options.getSmallIcon() != Integer.MIN_VALUE
-                ? options.getSmallIcon() : NotificationUtils.getDefaultSmallIconId(context);
+                ? options.getSmallIcon() : NotificationUtils.getDefaultSmallIcon(context);
 
         final NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId)
-                        .t0(iconResId)
-                        .k0(options.getPriority())
-                        .D(true)
-                        .G0(Notification.VISIBILITY_PUBLIC)
-                        .H0(System.currentTimeMillis());
+                        .setSmallIcon(iconResId)
+                        .setPriority(options.getPriority())
+                        .setAutoCancel(true)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setWhen(System.currentTimeMillis());
 
         // This holds the color option, and Integer.MIN_VALUE means it is unset.
         final int notificationNumber = options.getColor();
         if (notificationNumber != Integer.MIN_VALUE) {
-            builder.K(true)
-                    .J(notificationNumber);
+            builder.setColorized(true)
+                    .setColor(notificationNumber);
         }
 
         // Each of lights, vibration and sound that is not set explicitly adds its system-default
@@ -192,26 +192,26 @@ class NotificationBuilder {
         // This holds the light color, not an on-time, and Integer.MIN_VALUE means it is unset.
         final int lightOnMs = options.getLightColor();
         if (lightOnMs != Integer.MIN_VALUE) {
-            builder.d0(lightOnMs, options.getLightOnMs(), options.getLightOffMs());
+            builder.setLights(lightOnMs, options.getLightOnMs(), options.getLightOffMs());
         } else {
             defaults |= NotificationCompat.DEFAULT_LIGHTS;
         }
 
         long[] pattern = options.getVibratePattern();
         if (pattern != null) {
-            builder.F0(pattern);
+            builder.setVibrate(pattern);
         } else {
             defaults |= NotificationCompat.DEFAULT_VIBRATE;
         }
 
         Uri soundUri = options.getSound();
         if (soundUri != null) {
-            builder.x0(soundUri);
+            builder.setSound(soundUri);
         } else {
             defaults |= NotificationCompat.DEFAULT_SOUND;
         }
 
-        builder.T(defaults);
+        builder.setDefaults(defaults);
 
         return builder;
     }
@@ -226,7 +226,7 @@ class NotificationBuilder {
     private void applyDefaults(int badge,
                                int defaults,
                                @NonNull NotificationCompat.Builder builder) {
-        builder.E(defaults);
+        builder.setBadgeIconType(defaults);
     }
 
     /**
@@ -257,23 +257,23 @@ class NotificationBuilder {
         int groupId = groupKey.hashCode() & 0xfffffff;
         String appName = NotificationUtils.getAppLabel(context);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle()
-                .B(appName)
-                .C(groupContent);
+                .setBigContentTitle(appName)
+                .setSummaryText(groupContent);
 
         // The summary uses the default options rather than the message's options. It is posted
         // right away, before the member notification is built.
         NotificationCompat.Builder groupSummaryBuilder = createBuilder(context, channelId, null)
-                .P(appName)
-                .O(groupInfo.getDescription())
-                .z0(style)
-                .b0(true)
-                .Z(groupKey);
+                .setContentTitle(appName)
+                .setContentText(groupInfo.getDescription())
+                .setStyle(style)
+                .setGroupSummary(true)
+                .setGroup(groupKey);
 
-        Notification summaryNotification = groupSummaryBuilder.h();
-        NotificationManagerCompat.p(context)
-                .C(groupId, summaryNotification);
+        Notification summaryNotification = groupSummaryBuilder.build();
+        NotificationManagerCompat.from(context)
+                .notify(groupId, summaryNotification);
 
-        builder.Z(groupKey);
+        builder.setGroup(groupKey);
     }
 
     /**
@@ -295,7 +295,7 @@ class NotificationBuilder {
                         context, buttonInfos, notificationId, channelId, message);
 
         for (NotificationCompat.Action action : actionList) {
-            builder.b(action);
+            builder.addAction(action);
         }
     }
 
@@ -312,8 +312,8 @@ class NotificationBuilder {
         }
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.A(bigText);
-        builder.z0(bigTextStyle);
+        bigTextStyle.bigText(bigText);
+        builder.setStyle(bigTextStyle);
     }
 
     /**
@@ -337,7 +337,7 @@ class NotificationBuilder {
                     .appendPath(String.valueOf(soundResId))
                     .build();
 
-            builder.y0(soundUri, AudioManager.STREAM_NOTIFICATION);
+            builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
         }
     }
 
@@ -348,14 +348,14 @@ class NotificationBuilder {
      * @param options The notification options
      * @param callback The {@link NotificationCallback} object.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     void show(@NonNull final Context context,
               @Nullable ToastNotificationOptions options,
               @NonNull final NotificationCallback callback) {
         NotificationCompat.Builder builder = createBuilder(context, channelId, options)
-                .P(message.getTitle())
-                .O(message.getBody())
-                .N(contentIntent);
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getBody())
+                .setContentIntent(contentIntent);
 
         int badge = message.getBadgeNumber();
         int defaults = 0;
@@ -373,7 +373,7 @@ class NotificationBuilder {
         // Messages without rich content are built and delivered synchronously on the calling
         // thread.
         if (richMessage == null) {
-            callback.onBuilt(notificationId, builder.h());
+            callback.onBuilt(notificationId, builder.build());
             return;
         }
 
@@ -387,7 +387,7 @@ class NotificationBuilder {
         final MediaInfo mediaInfo = richMessage.getMediaInfo();
         // With no images to fetch, the callback also runs on the calling thread.
         if (largeIconInfo == null && mediaInfo == null) {
-            callback.onBuilt(notificationId, builder.h());
+            callback.onBuilt(notificationId, builder.build());
             return;
         }
 
@@ -398,7 +398,7 @@ class NotificationBuilder {
             public void run() {
                 Bitmap largeIcon = loadLargeIcon(context, largeIconInfo, builder);
                 loadMediaImage(context, mediaInfo, largeIcon, builder);
-                callback.onBuilt(notificationId, builder.h());
+                callback.onBuilt(notificationId, builder.build());
             }
         });
     }

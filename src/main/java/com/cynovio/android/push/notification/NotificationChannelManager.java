@@ -92,7 +92,7 @@ class NotificationChannelManager {
         // saved.
         ToastNotificationOptions options = preferences.getDefaultOptions();
         if (options == null) {
-            options = ToastNotificationOptions.getDefaultOptions();
+            options = ToastNotificationOptions.createDefault();
         }
 
         // An existing channel keeps its importance, sound, vibration and lights. Only the name on
@@ -124,7 +124,7 @@ class NotificationChannelManager {
                                      @NonNull String channelName,
                                      @Nullable ToastNotificationOptions options) {
         if (options == null) {
-            options = ToastNotificationOptions.getDefaultOptions();
+            options = ToastNotificationOptions.createDefault();
         }
 
         NotificationChannel channel =

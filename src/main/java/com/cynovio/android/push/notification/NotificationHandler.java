@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.k0_2;
+import androidx.annotation.MainThread;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.cynovio.android.push.message.CynoVioPushMessage;
@@ -74,7 +74,7 @@ class NotificationHandler {
             throw new IllegalStateException("An already created channel exists.");
         }
 
-        return channelManager.createChannel(channelId, channelName, defaultOptions);
+        return channelManager.buildChannel(channelId, channelName, defaultOptions);
     }
 
     @Nullable
@@ -97,14 +97,14 @@ class NotificationHandler {
             throw new IllegalStateException("An already created channel exists.");
         }
 
-        return channelManager.createChannel(channelId, channelName, options);
+        return channelManager.buildChannel(channelId, channelName, options);
     }
 
     void notify(int notificationId, @NonNull Notification notification) {
         compatManager.notify(notificationId, notification);
     }
 
-    @k0_2
+    @MainThread
     @RequiresApi(api = Build.VERSION_CODES.M)
     void requestPermission(@NonNull Activity activity, int requestCode) {
         // The result arrives in the activity's onRequestPermissionsResult with this request code.

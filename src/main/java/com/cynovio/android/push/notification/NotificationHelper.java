@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.k0_2;
+import androidx.annotation.MainThread;
 
 import com.cynovio.android.push.listener.ActionListener;
 import com.cynovio.android.push.listener.ClickListener;
@@ -195,7 +195,7 @@ public final class NotificationHelper {
      * @param activity Activity.
      * @param requestCode Permission check code.
      */
-    @k0_2
+    @MainThread
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static void requestPermission(@NonNull Activity activity, int requestCode) {
         // The handler is obtained with the application context, so the singleton never keeps the

@@ -64,7 +64,7 @@ class NotificationPreferences {
                 editor.putString(KEY_OPTIONS, defaultOptions.toJson()
                         .toString());
             } catch (JSONException e) {
-                PushLog.exception(TAG, "Failed to set default notification options", e);
+                PushLog.error(TAG, "Failed to set default notification options", e);
             }
         } else {
             // Passing null clears the stored options, so getDefaultOptions returns null
@@ -135,7 +135,7 @@ class NotificationPreferences {
             // Stored JSON that fails to parse is logged and treated as absent.
             return new ToastNotificationOptions(new JSONObject(json));
         } catch (JSONException e) {
-            PushLog.exception(TAG, "Failed to get default notification options", e);
+            PushLog.error(TAG, "Failed to get default notification options", e);
         }
         return null;
     }

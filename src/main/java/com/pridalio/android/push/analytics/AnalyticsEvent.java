@@ -189,22 +189,22 @@ public class AnalyticsEvent implements Parcelable, Serializable {
      */
     public boolean isValid() {
         if (mAppKey == null || mServiceZone == null) {
-            PushLog.w(TAG, "ToastPush has never been initialized.");
+            PushLog.warn(TAG, "ToastPush has never been initialized.");
             return false;
         }
 
         if (!isEventTypeValid()) {
-            PushLog.w(TAG, "\"" + mEventType + "\" is an unknown event type.");
+            PushLog.warn(TAG, "\"" + mEventType + "\" is an unknown event type.");
             return false;
         }
 
         if (!isPushTypeValid()) {
-            PushLog.w(TAG, "Push type \"" + mPushType + "\" does not support analytics.");
+            PushLog.warn(TAG, "Push type \"" + mPushType + "\" does not support analytics.");
             return false;
         }
 
         if (mReceiptData == null) {
-            PushLog.w(TAG, "Cannot find receipt data.");
+            PushLog.warn(TAG, "Cannot find receipt data.");
             return false;
         }
 

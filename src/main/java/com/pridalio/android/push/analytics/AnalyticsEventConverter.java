@@ -20,7 +20,7 @@ public final class AnalyticsEventConverter {
 
         return new com.cynovio.android.push.analytics.AnalyticsEvent.Builder(context, normalizeEventType(oldEvent.getEventType()))
                 .setAppKey(oldEvent.getAppKey())
-                .setServiceZone(ServiceZone.fromName(oldEvent.getServiceZone()))
+                .setZone(ServiceZone.fromName(oldEvent.getServiceZone()))
                 .setPushType(oldEvent.getPushType())
                 .setReceiptData(oldEvent.getReceiptData())
                 .setDate(oldEvent.getDate())

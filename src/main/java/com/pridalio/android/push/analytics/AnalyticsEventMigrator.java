@@ -58,16 +58,16 @@ public class AnalyticsEventMigrator {
 
                         PushAnalytics.sendEvent(context, AnalyticsEventConverter.convert(context, oldEvent));
                     } catch (IOException | ClassNotFoundException e) {
-                        PushLog.w(TAG, "Failed to send event");
+                        PushLog.warn(TAG, "Failed to send event");
                     }
                 }
 
                 queue.close();
                 if (!queue.getFile().delete()) {
-                    PushLog.w(TAG, "Failed to delete toast analytics event queue file.");
+                    PushLog.warn(TAG, "Failed to delete toast analytics event queue file.");
                 }
             } catch (IOException e) {
-                PushLog.e(TAG, "An error occurred during analytics event migration.", e);
+                PushLog.error(TAG, "An error occurred during analytics event migration.", e);
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.push.analytics.AnalyticsEvent;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.concurrent.NamedExecutorFactory;
 import com.cynovio.android.push.analytics.util.BlockingObjectQueue;
 import com.cynovio.android.push.analytics.util.QueueFile;
@@ -75,7 +75,7 @@ public class AnalyticsQueue {
                         } else {
                             // The event stays at the head and is tried again on the next pass,
                             // after the 10 ms sleep.
-                            Logger2.warn(TAG, "Failed to send analytics event. remaining event count is " + queue.size());
+                            PushLog.warn(TAG, "Failed to send analytics event. remaining event count is " + queue.size());
                         }
                     }
 
@@ -187,7 +187,7 @@ public class AnalyticsQueue {
                 try {
                     queue.putBlocking(event);
                 } catch (InterruptedException e) {
-                    Logger2.error(TAG, "Failed to put event", e);
+                    PushLog.error(TAG, "Failed to put event", e);
                 }
             }
         });

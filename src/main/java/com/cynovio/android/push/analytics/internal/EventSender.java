@@ -10,7 +10,7 @@ import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpClient;
 import com.cynovio.android.http.HttpResponse;
 import com.cynovio.android.http.SimpleHttpRequest;
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.analytics.AnalyticsEvent;
 import com.cynovio.android.push.audit.PushAuditLogger;
 
@@ -61,11 +61,11 @@ class EventSender {
             // event is dropped.
             final String requestData = event.toJson();
 
-            final HttpResponse response = HttpClient.execute4(SimpleHttpRequest.builder()
+            final HttpResponse response = HttpClient.execute2(SimpleHttpRequest.builder()
                     .addHeader("Content-Type", "application/json")
-                    .setMethod("POST")
-                    .setUrl(url)
-                    .setBody(requestData)
+                    .method("POST")
+                    .url(url)
+                    .body(requestData)
                     .build());
             // Only an HTTP-level failure returns false. A server header with isSuccessful false is
             // logged and audited, but still counts as sent.
@@ -88,7 +88,7 @@ class EventSender {
                     );
                     writeAuditLog(reasonMessage, url, requestData, responseData);
 
-                    Logger2.warn(TAG, reasonMessage);
+                    PushLog.warn(TAG, reasonMessage);
                 }
             } else {
                 final String reasonMessage = String.format(Locale.getDefault(),
@@ -96,15 +96,15 @@ class EventSender {
                         JsonUtils2.describe(response));
                 writeAuditLog(reasonMessage, url, requestData, null);
 
-                Logger2.warn(TAG, reasonMessage);
+                PushLog.warn(TAG, reasonMessage);
             }
 
             return success;
         } catch (IOException e) {
-            Logger2.error(TAG, "Failed to send analytics data", e);
+            PushLog.error(TAG, "Failed to send analytics data", e);
             return true;
         } catch (JSONException e) {
-            Logger2.error(TAG, "Failed to parse server response from push analytics", e);
+            PushLog.error(TAG, "Failed to parse server response from push analytics", e);
             return true;
         }
     }

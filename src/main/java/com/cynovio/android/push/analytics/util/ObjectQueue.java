@@ -3,7 +3,7 @@ package com.cynovio.android.push.analytics.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger;
+import com.cynovio.android.push.PushLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      * Drops the head without reading it; does nothing on an empty queue.
      */
     public void removeFirst() throws IOException {
-        queueFile.remove();
+        queueFile.remove2();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      */
     public void add(@NonNull E e) throws IOException {
         // Unlike offer, serialization and overflow failures reach the caller as IOException.
-        queueFile.add(converter.serialize(e));
+        queueFile.addElement(converter.serialize(e));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ObjectQueue<E> implements Iterable<E> {
         try {
             queueFile.clear();
         } catch (IOException ignored) {
-            Logger.error(LOG_TAG, "Failed to clear queue file", ignored);
+            PushLog.error(LOG_TAG, "Failed to clear queue file", ignored);
         }
     }
 
@@ -149,7 +149,7 @@ public class ObjectQueue<E> implements Iterable<E> {
             // IllegalStateException from the file is not caught.
             return queueFile.offer(converter.serialize(e));
         } catch (IOException ignored) {
-            Logger.error(LOG_TAG, "Failed to enqueue", ignored);
+            PushLog.error(LOG_TAG, "Failed to enqueue", ignored);
             return false;
         }
     }
@@ -160,7 +160,7 @@ public class ObjectQueue<E> implements Iterable<E> {
 
     @NonNull
     public E first() throws IOException, ClassNotFoundException {
-        return converter.deserialize(queueFile.readFirst());
+        return converter.deserialize(queueFile.peek());
     }
 
     /**
@@ -179,9 +179,9 @@ public class ObjectQueue<E> implements Iterable<E> {
                 return converter.deserialize(peekFirst);
             }
         } catch (IOException ignored) {
-            Logger.error(LOG_TAG, "Failed to peek from queue file", ignored);
+            PushLog.error(LOG_TAG, "Failed to peek from queue file", ignored);
         } catch (ClassNotFoundException ignored) {
-            Logger.error(LOG_TAG, "Failed to convert object", ignored);
+            PushLog.error(LOG_TAG, "Failed to convert object", ignored);
         }
 
         return null;
@@ -200,9 +200,9 @@ public class ObjectQueue<E> implements Iterable<E> {
                     list.add(converter.deserialize(data));
                 }
             } catch (IOException ignored) {
-                Logger.error(LOG_TAG, "Failed to peek from queue file", ignored);
+                PushLog.error(LOG_TAG, "Failed to peek from queue file", ignored);
             } catch (ClassNotFoundException ignored) {
-                Logger.error(LOG_TAG, "Failed to convert object", ignored);
+                PushLog.error(LOG_TAG, "Failed to convert object", ignored);
             }
         }
 
@@ -219,15 +219,15 @@ public class ObjectQueue<E> implements Iterable<E> {
                 return converter.deserialize(poll);
             }
         } catch (IOException ignored) {
-            Logger.error(LOG_TAG, "Failed to poll from queue file", ignored);
+            PushLog.error(LOG_TAG, "Failed to poll from queue file", ignored);
         } catch (ClassNotFoundException ignored) {
-            Logger.error(LOG_TAG, "Failed to convert object", ignored);
+            PushLog.error(LOG_TAG, "Failed to convert object", ignored);
         }
         return null;
     }
 
     public int remainingBytes() {
-        return queueFile.remainingBytes();
+        return queueFile.remainingCapacity();
     }
 
     /**
@@ -260,9 +260,9 @@ public class ObjectQueue<E> implements Iterable<E> {
                 // ClassNotFoundException is thrown undeclared.
                 return converter.deserialize(bytes);
             } catch (IOException e) {
-                throw QueueFile.sneakyThrow(e);
+                throw QueueFile.<RuntimeException>rethrow(e);
             } catch (ClassNotFoundException e) {
-                throw QueueFile.sneakyThrow(e);
+                throw QueueFile.<RuntimeException>rethrow(e);
             }
         }
 

@@ -3,7 +3,7 @@ package com.cynovio.android.push.analytics.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.CynoVioPushLogger;
+import com.cynovio.android.push.PushLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -441,7 +441,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             // A stored capacity different from the configured one cannot be reinterpreted, so the
             // contents are dropped. clear() rewrites the header and the buffer, which makes the
             // count read below 0.
-            CynoVioPushLogger.w(TAG, "File length is changed. previously stored data is cleared.");
+            PushLog.warn(TAG, "File length is changed. previously stored data is cleared.");
 
             clear();
             file.setLength(fileLength);
@@ -520,11 +520,11 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
         try {
             return readElement(0);
         } catch (IOException e) {
-            CynoVioPushLogger.e(TAG, "Failed to peek", e);
+            PushLog.error(TAG, "Failed to peek", e);
 
             return null;
         } catch (IndexOutOfBoundsException e) {
-            CynoVioPushLogger.e(TAG, "Failed to peek", e);
+            PushLog.error(TAG, "Failed to peek", e);
 
             return null;
         }
@@ -700,7 +700,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             add(data);
             return true;
         } catch (IOException e) {
-            CynoVioPushLogger.e(TAG, "Failed to offer", e);
+            PushLog.error(TAG, "Failed to offer", e);
 
             return false;
         }
@@ -793,7 +793,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
                 remove2(); // remove first
             }
         } catch (IOException e) {
-            CynoVioPushLogger.e(TAG, "Failed to poll", e);
+            PushLog.error(TAG, "Failed to poll", e);
         }
 
         return result;

@@ -8,7 +8,7 @@ import android.security.NetworkSecurityPolicy;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.cynovio.android.push.Logger;
+import com.cynovio.android.push.PushLog;
 
 /**
  * Secure communication util.
@@ -78,7 +78,7 @@ public class SecureUrlUtils {
 
     private static String toHttps(Uri uri) {
         String httpsUrl = uri.buildUpon().scheme(HTTPS_SCHEME).build().toString();
-        Logger.debug(LOG_TAG, String.format("Change HTTP(%s) to HTTPS(%s)", uri.toString(), httpsUrl));
+        PushLog.debug(LOG_TAG, String.format("Change HTTP(%s) to HTTPS(%s)", uri.toString(), httpsUrl));
         return httpsUrl;
     }
 }

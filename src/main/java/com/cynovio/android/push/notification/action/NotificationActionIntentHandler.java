@@ -16,7 +16,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.RemoteInput;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.analytics.AnalyticsEvent;
 import com.cynovio.android.push.analytics.PushAnalytics;
 import com.cynovio.android.push.listener.PushAction;
@@ -250,7 +250,7 @@ class NotificationActionIntentHandler {
         } catch (PendingIntent.CanceledException e) {
             // By this point OPEN_URL has already been dispatched and OPENED counted. A cancelled
             // PendingIntent is only logged.
-            Logger2.error(TAG, "Failed to send pending intent for notification", e);
+            PushLog.error(TAG, "Failed to send pending intent for notification", e);
         }
     }
 
@@ -270,7 +270,7 @@ class NotificationActionIntentHandler {
             contentIntent.send();
         } catch (PendingIntent.CanceledException e) {
             // OPEN_APP has already been dispatched. A send failure is only logged.
-            Logger2.error(TAG, "Failed to send pending intent for notification", e);
+            PushLog.error(TAG, "Failed to send pending intent for notification", e);
         }
     }
 
@@ -425,7 +425,7 @@ class NotificationActionIntentHandler {
 
         int notificationId = getNotificationId(extras);
         if (notificationId < 0) {
-            Logger2.warn(TAG, "Notification ID must be 0 or greater than 0.");
+            PushLog.warn(TAG, "Notification ID must be 0 or greater than 0.");
             return;
         }
 

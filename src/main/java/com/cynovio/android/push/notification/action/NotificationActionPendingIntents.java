@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.cynovio.android.push.listener.PushAction;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
-import intents.IntentUtils;
+import intent.IntentUtils;
 
 /**
  * 푸시 메시지 버튼에 할당되는 {@link android.app.PendingIntent} 객체를 생성한다.
@@ -41,7 +41,7 @@ class NotificationActionPendingIntents {
                 PushAction.ActionType.DISMISS.toString(), notificationId, channelId, message);
         intent.setClass(context, NotificationActionBroadcastReceiver.class);
 
-        return IntentUtils.createBroadcast(context, intent);
+        return IntentUtils.getBroadcastPendingIntent(context, intent);
     }
 
     @NonNull
@@ -56,15 +56,15 @@ class NotificationActionPendingIntents {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             intent.setClass(context, NotificationActionBroadcastReceiver.class);
 
-            return IntentUtils.createBroadcast(context, intent);
+            return IntentUtils.getBroadcastPendingIntent(context, intent);
         }
 
-        Intent launchIntent = IntentUtils.createLaunchIntent(context);
+        Intent launchIntent = IntentUtils.getLaunchIntent(context);
         // When the package has no launch intent, CONTENT_INTENT is not added, and the handler
         // drops the tap on API 31+.
         if (launchIntent != null) {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = IntentUtils.createActivity(context,
+            PendingIntent pendingIntent = IntentUtils.getActivityPendingIntent(context,
                     launchIntent);
 
             intent.putExtra("com.cynovio.push.notification.CONTENT_INTENT", pendingIntent);
@@ -72,7 +72,7 @@ class NotificationActionPendingIntents {
 
         intent.setClass(context, ProxyNotificationActionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return IntentUtils.createActivity(context, intent);
+        return IntentUtils.getActivityPendingIntent(context, intent);
     }
 
     @NonNull
@@ -88,7 +88,7 @@ class NotificationActionPendingIntents {
                 intent.putExtra("com.cynovio.push.notification.action.OPEN_URL_LINK", linkUri);
             }
 
-            return IntentUtils.createBroadcast(context, intent);
+            return IntentUtils.getBroadcastPendingIntent(context, intent);
         }
 
         // With a null link, there is no CONTENT_INTENT on API 31+, and the tap is likewise
@@ -96,14 +96,14 @@ class NotificationActionPendingIntents {
         if (linkUri != null) {
             Intent actionIntent = IntentUtils.createViewIntent(linkUri);
             actionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = IntentUtils.createActivity(context, actionIntent);
+            PendingIntent pendingIntent = IntentUtils.getActivityPendingIntent(context, actionIntent);
 
             intent.putExtra("com.cynovio.push.notification.CONTENT_INTENT", pendingIntent);
         }
 
         intent.setClass(context, ProxyNotificationActionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return IntentUtils.createActivity(context, intent);
+        return IntentUtils.getActivityPendingIntent(context, intent);
     }
 
     @NonNull
@@ -121,6 +121,6 @@ class NotificationActionPendingIntents {
             flags |= PendingIntent.FLAG_MUTABLE;
         }
 
-        return IntentUtils.createBroadcastWithFlags(context, intent, flags);
+        return IntentUtils.getBroadcastPendingIntent(context, intent, flags);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.analytics.AnalyticsEvent;
 import com.cynovio.android.push.analytics.PushAnalytics;
 import com.cynovio.android.push.listener.PushListenerManager;
@@ -118,7 +118,7 @@ class NotificationContentIntentHandler {
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
-            Logger2.error(TAG, "Failed to send pending intent for notification", e);
+            PushLog.error(TAG, "Failed to send pending intent for notification", e);
         }
     }
 }

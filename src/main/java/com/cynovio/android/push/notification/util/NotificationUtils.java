@@ -12,11 +12,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import app.util.StringUtils;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class NotificationUtils {
      * @param context context
      * @return 기본 작은 아이콘 리소스 ID 값
      */
-    @v_2
+    @DrawableRes
     public static int getDefaultSmallIcon(@NonNull Context context) {
         try {
             // Returns 0 when the application has no icon or the lookup throws.
@@ -57,7 +57,7 @@ public final class NotificationUtils {
                 return result;
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "getDefaultSmallIcon,fail to find icon(icon must be set in <application> of AndroidManifest.xml)!", e);
+            PushLog.error(TAG, "getDefaultSmallIcon,fail to find icon(icon must be set in <application> of AndroidManifest.xml)!", e);
         }
 
         return 0;
@@ -140,7 +140,7 @@ public final class NotificationUtils {
 
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
-            Logger2.warn(TAG, "Context has no PackageManager.");
+            PushLog.warn(TAG, "Context has no PackageManager.");
             return false;
         }
 

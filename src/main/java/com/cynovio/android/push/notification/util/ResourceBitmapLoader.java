@@ -12,7 +12,7 @@ import android.graphics.drawable.VectorDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.concurrent.CompletedFutures;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class ResourceBitmapLoader implements BitmapLoader {
             // An IOException, for example a missing asset, yields null.
             bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetFilePath));
         } catch (IOException e) {
-            Logger2.error(TAG, "Failed to create image from assets", e);
+            PushLog.error(TAG, "Failed to create image from assets", e);
         }
 
         return bitmap;
@@ -71,7 +71,7 @@ public class ResourceBitmapLoader implements BitmapLoader {
         return bitmap;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     @Override
     public Future<Bitmap> loadBitmap(@NonNull Context context, @NonNull String src) {

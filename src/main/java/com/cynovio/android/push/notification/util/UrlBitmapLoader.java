@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.cynovio.android.push.Logger2;
+import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.concurrent.PushExecutors;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class UrlBitmapLoader implements BitmapLoader {
             stream = imageUrl.openStream();
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
-            Logger2.error(TAG, "Failed to get image from url", e);
+            PushLog.error(TAG, "Failed to get image from url", e);
         } finally {
             CloseableUtils.closeQuietly(stream);
         }

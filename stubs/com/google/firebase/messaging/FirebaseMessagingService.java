@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served by a public
+ * registry). Android starts the app's subclass by its MESSAGING_EVENT intent filter; the message
+ * and new-token callbacks are what the subclass overrides.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+
+public abstract class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(@NonNull RemoteMessage message) {
+    }
+
+    public void onNewToken(@NonNull String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
