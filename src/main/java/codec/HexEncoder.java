@@ -2,7 +2,9 @@ package codec;
 
 import androidx.annotation.NonNull;
 
-/** Lower-case hexadecimal text of bytes, two digits a byte. */
+/**
+ * Lower-case hexadecimal text of bytes.
+ */
 public final class HexEncoder {
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
@@ -11,11 +13,11 @@ public final class HexEncoder {
 
     @NonNull
     public static String encode(@NonNull byte[] bytes) {
-        char[] out = new char[bytes.length * 2];
+        char[] chars = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
-            out[i * 2] = DIGITS[(bytes[i] >> 4) & 0x0f];
-            out[i * 2 + 1] = DIGITS[bytes[i] & 0x0f];
+            chars[i * 2] = DIGITS[(bytes[i] >> 4) & 0x0F];
+            chars[i * 2 + 1] = DIGITS[bytes[i] & 0x0F];
         }
-        return new String(out);
+        return new String(chars);
     }
 }
