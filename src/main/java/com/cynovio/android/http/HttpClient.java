@@ -70,8 +70,9 @@ public class HttpClient {
             connection.setDoInput(true);
             String method = request.getMethod();
 
-            // Output is enabled only for POST, because getOutputStream() requires doOutput.
-            if(HttpMethod.METHOD_POST.equals(method)){
+            // Output is enabled for POST and PUT, the methods that send a body, because
+            // getOutputStream() requires doOutput.
+            if(HttpMethod.METHOD_POST.equals(method) || HttpMethod.METHOD_PUT.equals(method)){
                 connection.setDoOutput(true);
             }
 

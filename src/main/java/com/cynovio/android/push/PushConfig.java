@@ -12,6 +12,12 @@ import java.util.Locale;
 
 /** What a push client is set up with: app key, service zone, and the country and language sent with the token. */
 public class PushConfig {
+    /**
+     * System property naming the push server (scheme://host:port) that serves both the token API
+     * and the delivery receipts. When set it is used instead of the built-in hosts.
+     */
+    public static final String SERVER_URL_PROPERTY = "cynovio.push.serverUrl";
+
     @NonNull
     private final Context context;
     @NonNull

@@ -2,6 +2,7 @@ package com.cynovio.android.push;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Process;
 
 import androidx.annotation.NonNull;
 
@@ -43,9 +44,9 @@ public final class PushDispatcher {
         if (processes == null) {
             return false;
         }
-        String processName = context.getApplicationInfo().processName;
+        int pid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.processName.equals(processName)) {
+            if (process.pid == pid) {
                 return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
+import com.cynovio.android.push.PushConfig;
 
 import app.util.StringUtils;
 
@@ -27,6 +28,11 @@ class ApiUrls {
      * zone, REAL included, to DEFAULT_HOST.
      */
     private static Uri.Builder createBaseBuilder(@NonNull ServiceZone zone) {
+        String serverUrl = System.getProperty(PushConfig.SERVER_URL_PROPERTY);
+        if (serverUrl != null) {
+            Uri server = Uri.parse(serverUrl);
+            return new Uri.Builder().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority());
+        }
         Uri.Builder builder = new Uri.Builder().scheme(HTTPS_SCHEME);
         if (zone == ServiceZone.ALPHA) {
             builder.authority(ApiHosts.ZONE_B_HOST);

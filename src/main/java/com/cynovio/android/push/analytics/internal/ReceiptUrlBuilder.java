@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.cynovio.android.ServiceZone;
+import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.analytics.util.SecureUrlUtils;
 
 public class ReceiptUrlBuilder {
@@ -22,9 +23,13 @@ public class ReceiptUrlBuilder {
             host = ServerHosts.secondaryHost;
         }
 
-        Uri uri = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(host)
+        Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(host);
+        String serverUrl = System.getProperty(PushConfig.SERVER_URL_PROPERTY);
+        if (serverUrl != null) {
+            Uri server = Uri.parse(serverUrl);
+            builder.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority());
+        }
+        Uri uri = builder
                 .appendPath("push")
                 .appendPath("v2.0")
                 .appendPath("appkeys")
