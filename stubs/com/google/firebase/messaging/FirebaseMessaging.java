@@ -8,7 +8,6 @@ package com.google.firebase.messaging;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.UUID;
 
@@ -24,23 +23,19 @@ public class FirebaseMessaging {
 
     @NonNull
     public Task<String> getToken() {
-        TaskCompletionSource<String> source = new TaskCompletionSource<>();
         synchronized (this) {
             if (token == null) {
                 token = "fcm-" + UUID.randomUUID().toString().replace("-", "");
             }
-            source.setResult(token);
+            return Task.forResult(token);
         }
-        return source.getTask();
     }
 
     @NonNull
     public Task<Void> deleteToken() {
-        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         synchronized (this) {
             token = null;
         }
-        source.setResult(null);
-        return source.getTask();
+        return Task.forResult(null);
     }
 }

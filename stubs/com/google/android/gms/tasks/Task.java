@@ -1,84 +1,82 @@
-/*
- * Stand-in for Google Play services' com.google.android.gms.tasks.Task (not served by a public
- * registry): a completed-or-pending result with the members the SDK calls.
- */
+// Stand-in for Google Play services Tasks (com.google.android.gms.tasks.Task): a task that is
+// already complete when it is handed out; only the members this project calls.
 package com.google.android.gms.tasks;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executor;
 
 public class Task<TResult> {
-    private boolean complete;
-    private TResult result;
-    private Exception exception;
-    private final List<Runnable> pending = new ArrayList<>();
+    private final TResult result;
+    private final Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
+    private Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
     }
 
-    public synchronized boolean isSuccessful() {
-        return complete && exception == null;
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
     }
 
-    @Nullable
-    public synchronized TResult getResult() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
+    public static <T> Task<T> forException(Exception exception) {
+        return new Task<>(null, exception);
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public boolean isCanceled() {
+        return false;
+    }
+
+    public TResult getResult() {
         if (exception != null) {
             throw new RuntimeException(exception);
         }
         return result;
     }
 
-    @Nullable
-    public synchronized Exception getException() {
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exceptionType.isInstance(exception)) {
+            throw exceptionType.cast(exception);
+        }
+        return getResult();
+    }
+
+    public Exception getException() {
         return exception;
     }
 
-    /** Runs the listener on the executor once the task completes (at once if it already has). */
-    @NonNull
-    public Task<TResult> addOnCompleteListener(@NonNull final Executor executor, @NonNull final OnCompleteListener<TResult> listener) {
-        Runnable run = new Runnable() {
-            @Override
-            public void run() {
-                executor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onComplete(Task.this);
-                    }
-                });
-            }
-        };
-        synchronized (this) {
-            if (!complete) {
-                pending.add(run);
-                return this;
-            }
-        }
-        run.run();
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
         return this;
     }
 
-    void complete(@Nullable TResult result, @Nullable Exception exception) {
-        List<Runnable> toRun;
-        synchronized (this) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
+    public Task<TResult> addOnCompleteListener(Executor executor, final OnCompleteListener<TResult> listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
             }
-            this.complete = true;
-            this.result = result;
-            this.exception = exception;
-            toRun = new ArrayList<>(pending);
-            pending.clear();
+        });
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        if (isSuccessful()) {
+            listener.onSuccess(result);
         }
-        for (Runnable r : toRun) {
-            r.run();
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        if (!isSuccessful()) {
+            listener.onFailure(exception);
         }
+        return this;
+    }
+
+    public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
+        return this;
     }
 }
