@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import androidx.annotation.Keep
-import com.cynovio.android.e_2
-import com.cynovio.android.push.a_2
-import com.cynovio.android.push.c_2
-import com.cynovio.android.push.j_2
-import com.cynovio.android.push.notification.b_2
+import com.cynovio.android.ServiceZone
+import com.cynovio.android.push.Agreement
+import com.cynovio.android.push.CynoVioPush
+import com.cynovio.android.push.PushConfig
+import com.cynovio.android.push.PushResult
+import com.cynovio.android.push.notification.NotificationHelper
+import com.cynovio.android.push.notification.ToastNotificationOptions
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
@@ -24,9 +26,9 @@ import com.pridalio.android.gamebase.ZoneTypeUtil
 import com.pridalio.android.gamebase.logLevelFunc
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.TextUtils2
-import converter.toGamebaseNotificationOptions
-import converter.toGamebasePushTokenInfo
-import converter.toNhnNotificationOptions
+import gamebase.adapter.toastpush.toGamebaseNotificationOptions
+import gamebase.adapter.toastpush.toGamebasePushTokenInfo
+import gamebase.adapter.toastpush.toNhnNotificationOptions
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -39,7 +41,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
      * Built only in initialize(); until then every operation gets a null configuration and fails
      * with error 5999.
      */
-    private var toastConfigBuilder: c_2.a_2? = null
+    private var toastConfigBuilder: PushConfig.Builder? = null
 
     /**
      * Stays empty until initialize() finds the push type adapter, and may be cleared at any time,
@@ -51,7 +53,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
      * Re-initializes the SDK on every call with the current configuration, so a changed display
      * language takes effect. Returns null on success.
      */
-    private fun initializeToastPush(pushType: String?, configuration: c_2?): GamebaseException? {
+    private fun initializeToastPush(pushType: String?, configuration: PushConfig?): GamebaseException? {
         Logger.v(TAG, "ToastPush.initialize($pushType, $configuration)")
         if (pushType == null) {
             return GamebaseError.newErrorWithAppendMessage(
@@ -67,7 +69,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                     "configuration is null"
             )
         }
-        a_2.e(pushType, configuration)
+        CynoVioPush.initialize(pushType, configuration)
         return null
     }
 
@@ -86,8 +88,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         return e1
     }
 
-    private fun toGamebaseException(pushResult: j_2): GamebaseException {
-        val resultCode = pushResult.b()
+    private fun toGamebaseException(pushResult: PushResult): GamebaseException {
+        val resultCode = pushResult.code
         val resultCodeString: String
         when (resultCode) {
             0 -> resultCodeString = "OK"
@@ -101,10 +103,10 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         }
         // For example, code 105 with message "x" gives "TOKEN_NOT_REGISTERED(105) : x"; an
         // unlisted code such as 999 gives "(999) : x".
-        val resultMessage = resultCodeString + "(" + resultCode + ") : " + pushResult.c()
+        val resultMessage = resultCodeString + "(" + resultCode + ") : " + pushResult.message
         // The SDK's underlying throwable, when present, is kept as the cause of the inner
         // exception; either way the result is wrapped as error 5101.
-        return pushResult.a()
+        return pushResult.cause
             ?.let {
                 GamebaseError.newError(
                     "com.pridalio.android.gamebase.toastpush.PushAdapter",
@@ -123,17 +125,17 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         // Runs only on API 33 and later, and only when no channel exists yet, so an existing
         // channel is never recreated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-            && com.cynovio.android.push.notification.a_2.e(context) == null
+            && NotificationHelper.getDefaultChannel(context) == null
         ) {
-            com.cynovio.android.push.notification.a_2.a(context)
+            NotificationHelper.createDefaultChannel(context)
         }
     }
 
     override fun getNotificationOptions(context: Context): GamebaseNotificationOptions {
-        // Falls back to b_2.m() when no options are stored in the SDK.
-        return (com.cynovio.android.push.notification.a_2.d(context) ?: b_2.m())
-            .a()
-            .a()
+        // Falls back to the default options when no options are stored in the SDK.
+        return (NotificationHelper.getDefaultChannelOptions(context) ?: ToastNotificationOptions.createDefault())
+            .toBuilder()
+            .build()
             .toGamebaseNotificationOptions(context)
     }
 
@@ -145,13 +147,13 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
         // Alpha and beta zones get their own environments; every other zone type uses the default.
         val pushEnvironment = when {
-            ZoneTypeUtil.ZoneType.isAlpha(gamebasePushInitSettings.zoneType) -> e_2.b
-            ZoneTypeUtil.ZoneType.isBeta(gamebasePushInitSettings.zoneType) -> e_2.c
-            else -> e_2.d
+            ZoneTypeUtil.ZoneType.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
+            ZoneTypeUtil.ZoneType.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
+            else -> ServiceZone.DEFAULT
         }
 
-        toastConfigBuilder = c_2.g(activity, gamebasePushInitSettings.appKey)
-            .k(pushEnvironment)
+        toastConfigBuilder = PushConfig.newBuilder(activity, gamebasePushInitSettings.appKey)
+            .setServiceZone(pushEnvironment)
 
         val gamebaseSdkVersion = Gamebase.getSDKVersion()
 
@@ -211,7 +213,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         callback: (PushConfiguration?, GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "queryPush()")
-        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.a())
+        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.build())
         initializeError?.also {
             Logger.w(TAG, "queryPush failed : $it")
             callback.invoke(null, it)
@@ -220,19 +222,19 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         Logger.v(TAG, "ToastPush.queryTokenInfo()")
         // Succeeds only when the result is OK and the token info is present; an OK result with
         // null info is still reported as error 5101.
-        a_2.k(activity) { pushResult, gamebasePushTokenInfo ->
-            if (pushResult.e() && gamebasePushTokenInfo != null) {
+        CynoVioPush.queryTokenInfo(activity) { pushResult, gamebasePushTokenInfo ->
+            if (pushResult.isSuccess && gamebasePushTokenInfo != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $gamebasePushTokenInfo")
                 callback.invoke(
                     PushConfiguration.newBuilder(
-                        gamebasePushTokenInfo.b().c(),
-                        gamebasePushTokenInfo.b().a(),
-                        gamebasePushTokenInfo.b().b()
-                    ).setDisplayLanguageCode(gamebasePushTokenInfo.d()).build(),
+                        gamebasePushTokenInfo.agreement.isNotificationAgreement,
+                        gamebasePushTokenInfo.agreement.isAdAgreement,
+                        gamebasePushTokenInfo.agreement.isNightAdAgreement
+                    ).setDisplayLanguageCode(gamebasePushTokenInfo.language).build(),
                     null
                 )
             } else {
-                if (pushResult.e()) {
+                if (pushResult.isSuccess) {
                     val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                         "com.pridalio.android.gamebase.toastpush.PushAdapter", 5101,
                         "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
@@ -253,19 +255,19 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         callback: (GamebasePushTokenInfo?, GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "queryTokenInfo()")
-        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.a())
+        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.build())
         initializeError?.also {
             Logger.w(TAG, "queryTokenInfo failed : $it")
             callback.invoke(null, it)
             return
         }
         Logger.v(TAG, "ToastPush.queryTokenInfo()")
-        a_2.k(activity) { pushResult, gamebasePushTokenInfo ->
-            if (pushResult.e() && gamebasePushTokenInfo != null) {
+        CynoVioPush.queryTokenInfo(activity) { pushResult, gamebasePushTokenInfo ->
+            if (pushResult.isSuccess && gamebasePushTokenInfo != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $gamebasePushTokenInfo")
                 callback.invoke(gamebasePushTokenInfo.toGamebasePushTokenInfo(), null)
             } else {
-                if (pushResult.e()) {
+                if (pushResult.isSuccess) {
                     val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                         "com.pridalio.android.gamebase.toastpush.PushAdapter",
                         5101,
@@ -298,8 +300,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         }
         // Must be set before the configuration is built below, or the language is not sent with
         // the token.
-        toastConfigBuilder?.i(displayLanguageCode)
-        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.a())
+        toastConfigBuilder?.setLanguageCode(displayLanguageCode)
+        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.build())
         initializeError?.also {
             Logger.w(TAG, "registerToken failed : $it")
             callback.invoke(it)
@@ -309,7 +311,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         // registration uses them.
         options?.also {
             PreferencesUtil.putString("gamebase.push.notification.options", it.toString())
-            com.cynovio.android.push.notification.a_2.n(
+            NotificationHelper.setDefaultChannelOptions(
                 activity.applicationContext, options.toNhnNotificationOptions(activity.applicationContext)
             )
         }
@@ -317,16 +319,16 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         val adAgreement = pushConfiguration.adAgreement
         val adAgreementNight = pushConfiguration.adAgreementNight
         Logger.v(TAG, "CynoVioPush.registerToken($pushEnabled, $adAgreement, $adAgreementNight)")
-        val nhnPushConfig = com.cynovio.android.push.b_2.e(pushEnabled)
-            .e(adAgreement)
-            .f(adAgreementNight)
-            .a()
+        val nhnPushConfig = Agreement.newBuilder(pushEnabled)
+            .setAdAgreement(adAgreement)
+            .setNightAdAgreement(adAgreementNight)
+            .build()
 
         // Catches exceptions thrown by the register call itself; results reported through the
         // callback are handled inside it.
         runCatching {
-            a_2.l(activity, nhnPushConfig) { pushResult, gamebasePushRegisterInfo ->
-                if (pushResult.e()) {
+            CynoVioPush.registerToken(activity, nhnPushConfig) { pushResult, gamebasePushRegisterInfo ->
+                if (pushResult.isSuccess) {
                     Logger.d(TAG, "registerToken.onRegister() is succeeded : $gamebasePushRegisterInfo")
                     callback.invoke(null)
                 } else {
@@ -360,15 +362,15 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         callback: (String?, GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "unregisterToken()")
-        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.a())
+        val initializeError = initializeToastPush(mPushType, toastConfigBuilder?.build())
         initializeError?.also {
             Logger.w(TAG, "unregisterToken failed : $it")
             callback.invoke(null, it)
             return
         }
         Logger.v(TAG, "ToastPush.unregisterToken()")
-        a_2.t(activity) { pushResult, unregisteredToken ->
-            if (pushResult.e()) {
+        CynoVioPush.unregisterToken(activity) { pushResult, unregisteredToken ->
+            if (pushResult.isSuccess) {
                 Logger.d(TAG, "unregisterToken.onUnregister() is succeeded : $unregisteredToken")
                 // On success, the caller receives the token that was unregistered.
                 callback.invoke(unregisteredToken, null)
