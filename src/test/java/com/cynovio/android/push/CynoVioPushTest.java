@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.ServiceZone;
+import com.cynovio.android.logger.LoggerTestSupport;
 import com.cynovio.android.push.fcm.FirebaseMessageReceiver;
 import com.cynovio.android.push.listener.PushAction;
 import com.cynovio.android.push.message.CynoVioPushMessage;
@@ -61,6 +62,8 @@ public class CynoVioPushTest {
         server = new PushApiServer(APP_KEY);
         System.setProperty(PushConfig.SERVER_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
+        // Audit logs go to the log collector stand-in, not to a built-in host.
+        LoggerTestSupport.start(app);
         // An installed app is signed; its signature keys the push SDK's stored settings.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
