@@ -18,8 +18,8 @@ class PushFacade {
          * none of the annotations the activity-taking methods have.
          */
         @JvmStatic
-        fun getNotificationOptions(context: Context?) : GamebaseNotificationOptions =
-            PushRequests.getNotificationOptions(GamebaseCore.toastPush, context)
+        fun getNotificationOptions(context: Context?) : GamebaseNotificationOptions? =
+            PushRequests.getNotificationOptions(GamebaseCore.getInstance().toastPush, context)
 
         @GamebaseCore.GamebaseWebView
         @GamebaseCore.GamebaseActivityLifecycle
@@ -29,7 +29,7 @@ class PushFacade {
             // Unlike PurchaseFacade, the activity is assigned even when null. A null argument
             // therefore replaces the previously recorded activity instead of keeping it.
             GamebaseCore.getInstance().currentActivity = activity
-            PushRequests.getPushConfiguration(GamebaseCore.toastPush, activity, callback)
+            PushRequests.getPushConfiguration(GamebaseCore.getInstance().toastPush, activity, callback)
         }
 
         @GamebaseCore.GamebaseWebView
@@ -47,7 +47,7 @@ class PushFacade {
         @JvmStatic
         fun registerPushWithOptions(activity: Activity?, configuration: PushConfiguration?, options: GamebaseNotificationOptions?, callback: GamebaseCallback?) {
             GamebaseCore.getInstance().currentActivity = activity
-            PushRequests.registerPushWithOptions(GamebaseCore.toastPush, activity, configuration, options, callback)
+            PushRequests.registerPushWithOptions(GamebaseCore.getInstance().toastPush, activity, configuration, options, callback)
         }
 
         /**
@@ -56,7 +56,7 @@ class PushFacade {
          */
         @JvmStatic
         fun isPushEnabled(context: Context?, callback: GamebaseDataCallback<Boolean?>?) =
-            PushRequests.isPushEnabled(GamebaseCore.toastPush, context, callback)
+            PushRequests.isPushEnabled(GamebaseCore.getInstance().toastPush, context, callback)
 
         @GamebaseCore.GamebaseWebView
         @GamebaseCore.GamebaseActivityLifecycle
@@ -64,7 +64,7 @@ class PushFacade {
         @JvmStatic
         fun getPushTokenInfo(activity: Activity?, callback: GamebaseDataCallback<GamebasePushTokenInfo?>?) {
             GamebaseCore.getInstance().currentActivity = activity
-            PushRequests.getPushTokenInfo(GamebaseCore.toastPush, activity, callback)
+            PushRequests.getPushTokenInfo(GamebaseCore.getInstance().toastPush, activity, callback)
         }
     }
 }

@@ -13,6 +13,14 @@ public final class ZoneTypeValidator {
         return "alpha".equalsIgnoreCase(zoneType) || "beta".equalsIgnoreCase(zoneType);
     }
 
+    public static boolean isAlpha(String zoneType) {
+        return "alpha".equalsIgnoreCase(zoneType);
+    }
+
+    public static boolean isBeta(String zoneType) {
+        return "beta".equalsIgnoreCase(zoneType);
+    }
+
     public static boolean isValidZoneType(String zoneType) {
         return isReleaseZoneType(zoneType) || isTestZoneType(zoneType);
     }

@@ -9,7 +9,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
-import com.pridalio.android.gamebase.GamebaseUtils.GamebaseExceptionChecks
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ReflectionException
@@ -22,9 +21,11 @@ import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.base.util.PermissionsUtil
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.logLevelFunc
+import com.pridalio.android.gamebase.common.isFailure
+import com.pridalio.android.gamebase.common.isSuccess
+import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.support.CoroutineResult
-import com.pridalio.android.gamebase.support.ReflectionUtils.getStringsInClass
+import com.pridalio.android.gamebase.support.ClassStrings.getStringsInClass
 import com.pridalio.android.gamebase.support.TextUtils2
 import push.PushInitCallback
 import push.PushListener
@@ -81,7 +82,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
         val error = initError
         // The adapter is not called when any init check fails. The error goes straight to the
         // callback with null data.
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             callback.onCallback(null, error)
             return
         }
@@ -98,7 +99,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
     ) {
         Logger.d("GamebaseToastPush", "registerPush($pushConfiguration)")
         val error = initError
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             finishRegisterPush(callback, activity, this, pushConfiguration, options, error)
             return
         }
@@ -106,7 +107,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
             activity, pushConfiguration, options
         ) { exception: GamebaseException? ->
             // 푸시 전송이 필요한 경우에만 알림/권한 등을 체크한다.
-            if (pushConfiguration.pushEnabled && GamebaseExceptionChecks.isSuccess(exception)) {
+            if (pushConfiguration.pushEnabled && exception.isSuccess()) {
                 pushable?.createNotificationChannel(activity.applicationContext)
                 if (!isNotificationEnabled(activity.applicationContext)) {
                     // Android 13 부터 권한을 활용하여 알림을 허용 설정할 수 있음
@@ -119,8 +120,8 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
                         PermissionsUtil.requestPermissions(
                             activity,
                             listOf(Manifest.permission.POST_NOTIFICATIONS),
-                            object : PermissionsUtil.PermissionRequestListener {
-                                override fun onRequestFinished() {
+                            object : PermissionsUtil.PermissionCallback {
+                                override fun onSuccess() {
                                     // The status is read again because this listener gives no
                                     // grant result. It counts as denied if the user allowed it but
                                     // a channel still has IMPORTANCE_NONE.
@@ -141,7 +142,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
 
                                 // The permission helper's own error is reported in place of the
                                 // registration result.
-                                override fun onRequestFailed(permissionException: GamebaseException?) {
+                                override fun onFailure(permissionException: GamebaseException?) {
                                     finishRegisterPush(callback, activity, this@GamebaseToastPush, pushConfiguration, options, permissionException)
                                 }
                             })
@@ -196,7 +197,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
     fun queryPushTokenInfo(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
         Logger.d("GamebaseToastPush", "queryTokenInfo()")
         val error = initError
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             callback.onCallback(null, error)
             return
         }
@@ -208,7 +209,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
     fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d("GamebaseToastPush", "getNotificationOptions()")
         val error = initError
-        if (GamebaseExceptionChecks.isError(error)) {
+        if (error.isFailure()) {
             // An init error yields null here with no error reported, the same as an adapter that
             // returns no options.
             return null
@@ -345,7 +346,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
                 Logger.d("GamebaseToastPush", "shouldShowRequestPermissionRationale : $shouldShow")
             } catch (e: Exception) {
                 val appendMsg = "Exception from Activity.shouldShowRequestPermissionRationale(" + Manifest.permission.POST_NOTIFICATIONS + ")"
-                logLevelFunc(
+                reportError(
                     "GamebaseToastPush.registerPush.finish",
                     appendMsg,
                     GamebaseException("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", -1, e)

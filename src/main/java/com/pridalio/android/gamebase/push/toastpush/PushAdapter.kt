@@ -22,8 +22,8 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.Pushable
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.ZoneTypeUtil
-import com.pridalio.android.gamebase.logLevelFunc
+import com.pridalio.android.gamebase.ZoneTypeValidator
+import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.TextUtils2
 import gamebase.adapter.toastpush.toGamebaseNotificationOptions
@@ -147,8 +147,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
         // Alpha and beta zones get their own environments; every other zone type uses the default.
         val pushEnvironment = when {
-            ZoneTypeUtil.ZoneType.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
-            ZoneTypeUtil.ZoneType.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
+            ZoneTypeValidator.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
+            ZoneTypeValidator.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
             else -> ServiceZone.DEFAULT
         }
 
@@ -176,10 +176,10 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
             // A validation failure is only logged; it does not stop initialization.
             companion.validate(activity.applicationContext)?.let {
-                logLevelFunc("Check Push Adapter Validate", it.message, it)
+                reportError("Check Push Adapter Validate", it.message, it)
             }
 
-            val adapterVersion = companion.adapterVersion
+            val adapterVersion = companion.getAdapterVersion()
             // A push type adapter whose version differs from the SDK fails initialization with
             // error 1 before the PushAdapter check runs.
             if (!gamebaseSdkVersion.equals(adapterVersion, ignoreCase = true)) {

@@ -1,0 +1,18 @@
+package com.pridalio.android.gamebase.support
+
+/**
+ * The outcome of a suspended request: a value, or the error that stopped it.
+ */
+sealed class CoroutineResult<out E, out T> {
+    data class ResultSuccess<out T>(val value: T) : CoroutineResult<Nothing, T>()
+
+    data class ResultFailure<out E>(val error: E) : CoroutineResult<E, Nothing>()
+
+    companion object {
+        @JvmStatic
+        fun <T> success(value: T): CoroutineResult<Nothing, T> = ResultSuccess(value)
+
+        @JvmStatic
+        fun <E> failure(error: E): CoroutineResult<E, Nothing> = ResultFailure(error)
+    }
+}
