@@ -62,11 +62,11 @@ public class CynoVioPushTest {
         server = new PushApiServer(APP_KEY);
         System.setProperty(PushConfig.SERVER_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
-        // Audit logs go to the log collector stand-in, not to a built-in host.
-        LoggerTestSupport.start(app);
         // An installed app is signed; its signature keys the push SDK's stored settings.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        // Audit logs go to the log collector stand-in, not to a built-in host.
+        LoggerTestSupport.start(app);
         CynoVio.setUserId("user-1");
     }
 

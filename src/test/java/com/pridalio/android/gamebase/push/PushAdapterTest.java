@@ -1,0 +1,137 @@
+package com.pridalio.android.gamebase.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.cynovio.android.CynoVio;
+import com.cynovio.android.logger.LoggerTestSupport;
+import com.cynovio.android.push.PushConfig;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushable;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.PushProvider;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import stub.push.PushApiServer;
+
+/** The platform's push calls as the push module makes them, through the FCM push adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAdapterTest {
+    private static final String APP_KEY = "gamebase-push-key";
+
+    private PushApiServer server;
+    private Activity activity;
+    private GamebaseToastPushable adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushApiServer(APP_KEY);
+        System.setProperty(PushConfig.SERVER_URL_PROPERTY, server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        LoggerTestSupport.start(activity.getApplication());
+        PreferencesUtil.initialize(activity.getApplicationContext());
+        CynoVio.setUserId("gamebase-user");
+        adapter = PushProvider.newToastPushable(PushProvider.Type.FCM);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(PushConfig.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 500 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no callback", ref.get());
+        return ref.get();
+    }
+
+    private AtomicReference<Object[]> register(PushConfiguration configuration, GamebaseNotificationOptions options) {
+        AtomicReference<Object[]> done = new AtomicReference<>();
+        adapter.registerToken(activity, configuration, options, error -> {
+            done.set(new Object[]{error});
+            return Unit.INSTANCE;
+        });
+        return done;
+    }
+
+    @Test
+    public void registerWithOptionsThenReadBackWhatIsRegistered() throws Exception {
+        assertNull(adapter.initialize(activity, new GamebaseToastPushInitSettings(APP_KEY, "real", "FCM")));
+        GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder()
+                .enableForeground(true).enableBadge(false).setPriority(1).build();
+        PushConfiguration configuration = PushConfiguration.newBuilder(true, true, false)
+                .setDisplayLanguageCode("ja").build();
+
+        assertNull(await(register(configuration, options))[0]);
+
+        AtomicReference<GamebasePushTokenInfo> info = new AtomicReference<>();
+        adapter.queryTokenInfo(activity, (tokenInfo, error) -> {
+            info.set(tokenInfo);
+            return Unit.INSTANCE;
+        });
+        GamebasePushTokenInfo tokenInfo = await(info);
+        assertEquals("gamebase-user", tokenInfo.userId);
+        assertTrue(tokenInfo.agreement.adAgreement);
+        JSONObject stored = server.token(APP_KEY, tokenInfo.token);
+        assertEquals("ja", stored.getString("language"));
+
+        AtomicReference<PushConfiguration> queried = new AtomicReference<>();
+        adapter.queryPush(activity, (pushConfiguration, error) -> {
+            queried.set(pushConfiguration);
+            return Unit.INSTANCE;
+        });
+        assertTrue(await(queried).adAgreement);
+        assertFalse(queried.get().adAgreementNight);
+
+        GamebaseNotificationOptions read = adapter.getNotificationOptions(activity);
+        assertTrue(read.isForegroundEnabled());
+        assertFalse(read.isBadgeEnabled());
+
+        AtomicReference<String> unregistered = new AtomicReference<>();
+        adapter.unregisterToken(activity, (token, error) -> {
+            unregistered.set(token);
+            return Unit.INSTANCE;
+        });
+        assertEquals(tokenInfo.token, await(unregistered));
+        assertNull(server.token(APP_KEY, tokenInfo.token));
+    }
+
+    @Test
+    public void serverFailureComesBackAsPushSdkError() throws Exception {
+        assertNull(adapter.initialize(activity, new GamebaseToastPushInitSettings("not-a-push-key", "real", "FCM")));
+
+        GamebaseException error = (GamebaseException) await(register(
+                PushConfiguration.newBuilder(true, false, false).setDisplayLanguageCode("en").build(), null))[0];
+
+        assertEquals(5101, error.getCode());
+        assertEquals(104, ((GamebaseException) error.getCause()).getCode());
+    }
+}
