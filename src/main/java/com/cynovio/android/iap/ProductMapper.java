@@ -16,35 +16,35 @@ public class ProductMapper {
      */
     @NonNull
     public static IapProduct toProduct(@NonNull ProductDetails productDetails) throws IapException {
-        final String productSequence = productDetails.getProductName();
-        final String productType = productDetails.getProductId();
-        final String productDescription = productDetails.getProductSeq();
-        final String productTitle = productDetails.getProductType();
+        final String productName = productDetails.getProductName();
+        final String productId = productDetails.getProductId();
+        final String productSequence = productDetails.getProductSeq();
+        final String productType = productDetails.getProductType();
 
-        if (StringUtils.isNullOrEmpty(productSequence)) {
+        if (StringUtils.isNullOrEmpty(productName)) {
             throw IapExceptions.INVALID_RESPONSE;
         }
 
-        if (StringUtils.isNullOrEmpty(productType)) {
+        if (StringUtils.isNullOrEmpty(productId)) {
             throw IapExceptions.EMPTY_PRODUCT_ID;
         }
 
-        if (StringUtils.isNullOrEmpty(productDescription)) {
+        if (StringUtils.isNullOrEmpty(productSequence)) {
             throw IapExceptions.PURCHASE_FAILED;
         }
 
-        if (StringUtils.isNullOrEmpty(productTitle)) {
+        if (StringUtils.isNullOrEmpty(productType)) {
             throw IapExceptions.PRODUCT_NOT_FOUND;
         }
 
-        return new IapProduct.ProductBuilder2()
-                .withProductType(productType)
-                .withProductDescription(productDescription)
-                .withProductTitle(productTitle)
-                .withProductSequence(productSequence)
-                .withProductId(productSequence) // 스토어에서 부여받은 상품 ID 에 Product Sequence 가 맵핑된다.
-                .withActivated(productDetails.isUsing())
-                .withExtras(productDetails.getExtraFields())
+        return new IapProduct.Builder()
+                .setProductType(productType)
+                .setProductDescription(productName)
+                .setProductTitle(productName)
+                .setProductSequence(productSequence)
+                .setProductId(productId)
+                .setActivated(productDetails.isUsing())
+                .setExtras(productDetails.getExtraFields())
                 .build();
     }
 }
