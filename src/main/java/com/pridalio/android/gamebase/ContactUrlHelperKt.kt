@@ -38,7 +38,7 @@ fun buildContactQueryParams(
             }
             queryParams["clientVersion"] = gamebaseSystemInfo.appVersion.toString().encodeUrlComponent()
             queryParams["sdkVersion"] = gamebaseSystemInfo.sdkVersion.encodeUrlComponent()
-            queryParams["deviceModel"] = gamebaseSystemInfo.deviceModel.encodeUrlComponent()
+            queryParams["deviceModel"] = gamebaseSystemInfo.deviceModel.toString().encodeUrlComponent()
             queryParams["osVersion"] = gamebaseSystemInfo.osVersion.encodeUrlComponent()
             queryParams["deviceCountryCode"] = gamebaseSystemInfo.countryCodeOfDevice.encodeUrlComponent()
             queryParams["usimCountryCode"] = gamebaseSystemInfo.countryCodeOfUSIM.encodeUrlComponent()
@@ -72,7 +72,7 @@ private fun parseContactUrlType(csType: String?): ContactUrlType {
     }
 }
 
-private fun isValidContactRequest(csType: String?, userId: String?, accessToken: String?): Boolean {
+fun isValidContactRequest(csType: String?, userId: String?, accessToken: String?): Boolean {
     val isUserAndTokenValid = !userId.isNullOrEmpty() && !accessToken.isNullOrEmpty()
     return when (parseContactUrlType(csType)) {
         // GAMEBASE and TOAST need both a non-empty user id and a non-empty token.
@@ -83,7 +83,7 @@ private fun isValidContactRequest(csType: String?, userId: String?, accessToken:
         else -> {
             val message = "Invalid csType : \"$csType\""
             Logger.w("GamebaseContact", message)
-            logContactErrorIfNeeded("GamebaseContact.requestContactURL", message)
+            reportInternalLog("GamebaseContact.requestContactURL", message)
             false
         }
     }

@@ -1,23 +1,23 @@
 package com.pridalio.android.gamebase.base.data;
 
-import androidx.annotation.Nullable;
-
 import com.pridalio.android.gamebase.base.ValueObject;
 
 /**
- * A JSON text handed to the game as the result of a call, for example the push settings chosen
- * on the terms screen.
+ * A JSON text handed back to the caller, who reads it with a result class's from().
  */
 public class GamebaseDataContainer extends ValueObject {
-    @Nullable
     private final String data;
 
-    public GamebaseDataContainer(@Nullable String data) {
+    public GamebaseDataContainer(String data) {
         this.data = data;
     }
 
-    @Nullable
     public String getData() {
+        return data;
+    }
+
+    @Override
+    public String toJsonString() {
         return data;
     }
 }
