@@ -26,6 +26,9 @@ import java.util.Map;
 
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
@@ -253,6 +256,38 @@ public final class Gamebase {
     /** The host activity hands its results on here, for IdP sign-in screens. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Push: register this device for the logged-in user and read back what is registered. */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(Activity activity, PushConfiguration configuration, GamebaseCallback callback) {
+            PushFacade.registerPush(activity, configuration, callback);
+        }
+
+        public static void registerPushWithOptions(Activity activity, PushConfiguration configuration,
+                                                   GamebaseNotificationOptions options, GamebaseCallback callback) {
+            PushFacade.registerPushWithOptions(activity, configuration, options, callback);
+        }
+
+        public static void getPushConfiguration(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
+            PushFacade.getPushConfiguration(activity, callback);
+        }
+
+        public static void getPushTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            PushFacade.getPushTokenInfo(activity, callback);
+        }
+
+        public static void isPushEnabled(Context context, GamebaseDataCallback<Boolean> callback) {
+            PushFacade.isPushEnabled(context, callback);
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(Context context) {
+            return PushFacade.getNotificationOptions(context);
+        }
     }
 
     /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */

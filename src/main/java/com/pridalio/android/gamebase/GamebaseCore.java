@@ -9,10 +9,16 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
+import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 import com.pridalio.android.gamebase.util2.LogFormatter;
+
+import app.contracts.LifecycleListener;
+import com.cynovio.android.CynoVio;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -52,6 +58,9 @@ public final class GamebaseCore {
     private GamebaseContact contact;
     private GamebaseTerms termsManager;
     private GamebaseCommunity community;
+    /** The push module, made once launching has given the push app key. */
+    @Nullable
+    private GamebaseToastPush toastPush;
 
     private GamebaseCore() {
     }
@@ -90,6 +99,37 @@ public final class GamebaseCore {
     @Nullable
     public GamebaseInternalReport getInternalReport() {
         return internalReport;
+    }
+
+    @Nullable
+    public GamebaseToastPush getToastPush() {
+        return toastPush;
+    }
+
+    /**
+     * Makes the push module for the push app key in launching info, with the configured push type
+     * and the zone type, and finds its push adapter. The push SDK registers tokens for the user
+     * CynoVio holds, so that user follows the Gamebase session.
+     */
+    void initializePush(@NonNull Activity activity, @NonNull LaunchingInfo launchingInfo) {
+        String appKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH);
+        if (LogFormatter.isNullOrEmpty(appKey)) {
+            Logger.d(TAG, "Push is not used: launching has no push app key");
+            return;
+        }
+        GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        String pushType = systemInfo.getConfiguration().getPushType();
+        if (toastPush == null) {
+            GamebaseAuthImpl.getInstance().addAuthListener(new LifecycleListener() {
+                @Override
+                public void onAuthTokenUpdate(@NonNull AuthToken authToken, @Nullable String idPCode, @Nullable String thirdIdPCode) {
+                    CynoVio.setUserId(authToken.getUserId());
+                }
+            });
+        }
+        toastPush = new GamebaseToastPush(pushType,
+                new GamebaseToastPushInitSettings(appKey, systemInfo.getZoneType(), pushType));
+        toastPush.initPushable(activity);
     }
 
     @Nullable

@@ -1,0 +1,124 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.cynovio.android.logger.LoggerTestSupport;
+import com.cynovio.android.push.PushConfig;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+import server.AuthApi;
+import stub.push.PushApiServer;
+
+/** Gamebase.Push after initialize and a guest login, against the push stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GamebasePushTest {
+    private static final String PUSH_APP_KEY = "gamebase-push";
+
+    @Rule
+    public StandInServerRule rule = new StandInServerRule();
+    private PushApiServer pushServer;
+    private Activity activity;
+
+    private static final class Result<T> {
+        T data;
+        GamebaseException error;
+    }
+
+    private static <T> Result<T> call(Consumer<BiConsumer<T, GamebaseException>> start) throws InterruptedException {
+        AtomicReference<Result<T>> done = new AtomicReference<>();
+        start.accept((data, error) -> {
+            Result<T> result = new Result<>();
+            result.data = data;
+            result.error = error;
+            done.set(result);
+        });
+        for (int i = 0; i < 500 && done.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no callback", done.get());
+        return done.get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        pushServer = new PushApiServer(PUSH_APP_KEY);
+        System.setProperty(PushConfig.SERVER_URL_PROPERTY, pushServer.url());
+        AuthApi.register(rule.server);
+        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        LoggerTestSupport.start(activity.getApplication());
+        assertNull(this.<LaunchingInfo>call(cb -> Gamebase.initialize(activity,
+                rule.configuration("testApp", "1.0.0").build(), cb::accept)).error);
+        // Interim, until the core hands launching info on: auth and push start from it.
+        LaunchingInfo info = ValueObject.fromJson("{\"launching\":{\"app\":{\"idP\":{\"guest\":{\"clientId\":\"guest-client\"}}}},"
+                + "\"tcProduct\":{\"push\":{\"appKey\":\"" + PUSH_APP_KEY + "\"}}}", LaunchingInfo.class);
+        assertNull(GamebaseAuthImpl.getInstance().initialize(activity, info, false, true));
+        GamebaseCore.getInstance().initializePush(activity, info);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(PushConfig.SERVER_URL_PROPERTY);
+        pushServer.stop();
+    }
+
+    @Test
+    public void registerBeforeLoginFailsWithNotLoggedIn() throws Exception {
+        Result<Void> registered = call(cb -> Gamebase.Push.registerPush(activity,
+                PushConfiguration.newBuilder(true, false, false).build(), e -> cb.accept(null, e)));
+
+        assertEquals(2, registered.error.getCode());
+    }
+
+    @Test
+    public void registeredPushIsTheLoggedInUsersAndReadsBack() throws Exception {
+        AuthToken token = this.<AuthToken>call(cb -> Gamebase.login(activity, "guest", cb::accept)).data;
+        PushConfiguration configuration = PushConfiguration.newBuilder(true, false, true)
+                .setDisplayLanguageCode("ko").build();
+        GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder().enableForeground(true).build();
+
+        assertNull(this.<Void>call(cb -> Gamebase.Push.registerPushWithOptions(activity, configuration, options,
+                e -> cb.accept(null, e))).error);
+
+        GamebasePushTokenInfo info = this.<GamebasePushTokenInfo>call(cb -> Gamebase.Push.getPushTokenInfo(activity, cb::accept)).data;
+        assertEquals(token.getUserId(), info.userId);
+        assertEquals(token.getUserId(), pushServer.token(PUSH_APP_KEY, info.token).getString("uid"));
+        PushConfiguration queried = this.<PushConfiguration>call(cb -> Gamebase.Push.getPushConfiguration(activity, cb::accept)).data;
+        assertTrue(queried.adAgreementNight);
+        assertFalse(queried.adAgreement);
+        assertEquals("ko", queried.displayLanguageCode);
+        assertTrue(Gamebase.Push.getNotificationOptions(activity).isForegroundEnabled());
+        assertTrue(this.<Boolean>call(cb -> Gamebase.Push.isPushEnabled(activity, cb::accept)).data);
+    }
+}
