@@ -8,6 +8,14 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.cynovio.android.logger.LogLevel;
 import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
@@ -26,6 +34,9 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
@@ -261,6 +272,38 @@ public final class Gamebase {
     /** The host activity hands its results on here, for IdP sign-in screens. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Push: register this device for the logged-in user and read back what is registered. */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(Activity activity, PushConfiguration configuration, GamebaseCallback callback) {
+            PushFacade.registerPush(activity, configuration, callback);
+        }
+
+        public static void registerPushWithOptions(Activity activity, PushConfiguration configuration,
+                                                   GamebaseNotificationOptions options, GamebaseCallback callback) {
+            PushFacade.registerPushWithOptions(activity, configuration, options, callback);
+        }
+
+        public static void getPushConfiguration(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
+            PushFacade.getPushConfiguration(activity, callback);
+        }
+
+        public static void getPushTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            PushFacade.getPushTokenInfo(activity, callback);
+        }
+
+        public static void isPushEnabled(Context context, GamebaseDataCallback<Boolean> callback) {
+            PushFacade.isPushEnabled(context, callback);
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(Context context) {
+            return PushFacade.getNotificationOptions(context);
+        }
     }
 
     /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */
