@@ -47,11 +47,11 @@ public class GamebaseCommunityPlugin {
      * activity. Every reply carries the request's scheme and handle.
      */
     private void openCommunityWithConfiguration(String json, GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
 
         CommunityConfiguration configuration = null;
         try {
-            final Configuration parsedConfiguration = new Gson().n(parsedMessage.jsonData, Configuration.class);
+            final Configuration parsedConfiguration = new Gson().fromJson(parsedMessage.jsonData, Configuration.class);
             // A null parse result leaves configuration null, and openCommunity is still called
             // with it.
             if (parsedConfiguration != null) {
@@ -72,6 +72,7 @@ public class GamebaseCommunityPlugin {
                                                                                    domain,
                                                                                    e);
             listener.onSendMessage(json, errorMessage);
+            return;
         }
 
         try {

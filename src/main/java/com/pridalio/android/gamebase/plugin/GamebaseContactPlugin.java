@@ -69,7 +69,7 @@ public class GamebaseContactPlugin {
      * as its result.
      */
     private void openContact(final String json, final GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
 
         try {
             Gamebase.Contact.openContact(GamebaseEngine.getCurrentActivity(), result -> {
@@ -97,13 +97,13 @@ public class GamebaseContactPlugin {
      * Same as openContact, except that a Configuration is first read from jsonData.
      */
     private void openContactWithConfiguration(final String json, final GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
 
         ContactConfiguration configuration = null;
         try {
-            // A failure while reading or converting the configuration is answered with code 4. In
-            // that case configuration stays null for the open call below.
-            final Configuration parsedConfiguration = new Gson().n(parsedMessage.jsonData, Configuration.class);
+            // A failure while reading or converting the configuration is answered with code 4,
+            // and the contact page is not opened.
+            final Configuration parsedConfiguration = new Gson().fromJson(parsedMessage.jsonData, Configuration.class);
             // If the parse yields null, this call throws NullPointerException. That exception is
             // caught and answered with code 4.
             configuration = parsedConfiguration.getSdkConfiguration();
@@ -115,6 +115,7 @@ public class GamebaseContactPlugin {
                                                                                    domain,
                                                                                    e);
             listener.onSendMessage(json, errorMessage);
+            return;
         }
 
         try {
@@ -142,7 +143,7 @@ public class GamebaseContactPlugin {
      * NativeMessage argument.
      */
     private void requestContactURL(final String json, final GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
 
         try {
             Gamebase.Contact.requestContactURL((contactURL, result) -> {
@@ -169,12 +170,12 @@ public class GamebaseContactPlugin {
      * requestContactURL.
      */
     private void requestContactURLWithConfiguration(final String json, final GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
 
         ContactConfiguration configuration = null;
         try {
             // A null parse result throws at getSdkConfiguration and is answered with code 4.
-            final Configuration parsedConfiguration = new Gson().n(parsedMessage.jsonData, Configuration.class);
+            final Configuration parsedConfiguration = new Gson().fromJson(parsedMessage.jsonData, Configuration.class);
             configuration = parsedConfiguration.getSdkConfiguration();
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
@@ -184,10 +185,10 @@ public class GamebaseContactPlugin {
                                                                                    domain,
                                                                                    e);
             listener.onSendMessage(json, errorMessage);
+            return;
         }
 
         try {
-            // configuration is null here whenever reading it failed above.
             Gamebase.Contact.requestContactURL(configuration, (contactURL, result) -> {
                 final NativeMessage nativeMessage = new NativeMessage(parsedMessage.scheme,
                                                                       parsedMessage.handle,

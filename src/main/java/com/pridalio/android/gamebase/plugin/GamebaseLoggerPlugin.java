@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -103,7 +103,7 @@ public class GamebaseLoggerPlugin {
         try {
             JSONObject data = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(data, "message");
-            userFieldMap = JsonUtil.toMap(data.optJSONObject("userFields"));
+            userFieldMap = JsonUtil.toMap(data.optString("userFields", "{}"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -125,7 +125,7 @@ public class GamebaseLoggerPlugin {
         try {
             JSONObject data = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(data, "message");
-            userFieldMap = JsonUtil.toMap(data.optJSONObject("userFields"));
+            userFieldMap = JsonUtil.toMap(data.optString("userFields", "{}"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -145,7 +145,7 @@ public class GamebaseLoggerPlugin {
         try {
             JSONObject data = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(data, "message");
-            userFieldMap = JsonUtil.toMap(data.optJSONObject("userFields"));
+            userFieldMap = JsonUtil.toMap(data.optString("userFields", "{}"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -165,7 +165,7 @@ public class GamebaseLoggerPlugin {
         try {
             JSONObject data = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(data, "message");
-            userFieldMap = JsonUtil.toMap(data.optJSONObject("userFields"));
+            userFieldMap = JsonUtil.toMap(data.optString("userFields", "{}"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;
@@ -185,7 +185,7 @@ public class GamebaseLoggerPlugin {
         try {
             JSONObject data = new JSONObject(engineMessage.jsonData);
             message = GamebaseJsonUtil.optString(data, "message");
-            userFieldMap = JsonUtil.toMap(data.optJSONObject("userFields"));
+            userFieldMap = JsonUtil.toMap(data.optString("userFields", "{}"));
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             return;

@@ -107,7 +107,7 @@ public class GamebasePlugin {
     private void initialize(String messageJsonData, GamebaseListener gamebaseListener) {
         final String jsonData = messageJsonData;
         final GamebaseListener listener = gamebaseListener;
-        EngineMessage engineMessage = new Gson().n(jsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         String appID = null;
         String appVersion = null;
@@ -187,7 +187,7 @@ public class GamebasePlugin {
      */
     private void setDebugMode(String messageJsonData, GamebaseListener gamebaseListener) {
         final String jsonData = messageJsonData;
-        EngineMessage engineMessage = new Gson().n(jsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         boolean isDebugMode = false;
 
@@ -210,7 +210,7 @@ public class GamebasePlugin {
     private void requestLastLoggedInProvider(String messageJsonData, GamebaseListener gamebaseListener) {
         final String jsonData = messageJsonData;
         final GamebaseListener listener = gamebaseListener;
-        EngineMessage engineMessage = new Gson().n(jsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         try {
             // The provider is passed as-is. It may be null when error is set.
@@ -407,7 +407,7 @@ public class GamebasePlugin {
      */
     private String setDisplayLanguageCode(String messageJsonData, GamebaseListener gamebaseListener) {
         final String jsonData = messageJsonData;
-        EngineMessage engineMessage = new Gson().n(jsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(jsonData, EngineMessage.class);
 
         String languageCode = engineMessage.jsonData;
 
@@ -455,7 +455,7 @@ public class GamebasePlugin {
 
         String observerMessage = message.toString();
         // The stored request is parsed again for each event, only to recover its handle.
-        EngineMessage engineMessage = new Gson().n(observerJsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(observerJsonData, EngineMessage.class);
 
         // Events are tagged with the addObserver scheme and the original handle. That lets the
         // engine route them to the callback it registered.
@@ -511,7 +511,7 @@ public class GamebasePlugin {
         }
 
         String eventMessage = message.toString();
-        EngineMessage engineMessage = new Gson().n(this.pushEventJsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(this.pushEventJsonData, EngineMessage.class);
 
         // Tagged with the addServerPushEvent scheme and stored handle so the engine routes it to
         // that registration.
@@ -561,7 +561,7 @@ public class GamebasePlugin {
         }
 
         String eventMessage = message.toString();
-        EngineMessage engineMessage = new Gson().n(this.eventHandlerJsonData, EngineMessage.class);
+        EngineMessage engineMessage = new Gson().fromJson(this.eventHandlerJsonData, EngineMessage.class);
 
         // Tagged with the addEventHandler scheme and the stored handle.
         this.eventHandlerGamebaseListener.onSendMessage(this.eventHandlerJsonData, new NativeMessage(Scheme.GAMEBASE_API_ADD_EVENT_HANDLER, engineMessage.handle, null, eventMessage, null));

@@ -57,7 +57,7 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestPurchaseSeq(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		long itemSeq = 0;
 		try {
@@ -72,6 +72,7 @@ public class GamebasePurchasePlugin {
 			// purchase call are reported with code 12001 below.
 			NativeMessage nativeMessage = GamebasePluginUtil.makeErrorMessage(engineMessage.scheme, engineMessage.handle, 4, domain, e);
 			listener.onSendMessage(asyncHandle, nativeMessage);
+			return;
 		}
 
 		try {
@@ -84,7 +85,7 @@ public class GamebasePurchasePlugin {
 				String jsonData = "";
 				if (receipt != null) {
 					EnginePurchasableReceipt engineReceipt = new EnginePurchasableReceipt(receipt);
-					jsonData = new Gson().z(engineReceipt);
+					jsonData = new Gson().toJson(engineReceipt);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -98,7 +99,7 @@ public class GamebasePurchasePlugin {
 	}
 
     private void requestPurchaseProductId(final String asyncHandle, final GamebaseListener listener) {
-	    final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+	    final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
         String productId = "";
         try {
@@ -109,6 +110,7 @@ public class GamebasePurchasePlugin {
                     .makeMessage(prefix, e.toString()));
             NativeMessage nativeMessage = GamebasePluginUtil.makeErrorMessage(engineMessage.scheme, engineMessage.handle, 4, domain, e);
             listener.onSendMessage(asyncHandle, nativeMessage);
+            return;
         }
 
         try {
@@ -132,7 +134,7 @@ public class GamebasePurchasePlugin {
     }
 
 	private void requestPurchaseProductIdWithPayload(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		String productId = "";
 		String payload = "";
@@ -145,6 +147,7 @@ public class GamebasePurchasePlugin {
 					.makeMessage(prefix, e.toString()));
 			NativeMessage nativeMessage = GamebasePluginUtil.makeErrorMessage(engineMessage.scheme, engineMessage.handle, 4, domain, e);
 			listener.onSendMessage(asyncHandle, nativeMessage);
+			return;
 		}
 
 		try {
@@ -154,7 +157,7 @@ public class GamebasePurchasePlugin {
 				String jsonData = "";
 				if (receipt != null) {
 					EnginePurchasableReceipt enginePurchasableReceipt = new EnginePurchasableReceipt(receipt);
-                    jsonData = new Gson().z(enginePurchasableReceipt);
+                    jsonData = new Gson().toJson(enginePurchasableReceipt);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -168,9 +171,17 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestItemListOfNotConsumed(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
-		PurchasableConfiguration configuration = new Gson().n(engineMessage.jsonData, PurchasableConfiguration.class);
+		PurchasableConfiguration configuration;
+		try {
+			configuration = new Gson().fromJson(engineMessage.jsonData, PurchasableConfiguration.class);
+		} catch (Exception e) {
+			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil
+					.makeMessage(prefix, e.toString()));
+			listener.onSendMessage(asyncHandle, GamebasePluginUtil.makeErrorMessage(engineMessage.scheme, engineMessage.handle, 4, domain, e));
+			return;
+		}
 		try {
 			// configuration is whatever the engine sent in jsonData and is passed on as is.
 			Gamebase.Purchase.requestItemListOfNotConsumed(GamebaseEngine.getCurrentActivity(), configuration, (list, error) -> {
@@ -183,7 +194,7 @@ public class GamebasePurchasePlugin {
 						engineList.add(new EnginePurchasableReceipt(receipt));
 					}
 
-					jsonData = new Gson().z(engineList);
+					jsonData = new Gson().toJson(engineList);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -197,7 +208,7 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestRetryTransaction(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		try {
 			// Takes no arguments from jsonData. Only the scheme and handle of the incoming message
@@ -219,13 +230,13 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestItemListPurchasable(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 		try {
 			// The list is serialised as returned, without conversion to EnginePurchasableReceipt.
 			Gamebase.Purchase.requestItemListPurchasable(GamebaseEngine.getCurrentActivity(), (list, error) -> {
 				String jsonData = "";
 				if (list != null) {
-					jsonData = new Gson().z(list);
+					jsonData = new Gson().toJson(list);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -239,14 +250,14 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestItemListAtIAPConsole(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		try {
 			// The list is serialised as returned. An empty list still produces "[]".
 			Gamebase.Purchase.requestItemListAtIAPConsole(GamebaseEngine.getCurrentActivity(), (list, error) -> {
 				String jsonData = "";
 				if (list != null) {
-					jsonData = new Gson().z(list);
+					jsonData = new Gson().toJson(list);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -260,13 +271,13 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestActivatedPurchases(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		PurchasableConfiguration configuration;
 		// Parse errors are reported with code 4 and the method returns, so
 		// requestActivatedPurchases is not called without a configuration.
 		try {
-			configuration = new Gson().n(engineMessage.jsonData, PurchasableConfiguration.class);
+			configuration = new Gson().fromJson(engineMessage.jsonData, PurchasableConfiguration.class);
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil
 					.makeMessage(prefix, e.toString()));
@@ -286,7 +297,7 @@ public class GamebasePurchasePlugin {
 						engineList.add(new EnginePurchasableReceipt(receipt));
 					}
 
-					jsonData = new Gson().z(engineList);
+					jsonData = new Gson().toJson(engineList);
 				}
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);
 				listener.onSendMessage(asyncHandle, nativeMessage);
@@ -300,7 +311,7 @@ public class GamebasePurchasePlugin {
 	}
 
 	private String setStoreCode(final String syncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(syncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(syncHandle, EngineMessage.class);
 		// The whole jsonData string is passed as the store code without JSON parsing. The empty
 		// return value is the sync reply.
 		Gamebase.Purchase.setStoreCode(engineMessage.jsonData);
@@ -315,13 +326,13 @@ public class GamebasePurchasePlugin {
 	}
 
 	private void requestSubscriptionsStatus(final String asyncHandle, final GamebaseListener listener) {
-		final EngineMessage engineMessage = new Gson().n(asyncHandle, EngineMessage.class);
+		final EngineMessage engineMessage = new Gson().fromJson(asyncHandle, EngineMessage.class);
 
 		PurchasableConfiguration configuration;
 		// Parse errors are reported with code 4 and the method returns before the subscription
 		// status request is made.
 		try {
-			configuration = new Gson().n(engineMessage.jsonData, PurchasableConfiguration.class);
+			configuration = new Gson().fromJson(engineMessage.jsonData, PurchasableConfiguration.class);
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil
 					.makeMessage(prefix, e.toString()));
@@ -335,7 +346,7 @@ public class GamebasePurchasePlugin {
 				String jsonData = "";
 				// The status list is serialised as returned, with no receipt conversion.
 				if (list != null) {
-					jsonData = new Gson().z(list);
+					jsonData = new Gson().toJson(list);
 				}
 
 				NativeMessage nativeMessage = new NativeMessage(engineMessage.scheme, engineMessage.handle, error, jsonData, null);

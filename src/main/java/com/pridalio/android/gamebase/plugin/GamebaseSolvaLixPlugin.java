@@ -54,12 +54,12 @@ public class GamebaseSolvaLixPlugin {
      * for the final result and one for scheme events.
      */
     private void showImageNotices(final String json, final GamebaseListener listener) {
-        final EngineMessage parsedMessage = new Gson().n(json, EngineMessage.class);
+        final EngineMessage parsedMessage = new Gson().fromJson(json, EngineMessage.class);
         ExtraData parsedExtraData;
         SolvaLixConfiguration configuration;
         try {
-            final Configuration parsedConfiguration = new Gson().n(parsedMessage.jsonData, Configuration.class);
-            parsedExtraData = new Gson().n(parsedMessage.extraData, ExtraData.class);
+            final Configuration parsedConfiguration = new Gson().fromJson(parsedMessage.jsonData, Configuration.class);
+            parsedExtraData = new Gson().fromJson(parsedMessage.extraData, ExtraData.class);
 
             // timeout is passed as read, while backgroundColor is set only when present.
             SolvaLixConfiguration.Builder builder = SolvaLixConfiguration.newBuilder()
@@ -90,10 +90,14 @@ public class GamebaseSolvaLixPlugin {
                                                                               parsedMessage.handle,
                                                                               result,
                                                                               null,
-                                                                              String.valueOf(parsedExtraData != null ? Integer.valueOf(parsedExtraData.schemeEvent) : null));
+                                                                              parsedExtraData != null ? String.valueOf(parsedExtraData.schemeEvent) : null);
                         listener.onSendMessage(json, nativeMessage);
                     },
                     (data, result) -> {
+                        // Without extraData the engine registered no scheme-event callback.
+                        if (parsedExtraData == null) {
+                            return;
+                        }
                         // Scheme events use the fixed event scheme and schemeEvent as handle, not
                         // the request's scheme and handle. The event data goes in the data slot.
                         final NativeMessage nativeMessage = new NativeMessage(Scheme.IMAGE_NOTICE_API_SCHEME_EVENT,

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * match each reply to its request.
  */
 public class GamebaseTermsPlugin {
-    private final String domain = GamebasePluginUtil.makeDomain(GamebasePlugin.class.getSimpleName());
-    private final String prefix = GamebasePluginUtil.makePrefix(GamebasePlugin.class.getSimpleName());
+    private final String domain = GamebasePluginUtil.makeDomain(GamebaseTermsPlugin.class.getSimpleName());
+    private final String prefix = GamebasePluginUtil.makePrefix(GamebaseTermsPlugin.class.getSimpleName());
 
     public GamebaseTermsPlugin() {
         DelegateManager.addAsyncDelegate(Scheme.TERMS_API_SHOW_TERMS_VIEW, this::showTermsView);
@@ -146,6 +146,7 @@ public class GamebaseTermsPlugin {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, ex.toString()));
             listener.onSendMessage(jsonMessage,
                     GamebasePluginUtil.makeErrorMessage(message.scheme, message.handle, 4, domain, ex));
+            return;
         }
 
         try {

@@ -103,15 +103,7 @@ public class GamebaseWebviewPlugin {
                 if(webviewConfiguration.configuration.navigationColor != null) {
                     builder.setNavigationBarColor(webviewConfiguration.configuration.navigationColor.convert());
                 }
-                if(webviewConfiguration.configuration.navigationTitleColor != null) {
-                    builder.setNavigationBarTitleColor(webviewConfiguration.configuration.navigationTitleColor.convert());
-                }
-                if(webviewConfiguration.configuration.navigationIconTintColor != null) {
-                    builder.setNavigationBarIconTintColor(webviewConfiguration.configuration.navigationIconTintColor.convert());
-                }
-                if(webviewConfiguration.configuration.cutoutColor != null) {
-                    builder.setCutoutAreaColor(webviewConfiguration.configuration.cutoutColor.convert());
-                }
+                // The web view has no title, icon tint or cutout colour, so those three are not set.
 
                 webViewConfiguration = builder.build();
             }
