@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase.plugin.communicator;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.plugin.GamebaseUtilPlugin;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 
 /**
@@ -18,7 +19,9 @@ public final class GamebaseEngine {
     private GamebaseEngine() {
     }
 
+    /** Creates the plugins; each registers its schemes with DelegateManager. */
     public static void initialize() {
+        new GamebaseUtilPlugin();
     }
 
     /**
