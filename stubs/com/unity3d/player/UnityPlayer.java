@@ -2,20 +2,19 @@ package com.unity3d.player;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Unity engine's UnityPlayer (the engine is not rebuilt): the activity Unity
- * runs in and UnitySendMessage, which here records each message instead of calling a game object.
+ * Stand-in for the Unity engine's player class: the current activity and UnitySendMessage, which
+ * records each message (object, method, text) instead of delivering it to a game.
  */
 public class UnityPlayer {
     public static Activity currentActivity;
 
-    /** Each message sent, as {gameObject, methodName, message}. */
-    public static final List<String[]> sentMessages = new ArrayList<>();
+    public static final List<String[]> sentMessages = new CopyOnWriteArrayList<>();
 
-    public static void UnitySendMessage(String gameObject, String methodName, String message) {
-        sentMessages.add(new String[] {gameObject, methodName, message});
+    public static void UnitySendMessage(String objectName, String methodName, String message) {
+        sentMessages.add(new String[] {objectName, methodName, message});
     }
 }
