@@ -13,6 +13,7 @@ import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.common.isBlockedException
 import com.pridalio.android.gamebase.common.isRetryableException
 import com.pridalio.android.gamebase.common.isSuccess
@@ -644,6 +645,19 @@ class GamebaseInternalReport(
             toJsonStringMap("GBUrl" to url, "GBDetails" to details),
             "WebView", null, "WEBVIEW_CRASH"
         )
+    }
+
+    /** Reports a failed purchase init with its settings; a null error (a new init) sends nothing. */
+    fun reportPurchaseInit(iapAppKey: String?, purchaseInitSettings: JSONObject?, errorLog: String?) {
+        errorLog ?: return
+        reportPurchaseLog(LogLevel.ERROR, this,
+            toJsonStringMap("GBIapAppKey" to iapAppKey, "GBPurchaseInitSettings" to purchaseInitSettings, "GBErrorLog" to errorLog),
+            "INIT_FAILED")
+    }
+
+    /** Reports a receipt the store gave that is not valid. */
+    fun reportPurchaseReceipt(receipt: PurchasableReceipt?) {
+        reportPurchaseLog(LogLevel.WARN, this, toJsonStringMap("GBReceipt" to receipt), "INVALID_RECEIPT")
     }
 
     companion object {
