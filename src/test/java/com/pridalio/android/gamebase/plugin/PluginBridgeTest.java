@@ -1,19 +1,25 @@
 package com.pridalio.android.gamebase.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.cynovio.android.logger.LoggerTestSupport;
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 import com.pridalio.android.gamebase.plugin.communicator.DelegateManager;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.android.gamebase.plugin.communicator.message.NativeMessage;
 
+import com.pridalio.android.gamebase.webviewintent.WebViewIntent;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -26,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.LogCollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {
@@ -82,5 +91,55 @@ public class PluginBridgeTest {
         assertEquals("gamebase://showAlertEvent", replies.get(0).scheme);
         assertEquals(9, replies.get(0).handle);
         assertNull(replies.get(0).gamebaseError);
+    }
+
+    @Test
+    public void webViewOpensWithTheEngineUrlAndColour() {
+        String config = "{\"url\":\"https://127.0.0.1/page\",\"configuration\":{\"title\":\"T\",\"isNavigationBarVisible\":true,"
+                + "\"navigationColor\":{\"r\":1,\"g\":0,\"b\":0,\"a\":1}}}";
+        async(request("gamebase://showWebView", 4, config, "{\"schemeEvent\":11,\"schemeList\":[\"mygame://\"]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        WebViewIntent webViewIntent = new WebViewIntent(started);
+        assertEquals("https://127.0.0.1/page", webViewIntent.getUrl());
+        assertEquals(0xFFFF0000, webViewIntent.getNavigationBarColor(0));
+
+        assertEquals(0, replies.size());
+    }
+
+    @Test
+    public void termsAnswerSyncAndRejectUnreadableConfigurationOnce() throws Exception {
+        PreferencesUtil.initialize(RuntimeEnvironment.getApplication());
+        String sync = DelegateManager.requestSync(request("gamebase://isShowingTermsView", 1, null, null), (r, m) -> replies.add(m));
+        assertEquals(false, new JSONObject(sync).getBoolean("isShowingTermsView"));
+
+        async(request("gamebase://updateTerms", 6, "{broken", null));
+        async(request("gamebase://requestContactURLWithConfiguration", 7, "[]", null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, replies.size());
+        assertEquals(GamebaseError.INVALID_JSON_FORMAT, replies.get(0).gamebaseError.getCode());
+        assertEquals(GamebasePluginUtil.makeDomain("GamebaseTermsPlugin"), replies.get(0).gamebaseError.getDomain());
+        assertEquals(6, replies.get(0).handle);
+        assertEquals(GamebaseError.INVALID_JSON_FORMAT, replies.get(1).gamebaseError.getCode());
+        assertEquals(7, replies.get(1).handle);
+    }
+
+    @Test
+    public void loggerLogsWithAndWithoutUserFieldsAndSendsListenerEvents() throws Exception {
+        LogCollectorServer collector = LoggerTestSupport.start(RuntimeEnvironment.getApplication());
+        async(request("gamebase://loggerSetListener", 3, null, null));
+        async(request("gamebase://loggerWarn", 8, "{\"message\":\"bridge warn\",\"userFields\":{\"score\":12}}", null));
+        async(request("gamebase://loggerInfo", 9, "{\"message\":\"bridge info\"}", null));
+
+        JSONObject warn = collector.awaitLog("body", "bridge warn", 5000);
+        assertEquals("12", warn.getString("score"));
+        assertNotNull(collector.awaitLog("body", "bridge info", 5000));
+        for (int i = 0; i < 250 && replies.size() < 4; i++) {
+            Thread.sleep(20);
+        }
+        NativeMessage saved = replies.stream().filter(m -> "gamebase://loggerListenerOnSave".equals(m.scheme)).findFirst().get();
+        assertEquals(3, saved.handle);
     }
 }

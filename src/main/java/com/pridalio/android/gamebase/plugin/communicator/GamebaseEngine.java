@@ -3,7 +3,11 @@ package com.pridalio.android.gamebase.plugin.communicator;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.plugin.GamebaseContactPlugin;
+import com.pridalio.android.gamebase.plugin.GamebaseLoggerPlugin;
+import com.pridalio.android.gamebase.plugin.GamebaseTermsPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseUtilPlugin;
+import com.pridalio.android.gamebase.plugin.GamebaseWebviewPlugin;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 
 /**
@@ -21,7 +25,11 @@ public final class GamebaseEngine {
 
     /** Creates the plugins; each registers its schemes with DelegateManager. */
     public static void initialize() {
+        new GamebaseContactPlugin();
+        new GamebaseLoggerPlugin();
+        new GamebaseTermsPlugin();
         new GamebaseUtilPlugin();
+        new GamebaseWebviewPlugin();
     }
 
     /**
