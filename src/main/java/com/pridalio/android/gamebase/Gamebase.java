@@ -7,6 +7,14 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynovio.android.logger.LogLevel;
+import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
@@ -19,14 +27,7 @@ import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
 import com.pridalio.android.gamebase.observer.Observer;
-import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
-import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
-import com.cynovio.android.logger.LogLevel;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import java.util.List;
 
@@ -120,6 +121,24 @@ public final class Gamebase {
 
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
+    }
+
+    public static final class Util {
+        private Util() {
+        }
+
+        public static void showToast(Context context, String message, int duration) {
+            SimpleToast.showToast(context, message, duration);
+        }
+
+        public static void showAlert(Activity activity, String title, String message) {
+            SimpleAlertDialog.show(activity, title, message);
+        }
+
+        public static void showAlert(Activity activity, String title, String message,
+                                     DialogInterface.OnClickListener clickListener) {
+            SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
     }
 
     /**
@@ -264,24 +283,6 @@ public final class Gamebase {
 
         public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
             GamebaseCore.getInstance().getContact().requestContactURL(configuration, callback);
-        }
-    }
-
-    public static final class Util {
-        private Util() {
-        }
-
-        public static void showToast(Context context, String message, int duration) {
-            SimpleToast.showToast(context, message, duration);
-        }
-
-        public static void showAlert(Activity activity, String title, String message) {
-            SimpleAlertDialog.show(activity, title, message);
-        }
-
-        public static void showAlert(Activity activity, String title, String message,
-                                     DialogInterface.OnClickListener clickListener) {
-            SimpleAlertDialog.show(activity, title, message, clickListener, false);
         }
     }
 }
