@@ -3,8 +3,11 @@ package com.pridalio.android.gamebase.plugin.communicator;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.plugin.GamebaseCommunityPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseContactPlugin;
+import com.pridalio.android.gamebase.plugin.GamebaseGameNoticePlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseLoggerPlugin;
+import com.pridalio.android.gamebase.plugin.GamebaseSolvaLixPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseTermsPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseUtilPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseWebviewPlugin;
@@ -25,8 +28,11 @@ public final class GamebaseEngine {
 
     /** Creates the plugins; each registers its schemes with DelegateManager. */
     public static void initialize() {
+        new GamebaseCommunityPlugin();
         new GamebaseContactPlugin();
+        new GamebaseGameNoticePlugin();
         new GamebaseLoggerPlugin();
+        new GamebaseSolvaLixPlugin();
         new GamebaseTermsPlugin();
         new GamebaseUtilPlugin();
         new GamebaseWebviewPlugin();
