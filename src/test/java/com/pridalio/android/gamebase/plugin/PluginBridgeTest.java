@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
@@ -141,5 +142,6 @@ public class PluginBridgeTest {
         }
         NativeMessage saved = replies.stream().filter(m -> "gamebase://loggerListenerOnSave".equals(m.scheme)).findFirst().get();
         assertEquals(3, saved.handle);
+        CynoVioLogger.setListener(LoggerTestSupport.LISTENER);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseCore;
@@ -16,6 +17,7 @@ import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.android.gamebase.plugin.communicator.message.NativeMessage;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,7 +43,7 @@ public class PopupPluginsTest {
     public void setUp() throws Exception {
         NoticeApi.register(rule.server);
         NoticeApi.Notices notices = NoticeApi.notices(rule.server).computeIfAbsent("testApp", id -> new NoticeApi.Notices());
-        notices.addPage(11, "https://127.0.0.1/img/11.png", "custom", "mygame://event11");
+        notices.addPage(41, "https://127.0.0.1/img/41.png", "custom", "mygame://event41");
         notices.gameNoticeUrl = "https://127.0.0.1/notice/";
         rule.initialize(rule.configuration("testApp", "1.0.0").setDisplayLanguageCode("ko").build());
         UnityPlayer.currentActivity = GamebaseCore.getInstance().getCurrentActivity();
@@ -72,12 +74,18 @@ public class PopupPluginsTest {
         StandInServerRule.await(() -> ShadowDialog.getLatestDialog() != notice);
         assertEquals("https://127.0.0.1/community", shadowOf(popupPage()).getLastLoadedUrl());
         async("gamebase://openCommunityWithConfiguration", 23, "[1]", null);
+        ArrayList<View> closeButtons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(closeButtons, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        closeButtons.stream().filter(View::isShown).findFirst().get().performClick();
+        StandInServerRule.await(() -> replies.size() == 3);
 
-        assertEquals(2, replies.size());
         assertEquals(21, replies.get(0).handle);
         assertNull(replies.get(0).gamebaseError);
         assertEquals(23, replies.get(1).handle);
         assertEquals(4, replies.get(1).gamebaseError.getCode());
+        assertEquals(22, replies.get(2).handle);
+        assertNull(replies.get(2).gamebaseError);
     }
 
     @Test
@@ -89,7 +97,7 @@ public class PopupPluginsTest {
 
         assertEquals("gamebase://schemeEventImageNotices", replies.get(0).scheme);
         assertEquals(32, replies.get(0).handle);
-        assertEquals("mygame://event11", replies.get(0).jsonData);
+        assertEquals("mygame://event41", replies.get(0).jsonData);
         assertEquals("gamebase://showImageNotices", replies.get(1).scheme);
         assertEquals(31, replies.get(1).handle);
         assertEquals("32", replies.get(1).extraData);
