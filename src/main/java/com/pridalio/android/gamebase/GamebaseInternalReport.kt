@@ -9,6 +9,7 @@ import com.cynovio.android.logger.LoggerManager
 import com.cynovio.android.logger.LoggerOptions
 import com.cynovio.android.logger.settings.ConsoleSettings
 import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
@@ -613,6 +614,10 @@ class GamebaseInternalReport(
             toJsonStringMap("GBFuncName" to funcName, "GBErrorLog" to errorLog),
             "Internal", null, "ERROR"
         )
+    }
+
+    fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
+        buildLevelOnlyFields(LogLevel.WARN, this, toJsonStringMap("GBEventData" to data), "Auth", "LoggedOut", "LOGGED_OUT")
     }
 
     fun reportWebViewException(apiName: String?, webViewHistory: String?, gbException: GamebaseException?, payload: JSONObject?) {
