@@ -616,19 +616,6 @@ class GamebaseInternalReport(
         )
     }
 
-    /** Reports a failed purchase init with its settings; a null error (a new init) sends nothing. */
-    fun reportPurchaseInit(iapAppKey: String?, purchaseInitSettings: JSONObject?, errorLog: String?) {
-        errorLog ?: return
-        reportPurchaseLog(LogLevel.ERROR, this,
-            toJsonStringMap("GBIapAppKey" to iapAppKey, "GBPurchaseInitSettings" to purchaseInitSettings, "GBErrorLog" to errorLog),
-            "INIT_FAILED")
-    }
-
-    /** Reports a receipt the store gave that is not valid. */
-    fun reportPurchaseReceipt(receipt: PurchasableReceipt?) {
-        reportPurchaseLog(LogLevel.WARN, this, toJsonStringMap("GBReceipt" to receipt), "INVALID_RECEIPT")
-    }
-
     fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
         buildLevelOnlyFields(LogLevel.WARN, this, toJsonStringMap("GBEventData" to data), "Auth", "LoggedOut", "LOGGED_OUT")
     }
@@ -663,6 +650,19 @@ class GamebaseInternalReport(
             toJsonStringMap("GBUrl" to url, "GBDetails" to details),
             "WebView", null, "WEBVIEW_CRASH"
         )
+    }
+
+    /** Reports a failed purchase init with its settings; a null error (a new init) sends nothing. */
+    fun reportPurchaseInit(iapAppKey: String?, purchaseInitSettings: JSONObject?, errorLog: String?) {
+        errorLog ?: return
+        reportPurchaseLog(LogLevel.ERROR, this,
+            toJsonStringMap("GBIapAppKey" to iapAppKey, "GBPurchaseInitSettings" to purchaseInitSettings, "GBErrorLog" to errorLog),
+            "INIT_FAILED")
+    }
+
+    /** Reports a receipt the store gave that is not valid. */
+    fun reportPurchaseReceipt(receipt: PurchasableReceipt?) {
+        reportPurchaseLog(LogLevel.WARN, this, toJsonStringMap("GBReceipt" to receipt), "INVALID_RECEIPT")
     }
 
     companion object {
