@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The stand-in server's analytics APIs (product "presence"): setUserMeta merges the user's game
  * data (level, channel, character...) into what the server keeps for that user, completePurchase
- * records a payment sequence with the user's data at that time. Both need the user id and an
- * access token.
+ * records a payment sequence with the user's data at that time. Both need the user id and that
+ * user's access token (from the auth APIs' sessions).
  */
 public final class AnalyticsApi {
     private AnalyticsApi() {
@@ -38,9 +38,8 @@ public final class AnalyticsApi {
         if (userId.isEmpty()) {
             throw new GamebaseServer.ApiError(-4000001, "userId is required");
         }
-        String token = request.accessToken();
-        if (token == null || token.isEmpty()) {
-            throw new GamebaseServer.ApiError(-4010101, "access token is required");
+        if (!userId.equals(AuthApi.of(server).userOf(request.accessToken()))) {
+            throw new GamebaseServer.ApiError(-4010101, "The access token is not the user's");
         }
         return users(server).computeIfAbsent(userId, k -> new UserRecord());
     }

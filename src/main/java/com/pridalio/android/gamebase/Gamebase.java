@@ -16,6 +16,8 @@ import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
@@ -396,6 +398,19 @@ public final class Gamebase {
         public static void showAlert(Activity activity, String title, String message,
                                      DialogInterface.OnClickListener clickListener) {
             SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+
+    public static final class Analytics {
+        private Analytics() {
+        }
+
+        public static void setGameUserData(GameUserData gameUserData) {
+            GamebaseCore.getInstance().getAnalytics().setGameUserData(gameUserData);
+        }
+
+        public static void setLevelUpData(LevelUpData levelUpData) {
+            GamebaseCore.getInstance().getAnalytics().setLevelUpData(levelUpData);
         }
     }
 }

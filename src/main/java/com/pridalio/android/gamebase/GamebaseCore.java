@@ -46,6 +46,7 @@ public final class GamebaseCore {
     private final DebugLogController debugLogController = new DebugLogController();
     private final StateNotifier stateNotifier = new StateNotifier();
     private GamebaseHeartbeat heartbeat;
+    private final GamebaseAnalytics analytics = new GamebaseAnalytics(GamebaseWebSocket.getInstance());
     /** The internal report, set once the companion logger it sends through is in the build. */
     private GamebaseInternalReport internalReport;
     private final WebViewManager webViewManager = new WebViewManager();
@@ -149,6 +150,10 @@ public final class GamebaseCore {
         return termsManager;
     }
 
+    GamebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
     void setDebugMode(boolean isDebugMode) {
         stateNotifier.setEnabled(isDebugMode);
         debugLogController.setDebugMode(isDebugMode);
@@ -196,6 +201,8 @@ public final class GamebaseCore {
             heartbeat = new GamebaseHeartbeat(webSocket, ObserverManager.instance);
             GamebaseAuthImpl.getInstance().addAuthListener(heartbeat);
         }
+        analytics.initialize(configuration);
+        GamebaseAuthImpl.getInstance().addAuthListener(analytics);
 
         initialized = true;
         callback.onCallback(null, null);
