@@ -32,6 +32,8 @@ import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
@@ -581,6 +583,19 @@ public final class Gamebase {
 
         public static String getStoreCode() {
             return GamebaseSystemInfo.getInstance().getStoreCode();
+        }
+    }
+
+    public static final class Analytics {
+        private Analytics() {
+        }
+
+        public static void setGameUserData(GameUserData gameUserData) {
+            GamebaseCore.getInstance().getAnalytics().setGameUserData(gameUserData);
+        }
+
+        public static void setLevelUpData(LevelUpData levelUpData) {
+            GamebaseCore.getInstance().getAnalytics().setLevelUpData(levelUpData);
         }
     }
 }
