@@ -210,6 +210,8 @@ public class GamebaseServer {
                 "org.bouncycastle.jce.provider.BouncyCastleProvider").getDeclaredConstructor().newInstance());
         GamebaseServer server = new GamebaseServer();
         LaunchingApi.register(server);
+        IapApi.register(server);
+        AnalyticsApi.register(server);
         if (!args[0].isEmpty()) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
             for (int i = 1; i < args.length; i++) {

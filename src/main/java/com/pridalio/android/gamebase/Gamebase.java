@@ -16,9 +16,35 @@ import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.cynovio.android.logger.LogLevel;
+import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
@@ -39,6 +65,8 @@ import com.pridalio.android.gamebase.observer.Observer;
 import java.util.List;
 import java.util.Map;
 
+import cytenix.GamebaseToastIapChecker;
+
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
  * member hands on to the class that does the work.
@@ -51,6 +79,7 @@ public final class Gamebase {
                                   @NonNull GamebaseDataCallback<LaunchingInfo> callback) {
         GamebaseCore.getInstance().initialize(activity, configuration, callback);
     }
+
 
     public static boolean isInitialized() {
         return GamebaseCore.getInstance().isInitialized();
@@ -247,6 +276,38 @@ public final class Gamebase {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
+    /** Push: register this device for the logged-in user and read back what is registered. */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(Activity activity, PushConfiguration configuration, GamebaseCallback callback) {
+            PushFacade.registerPush(activity, configuration, callback);
+        }
+
+        public static void registerPushWithOptions(Activity activity, PushConfiguration configuration,
+                                                   GamebaseNotificationOptions options, GamebaseCallback callback) {
+            PushFacade.registerPushWithOptions(activity, configuration, options, callback);
+        }
+
+        public static void getPushConfiguration(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
+            PushFacade.getPushConfiguration(activity, callback);
+        }
+
+        public static void getPushTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            PushFacade.getPushTokenInfo(activity, callback);
+        }
+
+        public static void isPushEnabled(Context context, GamebaseDataCallback<Boolean> callback) {
+            PushFacade.isPushEnabled(context, callback);
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(Context context) {
+            return PushFacade.getNotificationOptions(context);
+        }
+    }
+
     /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */
     public static final class Launching {
         static LaunchingInfo launchingInfo;
@@ -396,6 +457,145 @@ public final class Gamebase {
         public static void showAlert(Activity activity, String title, String message,
                                      DialogInterface.OnClickListener clickListener) {
             SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+
+    /**
+     * The game's own logs and crash reports, sent by the companion logger SDK.
+     */
+    public static final class Logger {
+        private Logger() {
+        }
+
+        public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
+            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
+        }
+
+        public static void debug(String message) {
+            debug(message, null);
+        }
+
+        public static void debug(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
+        }
+
+        public static void info(String message) {
+            info(message, null);
+        }
+
+        public static void info(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
+        }
+
+        public static void warn(String message) {
+            warn(message, null);
+        }
+
+        public static void warn(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
+        }
+
+        public static void error(String message) {
+            error(message, null);
+        }
+
+        public static void error(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
+        }
+
+        public static void fatal(String message) {
+            fatal(message, null);
+        }
+
+        public static void fatal(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
+        }
+
+        public static void setUserField(String field, Object value) {
+            ToastLoggerNullChecker.setUserField3(field, value);
+        }
+
+        public static void setLoggerListener(LoggerListener loggerListener) {
+            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
+        }
+
+        @Nullable
+        private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
+            if (userFields == null) {
+                return null;
+            }
+            Map<String, String> fields = new HashMap<>();
+            for (Map.Entry<String, Object> field : userFields.entrySet()) {
+                fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
+            }
+            return fields;
+        }
+    }
+
+    /** In-app purchase: each call goes through GamebaseToastIapChecker to the purchase module. */
+    public static final class Purchase {
+        private Purchase() {
+        }
+
+        public static void requestPurchase(Activity activity, long itemSeq, GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapChecker.requestPurchase(GamebaseCore.getInstance().getApi(), activity, itemSeq, callback);
+        }
+
+        public static void requestPurchase(Activity activity, String gamebaseProductId, GamebaseDataCallback<PurchasableReceipt> callback) {
+            requestPurchase(activity, gamebaseProductId, null, callback);
+        }
+
+        public static void requestPurchase(Activity activity, String gamebaseProductId, String payload,
+                                           GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapChecker.requestPurchaseByProductId(GamebaseCore.getInstance().getApi(), activity, gamebaseProductId, payload, callback);
+        }
+
+        public static void requestItemListPurchasable(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapChecker.requestItemListPurchasable(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void requestItemListAtIAPConsole(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapChecker.requestItemListAtIapConsole(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void requestItemListOfNotConsumed(Activity activity, PurchasableConfiguration configuration,
+                                                        GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapChecker.requestItemListOfNotConsumed(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestActivatedPurchases(Activity activity, PurchasableConfiguration configuration,
+                                                     GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapChecker.requestActivatedPurchases(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestSubscriptionsStatus(Activity activity, PurchasableConfiguration configuration,
+                                                      GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
+            GamebaseToastIapChecker.requestSubscriptionsStatus(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+        }
+
+        public static void requestRetryTransaction(Activity activity, GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
+            GamebaseToastIapChecker.requestRetryTransaction(GamebaseCore.getInstance().getApi(), activity, callback);
+        }
+
+        public static void setStoreCode(String storeCode) {
+            GamebaseSystemInfo.getInstance().setStoreCode(storeCode);
+        }
+
+        public static String getStoreCode() {
+            return GamebaseSystemInfo.getInstance().getStoreCode();
+        }
+    }
+
+    public static final class Analytics {
+        private Analytics() {
+        }
+
+        public static void setGameUserData(GameUserData gameUserData) {
+            GamebaseCore.getInstance().getAnalytics().setGameUserData(gameUserData);
+        }
+
+        public static void setLevelUpData(LevelUpData levelUpData) {
+            GamebaseCore.getInstance().getAnalytics().setLevelUpData(levelUpData);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.logger.api.LoggingUrls;
 import com.cynovio.android.logger.filter.LogFilter2;
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,13 +17,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.LogCollectorServer;
 
 /**
- * One collector and one initialised CynoVioLogger for the whole test run: the SDK keeps both in
- * process-wide singletons.
+ * One collector and one logger, initialised as a game does through Gamebase.Logger, for the whole
+ * test run: the SDK keeps both in process-wide singletons.
  */
 public final class LoggerTestSupport {
     public static final String APP_KEY = "LOGGER_KEY";
     public static final List<String> events = new CopyOnWriteArrayList<>();
     public static final List<Throwable> previousHandlerCalls = new CopyOnWriteArrayList<>();
+    public static Thread.UncaughtExceptionHandler crashHandler;
     private static LogCollectorServer collector;
 
     private LoggerTestSupport() {
@@ -33,28 +36,38 @@ public final class LoggerTestSupport {
             collector = new LogCollectorServer();
             System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());
             collector.putSettings(APP_KEY, settings(true, "INFO"));
+            // The crash reporter installs itself as the JVM-wide handler; it is kept here and the
+            // JVM's own handler put back, so other tests' stray exceptions don't reach the SDK.
+            Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previousHandlerCalls.add(error));
-            CynoVioLogger.initialize(CynoVioLoggerConfiguration.builder(APP_KEY).setEnabled(true).build());
-            CynoVioLogger.setListener(new LogEventListener() {
-                public void onError(Log2 log, Exception exception) {
-                    events.add("error:" + log.getBody());
-                }
-
-                public void onFiltered(Log2 log, LogFilter2 filter) {
-                    events.add("filtered:" + log.getBody() + ":" + filter.getName());
-                }
-
-                public void onSent(Log2 log) {
-                    events.add("sent:" + log.getBody());
-                }
-
-                public void onSaved(Log2 log) {
-                    events.add("saved:" + log.getBody());
-                }
-            });
+            Gamebase.Logger.initialize(context, LoggerConfiguration.newBuilder(APP_KEY, true).build());
+            crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(original);
+            CynoVioLogger.setListener(LISTENER);
         }
         return collector;
     }
+
+    /**
+     * Records each listener callback as "event:body".
+     */
+    public static final LogEventListener LISTENER = new LogEventListener() {
+        public void onError(Log2 log, Exception exception) {
+            events.add("error:" + log.getBody());
+        }
+
+        public void onFiltered(Log2 log, LogFilter2 filter) {
+            events.add("filtered:" + log.getBody() + ":" + filter.getName());
+        }
+
+        public void onSent(Log2 log) {
+            events.add("sent:" + log.getBody());
+        }
+
+        public void onSaved(Log2 log) {
+            events.add("saved:" + log.getBody());
+        }
+    };
 
     public static JSONObject settings(boolean logEnabled, String filterLevel) throws JSONException {
         return new JSONObject("{\"log\":{\"enable\":" + logEnabled + "},\"session\":{\"enable\":true},"
