@@ -34,6 +34,8 @@ import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
+import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 import com.pridalio.android.gamebase.observer.Observer;
 
 import java.util.List;
@@ -103,6 +105,18 @@ public final class Gamebase {
 
     public static void setDisplayLanguageCode(String displayLanguageCode) {
         LanguageSettings.setDisplayLanguageCode(displayLanguageCode);
+    }
+
+    public static boolean isSandbox() {
+        return LaunchingManager.getInstance().isSandbox();
+    }
+
+    public static void addServerPushEvent(ServerPushEvent serverPushEvent) {
+        ServerPushEventManager.getInstance().addServerPushEvent(serverPushEvent);
+    }
+
+    public static void removeServerPushEvent(ServerPushEvent serverPushEvent) {
+        ServerPushEventManager.getInstance().removeServerPushEvent(serverPushEvent);
     }
 
     public static void addObserver(Observer observer) {
@@ -247,15 +261,20 @@ public final class Gamebase {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    /** Interim (h4): the launching info auth was initialized with, until LaunchingManager holds it. */
     public static final class Launching {
-        static LaunchingInfo launchingInfo;
-
         private Launching() {
         }
 
         public static LaunchingInfo getLaunchingInformations() {
-            return launchingInfo;
+            return LaunchingManager.getInstance().getLaunchingInfo();
+        }
+
+        public static int getLaunchingStatus() {
+            return LaunchingManager.getInstance().getLaunchingStatusCode();
+        }
+
+        public static void requestLaunchingStatus(GamebaseDataCallback<LaunchingStatus> callback) {
+            LaunchingManager.getInstance().requestLaunchingStatusIfNeeded(callback);
         }
     }
 

@@ -148,7 +148,6 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             Logger.i(TAG, e.toString());
         }
 
-        Gamebase.Launching.launchingInfo = launchingInfo; // interim (h4), until LaunchingManager holds it
         authProviderManager = new AuthProviderManager();
         GamebaseException initializeResult =
                 authProviderManager.initialize(context, idpInfo, forceRemoteSetting, useSandboxSns);

@@ -10,7 +10,11 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
+
+import module.AbstractGamebaseModule;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.util2.LogFormatter;
 
@@ -127,14 +131,14 @@ public final class GamebaseCore {
 
     synchronized GamebaseContact getContact() {
         if (contact == null) {
-            contact = new GamebaseContact(GamebaseWebSocket.getInstance());
+            contact = joinLaunching(new GamebaseContact(GamebaseWebSocket.getInstance()));
         }
         return contact;
     }
 
     synchronized GamebaseCommunity getCommunity() {
         if (community == null) {
-            community = new GamebaseCommunity(GamebaseWebSocket.getInstance());
+            community = joinLaunching(new GamebaseCommunity(GamebaseWebSocket.getInstance()));
         }
         return community;
     }
@@ -143,8 +147,8 @@ public final class GamebaseCore {
     synchronized GamebaseTerms getTermsManager() {
         if (termsManager == null) {
             Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
-            termsManager = new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
-                    PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null));
+            termsManager = joinLaunching(new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
+                    PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null)));
         }
         return termsManager;
     }
@@ -155,8 +159,9 @@ public final class GamebaseCore {
     }
 
     /**
-     * Starts the SDK and gets launching info for the callback. A second call while initialized
-     * only runs launching again.
+     * Starts the SDK in order: preferences, system info and language, network status, activity
+     * tracking, web views, the websocket, launching (with its popups), then auth with the
+     * launching info. The callback gets the launching info, or the error that stopped it.
      */
     void initialize(@NonNull final Activity activity, final GamebaseConfiguration configuration,
                     final GamebaseDataCallback<LaunchingInfo> callback) {
@@ -196,7 +201,37 @@ public final class GamebaseCore {
             GamebaseAuthImpl.getInstance().addAuthListener(heartbeat);
         }
 
-        initialized = true;
-        callback.onCallback(null, null);
+        LaunchingManager launching = LaunchingManager.getInstance();
+        UIPopupConfiguration popups = configuration.getUIPopupConfiguration();
+        launching.initialize(popups.enablePopup && popups.enableLaunchingStatusPopup);
+        launching.addListener(webSocket);
+        launching.addListener(language);
+        launching.addListener(debugLogController);
+        launching.addListener(stateNotifier);
+        launching.addListener(webViewManager);
+        launching.addListener(GamebaseAuthImpl.getInstance());
+        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
+        launching.startLaunching(activity, (launchingInfo, exception) -> {
+            if (launchingInfo == null) {
+                initialized = false;
+                callback.onCallback(null, exception);
+                return;
+            }
+            // Auth starts with the launching info: its IdPs, the sandbox and the ban popup.
+            GamebaseException authError = GamebaseAuthImpl.getInstance().initialize(applicationContext, launchingInfo,
+                    launching.isSandbox(), popups.enablePopup && popups.enableBanPopup);
+            initialized = GamebaseError.isSuccess(authError);
+            callback.onCallback(initialized ? launchingInfo : null, authError);
+        });
+    }
+
+    /** A module made after launching hears the info launching already has, then each update. */
+    private <T extends AbstractGamebaseModule> T joinLaunching(T module) {
+        LaunchingManager.getInstance().addListener(module);
+        LaunchingInfo info = LaunchingManager.getInstance().getLaunchingInfo();
+        if (info != null) {
+            module.onLaunchingInfoUpdate(info);
+        }
+        return module;
     }
 }

@@ -137,10 +137,10 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
             // For a kickout, the "appKickoutMessageReceived" event is published before the
             // original push event.
             val kickoutBuilder = ServerPushData.Builder.copyWithType(builder, "appKickoutMessageReceived")
-            Logger.d("GamebaseWebSocket", kickoutBuilder.build().toString())
+            ServerPushEventManager.getInstance().handleServerPush(kickoutBuilder.build())
         }
 
-        Logger.d("GamebaseWebSocket", builder.build().toString())
+        ServerPushEventManager.getInstance().handleServerPush(builder.build())
     }
 
     fun connect2(callback: ErrorCallback?) {

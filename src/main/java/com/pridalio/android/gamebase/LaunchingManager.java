@@ -40,7 +40,8 @@ import notice.NoticeHandler;
 final class LaunchingManager implements LaunchingSession,
         LaunchingStatusUpdateListener,
         LaunchingInfoListener,
-        LifecycleListener {
+        LifecycleListener,
+        ActivityLifecycleTracker.ActivityLifecycleListener {
     /**
      * Copy-on-write, so the notify loops iterate a snapshot and listeners may be added or cleared
      * during delivery without a ConcurrentModificationException. Adding the same listener twice

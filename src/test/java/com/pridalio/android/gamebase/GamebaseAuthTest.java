@@ -70,11 +70,8 @@ public class GamebaseAuthTest {
                 .put("google", new JSONObject().put("clientId", "google-client")));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Result<LaunchingInfo> launching = call(cb -> Gamebase.initialize(activity,
-                rule.configuration("testApp", "1.0.0").enableBanPopup(true).build(), cb::accept));
+                rule.configuration("testApp", "1.0.0").enablePopup(true).enableBanPopup(true).build(), cb::accept));
         assertNull(launching.error);
-        // Interim, until the core starts auth with the launching info it got.
-        LaunchingInfo info = com.pridalio.android.gamebase.base.ValueObject.fromJson("{\"launching\":{\"app\":{\"idP\":{\"guest\":{\"clientId\":\"guest-client\"},\"google\":{\"clientId\":\"google-client\"}}}}}", LaunchingInfo.class);
-        assertNull(GamebaseAuthImpl.getInstance().initialize(activity, info, false, true));
     }
 
     @After

@@ -1,0 +1,121 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.error.data.UpdateInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.observer.ObserverData;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchingTest {
+    @Rule
+    public StandInServerRule platform = new StandInServerRule();
+
+    @Test
+    public void initializeReturnsTheAppsLaunchingInfo() {
+        StandInServerRule.Result result = platform.initialize(platform.configuration("testApp", "1.0.0").build());
+
+        assertNull(result.error);
+        LaunchingInfo info = result.info.get();
+        assertEquals(200, info.getStatus().getCode());
+        assertEquals("REAL", info.getAppTypeCode());
+        assertTrue(Gamebase.isInitialized());
+        assertFalse(Gamebase.isSandbox());
+        assertEquals(200, Gamebase.Launching.getLaunchingStatus());
+
+        platform.app.typeCode = "SANDBOX";
+        platform.initialize(platform.configuration("testApp", "1.0.0").build());
+        assertTrue(Gamebase.isSandbox());
+    }
+
+    @Test
+    public void unknownAppAndVersionComeBackAsLaunchingErrors() {
+        StandInServerRule.Result noApp = platform.initialize(platform.configuration("", "1.0.0").build());
+        assertNull(noApp.info.get());
+        assertEquals(GamebaseError.LAUNCHING_UNREGISTERED_APP, noApp.error.getCode());
+
+        platform.app.detailUrl = "https://example.com/update";
+        StandInServerRule.Result oldVersion = platform.initialize(platform.configuration("testApp", "0.9.0").build());
+        assertEquals(GamebaseError.LAUNCHING_UNREGISTERED_CLIENT, oldVersion.error.getCode());
+        UpdateInfo update = UpdateInfo.from(oldVersion.error);
+        assertEquals(platform.app.installUrl, update.installUrl);
+        assertEquals("https://example.com/update", update.detailUrl);
+    }
+
+    @Test
+    public void noticeShowsAtLaunchAndTheStatusPopupOnlyWhenEnabled() throws Exception {
+        platform.app.notice = new JSONObject().put("title", "Event").put("message", "Double rewards today");
+        platform.app.noticeTime = System.currentTimeMillis();
+        platform.app.versions.put("1.0.0", 201);
+
+        StandInServerRule.Result quiet = new StandInServerRule.Result();
+        platform.initializeAsync(platform.configuration("testApp", "1.0.0").build(), quiet);
+        AlertDialog notice = awaitDialog(null);
+        assertEquals("Event", shadowTitle(notice));
+        assertFalse(quiet.done);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServerRule.await(() -> quiet.done);
+        assertEquals(201, quiet.info.get().getStatus().getCode());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == notice);
+
+        // The notice was seen: a newer one comes at the next launch, then the status popup.
+        platform.app.noticeTime = System.currentTimeMillis() + 1000;
+        StandInServerRule.Result result = new StandInServerRule.Result();
+        platform.initializeAsync(platform.configuration("testApp", "1.0.0").enablePopup(true).build(), result);
+        AlertDialog secondNotice = awaitDialog(notice);
+        secondNotice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog recommended = awaitDialog(secondNotice);
+        assertEquals("Update recommended", shadowTitle(recommended));
+        assertFalse(result.done);
+        recommended.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandInServerRule.await(() -> result.done);
+        assertEquals(201, result.info.get().getStatus().getCode());
+    }
+
+    private static AlertDialog awaitDialog(AlertDialog previous) {
+        StandInServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String shadowTitle(AlertDialog dialog) {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle());
+    }
+
+    @Test
+    public void aStatusChangeFoundOnReturnToForegroundReachesObservers() {
+        List<ObserverData> observed = new CopyOnWriteArrayList<>();
+        Gamebase.addObserver(observed::add);
+        platform.initialize(platform.configuration("testApp", "1.0.0").build());
+
+        platform.app.status = 303;
+        // The app goes to the background and back, as the activity tracker reports it.
+        LifecycleListenerRegistry.instance.onEnterBackground2();
+        LifecycleListenerRegistry.instance.onEnterForeground2();
+
+        StandInServerRule.await(() -> observed.stream().anyMatch(d -> "launching".equals(d.type)));
+        ObserverData data = observed.stream().filter(d -> "launching".equals(d.type)).findFirst().get();
+        assertEquals(303, data.code);
+        assertEquals("Under maintenance", data.message);
+        StandInServerRule.await(() -> Gamebase.Launching.getLaunchingStatus() == 303);
+        assertEquals(303, Gamebase.Launching.getLaunchingStatus());
+        assertNotNull(Gamebase.Launching.getLaunchingInformations());
+    }
+}
