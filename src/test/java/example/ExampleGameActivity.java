@@ -34,8 +34,13 @@ public class ExampleGameActivity extends Activity {
 
         Gamebase.addObserver(data -> print("observer: " + data));
         Gamebase.addEventHandler(message -> print("event: " + message.category + " " + message.data));
+        Gamebase.addServerPushEvent(message -> print("serverPush: " + message));
         Gamebase.initialize(this, configuration, (launchingInfo, exception) -> {
             print("initialize: " + (Gamebase.isSuccess(exception) ? launchingInfo : "error " + exception));
+            if (launchingInfo != null) {
+                print("isSandbox: " + Gamebase.isSandbox());
+                print("Launching.getLaunchingStatus: " + Gamebase.Launching.getLaunchingStatus());
+            }
             print("getSDKVersion: " + Gamebase.getSDKVersion());
             print("getDeviceLanguageCode: " + Gamebase.getDeviceLanguageCode());
             print("getCountryCode: " + Gamebase.getCountryCode());

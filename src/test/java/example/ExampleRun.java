@@ -1,6 +1,8 @@
 package example;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pridalio.android.gamebase.Gamebase;
 
@@ -9,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -49,6 +53,15 @@ public class ExampleRun {
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
+
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
     }
 }
