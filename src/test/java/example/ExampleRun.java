@@ -45,6 +45,7 @@ public class ExampleRun {
         LaunchingApi.App app = LaunchingApi.apps(server).add("exampleApp");
         app.versions.put("1.0.0", 200);
         app.languages.add("ko");
+        app.app.put("customerService", new org.json.JSONObject().put("type", "GAMEBASE").put("url", "https://127.0.0.1/cs"));
         TermsApi.register(server);
         TermsApi.Terms terms = new TermsApi.Terms().addContent(1, "Terms of service", true).addContent(2, "Night push", false);
         TermsApi.terms(server).put("exampleApp", terms);

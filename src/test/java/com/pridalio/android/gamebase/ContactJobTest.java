@@ -13,6 +13,7 @@ import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.webviewintent.WebViewIntent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class ContactJobTest {
         Gamebase.Contact.requestContactURL(configuration, (url, e) -> results.add(e == null ? url : "error " + e.getCode()));
         StandInServerRule.await(() -> !results.isEmpty());
         return results.get(0);
+    }
+
+    @After
+    public void logOut() {
+        List<String> done = new CopyOnWriteArrayList<>();
+        if (Gamebase.getUserID() != null) {
+            Gamebase.logout(game, e -> done.add("out"));
+            StandInServerRule.await(() -> !done.isEmpty());
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.AuthApi;
 import server.NoticeApi;
+import server.TicketApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndCommunityJobTest {
@@ -33,8 +37,12 @@ public class NoticeAndCommunityJobTest {
     private Activity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NoticeApi.register(rule.server);
+        AuthApi.register(rule.server);
+        TicketApi.register(rule.server);
+        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        rule.app.app.put("relatedUrls", new JSONObject().put("communityUrl", "https://127.0.0.1/community/home"));
         rule.initialize(rule.configuration("testApp", "1.0.0").setDisplayLanguageCode("ko").build());
         game = GamebaseCore.getInstance().getCurrentActivity();
     }
@@ -46,6 +54,15 @@ public class NoticeAndCommunityJobTest {
     private static WebView popupPage() {
         StandInServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+    }
+
+    @After
+    public void logOut() {
+        List<String> done = new CopyOnWriteArrayList<>();
+        if (Gamebase.getUserID() != null) {
+            Gamebase.logout(game, e -> done.add("out"));
+            StandInServerRule.await(() -> !done.isEmpty());
+        }
     }
 
     @Test
@@ -66,6 +83,21 @@ public class NoticeAndCommunityJobTest {
         Gamebase.GameNotice.openGameNotice(game, onClose());
         StandInServerRule.await(() -> !closes.isEmpty());
         assertTrue(closes.get(0), closes.get(0).startsWith("error"));
+    }
+
+    @Test
+    public void communityOfALoggedInUserOpensTheConsolesPageWithATicket() {
+        List<String> login = new CopyOnWriteArrayList<>();
+        Gamebase.login(game, "guest", (token, e) -> login.add(e == null ? "ok" : "error " + e));
+        StandInServerRule.await(() -> !login.isEmpty());
+        Gamebase.Community.openCommunity(game, CommunityConfiguration.newBuilder().build(), onClose());
+        android.net.Uri url = android.net.Uri.parse(shadowOf(popupPage()).getLastLoadedUrl());
+        assertEquals("/community/home", url.getPath());
+        assertEquals("OpenCommunity", url.getQueryParameter("purpose"));
+        assertEquals(Gamebase.getUserID(), TicketApi.redeem(rule.server, url.getQueryParameter("ticket")).userId);
+        Gamebase.WebView.closeWebView(game);
+        StandInServerRule.await(() -> !closes.isEmpty());
+        assertEquals(List.of("closed"), closes);
     }
 
     @Test
