@@ -81,6 +81,23 @@ public class WebViewJobTest {
     }
 
     @Test
+    public void theSdksOwnSchemesAnswerThePageAndOpenTheBrowser() {
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://getuserid?callback=onUser"));
+        assertEquals("javascript:onUser(\"" + Gamebase.getUserID() + "\")", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "gamebase://openbrowser?link=" + Uri.encode("https://127.0.0.1/help")));
+        assertEquals("https://127.0.0.1/help", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://dismiss"));
+        StandInServerRule.await(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void closeButtonAndCloseWebViewEndTheScreenOnce() {
         Activity game = start();
         Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
