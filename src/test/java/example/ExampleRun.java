@@ -1,6 +1,8 @@
 package example;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pridalio.android.gamebase.Gamebase;
 
@@ -10,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -72,6 +76,14 @@ public class ExampleRun {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         Gamebase.SolvaLix.closeImageNotices(game);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
     }
 }
