@@ -71,7 +71,6 @@ public class PurchaseTest {
         payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
         payment.addProduct("item.gold1", "2", "CONSUMABLE", "Gold 1", false);
         System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
-        System.setProperty("cynovio.logger.collectorUrl", payment.getUrl());
     }
 
     /** Initializes the SDK. */
@@ -114,7 +113,6 @@ public class PurchaseTest {
         }
         payment.stop();
         System.clearProperty("gamebase.iap.serverUrl");
-        System.clearProperty("cynovio.logger.collectorUrl");
     }
 
     private static class Reply<T> {

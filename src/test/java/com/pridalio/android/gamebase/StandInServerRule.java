@@ -23,6 +23,8 @@ public class StandInServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The SDK's loggers (internal reports among them) keep the collector they start with.
+        com.cynovio.android.logger.LoggerTestSupport.start(org.robolectric.RuntimeEnvironment.getApplication());
         server = new GamebaseServer();
         LaunchingApi.register(server);
         app = LaunchingApi.apps(server).add("testApp");
