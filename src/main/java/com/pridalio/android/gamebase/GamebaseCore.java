@@ -247,6 +247,7 @@ public final class GamebaseCore {
         if (api == null) {
             api = new GamebaseToastIap(webSocket, new PurchaseIAPAdapter());
             ServiceLocator.getInstance().setIapService(api::getIapId);
+            api.addPurchaseCallback(analytics);
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {
