@@ -223,6 +223,29 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void mappingWithCredentialAndForcibleWithIdPKey() throws Exception {
+        String other = loginWithGoogle("taken@example.com").data.getUserId();
+        logout();
+        String userId = login("guest").data.getUserId();
+
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "google");
+        credential.put("access_token", "google-token");
+        assertNull(this.<AuthToken>call(cb -> Gamebase.addMapping(activity, credential, cb::accept)).error);
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNull(this.<Void>call(cb -> Gamebase.removeMapping(activity, "google", e -> cb.accept(null, e))).error);
+
+        Result<AuthToken> taken = withGoogle("taken@example.com", cb -> Gamebase.addMapping(activity, "google", cb));
+        String forcingMappingKey = ForcingMappingTicket.from(taken.error).forcingMappingKey;
+        // Google became the session's provider with the first mapping, so its sign-in is reused.
+        Result<AuthToken> forced = call(cb -> Gamebase.addMappingForcibly(activity, "google", forcingMappingKey, null, cb::accept));
+        assertNull(forced.error);
+        assertEquals(userId, Gamebase.getUserID());
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNotEquals(other, userId);
+    }
+
+    @Test
     public void transferAccountIssueQueryRenewAndLogin() throws Exception {
         String userId = loginWithGoogle("mover@example.com").data.getUserId();
         TransferAccountInfo issued = this.<TransferAccountInfo>call(cb -> Gamebase.requestTransferAccount(cb::accept)).data;
