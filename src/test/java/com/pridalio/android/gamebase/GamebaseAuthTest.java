@@ -168,6 +168,15 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void secondLoginIsRefusedUnlessAlreadyLoggedInIsIgnored() throws Exception {
+        String userId = login("guest").data.getUserId();
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_FAILED, login("guest").error.getCode());
+        Map<String, Object> options = new HashMap<>(Collections.singletonMap("ignore_already_logged_in", true));
+        Result<AuthToken> again = call(cb -> Gamebase.login(activity, "guest", options, cb::accept));
+        assertEquals(userId, again.data.getUserId());
+    }
+
+    @Test
     public void logoutWithdrawAndTemporaryWithdrawal() throws Exception {
         String userId = login("guest").data.getUserId();
         Result<Void> skipIdp = call(cb -> Gamebase.logout(activity, Collections.singletonMap("skip_idp_logout", true), e -> cb.accept(null, e)));
