@@ -40,6 +40,8 @@ public class ExampleGameActivity extends Activity {
             if (launchingInfo != null) {
                 print("isSandbox: " + Gamebase.isSandbox());
                 print("Launching.getLaunchingStatus: " + Gamebase.Launching.getLaunchingStatus());
+                Gamebase.login(this, "guest", (authToken, error) ->
+                        print("login(guest): " + (error == null ? "userId " + Gamebase.getUserID() : "error " + error)));
             }
             print("getSDKVersion: " + Gamebase.getSDKVersion());
             print("getDeviceLanguageCode: " + Gamebase.getDeviceLanguageCode());

@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
+import server.AuthApi;
 import server.GamebaseServer;
 import server.LaunchingApi;
 
@@ -41,6 +44,8 @@ public class ExampleRun {
         LaunchingApi.App app = LaunchingApi.apps(server).add("exampleApp");
         app.versions.put("1.0.0", 200);
         app.languages.add("ko");
+        AuthApi.register(server);
+        app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -50,6 +55,7 @@ public class ExampleRun {
                 .putExtra("language", "ko");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
         await(() -> game.initialized);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("login(guest)")));
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());

@@ -149,6 +149,7 @@ public final class GamebaseCore {
             Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
             termsManager = joinLaunching(new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
                     PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null)));
+            GamebaseAuthImpl.getInstance().addAuthListener(termsManager);
         }
         return termsManager;
     }
@@ -184,7 +185,6 @@ public final class GamebaseCore {
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
-        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
@@ -211,6 +211,7 @@ public final class GamebaseCore {
         launching.addListener(stateNotifier);
         launching.addListener(webViewManager);
         launching.addListener(GamebaseAuthImpl.getInstance());
+        GamebaseAuthImpl.getInstance().addAuthListener(launching);
         LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         launching.startLaunching(activity, (launchingInfo, exception) -> {
             if (launchingInfo == null) {
