@@ -32,6 +32,12 @@ class AuthApi {
         bans[userId] = Ban(message, beginDate, endDate)
     }
 
+    /** Ends the session of the access token, as when the member's login expires on the server. */
+    @Synchronized
+    fun endSession(accessToken: String) {
+        tokens.remove(accessToken)
+    }
+
     /** The member that holds the access token, or null. */
     @Synchronized
     fun userOf(accessToken: String?): String? = tokens[accessToken]

@@ -504,7 +504,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.v(TAG, "providerName: " + selectedProviderName);
         Logger.v(TAG, "accessToken: ****");
 
-        // Providers for which isLoginRequired is false are rejected with code 3002.
+        // A provider whose adapter reports no IdP session (isLoggedOut is false) is rejected with code 3002.
         if (!authProviderManager.isLoggedOut(selectedProviderName)) {
             final String errorMessage = "This provider(" + selectedProviderName + ") does not support the loginForLastLoggedIn.\n"
                     + "Please call Gamebase.login(\"" + selectedProviderName + "\").";

@@ -22,6 +22,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
@@ -313,6 +314,26 @@ public class GamebaseAuthTest {
         Gamebase.removeObserver(observer);
         assertEquals("heartbeat", seen.get(0).type);
         assertEquals(GamebaseError.BANNED_MEMBER, seen.get(0).code);
+    }
+
+    @Test
+    public void heartbeatOnAnEndedSessionLogsOut() throws Exception {
+        AuthApi auth = AuthApi.of(rule.server);
+        // The server ends the session of the new token at once; the heartbeat it restarts finds it gone.
+        rule.server.register("gateway", "tokenLogin", request -> {
+            JSONObject reply = auth.handle(request);
+            auth.endSession(reply.getJSONObject("token").getString("accessToken"));
+            return reply;
+        });
+        List<String> events = new CopyOnWriteArrayList<>();
+        GamebaseEventHandler handler = message -> events.add(message.category);
+        Gamebase.addEventHandler(handler);
+        assertNull(login("guest").error);
+        assertNull(this.<AuthToken>call(cb -> Gamebase.loginForLastLoggedInProvider(activity, cb::accept)).error);
+        StandInServerRule.await(() -> events.contains("loggedOut"));
+        Gamebase.removeEventHandler(handler);
+        assertTrue(events.contains("loggedOut"));
+        assertNull(Gamebase.getUserID());
     }
 
     @Test
