@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
+import server.AuthApi;
 import server.GamebaseServer;
 import server.LaunchingApi;
 import server.NoticeApi;
@@ -53,6 +56,8 @@ public class ExampleRun {
         NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
         notices.gameNoticeUrl = "https://127.0.0.1/notice/";
         notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
+        AuthApi.register(server);
+        app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -62,6 +67,7 @@ public class ExampleRun {
                 .putExtra("language", "ko");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
         await(() -> game.initialized);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("login(guest)")));
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
