@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
 import com.pridalio.android.gamebase.common.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -16,7 +17,14 @@ import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import module.AbstractGamebaseModule;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
+import com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter;
+import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
+import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 import com.pridalio.android.gamebase.util2.LogFormatter;
+
+import app.contracts.LifecycleListener;
+import com.cynovio.android.CynoVio;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -50,12 +58,18 @@ public final class GamebaseCore {
     private final DebugLogController debugLogController = new DebugLogController();
     private final StateNotifier stateNotifier = new StateNotifier();
     private GamebaseHeartbeat heartbeat;
+    private final GamebaseAnalytics analytics = new GamebaseAnalytics(GamebaseWebSocket.getInstance());
     /** The internal report, set once the companion logger it sends through is in the build. */
     private GamebaseInternalReport internalReport;
     private final WebViewManager webViewManager = new WebViewManager();
     private GamebaseContact contact;
     private GamebaseTerms termsManager;
     private GamebaseCommunity community;
+    /** The purchase module. */
+    private GamebaseToastIap api;
+    /** The push module, made once launching has given the push app key. */
+    @Nullable
+    private GamebaseToastPush toastPush;
 
     private GamebaseCore() {
     }
@@ -94,6 +108,42 @@ public final class GamebaseCore {
     @Nullable
     public GamebaseInternalReport getInternalReport() {
         return internalReport;
+    }
+
+    @Nullable
+    public GamebaseToastIap getApi() {
+        return api;
+    }
+
+    @Nullable
+    public GamebaseToastPush getToastPush() {
+        return toastPush;
+    }
+
+    /**
+     * Makes the push module for the push app key in launching info, with the configured push type
+     * and the zone type, and finds its push adapter. The push SDK registers tokens for the user
+     * CynoVio holds, so that user follows the Gamebase session.
+     */
+    void initializePush(@NonNull Activity activity, @NonNull LaunchingInfo launchingInfo) {
+        String appKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH);
+        if (LogFormatter.isNullOrEmpty(appKey)) {
+            Logger.d(TAG, "Push is not used: launching has no push app key");
+            return;
+        }
+        GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        String pushType = systemInfo.getConfiguration().getPushType();
+        if (toastPush == null) {
+            GamebaseAuthImpl.getInstance().addAuthListener(new LifecycleListener() {
+                @Override
+                public void onAuthTokenUpdate(@NonNull AuthToken authToken, @Nullable String idPCode, @Nullable String thirdIdPCode) {
+                    CynoVio.setUserId(authToken.getUserId());
+                }
+            });
+        }
+        toastPush = new GamebaseToastPush(pushType,
+                new GamebaseToastPushInitSettings(appKey, systemInfo.getZoneType(), pushType));
+        toastPush.initPushable(activity);
     }
 
     @Nullable
@@ -153,6 +203,10 @@ public final class GamebaseCore {
         return termsManager;
     }
 
+    GamebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
     void setDebugMode(boolean isDebugMode) {
         stateNotifier.setEnabled(isDebugMode);
         debugLogController.setDebugMode(isDebugMode);
@@ -184,6 +238,7 @@ public final class GamebaseCore {
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
+        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
@@ -194,12 +249,18 @@ public final class GamebaseCore {
             callback.onCallback(null, socketError);
             return;
         }
+        if (api == null) {
+            api = new GamebaseToastIap(webSocket, new PurchaseIAPAdapter());
+            ServiceLocator.getInstance().setIapService(api::getIapId);
+        }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {
             // Follows the session: it runs while a user is logged in.
             heartbeat = new GamebaseHeartbeat(webSocket, ObserverManager.instance);
             GamebaseAuthImpl.getInstance().addAuthListener(heartbeat);
         }
+        analytics.initialize(configuration);
+        GamebaseAuthImpl.getInstance().addAuthListener(analytics);
 
         LaunchingManager launching = LaunchingManager.getInstance();
         UIPopupConfiguration popups = configuration.getUIPopupConfiguration();
