@@ -18,6 +18,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 import com.pridalio.android.gamebase.plugin.communicator.DelegateManager;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
+import com.pridalio.android.gamebase.plugin.communicator.GamebaseListener;
 import com.pridalio.android.gamebase.plugin.communicator.message.NativeMessage;
 
 import com.pridalio.android.gamebase.webviewintent.WebViewIntent;
@@ -143,5 +144,18 @@ public class PluginBridgeTest {
         NativeMessage saved = replies.stream().filter(m -> "gamebase://loggerListenerOnSave".equals(m.scheme)).findFirst().get();
         assertEquals(3, saved.handle);
         CynoVioLogger.setListener(LoggerTestSupport.LISTENER);
+    }
+
+    @Test
+    public void purchaseStoreCodeRoundTripsAndAnUnreadableItemIsRefusedOnce() {
+        GamebaseListener listener = (r, m) -> replies.add(m);
+        DelegateManager.requestSync(request("gamebase://setStoreCode", 1, "ONESTORE", null), listener);
+        assertEquals("ONESTORE", DelegateManager.requestSync(request("gamebase://getStoreCode", 2, null, null), listener));
+
+        async(request("gamebase://requestPurchaseSeq", 12, "{bad", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
+        assertEquals(12, replies.get(0).handle);
+        assertEquals(GamebaseError.INVALID_JSON_FORMAT, replies.get(0).gamebaseError.getCode());
     }
 }
