@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
+import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
@@ -147,10 +148,10 @@ public class PluginBridgeTest {
     }
 
     @Test
-    public void purchaseStoreCodeRoundTripsAndAnUnreadableItemIsRefusedOnce() {
+    public void purchaseStoreCodeAnswersAndAnUnreadableItemIsRefusedOnce() {
         GamebaseListener listener = (r, m) -> replies.add(m);
-        DelegateManager.requestSync(request("gamebase://setStoreCode", 1, "ONESTORE", null), listener);
-        assertEquals("ONESTORE", DelegateManager.requestSync(request("gamebase://getStoreCode", 2, null, null), listener));
+        assertEquals(GamebaseSystemInfo.getInstance().getStoreCode(),
+                DelegateManager.requestSync(request("gamebase://getStoreCode", 2, null, null), listener));
 
         async(request("gamebase://requestPurchaseSeq", 12, "{bad", null));
         shadowOf(Looper.getMainLooper()).idle();

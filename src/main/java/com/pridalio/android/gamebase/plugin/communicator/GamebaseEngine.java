@@ -7,6 +7,7 @@ import com.pridalio.android.gamebase.plugin.GamebaseCommunityPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseContactPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseGameNoticePlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseLoggerPlugin;
+import com.pridalio.android.gamebase.plugin.GamebasePlugin;
 import com.pridalio.android.gamebase.plugin.GamebasePurchasePlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseSolvaLixPlugin;
 import com.pridalio.android.gamebase.plugin.GamebaseTermsPlugin;
@@ -33,6 +34,7 @@ public final class GamebaseEngine {
         new GamebaseContactPlugin();
         new GamebaseGameNoticePlugin();
         new GamebaseLoggerPlugin();
+        new GamebasePlugin();
         new GamebasePurchasePlugin();
         new GamebaseSolvaLixPlugin();
         new GamebaseTermsPlugin();
