@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
+import com.pridalio.android.gamebase.GamebaseWebViewActivity;
+import com.pridalio.android.gamebase.R;
+import com.pridalio.android.gamebase.StandInServerRule;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.LogCollectorServer;
@@ -97,7 +103,7 @@ public class PluginBridgeTest {
     }
 
     @Test
-    public void webViewOpensWithTheEngineUrlAndColour() {
+    public void webViewOpensWithTheEngineUrlAndColourAndRepliesWithItsEvents() {
         String config = "{\"url\":\"https://127.0.0.1/page\",\"configuration\":{\"title\":\"T\",\"isNavigationBarVisible\":true,"
                 + "\"navigationColor\":{\"r\":1,\"g\":0,\"b\":0,\"a\":1}}}";
         async(request("gamebase://showWebView", 4, config, "{\"schemeEvent\":11,\"schemeList\":[\"mygame://\"]}"));
@@ -107,8 +113,20 @@ public class PluginBridgeTest {
         WebViewIntent webViewIntent = new WebViewIntent(started);
         assertEquals("https://127.0.0.1/page", webViewIntent.getUrl());
         assertEquals(0xFFFF0000, webViewIntent.getNavigationBarColor(0));
-
         assertEquals(0, replies.size());
+
+        ActivityController<GamebaseWebViewActivity> screen = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup();
+        WebView webView = screen.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mygame://reward"));
+        StandInServerRule.await(screen.get()::isFinishing);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, replies.size());
+        assertEquals("gamebase://schemeEvent", replies.get(0).scheme);
+        assertEquals(11, replies.get(0).handle);
+        assertEquals("mygame://reward", replies.get(0).jsonData);
+        assertEquals("gamebase://showWebView", replies.get(1).scheme);
+        assertEquals("11", replies.get(1).extraData);
     }
 
     @Test
@@ -120,7 +138,6 @@ public class PluginBridgeTest {
         async(request("gamebase://updateTerms", 6, "{broken", null));
         async(request("gamebase://requestContactURLWithConfiguration", 7, "[]", null));
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(2, replies.size());
         assertEquals(GamebaseError.INVALID_JSON_FORMAT, replies.get(0).gamebaseError.getCode());
         assertEquals(GamebasePluginUtil.makeDomain("GamebaseTermsPlugin"), replies.get(0).gamebaseError.getDomain());
