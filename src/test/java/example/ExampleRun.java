@@ -1,6 +1,8 @@
 package example;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pridalio.android.gamebase.Gamebase;
 
@@ -10,10 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
+import server.AuthApi;
 import server.GamebaseServer;
 import server.LaunchingApi;
 import server.NoticeApi;
@@ -49,6 +56,8 @@ public class ExampleRun {
         NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
         notices.gameNoticeUrl = "https://127.0.0.1/notice/";
         notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
+        AuthApi.register(server);
+        app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -58,6 +67,7 @@ public class ExampleRun {
                 .putExtra("language", "ko");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
         await(() -> game.initialized);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("login(guest)")));
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
@@ -72,6 +82,14 @@ public class ExampleRun {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         Gamebase.SolvaLix.closeImageNotices(game);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
     }
 }

@@ -2,6 +2,8 @@
 // already complete when it is handed out; only the members this project calls.
 package com.google.android.gms.tasks;
 
+import java.util.concurrent.Executor;
+
 public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
@@ -47,6 +49,16 @@ public class Task<TResult> {
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
+        return this;
+    }
+
+    public Task<TResult> addOnCompleteListener(Executor executor, final OnCompleteListener<TResult> listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
         return this;
     }
 

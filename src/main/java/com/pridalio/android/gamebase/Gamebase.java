@@ -8,6 +8,14 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.cynovio.android.logger.LogLevel;
 import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
@@ -24,8 +32,13 @@ import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
@@ -149,96 +162,6 @@ public final class Gamebase {
 
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
         GamebaseEventHandlerManager.removeHandler(eventHandler);
-    }
-
-    public static final class Util {
-        private Util() {
-        }
-
-        public static void showToast(Context context, String message, int duration) {
-            SimpleToast.showToast(context, message, duration);
-        }
-
-        public static void showAlert(Activity activity, String title, String message) {
-            SimpleAlertDialog.show(activity, title, message);
-        }
-
-        public static void showAlert(Activity activity, String title, String message,
-                                     DialogInterface.OnClickListener clickListener) {
-            SimpleAlertDialog.show(activity, title, message, clickListener, false);
-        }
-    }
-
-    /**
-     * The game's own logs and crash reports, sent by the companion logger SDK.
-     */
-    public static final class Logger {
-        private Logger() {
-        }
-
-        public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
-            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
-        }
-
-        public static void debug(String message) {
-            debug(message, null);
-        }
-
-        public static void debug(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
-        }
-
-        public static void info(String message) {
-            info(message, null);
-        }
-
-        public static void info(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
-        }
-
-        public static void warn(String message) {
-            warn(message, null);
-        }
-
-        public static void warn(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
-        }
-
-        public static void error(String message) {
-            error(message, null);
-        }
-
-        public static void error(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
-        }
-
-        public static void fatal(String message) {
-            fatal(message, null);
-        }
-
-        public static void fatal(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
-        }
-
-        public static void setUserField(String field, Object value) {
-            ToastLoggerNullChecker.setUserField3(field, value);
-        }
-
-        public static void setLoggerListener(LoggerListener loggerListener) {
-            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
-        }
-
-        @Nullable
-        private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
-            if (userFields == null) {
-                return null;
-            }
-            Map<String, String> fields = new HashMap<>();
-            for (Map.Entry<String, Object> field : userFields.entrySet()) {
-                fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
-            }
-            return fields;
-        }
     }
 
     // region Auth: thin delegates to GamebaseAuthImpl
@@ -365,6 +288,38 @@ public final class Gamebase {
     /** The host activity hands its results on here, for IdP sign-in screens. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Push: register this device for the logged-in user and read back what is registered. */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(Activity activity, PushConfiguration configuration, GamebaseCallback callback) {
+            PushFacade.registerPush(activity, configuration, callback);
+        }
+
+        public static void registerPushWithOptions(Activity activity, PushConfiguration configuration,
+                                                   GamebaseNotificationOptions options, GamebaseCallback callback) {
+            PushFacade.registerPushWithOptions(activity, configuration, options, callback);
+        }
+
+        public static void getPushConfiguration(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
+            PushFacade.getPushConfiguration(activity, callback);
+        }
+
+        public static void getPushTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            PushFacade.getPushTokenInfo(activity, callback);
+        }
+
+        public static void isPushEnabled(Context context, GamebaseDataCallback<Boolean> callback) {
+            PushFacade.isPushEnabled(context, callback);
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(Context context) {
+            return PushFacade.getNotificationOptions(context);
+        }
     }
 
     public static final class Launching {
@@ -506,6 +461,96 @@ public final class Gamebase {
         }
     }
 
+    public static final class Util {
+        private Util() {
+        }
+
+        public static void showToast(Context context, String message, int duration) {
+            SimpleToast.showToast(context, message, duration);
+        }
+
+        public static void showAlert(Activity activity, String title, String message) {
+            SimpleAlertDialog.show(activity, title, message);
+        }
+
+        public static void showAlert(Activity activity, String title, String message,
+                                     DialogInterface.OnClickListener clickListener) {
+            SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+
+    /**
+     * The game's own logs and crash reports, sent by the companion logger SDK.
+     */
+    public static final class Logger {
+        private Logger() {
+        }
+
+        public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
+            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
+        }
+
+        public static void debug(String message) {
+            debug(message, null);
+        }
+
+        public static void debug(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
+        }
+
+        public static void info(String message) {
+            info(message, null);
+        }
+
+        public static void info(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
+        }
+
+        public static void warn(String message) {
+            warn(message, null);
+        }
+
+        public static void warn(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
+        }
+
+        public static void error(String message) {
+            error(message, null);
+        }
+
+        public static void error(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
+        }
+
+        public static void fatal(String message) {
+            fatal(message, null);
+        }
+
+        public static void fatal(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
+        }
+
+        public static void setUserField(String field, Object value) {
+            ToastLoggerNullChecker.setUserField3(field, value);
+        }
+
+        public static void setLoggerListener(LoggerListener loggerListener) {
+            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
+        }
+
+        @Nullable
+        private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
+            if (userFields == null) {
+                return null;
+            }
+            Map<String, String> fields = new HashMap<>();
+            for (Map.Entry<String, Object> field : userFields.entrySet()) {
+                fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
+            }
+            return fields;
+        }
+    }
+
     /** In-app purchase: each call goes through GamebaseToastIapChecker to the purchase module. */
     public static final class Purchase {
         private Purchase() {
@@ -557,6 +602,19 @@ public final class Gamebase {
 
         public static String getStoreCode() {
             return GamebaseSystemInfo.getInstance().getStoreCode();
+        }
+    }
+
+    public static final class Analytics {
+        private Analytics() {
+        }
+
+        public static void setGameUserData(GameUserData gameUserData) {
+            GamebaseCore.getInstance().getAnalytics().setGameUserData(gameUserData);
+        }
+
+        public static void setLevelUpData(LevelUpData levelUpData) {
+            GamebaseCore.getInstance().getAnalytics().setLevelUpData(levelUpData);
         }
     }
 }

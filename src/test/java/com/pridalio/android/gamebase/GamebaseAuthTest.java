@@ -22,6 +22,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
@@ -165,6 +166,15 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void secondLoginIsRefusedUnlessAlreadyLoggedInIsIgnored() throws Exception {
+        String userId = login("guest").data.getUserId();
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_FAILED, login("guest").error.getCode());
+        Map<String, Object> options = new HashMap<>(Collections.singletonMap("ignore_already_logged_in", true));
+        Result<AuthToken> again = call(cb -> Gamebase.login(activity, "guest", options, cb::accept));
+        assertEquals(userId, again.data.getUserId());
+    }
+
+    @Test
     public void logoutWithdrawAndTemporaryWithdrawal() throws Exception {
         String userId = login("guest").data.getUserId();
         Result<Void> skipIdp = call(cb -> Gamebase.logout(activity, Collections.singletonMap("skip_idp_logout", true), e -> cb.accept(null, e)));
@@ -217,6 +227,29 @@ public class GamebaseAuthTest {
         assertNull(forced.error);
         assertEquals(userId, Gamebase.getUserID());
         assertTrue(Gamebase.getAuthMappingList().contains("google"));
+    }
+
+    @Test
+    public void mappingWithCredentialAndForcibleWithIdPKey() throws Exception {
+        String other = loginWithGoogle("taken@example.com").data.getUserId();
+        logout();
+        String userId = login("guest").data.getUserId();
+
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "google");
+        credential.put("access_token", "google-token");
+        assertNull(this.<AuthToken>call(cb -> Gamebase.addMapping(activity, credential, cb::accept)).error);
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNull(this.<Void>call(cb -> Gamebase.removeMapping(activity, "google", e -> cb.accept(null, e))).error);
+
+        Result<AuthToken> taken = withGoogle("taken@example.com", cb -> Gamebase.addMapping(activity, "google", cb));
+        String forcingMappingKey = ForcingMappingTicket.from(taken.error).forcingMappingKey;
+        // Google became the session's provider with the first mapping, so its sign-in is reused.
+        Result<AuthToken> forced = call(cb -> Gamebase.addMappingForcibly(activity, "google", forcingMappingKey, null, cb::accept));
+        assertNull(forced.error);
+        assertEquals(userId, Gamebase.getUserID());
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNotEquals(other, userId);
     }
 
     @Test
@@ -281,6 +314,26 @@ public class GamebaseAuthTest {
         Gamebase.removeObserver(observer);
         assertEquals("heartbeat", seen.get(0).type);
         assertEquals(GamebaseError.BANNED_MEMBER, seen.get(0).code);
+    }
+
+    @Test
+    public void heartbeatOnAnEndedSessionLogsOut() throws Exception {
+        AuthApi auth = AuthApi.of(rule.server);
+        // The server ends the session of the new token at once; the heartbeat it restarts finds it gone.
+        rule.server.register("gateway", "tokenLogin", request -> {
+            JSONObject reply = auth.handle(request);
+            auth.endSession(reply.getJSONObject("token").getString("accessToken"));
+            return reply;
+        });
+        List<String> events = new CopyOnWriteArrayList<>();
+        GamebaseEventHandler handler = message -> events.add(message.category);
+        Gamebase.addEventHandler(handler);
+        assertNull(login("guest").error);
+        assertNull(this.<AuthToken>call(cb -> Gamebase.loginForLastLoggedInProvider(activity, cb::accept)).error);
+        StandInServerRule.await(() -> events.contains("loggedOut"));
+        Gamebase.removeEventHandler(handler);
+        assertTrue(events.contains("loggedOut"));
+        assertNull(Gamebase.getUserID());
     }
 
     @Test
