@@ -165,6 +165,15 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void secondLoginIsRefusedUnlessAlreadyLoggedInIsIgnored() throws Exception {
+        String userId = login("guest").data.getUserId();
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_FAILED, login("guest").error.getCode());
+        Map<String, Object> options = new HashMap<>(Collections.singletonMap("ignore_already_logged_in", true));
+        Result<AuthToken> again = call(cb -> Gamebase.login(activity, "guest", options, cb::accept));
+        assertEquals(userId, again.data.getUserId());
+    }
+
+    @Test
     public void logoutWithdrawAndTemporaryWithdrawal() throws Exception {
         String userId = login("guest").data.getUserId();
         Result<Void> skipIdp = call(cb -> Gamebase.logout(activity, Collections.singletonMap("skip_idp_logout", true), e -> cb.accept(null, e)));
@@ -217,6 +226,29 @@ public class GamebaseAuthTest {
         assertNull(forced.error);
         assertEquals(userId, Gamebase.getUserID());
         assertTrue(Gamebase.getAuthMappingList().contains("google"));
+    }
+
+    @Test
+    public void mappingWithCredentialAndForcibleWithIdPKey() throws Exception {
+        String other = loginWithGoogle("taken@example.com").data.getUserId();
+        logout();
+        String userId = login("guest").data.getUserId();
+
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "google");
+        credential.put("access_token", "google-token");
+        assertNull(this.<AuthToken>call(cb -> Gamebase.addMapping(activity, credential, cb::accept)).error);
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNull(this.<Void>call(cb -> Gamebase.removeMapping(activity, "google", e -> cb.accept(null, e))).error);
+
+        Result<AuthToken> taken = withGoogle("taken@example.com", cb -> Gamebase.addMapping(activity, "google", cb));
+        String forcingMappingKey = ForcingMappingTicket.from(taken.error).forcingMappingKey;
+        // Google became the session's provider with the first mapping, so its sign-in is reused.
+        Result<AuthToken> forced = call(cb -> Gamebase.addMappingForcibly(activity, "google", forcingMappingKey, null, cb::accept));
+        assertNull(forced.error);
+        assertEquals(userId, Gamebase.getUserID());
+        assertTrue(Gamebase.getAuthMappingList().contains("google"));
+        assertNotEquals(other, userId);
     }
 
     @Test
