@@ -32,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PaymentApiServer {
     private static final String[] SUBSCRIPTION_TYPES = {"AUTO_RENEWABLE", "CONSUMABLE_AUTO_RENEWABLE"};
     private static final long SUBSCRIPTION_PERIOD_MS = 30L * 24 * 60 * 60 * 1000;
+    private static final List<String> RESERVE_FIELDS = java.util.Arrays.asList(
+            "userChannel", "userKey", "price", "currency", "productId", "location", "developerPayload");
 
     private final HttpServer server;
     private volatile String appId;
@@ -165,8 +167,18 @@ public class PaymentApiServer {
                 .put("marketId", store).put("appId", appId).put("paymentSeq", paymentSeq)
                 .put("userKey", body.getString("userKey")).put("registerTimeMillis", System.currentTimeMillis())
                 .put("accessToken", UUID.randomUUID().toString());
-        reservations.put(paymentSeq, new JSONObject(reservation.toString())
-                .put("price", body.opt("price")).put("currency", body.opt("currency")));
+        // The developer payload and the client's own fields come back with the verified payment.
+        JSONObject kept = new JSONObject(reservation.toString())
+                .put("price", body.opt("price")).put("currency", body.opt("currency"))
+                .putOpt("developerPayload", body.opt("developerPayload"));
+        JSONObject extras = new JSONObject();
+        for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!RESERVE_FIELDS.contains(key)) {
+                extras.put(key, body.get(key));
+            }
+        }
+        reservations.put(paymentSeq, kept.put("extras", extras));
         return envelope(0, "", reservation);
     }
 
@@ -220,7 +232,13 @@ public class PaymentApiServer {
                 .put("accessToken", reservation.getString("accessToken"))
                 .put("price", reservation.opt("price")).put("currency", reservation.opt("currency"))
                 .put("purchaseTimeMillis", now).put("purchaseToken", token).put("status", "VERIFIED")
-                .putOpt("specialPurchaseType", reservation.opt("specialPurchaseType"));
+                .putOpt("specialPurchaseType", reservation.opt("specialPurchaseType"))
+                .putOpt("developerPayload", reservation.opt("developerPayload"));
+        JSONObject extras = reservation.optJSONObject("extras");
+        for (java.util.Iterator<String> keys = extras == null ? null : extras.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            payment.put(key, extras.get(key));
+        }
         if (isSubscription(product.getString("productType"))) {
             payment.put("expiryTimeMillis", now + SUBSCRIPTION_PERIOD_MS);
         }

@@ -15,13 +15,16 @@ import java.util.Map;
 /**
  * A local store: its catalogue ({@link #catalogue}) and the purchases the user owns
  * ({@link #owned}) start empty and nothing in the main code fills them. A billing flow never
- * buys: it ends with USER_CANCELED. Acknowledge and consume work on owned purchases only.
+ * buys (it ends with USER_CANCELED) unless test code sets {@link #flowsPaid}. Acknowledge and
+ * consume work on owned purchases only.
  */
 public class BillingClient {
     /** Product id to its SkuDetails. */
     static final Map<String, SkuDetails> catalogue = new HashMap<>();
     /** Purchases the user owns. */
     static final List<Purchase> owned = new ArrayList<>();
+    /** Whether a billing flow is paid; false unless test code sets it. */
+    static volatile boolean flowsPaid;
 
     public interface BillingResponseCode {
         int SERVICE_TIMEOUT = -3;
@@ -76,13 +79,38 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult result = ready();
+        List<Purchase> bought = null;
         if (result.getResponseCode() == BillingResponseCode.OK) {
-            result = catalogue.containsKey(params.skuDetails.getSku())
-                    ? result(BillingResponseCode.USER_CANCELED, "")
-                    : result(BillingResponseCode.ITEM_UNAVAILABLE, "");
+            String sku = params.skuDetails.getSku();
+            if (!catalogue.containsKey(sku)) {
+                result = result(BillingResponseCode.ITEM_UNAVAILABLE, "");
+            } else if (!flowsPaid) {
+                result = result(BillingResponseCode.USER_CANCELED, "");
+            } else {
+                bought = new ArrayList<>();
+                bought.add(buy(sku, params));
+            }
         }
-        listener.onPurchasesUpdated(result, null);
+        listener.onPurchasesUpdated(result, bought);
         return result;
+    }
+
+    /** The user pays (only a test sets {@link #flowsPaid}): the purchase carries the flow's ids. */
+    private static Purchase buy(String sku, BillingFlowParams params) {
+        String token = java.util.UUID.randomUUID().toString();
+        try {
+            Purchase purchase = new Purchase(new org.json.JSONObject().put("orderId", "GPA." + token)
+                    .put("productIds", new org.json.JSONArray().put(sku)).put("purchaseToken", token)
+                    .put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                    .putOpt("obfuscatedAccountId", params.obfuscatedAccountId)
+                    .putOpt("obfuscatedProfileId", params.obfuscatedProfileId).toString(), "signature-" + token);
+            synchronized (owned) {
+                owned.add(purchase);
+            }
+            return purchase;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {

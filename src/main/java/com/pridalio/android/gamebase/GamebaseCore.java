@@ -212,6 +212,7 @@ public final class GamebaseCore {
         if (api == null) {
             api = new GamebaseToastIap(webSocket, new PurchaseIAPAdapter());
             ServiceLocator.getInstance().setIapService(api::getIapId);
+            api.addPurchaseCallback(analytics);
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {
@@ -231,6 +232,7 @@ public final class GamebaseCore {
         launching.addListener(stateNotifier);
         launching.addListener(webViewManager);
         launching.addListener(GamebaseAuthImpl.getInstance());
+        launching.addListener(api);
         LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         launching.startLaunching(activity, (launchingInfo, exception) -> {
             if (launchingInfo == null) {

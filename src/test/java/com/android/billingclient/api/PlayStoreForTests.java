@@ -29,6 +29,11 @@ public final class PlayStoreForTests {
         return purchase;
     }
 
+    /** Whether the billing flows that follow are paid. */
+    public static void setFlowsPaid(boolean paid) {
+        BillingClient.flowsPaid = paid;
+    }
+
     public static int ownedCount() {
         synchronized (BillingClient.owned) {
             return BillingClient.owned.size();
@@ -37,6 +42,7 @@ public final class PlayStoreForTests {
 
     public static void reset() {
         BillingClient.catalogue.clear();
+        BillingClient.flowsPaid = false;
         synchronized (BillingClient.owned) {
             BillingClient.owned.clear();
         }

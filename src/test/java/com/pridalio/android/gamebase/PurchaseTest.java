@@ -17,7 +17,6 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
-import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import server.AnalyticsApi;
 import server.AuthApi;
 import server.IapApi;
 import server.PaymentApiServer;
@@ -80,21 +80,6 @@ public class PurchaseTest {
             mServerUrl = rule.server.getUrl();
         }}.build());
         activity = rule.activity.get();
-        updateLaunching();
-    }
-
-    /** Interim, until the core hands the launching info it got to auth and purchase. */
-    private void updateLaunching() {
-        try {
-            JSONObject app = new JSONObject(rule.app.app.toString()).put("typeCode", rule.app.typeCode);
-            LaunchingInfo info = ValueObject.fromJson(new JSONObject(rule.app.top.toString())
-                    .put("launching", new JSONObject().put("app", app)).toString(), LaunchingInfo.class);
-            GamebaseAuthImpl.getInstance().initialize(activity, info, false, true);
-            GamebaseCore.getInstance().getApi().onLaunchingInfoUpdate(info);
-            StandInServerRule.settle();
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Initializes the SDK and logs in as a guest. */
@@ -175,7 +160,23 @@ public class PurchaseTest {
     }
 
     @Test
-    public void paidPurchaseComesBackAsAReceiptAndTheQueriesAnswer() throws Exception {
+    public void paidPurchaseComesBackAsAReceiptAndIsCompleted() throws Exception {
+        AnalyticsApi.register(rule.server);
+        startAndLogin();
+        PlayStoreForTests.setFlowsPaid(true);
+        Reply<PurchasableReceipt> bought = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "gold100", "my payload", bought::set);
+        PurchasableReceipt receipt = bought.await().data.get();
+        assertEquals("gold100", receipt.gamebaseProductId);
+        assertEquals("my payload", receipt.payload);
+        String userId = Gamebase.getUserID();
+        StandInServerRule.await(() -> AnalyticsApi.users(rule.server).containsKey(userId)
+                && AnalyticsApi.users(rule.server).get(userId).completedPurchases.length() > 0);
+        assertTrue(AnalyticsApi.users(rule.server).get(userId).completedPurchases.toString().contains(receipt.paymentSeq));
+    }
+
+    @Test
+    public void queriesAnswerFromTheStore() throws Exception {
         startAndLogin();
         PlayStoreForTests.pay("item.gold100", "token-1");
         PurchasableConfiguration configuration = PurchasableConfiguration.newBuilder().build();
