@@ -159,6 +159,7 @@ public final class GamebaseCore {
             Integer storedSequence = PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null;
             termsManager = joinLaunching(new GamebaseTerms(GamebaseWebSocket.getInstance(), storedSequence,
                     PreferencesUtil.getString("terms_version", null), PreferencesUtil.getString("terms_update_payload", null)));
+            GamebaseAuthImpl.getInstance().addAuthListener(termsManager);
         }
         return termsManager;
     }
@@ -198,7 +199,6 @@ public final class GamebaseCore {
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
-        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
@@ -233,6 +233,7 @@ public final class GamebaseCore {
         launching.addListener(webViewManager);
         launching.addListener(GamebaseAuthImpl.getInstance());
         launching.addListener(api);
+        GamebaseAuthImpl.getInstance().addAuthListener(launching);
         LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         launching.startLaunching(activity, (launchingInfo, exception) -> {
             if (launchingInfo == null) {
