@@ -40,8 +40,12 @@ public class ExampleGameActivity extends Activity {
             if (launchingInfo != null) {
                 print("isSandbox: " + Gamebase.isSandbox());
                 print("Launching.getLaunchingStatus: " + Gamebase.Launching.getLaunchingStatus());
-                Gamebase.login(this, "guest", (authToken, error) ->
-                        print("login(guest): " + (error == null ? "userId " + Gamebase.getUserID() : "error " + error)));
+                Gamebase.login(this, "guest", (authToken, error) -> {
+                    print("login(guest): " + (error == null ? "userId " + Gamebase.getUserID() : "error " + error));
+                    if (error == null) {
+                        purchase();
+                    }
+                });
             }
             print("getSDKVersion: " + Gamebase.getSDKVersion());
             print("getDeviceLanguageCode: " + Gamebase.getDeviceLanguageCode());
@@ -49,6 +53,15 @@ public class ExampleGameActivity extends Activity {
             print("getCarrierName: " + Gamebase.getCarrierName());
             print("isDebugMode: " + Gamebase.isDebugMode());
             initialized = true;
+        });
+    }
+
+    /** The shop: the items on sale, then a purchase of one by its Gamebase product id. */
+    private void purchase() {
+        Gamebase.Purchase.requestItemListPurchasable(this, (items, error) -> {
+            print("Purchase.requestItemListPurchasable: " + (error == null ? items : "error " + error));
+            Gamebase.Purchase.requestPurchase(this, "gold100", (receipt, purchaseError) ->
+                    print("Purchase.requestPurchase(gold100): " + (purchaseError == null ? receipt : "error " + purchaseError)));
         });
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.billingclient.api.PlayStoreForTests;
 import com.pridalio.android.gamebase.Gamebase;
 
 import org.junit.Test;
@@ -15,13 +16,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
 import server.AuthApi;
 import server.GamebaseServer;
+import server.IapApi;
 import server.LaunchingApi;
+import server.PaymentApiServer;
 
 /**
  * Runs the example game under Robolectric against the stand-in platform server and prints what
@@ -46,6 +50,15 @@ public class ExampleRun {
         app.languages.add("ko");
         AuthApi.register(server);
         app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        // The shop: a product on the platform, in the payment API and in the (unpaid) store.
+        IapApi.register(server);
+        IapApi.products(server, "exampleApp").add(new IapApi.Product("gold100", "item.gold100", 1));
+        IapApi.configure(app, "exampleIapKey", Collections.singletonMap("GG", "exampleIapId"));
+        app.typeCode = "SANDBOX";
+        PaymentApiServer payment = new PaymentApiServer(RuntimeEnvironment.getApplication().getPackageName());
+        payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
+        System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
+        PlayStoreForTests.addSku("item.gold100", "inapp", 1_200_000_000L, "KRW");
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -56,6 +69,7 @@ public class ExampleRun {
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
         await(() -> game.initialized);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("login(guest)")));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("Purchase.requestPurchase")));
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
@@ -69,5 +83,6 @@ public class ExampleRun {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
+        payment.stop();
     }
 }
