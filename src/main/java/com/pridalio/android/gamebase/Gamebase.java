@@ -16,10 +16,29 @@ import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.cynovio.android.logger.LogLevel;
+import com.pridalio.android.gamebase.logcheck.ToastLoggerNullChecker;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import auth.AuthCredential;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.data.BanInfo;
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
@@ -271,6 +290,38 @@ public final class Gamebase {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
+    /** Push: register this device for the logged-in user and read back what is registered. */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(Activity activity, PushConfiguration configuration, GamebaseCallback callback) {
+            PushFacade.registerPush(activity, configuration, callback);
+        }
+
+        public static void registerPushWithOptions(Activity activity, PushConfiguration configuration,
+                                                   GamebaseNotificationOptions options, GamebaseCallback callback) {
+            PushFacade.registerPushWithOptions(activity, configuration, options, callback);
+        }
+
+        public static void getPushConfiguration(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
+            PushFacade.getPushConfiguration(activity, callback);
+        }
+
+        public static void getPushTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            PushFacade.getPushTokenInfo(activity, callback);
+        }
+
+        public static void isPushEnabled(Context context, GamebaseDataCallback<Boolean> callback) {
+            PushFacade.isPushEnabled(context, callback);
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(Context context) {
+            return PushFacade.getNotificationOptions(context);
+        }
+    }
+
     public static final class Launching {
         private Launching() {
         }
@@ -425,6 +476,78 @@ public final class Gamebase {
         public static void showAlert(Activity activity, String title, String message,
                                      DialogInterface.OnClickListener clickListener) {
             SimpleAlertDialog.show(activity, title, message, clickListener, false);
+        }
+    }
+
+    /**
+     * The game's own logs and crash reports, sent by the companion logger SDK.
+     */
+    public static final class Logger {
+        private Logger() {
+        }
+
+        public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
+            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
+        }
+
+        public static void debug(String message) {
+            debug(message, null);
+        }
+
+        public static void debug(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
+        }
+
+        public static void info(String message) {
+            info(message, null);
+        }
+
+        public static void info(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
+        }
+
+        public static void warn(String message) {
+            warn(message, null);
+        }
+
+        public static void warn(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
+        }
+
+        public static void error(String message) {
+            error(message, null);
+        }
+
+        public static void error(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
+        }
+
+        public static void fatal(String message) {
+            fatal(message, null);
+        }
+
+        public static void fatal(String message, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
+        }
+
+        public static void setUserField(String field, Object value) {
+            ToastLoggerNullChecker.setUserField3(field, value);
+        }
+
+        public static void setLoggerListener(LoggerListener loggerListener) {
+            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
+        }
+
+        @Nullable
+        private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
+            if (userFields == null) {
+                return null;
+            }
+            Map<String, String> fields = new HashMap<>();
+            for (Map.Entry<String, Object> field : userFields.entrySet()) {
+                fields.put(field.getKey(), field.getValue() == null ? null : String.valueOf(field.getValue()));
+            }
+            return fields;
         }
     }
 
