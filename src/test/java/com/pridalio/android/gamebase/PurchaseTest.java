@@ -238,10 +238,10 @@ public class PurchaseTest {
         Gamebase.Purchase.setStoreCode("ONESTORE");
         assertEquals("ONESTORE", Gamebase.Purchase.getStoreCode());
 
-        // The purchase SDK was started for GG only.
+        // The purchase adapter starts again for ONESTORE, whose store adapter is not in the build.
         Reply<List<PurchasableItem>> items = new Reply<>();
         Gamebase.Purchase.requestItemListPurchasable(activity, items::set);
-        assertEquals(GamebaseError.PURCHASE_EXTERNAL_LIBRARY_ERROR, items.await().error.getCode());
+        assertEquals(GamebaseError.PURCHASE_NOT_INITIALIZED, items.await().error.getCode());
         Gamebase.Purchase.setStoreCode("GG");
     }
 }

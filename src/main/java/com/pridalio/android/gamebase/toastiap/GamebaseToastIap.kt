@@ -25,6 +25,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
+import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.support.CoroutineLauncher
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
@@ -38,6 +39,7 @@ import launchinglistener.LaunchingInfoListener
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 import product.request.GetProductsRequest
+import sdk.callback.TypedCallback
 import request.GetProductByIdRequest
 import kotlin.coroutines.suspendCoroutine
 
@@ -153,6 +155,14 @@ class GamebaseToastIap(
     init {
         // Purchases the store reports outside a launched flow (promotions) are broadcast here.
         GbIapDelegate.setPurchaseUpdatedListener { _, _, _ -> onReceivedBroadcast() }
+        // A new store code starts the purchase adapter again for that store.
+        GamebaseSystemInfo.getInstance().addOnSystemInfoListener(object : TypedCallback {
+            override fun <T> deliver(data: T) {
+                if (data is GamebaseSystemInfoStoreCodeChangedResult) {
+                    launchingInfo?.let { onLaunchingInfoUpdate(it) }
+                }
+            }
+        })
     }
 
     fun getStoreCode(): String = GamebaseSystemInfo.getInstance().storeCode ?: ""
