@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -26,8 +26,8 @@ import server.AuthApi;
 import server.GamebaseServer;
 import server.IapApi;
 import server.LaunchingApi;
-import server.PaymentApiServer;
 import server.NoticeApi;
+import server.PaymentApiServer;
 import server.TermsApi;
 import server.TicketApi;
 
@@ -52,6 +52,14 @@ public class ExampleRun {
         LaunchingApi.App app = LaunchingApi.apps(server).add("exampleApp");
         app.versions.put("1.0.0", 200);
         app.languages.add("ko");
+        TermsApi.register(server);
+        TermsApi.Terms terms = new TermsApi.Terms().addContent(1, "Terms of service", true).addContent(2, "Night push", false);
+        TermsApi.terms(server).put("exampleApp", terms);
+        TicketApi.register(server);
+        NoticeApi.register(server);
+        NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
+        notices.gameNoticeUrl = "https://127.0.0.1/notice/";
+        notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
         AuthApi.register(server);
         app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         // The shop: a product on the platform, in the payment API and in the (unpaid) store.
@@ -63,14 +71,6 @@ public class ExampleRun {
         payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
         System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
         PlayStoreForTests.addSku("item.gold100", "inapp", 1_200_000_000L, "KRW");
-        TermsApi.register(server);
-        TermsApi.Terms terms = new TermsApi.Terms().addContent(1, "Terms of service", true).addContent(2, "Night push", false);
-        TermsApi.terms(server).put("exampleApp", terms);
-        TicketApi.register(server);
-        NoticeApi.register(server);
-        NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
-        notices.gameNoticeUrl = "https://127.0.0.1/notice/";
-        notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -86,14 +86,6 @@ public class ExampleRun {
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
 
-        // The platform pushes a message; then the device moves to a mobile network.
-        server.push("noticeUpdated", false, false, false, false, null);
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         game.queryPlatformPages();
         await(() -> game.lines.stream().filter(line -> line.startsWith("queryTerms") || line.startsWith("requestContactURL")).count() == 2);
         game.openGameNotice();
@@ -104,6 +96,14 @@ public class ExampleRun {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         Gamebase.SolvaLix.closeImageNotices(game);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
         payment.stop();
     }
