@@ -49,5 +49,7 @@ public class GamebaseSystemInfoTest {
         // A language without strings falls back to the device language's.
         Gamebase.setDisplayLanguageCode("xx");
         assertEquals("Maintenance", language.getLocalizedStringValue("launching_maintenance_title"));
+        // A missing key comes back as itself.
+        assertEquals("no_such_key", language.getLocalizedStringValue("no_such_key"));
     }
 }
