@@ -86,6 +86,14 @@ public class ExampleRun {
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
 
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         game.queryPlatformPages();
         await(() -> game.lines.stream().filter(line -> line.startsWith("queryTerms") || line.startsWith("requestContactURL")).count() == 2);
         game.openGameNotice();
@@ -96,14 +104,6 @@ public class ExampleRun {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         Gamebase.SolvaLix.closeImageNotices(game);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
-        // The platform pushes a message; then the device moves to a mobile network.
-        server.push("noticeUpdated", false, false, false, false, null);
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
         payment.stop();
     }
