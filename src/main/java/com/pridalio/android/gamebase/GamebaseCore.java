@@ -273,6 +273,7 @@ public final class GamebaseCore {
         launching.addListener(stateNotifier);
         launching.addListener(webViewManager);
         launching.addListener(GamebaseAuthImpl.getInstance());
+        launching.addListener(api);
         GamebaseAuthImpl.getInstance().addAuthListener(launching);
         LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         launching.startLaunching(activity, (launchingInfo, exception) -> {
