@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.billingclient.api.PlayStoreForTests;
 import com.pridalio.android.gamebase.Gamebase;
 
 import org.junit.Test;
@@ -16,11 +17,17 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
+import server.AuthApi;
 import server.GamebaseServer;
+import server.IapApi;
 import server.LaunchingApi;
 import server.NoticeApi;
+import server.PaymentApiServer;
 import server.TermsApi;
 import server.TicketApi;
 
@@ -54,6 +61,17 @@ public class ExampleRun {
         NoticeApi.Notices notices = NoticeApi.notices(server).computeIfAbsent("exampleApp", id -> new NoticeApi.Notices());
         notices.gameNoticeUrl = "https://127.0.0.1/notice/";
         notices.addPage(1, "https://127.0.0.1/img/1.png", "openUrl", "https://127.0.0.1/event");
+        AuthApi.register(server);
+        app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        // The shop: a product on the platform, in the payment API and in the (unpaid) store.
+        IapApi.register(server);
+        IapApi.products(server, "exampleApp").add(new IapApi.Product("gold100", "item.gold100", 1));
+        IapApi.configure(app, "exampleIapKey", Collections.singletonMap("GG", "exampleIapId"));
+        app.typeCode = "SANDBOX";
+        PaymentApiServer payment = new PaymentApiServer(RuntimeEnvironment.getApplication().getPackageName());
+        payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
+        System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
+        PlayStoreForTests.addSku("item.gold100", "inapp", 1_200_000_000L, "KRW");
         System.out.println("[example] stand-in server at " + server.getUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
@@ -63,10 +81,20 @@ public class ExampleRun {
                 .putExtra("language", "ko");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
         await(() -> game.initialized);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("login(guest)")));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("Purchase.requestPurchase")));
 
         await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));
         System.out.println("[example] getDisplayLanguageCode: " + Gamebase.getDisplayLanguageCode());
 
+        // The platform pushes a message; then the device moves to a mobile network.
+        server.push("noticeUpdated", false, false, false, false, null);
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         game.queryPlatformPages();
         await(() -> game.lines.stream().filter(line -> line.startsWith("queryTerms") || line.startsWith("requestContactURL")).count() == 2);
         game.openGameNotice();
@@ -77,14 +105,7 @@ public class ExampleRun {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         Gamebase.SolvaLix.closeImageNotices(game);
         await(() -> game.lines.stream().anyMatch(line -> line.startsWith("showImageNotices closed")));
-        // The platform pushes a message; then the device moves to a mobile network.
-        server.push("noticeUpdated", false, false, false, false, null);
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("serverPush")));
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> game.lines.stream().anyMatch(line -> line.startsWith("observer")));
         server.shutdown();
+        payment.stop();
     }
 }

@@ -240,7 +240,6 @@ public final class GamebaseCore {
         NetworkStatusManager.getInstance().initialize(applicationContext);
         ActivityLifecycleTracker.startTracking(activity.getApplication());
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
-        LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         webViewManager.initialize(applicationContext);
 
         GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
@@ -254,6 +253,7 @@ public final class GamebaseCore {
         if (api == null) {
             api = new GamebaseToastIap(webSocket, new PurchaseIAPAdapter());
             ServiceLocator.getInstance().setIapService(api::getIapId);
+            api.addPurchaseCallback(analytics);
         }
         webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {
@@ -273,6 +273,8 @@ public final class GamebaseCore {
         launching.addListener(stateNotifier);
         launching.addListener(webViewManager);
         launching.addListener(GamebaseAuthImpl.getInstance());
+        launching.addListener(api);
+        GamebaseAuthImpl.getInstance().addAuthListener(launching);
         LifecycleListenerRegistry.instance.add(ServerPushEventManager.getInstance().getBackgroundState());
         launching.startLaunching(activity, (launchingInfo, exception) -> {
             if (launchingInfo == null) {
@@ -284,6 +286,9 @@ public final class GamebaseCore {
             GamebaseException authError = GamebaseAuthImpl.getInstance().initialize(applicationContext, launchingInfo,
                     launching.isSandbox(), popups.enablePopup && popups.enableBanPopup);
             initialized = GamebaseError.isSuccess(authError);
+            if (initialized) {
+                initializePush(activity, launchingInfo);
+            }
             callback.onCallback(initialized ? launchingInfo : null, authError);
         });
     }

@@ -17,7 +17,6 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
-import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import server.AnalyticsApi;
 import server.AuthApi;
 import server.IapApi;
 import server.PaymentApiServer;
@@ -71,7 +71,6 @@ public class PurchaseTest {
         payment.addProduct("item.gold100", "1", "CONSUMABLE", "Gold 100", true);
         payment.addProduct("item.gold1", "2", "CONSUMABLE", "Gold 1", false);
         System.setProperty("gamebase.iap.serverUrl", payment.getUrl());
-        System.setProperty("cynovio.logger.collectorUrl", payment.getUrl());
     }
 
     /** Initializes the SDK. */
@@ -80,21 +79,6 @@ public class PurchaseTest {
             mServerUrl = rule.server.getUrl();
         }}.build());
         activity = rule.activity.get();
-        updateLaunching();
-    }
-
-    /** Interim, until the core hands the launching info it got to auth and purchase. */
-    private void updateLaunching() {
-        try {
-            JSONObject app = new JSONObject(rule.app.app.toString()).put("typeCode", rule.app.typeCode);
-            LaunchingInfo info = ValueObject.fromJson(new JSONObject(rule.app.top.toString())
-                    .put("launching", new JSONObject().put("app", app)).toString(), LaunchingInfo.class);
-            GamebaseAuthImpl.getInstance().initialize(activity, info, false, true);
-            GamebaseCore.getInstance().getApi().onLaunchingInfoUpdate(info);
-            StandInServerRule.settle();
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Initializes the SDK and logs in as a guest. */
@@ -114,7 +98,6 @@ public class PurchaseTest {
         }
         payment.stop();
         System.clearProperty("gamebase.iap.serverUrl");
-        System.clearProperty("cynovio.logger.collectorUrl");
     }
 
     private static class Reply<T> {
@@ -175,7 +158,23 @@ public class PurchaseTest {
     }
 
     @Test
-    public void paidPurchaseComesBackAsAReceiptAndTheQueriesAnswer() throws Exception {
+    public void paidPurchaseComesBackAsAReceiptAndIsCompleted() throws Exception {
+        AnalyticsApi.register(rule.server);
+        startAndLogin();
+        PlayStoreForTests.setFlowsPaid(true);
+        Reply<PurchasableReceipt> bought = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "gold100", "my payload", bought::set);
+        PurchasableReceipt receipt = bought.await().data.get();
+        assertEquals("gold100", receipt.gamebaseProductId);
+        assertEquals("my payload", receipt.payload);
+        String userId = Gamebase.getUserID();
+        StandInServerRule.await(() -> AnalyticsApi.users(rule.server).containsKey(userId)
+                && AnalyticsApi.users(rule.server).get(userId).completedPurchases.length() > 0);
+        assertTrue(AnalyticsApi.users(rule.server).get(userId).completedPurchases.toString().contains(receipt.paymentSeq));
+    }
+
+    @Test
+    public void queriesAnswerFromTheStore() throws Exception {
         startAndLogin();
         PlayStoreForTests.pay("item.gold100", "token-1");
         PurchasableConfiguration configuration = PurchasableConfiguration.newBuilder().build();
@@ -239,10 +238,10 @@ public class PurchaseTest {
         Gamebase.Purchase.setStoreCode("ONESTORE");
         assertEquals("ONESTORE", Gamebase.Purchase.getStoreCode());
 
-        // The purchase SDK was started for GG only.
+        // The purchase adapter starts again for ONESTORE, whose store adapter is not in the build.
         Reply<List<PurchasableItem>> items = new Reply<>();
         Gamebase.Purchase.requestItemListPurchasable(activity, items::set);
-        assertEquals(GamebaseError.PURCHASE_EXTERNAL_LIBRARY_ERROR, items.await().error.getCode());
+        assertEquals(GamebaseError.PURCHASE_NOT_INITIALIZED, items.await().error.getCode());
         Gamebase.Purchase.setStoreCode("GG");
     }
 }
