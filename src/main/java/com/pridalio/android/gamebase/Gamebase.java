@@ -285,9 +285,10 @@ public final class Gamebase {
         GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin2(accountId, accountPassword, callback);
     }
 
-    /** The host activity hands its results on here, for IdP sign-in screens. */
+    /** The host activity hands its results on here, for IdP sign-in screens and the launching popups' store and maintenance pages. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         GamebaseAuthImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+        LaunchingManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /** Push: register this device for the logged-in user and read back what is registered. */

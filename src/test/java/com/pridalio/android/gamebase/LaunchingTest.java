@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.ObserverData;
+import com.pridalio.android.gamebase.webview.WebViewActivity;
+import com.pridalio.android.gamebase.webviewintent.WebViewIntent;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -88,6 +94,28 @@ public class LaunchingTest {
         recommended.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StandInServerRule.await(() -> result.done);
         assertEquals(201, result.info.get().getStatus().getCode());
+    }
+
+    @Test
+    public void maintenancePopupOpensTheMaintenancePageAndEndsWhenItCloses() throws Exception {
+        platform.app.status = 303;
+        platform.app.maintenance = new JSONObject().put("pageTypeCode", "DEFAULT").put("message", "Server upgrade")
+                .put("localBeginDate", 1000L).put("localEndDate", 2000L);
+
+        StandInServerRule.Result result = new StandInServerRule.Result();
+        platform.initializeAsync(platform.configuration("testApp", "1.0.0").enablePopup(true).build(), result);
+        AlertDialog popup = awaitDialog(null);
+        assertEquals("Maintenance", shadowTitle(popup));
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StandInServerRule.await(() -> shadowOf(platform.activity.get()).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(platform.activity.get()).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Server upgrade", page.getStringExtra(WebViewIntent.EXTRA_HTML_STRING));
+        assertFalse(result.done);
+        Gamebase.onActivityResult(38292, Activity.RESULT_CANCELED, null);
+        StandInServerRule.await(() -> result.done);
+        assertEquals(303, result.info.get().getStatus().getCode());
     }
 
     private static AlertDialog awaitDialog(AlertDialog previous) {
