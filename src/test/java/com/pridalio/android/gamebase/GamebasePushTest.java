@@ -15,7 +15,6 @@ import com.cynovio.android.logger.LoggerTestSupport;
 import com.cynovio.android.push.PushConfig;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
@@ -78,13 +77,9 @@ public class GamebasePushTest {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
         LoggerTestSupport.start(activity.getApplication());
+        rule.app.top.put("tcProduct", new JSONObject().put("push", new JSONObject().put("appKey", PUSH_APP_KEY)));
         assertNull(this.<LaunchingInfo>call(cb -> Gamebase.initialize(activity,
                 rule.configuration("testApp", "1.0.0").build(), cb::accept)).error);
-        // Interim, until the core hands launching info on: auth and push start from it.
-        LaunchingInfo info = ValueObject.fromJson("{\"launching\":{\"app\":{\"idP\":{\"guest\":{\"clientId\":\"guest-client\"}}}},"
-                + "\"tcProduct\":{\"push\":{\"appKey\":\"" + PUSH_APP_KEY + "\"}}}", LaunchingInfo.class);
-        assertNull(GamebaseAuthImpl.getInstance().initialize(activity, info, false, true));
-        GamebaseCore.getInstance().initializePush(activity, info);
     }
 
     @After
