@@ -59,7 +59,7 @@ public final class GamebaseCore {
     private final StateNotifier stateNotifier = new StateNotifier();
     private GamebaseHeartbeat heartbeat;
     private final GamebaseAnalytics analytics = new GamebaseAnalytics(GamebaseWebSocket.getInstance());
-    /** The internal report, set once the companion logger it sends through is in the build. */
+    /** The SDK's internal report for this app and zone, made at initialize. */
     private GamebaseInternalReport internalReport;
     private final WebViewManager webViewManager = new WebViewManager();
     private GamebaseContact contact;
@@ -230,6 +230,7 @@ public final class GamebaseCore {
         GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
         systemInfo.initialize(applicationContext, language);
         systemInfo.setConfiguration(configuration);
+        internalReport = new GamebaseInternalReport(applicationContext, null, systemInfo.getZoneType(), null);
         String displayLanguage = configuration.getDisplayLanguageCode();
         if (LogFormatter.isNullOrEmpty(displayLanguage)) {
             language.initialize(applicationContext);
