@@ -212,6 +212,9 @@ public class GamebaseServer {
         LaunchingApi.register(server);
         IapApi.register(server);
         AnalyticsApi.register(server);
+        TermsApi.register(server);
+        TicketApi.register(server);
+        NoticeApi.register(server);
         if (!args[0].isEmpty()) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
             for (int i = 1; i < args.length; i++) {
