@@ -98,6 +98,23 @@ public class WebViewJobTest {
     }
 
     @Test
+    public void aSchemeTheConsoleIgnoresIsNotOpenedWhileOtherStoreLinksAre() throws Exception {
+        rule.app.app.put("webView", new org.json.JSONObject().put("ignoredSchemes", new org.json.JSONArray().put("market")));
+        Activity game = start();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // what was started before the page's links
+        }
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=other.game"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "onestore://common/product/1"));
+        assertEquals("onestore://common/product/1", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void closeButtonAndCloseWebViewEndTheScreenOnce() {
         Activity game = start();
         Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
