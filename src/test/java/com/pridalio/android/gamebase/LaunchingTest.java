@@ -64,6 +64,19 @@ public class LaunchingTest {
         UpdateInfo update = UpdateInfo.from(oldVersion.error);
         assertEquals(platform.app.installUrl, update.installUrl);
         assertEquals("https://example.com/update", update.detailUrl);
+
+        // With popups on, the update popup comes first and its button opens the store.
+        StandInServerRule.Result withPopup = new StandInServerRule.Result();
+        platform.initializeAsync(platform.configuration("testApp", "0.9.0").enablePopup(true).build(), withPopup);
+        AlertDialog popup = awaitDialog(null);
+        assertEquals("Unregistered version", shadowTitle(popup));
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInServerRule.await(() -> shadowOf(platform.activity.get()).peekNextStartedActivityForResult() != null);
+        assertEquals(platform.app.installUrl, shadowOf(platform.activity.get()).getNextStartedActivityForResult().intent.getDataString());
+        assertFalse(withPopup.done);
+        Gamebase.onActivityResult(38291, Activity.RESULT_CANCELED, null);
+        StandInServerRule.await(() -> withPopup.done);
+        assertEquals(GamebaseError.LAUNCHING_UNREGISTERED_CLIENT, withPopup.error.getCode());
     }
 
     @Test
