@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
@@ -85,6 +86,13 @@ public class TermsJobTest {
 
         Gamebase.Terms.showTermsView(game, (container, e) -> results.add(e == null ? container.getData() : "error " + e.getCode()));
         assertFalse(new JSONObject(results.get(1)).getBoolean("isTermsUIOpened"));
+
+        Gamebase.Terms.showTermsView(game, GamebaseTermsConfiguration.newBuilder().setForceShow(true).build(),
+                (container, e) -> results.add(e == null ? container.getData() : "error " + e.getCode()));
+        assertTrue(Gamebase.Terms.isShowingTermsView());
+        Gamebase.WebView.closeWebView(game);
+        assertFalse(Gamebase.Terms.isShowingTermsView());
+        assertEquals(2, results.size());
     }
 
     @Test
