@@ -19,8 +19,9 @@ import server.GamebaseServer;
 import server.LaunchingApi;
 
 /**
- * Unity's part for the platform plugin bridge, under Robolectric against the stand-in platform
- * server: sends a few requests and prints each reply. mvn -B -o test -Dtest=UnityExampleRun
+ * Unity's part for the two bridges, under Robolectric against the stand-in platform server: sends
+ * a few requests to the platform plugin bridge and to the companion SDK's bridge and prints each
+ * reply. mvn -B -o test -Dtest=UnityExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExampleRun {
@@ -54,6 +55,14 @@ public class UnityExampleRun {
         DelegateManager.requestAsync(request("gamebase://noSuchApi", 2, null), toUnity);
         for (String[] message : UnityPlayer.sentMessages) {
             System.out.println("[unity] " + message[0] + "." + message[1] + " <- " + message[2]);
+        }
+        // The companion SDK's bridge: the same player sends it toast:// messages.
+        com.cynovio.android.unity.core.CynoVioUnityPlugin.initialize(UnityPlayer.currentActivity);
+        for (String[] message : new String[][] {{"toast://core/initialize", null}, {"toast://core/setUserId", "{\"userId\":\"unity-user\"}"},
+                {"toast://core/getUserId", null}, {"toast://core/noSuchRoute", null}}) {
+            String json = new JSONObject().put("uri", message[0]).put("header", new JSONObject().put("transactionId", "t"))
+                    .putOpt("payload", message[1] == null ? null : new JSONObject(message[1])).toString();
+            System.out.println("[unity] " + message[0] + " -> " + com.cynovio.android.unity.core.CynoVioUnityPlugin.sendMessage(json));
         }
         System.clearProperty(ServerUrlSource.SERVER_URL_PROPERTY);
         server.shutdown();
