@@ -8,16 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.cynovio.android.push.PushConfig;
+import com.cynovio.android.push.fcm.FirebaseMessageReceiver;
+import com.cynovio.android.push.notification.action.NotificationActionBroadcastReceiver;
+import com.cynovio.android.push.notification.content.ProxyNotificationContentActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+import com.pridalio.android.gamebase.event.data.PushAction;
+import com.pridalio.android.gamebase.event.data.PushMessage;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.json.JSONObject;
@@ -29,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -115,5 +127,37 @@ public class GamebasePushTest {
         assertEquals("ko", queried.displayLanguageCode);
         assertTrue(Gamebase.Push.getNotificationOptions(activity).isForegroundEnabled());
         assertTrue(this.<Boolean>call(cb -> Gamebase.Push.isPushEnabled(activity, cb::accept)).data);
+    }
+
+    @Test
+    public void receivedTappedAndRepliedMessagesReachTheEventHandlers() throws Exception {
+        this.<AuthToken>call(cb -> Gamebase.login(activity, "guest", cb::accept));
+        assertNull(this.<Void>call(cb -> Gamebase.Push.registerPushWithOptions(activity, PushConfiguration.newBuilder(true, false, false).build(),
+                GamebaseNotificationOptions.newBuilder().enableForeground(true).build(), e -> cb.accept(null, e))).error);
+        Map<String, String> events = new ConcurrentHashMap<>();
+        Gamebase.addEventHandler(message -> events.put(message.category, message.data));
+
+        Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(new RemoteMessage.Builder("sender")
+                .addData("title", "Hello").addData("body", "World").addData("messageId", "m1").addData("clickAction", "com.example.game.OPEN")
+                .addData("richMessage", "{\"buttons\":[{\"buttonType\":\"REPLY\",\"name\":\"Reply\",\"hint\":\"say\"}]}").build());
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Robolectric.buildActivity(ProxyNotificationContentActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create();
+        Notification.Action reply = notification.actions[0];
+        android.content.Intent replyIntent = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle input = new Bundle();
+        input.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "hi there");
+        android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), replyIntent, input);
+        new NotificationActionBroadcastReceiver().onReceive(activity, replyIntent);
+        for (int i = 0; i < 500 && events.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals("World", PushMessage.from(events.get("pushReceivedMessage")).body);
+        assertEquals("m1", PushMessage.from(events.get("pushClickMessage")).id);
+        PushAction action = PushAction.from(events.get("pushClickAction"));
+        assertEquals("REPLY", action.actionType);
+        assertEquals("hi there", action.userText);
+        assertEquals("Hello", action.message.title);
     }
 }

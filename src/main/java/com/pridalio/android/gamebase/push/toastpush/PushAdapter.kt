@@ -9,6 +9,9 @@ import com.cynovio.android.push.Agreement
 import com.cynovio.android.push.CynoVioPush
 import com.cynovio.android.push.PushConfig
 import com.cynovio.android.push.PushResult
+import com.cynovio.android.push.listener.PushListener
+import com.cynovio.android.push.listener.PushListenerManager
+import com.cynovio.android.push.listener.ReceiveMessageListener
 import com.cynovio.android.push.notification.NotificationHelper
 import com.cynovio.android.push.notification.ToastNotificationOptions
 import com.pridalio.android.gamebase.Gamebase
@@ -22,11 +25,16 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.Pushable
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
+import com.pridalio.android.gamebase.base.ValueObject
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.ZoneTypeValidator
 import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.TextUtils2
 import gamebase.adapter.toastpush.toGamebaseNotificationOptions
+import gamebase.adapter.toastpush.toGamebasePushAction
+import gamebase.adapter.toastpush.toGamebasePushMessage
 import gamebase.adapter.toastpush.toGamebasePushTokenInfo
 import gamebase.adapter.toastpush.toNhnNotificationOptions
 import java.lang.ref.WeakReference
@@ -154,6 +162,15 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
         toastConfigBuilder = PushConfig.newBuilder(activity, gamebasePushInitSettings.appKey)
             .setServiceZone(pushEnvironment)
+
+        // The push SDK's received, click and action listeners are handed on as Gamebase events.
+        val notify = { category: String, data: ValueObject? ->
+            data?.let { GamebaseEventHandlerManager.notifyAllHandlers(GamebaseEventMessage(category, it.toJsonString())) }
+        }
+        PushListenerManager.getInstance().setListener(PushListener.Type.RECEIVE_MESSAGE,
+            ReceiveMessageListener { message, _ -> notify("pushReceivedMessage", message.toGamebasePushMessage()) })
+        NotificationHelper.setClickListener { notify("pushClickMessage", it.toGamebasePushMessage()) }
+        NotificationHelper.setActionListener { notify("pushClickAction", it.toGamebasePushAction()) }
 
         val gamebaseSdkVersion = Gamebase.getSDKVersion()
 
