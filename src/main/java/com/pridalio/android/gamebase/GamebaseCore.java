@@ -59,6 +59,13 @@ public final class GamebaseCore {
     private final StateNotifier stateNotifier = new StateNotifier();
     private GamebaseHeartbeat heartbeat;
     private final GamebaseAnalytics analytics = new GamebaseAnalytics(GamebaseWebSocket.getInstance());
+    /** The companion SDKs (push, IAP) act for the user CynoVio holds: it follows the Gamebase session. */
+    private final LifecycleListener companionUser = new LifecycleListener() {
+        @Override
+        public void onAuthTokenUpdate(@NonNull AuthToken authToken, @Nullable String idPCode, @Nullable String thirdIdPCode) {
+            CynoVio.setUserId(authToken.getUserId());
+        }
+    };
     /** The SDK's internal report for this app and zone, made at initialize. */
     private GamebaseInternalReport internalReport;
     private final WebViewManager webViewManager = new WebViewManager();
@@ -123,7 +130,7 @@ public final class GamebaseCore {
     /**
      * Makes the push module for the push app key in launching info, with the configured push type
      * and the zone type, and finds its push adapter. The push SDK registers tokens for the user
-     * CynoVio holds, so that user follows the Gamebase session.
+     * CynoVio holds (see companionUser).
      */
     void initializePush(@NonNull Activity activity, @NonNull LaunchingInfo launchingInfo) {
         String appKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH);
@@ -133,14 +140,6 @@ public final class GamebaseCore {
         }
         GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
         String pushType = systemInfo.getConfiguration().getPushType();
-        if (toastPush == null) {
-            GamebaseAuthImpl.getInstance().addAuthListener(new LifecycleListener() {
-                @Override
-                public void onAuthTokenUpdate(@NonNull AuthToken authToken, @Nullable String idPCode, @Nullable String thirdIdPCode) {
-                    CynoVio.setUserId(authToken.getUserId());
-                }
-            });
-        }
         toastPush = new GamebaseToastPush(pushType,
                 new GamebaseToastPushInitSettings(appKey, systemInfo.getZoneType(), pushType));
         toastPush.initPushable(activity);
@@ -264,6 +263,7 @@ public final class GamebaseCore {
         }
         analytics.initialize(configuration);
         GamebaseAuthImpl.getInstance().addAuthListener(analytics);
+        GamebaseAuthImpl.getInstance().addAuthListener(companionUser);
 
         LaunchingManager launching = LaunchingManager.getInstance();
         UIPopupConfiguration popups = configuration.getUIPopupConfiguration();

@@ -7,7 +7,6 @@ import app.iap.GbIapDelegate
 import app.purchase.PurchasableReceiptCallback
 import app.purchase.PurchaseCallback
 import arrow.core.Either
-import com.cynovio.android.CynoVio
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCore
 import com.pridalio.android.gamebase.GamebaseDataCallback
@@ -202,8 +201,6 @@ class GamebaseToastIap(
         if (userId.isNullOrEmpty()) {
             return GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
         }
-        // The store's purchases belong to the logged-in user.
-        CynoVio.setUserId(userId)
         return null
     }
 
