@@ -24,14 +24,6 @@ import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import auth.AuthCredential;
-
-import com.pridalio.android.gamebase.auth.data.AuthToken;
-import com.pridalio.android.gamebase.auth.data.BanInfo;
-import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
-import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
-import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
-import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseError;
@@ -65,7 +57,6 @@ import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 import com.pridalio.android.gamebase.observer.Observer;
 
 import java.util.List;
-import java.util.Map;
 
 import cytenix.GamebaseToastIapChecker;
 
@@ -284,6 +275,7 @@ public final class Gamebase {
                                                    GamebaseDataCallback<AuthToken> callback) {
         GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin2(accountId, accountPassword, callback);
     }
+    // endregion
 
     /** The host activity hands its results on here, for IdP sign-in screens and the launching popups' store and maintenance pages. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -352,7 +344,7 @@ public final class Gamebase {
             GamebaseAuthImpl.getInstance().cancelTemporaryWithdrawal4(callback);
         }
     }
-    // endregion
+
     /** Web pages in a full-screen or popup web view, and the device's browser. */
     public static final class WebView {
         private WebView() {

@@ -39,9 +39,8 @@ import java.util.List;
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
 
-    /** Marks the public API, internal API and the members used by terms and web views. */
+    /** Marks the public API and the members used by terms and web views. */
     @Retention(RetentionPolicy.SOURCE) public @interface PublicApi {}
-    @Retention(RetentionPolicy.SOURCE) public @interface InternalApi {}
     @Retention(RetentionPolicy.SOURCE) public @interface TermsApi {}
     @Retention(RetentionPolicy.SOURCE) public @interface GamebaseWebView {}
     @Retention(RetentionPolicy.SOURCE) public @interface GamebaseActivityLifecycle {}
@@ -155,10 +154,6 @@ public final class GamebaseCore {
     }
 
     public void setActivity(@Nullable Activity activity) {
-        setCurrentActivity(activity);
-    }
-
-    public void updateActivity(@Nullable Activity activity) {
         setCurrentActivity(activity);
     }
 

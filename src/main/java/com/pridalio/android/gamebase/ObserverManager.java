@@ -47,11 +47,7 @@ public final class ObserverManager {
         GamebaseEventHandlerManager.notifyAllHandlers(new GamebaseEventMessage("observer" + LogFormatter.capitalizeFirst(data.type), eventData.toString()));
 
         for (Observer observer : observers) {
-            try {
-                observer.onUpdate(data);
-            } catch (Exception e) {
-                Logger.w("GamebaseObserverManager", "Exception from an observer: " + e.getMessage());
-            }
+            observer.onUpdate(data);
         }
     }
 }

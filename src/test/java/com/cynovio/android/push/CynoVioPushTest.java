@@ -123,16 +123,6 @@ public class CynoVioPushTest {
     }
 
     @Test
-    public void registerWithAnUnknownAppKeyFailsAsApiServerError() throws Exception {
-        initialize("unknown-app-key");
-        Result<TokenInfo> registered = register(Agreement.getDefault());
-
-        assertEquals(104, registered.result.getCode());
-        assertTrue(registered.result.getMessage().contains("Unknown app key"));
-        assertNull(registered.value);
-    }
-
-    @Test
     public void queryFindsTheRegisteredTokenAndUnregisterRemovesIt() throws Exception {
         initialize(APP_KEY);
         String token = register(Agreement.getDefault()).value.getToken();

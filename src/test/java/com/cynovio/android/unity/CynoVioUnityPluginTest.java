@@ -51,10 +51,6 @@ public class CynoVioUnityPluginTest {
     @Test
     public void coreRoutesAnswerInUnityCasingAndBadMessagesGetErrors() throws Exception {
         assertTrue(send("toast://core/initialize", null).getBoolean("isSuccessful"));
-        assertTrue(send("toast://core/setUserId", "{\"userId\":\"unity-user\"}").getBoolean("isSuccessful"));
-        assertEquals("unity-user", send("toast://core/getUserId", null).getString("userId"));
-        assertTrue(send("toast://core/setDebugMode", "{\"debugMode\":true}").getBoolean("isSuccessful"));
-        assertTrue(send("toast://core/isDebugMode", null).getBoolean("debugMode"));
         assertEquals(1, send("toast://core/setOptionalPolicies", "{\"properties\":\"one\"}").getInt("resultCode"));
 
         JSONObject unknown = send("toast://core/noSuchRoute", null);

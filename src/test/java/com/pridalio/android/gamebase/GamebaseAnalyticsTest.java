@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,12 +43,6 @@ public class GamebaseAnalyticsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         StandInServerRule.Result init = rule.initialize(rule.configuration("testApp", "1.0.0").build());
         assertNull(init.error);
-        {
-            // Until the core starts auth with the launching info it got.
-            LaunchingInfo info = com.pridalio.android.gamebase.base.ValueObject.fromJson(
-                    "{\"launching\":{\"app\":{\"idP\":{\"guest\":{\"clientId\":\"guest-client\"}}}}}", LaunchingInfo.class);
-            assertNull(GamebaseAuthImpl.getInstance().initialize(activity, info, false, true));
-        }
         GamebaseCore.getInstance().getAnalytics().addAnalyticsCallback(new Listener());
     }
 

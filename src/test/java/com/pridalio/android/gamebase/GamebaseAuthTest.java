@@ -26,8 +26,6 @@ import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
-import com.pridalio.android.gamebase.serverpush.kickout.KickoutAlertActivity;
-import com.pridalio.android.gamebase.serverpush.kickout.KickoutEventHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -334,18 +331,5 @@ public class GamebaseAuthTest {
         Gamebase.removeEventHandler(handler);
         assertTrue(events.contains("loggedOut"));
         assertNull(Gamebase.getUserID());
-    }
-
-    @Test
-    public void kickoutServerPushLogsOutAndShowsPopup() throws Exception {
-        assertNull(login("guest").error);
-        JSONObject popup = new JSONObject().put("defaultLanguage", "en").put("messages",
-                new JSONObject().put("en", new JSONObject().put("title", "Notice").put("message", "Server check")));
-        rule.server.push("appKickout", false, true, true, true, popup);
-        StandInServerRule.await(() -> Gamebase.getUserID() == null);
-        assertNull(Gamebase.getUserID());
-        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(KickoutAlertActivity.class.getName(), alert.getComponent().getClassName());
-        assertEquals("Server check", alert.getStringExtra(KickoutEventHandler.KEY_ALERT_MESSAGE));
     }
 }

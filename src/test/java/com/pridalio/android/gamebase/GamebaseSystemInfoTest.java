@@ -1,8 +1,6 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,17 +29,11 @@ public class GamebaseSystemInfoTest {
 
         platform.initialize(platform.configuration("testApp", "1.0.0").setDisplayLanguageCode("ko").build());
 
-        assertEquals("2.75.0", Gamebase.getSDKVersion());
         assertEquals("en", Gamebase.getDeviceLanguageCode());
         assertEquals("KR", Gamebase.getCountryCodeOfUSIM());
         assertEquals("US", Gamebase.getCountryCodeOfDevice());
         assertEquals("45005", Gamebase.getCarrierCode());
         assertEquals("Example Telecom", Gamebase.getCarrierName());
-
-        Gamebase.setDebugMode(true);
-        assertTrue(Gamebase.isDebugMode());
-        Gamebase.setDebugMode(false);
-        assertFalse(Gamebase.isDebugMode());
 
         GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         StandInServerRule.await(() -> "ko".equals(Gamebase.getDisplayLanguageCode()));

@@ -14,7 +14,6 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
-import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 
@@ -175,6 +174,9 @@ public class PurchaseTest {
 
     @Test
     public void queriesAnswerFromTheStore() throws Exception {
+        IapApi.products(rule.server, "testApp").add(new IapApi.Product("month", "item.month", 3));
+        PlayStoreForTests.addSku("item.month", "subs", 5_500_000_000L, "KRW");
+        payment.addProduct("item.month", "3", "AUTO_RENEWABLE", "Monthly", true);
         startAndLogin();
         PlayStoreForTests.pay("item.gold100", "token-1");
         PurchasableConfiguration configuration = PurchasableConfiguration.newBuilder().build();
@@ -185,18 +187,18 @@ public class PurchaseTest {
         assertEquals("item.gold100", receipts.get(0).marketItemId);
         assertEquals(Gamebase.getUserID(), receipts.get(0).userId);
 
+        PlayStoreForTests.setFlowsPaid(true);
+        Reply<PurchasableReceipt> subscribed = new Reply<>();
+        Gamebase.Purchase.requestPurchase(activity, "month", subscribed::set);
+        assertNull(subscribed.await().error);
         Reply<List<PurchasableReceipt>> activated = new Reply<>();
         Gamebase.Purchase.requestActivatedPurchases(activity, configuration, activated::set);
-        assertEquals(0, activated.await().data.get().size());
+        assertEquals("item.month", activated.await().data.get().get(0).marketItemId);
 
         Reply<List<PurchasableSubscriptionStatus>> subscriptions = new Reply<>();
         Gamebase.Purchase.requestSubscriptionsStatus(activity,
                 ValueObject.fromJson("{\"includeExpiredSubscriptions\":true}", PurchasableConfiguration.class), subscriptions::set);
-        assertEquals(0, subscriptions.await().data.get().size());
-
-        Reply<PurchasableRetryTransactionResult> retry = new Reply<>();
-        Gamebase.Purchase.requestRetryTransaction(activity, retry::set);
-        assertEquals(0, retry.await().data.get().successList.size());
+        assertEquals(1, subscriptions.await().data.get().size());
     }
 
     @Test

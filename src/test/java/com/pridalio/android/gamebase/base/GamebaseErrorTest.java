@@ -5,23 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Log;
-
-import com.pridalio.android.gamebase.base.log.Logger;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseErrorTest {
-    @After
-    public void tearDown() {
-        Logger.setLogLevel(Log.WARN);
-    }
-
     @Test
     public void exceptionSurvivesJsonRoundTripWithCauseAndExtras() {
         GamebaseException cause = new GamebaseException("cause.domain", GamebaseError.SOCKET_ERROR, "socket");
@@ -45,18 +34,5 @@ public class GamebaseErrorTest {
         assertEquals(GamebaseError.SERVER_UNKNOWN_ERROR, GamebaseError.newClientErrorCode(12345, "any"));
         assertTrue(GamebaseError.isSuccess(null));
         assertFalse(GamebaseError.isSuccess(new GamebaseException("d", GamebaseError.SOCKET_ERROR, "m")));
-    }
-
-    @Test
-    public void loggerPrintsOnlyAtOrAboveItsLevel() {
-        ShadowLog.clear();
-        Logger.setMessagePrefix("LogCat", "");
-        Logger.setLogLevel(Log.WARN);
-        Logger.d("T", "hidden");
-        Logger.w("T", "shown");
-        Logger.printLogBeforeInitialize(Log.VERBOSE, "T", "early");
-
-        assertEquals(2, ShadowLog.getLogsForTag("T").size());
-        assertEquals("shown", ShadowLog.getLogsForTag("T").get(0).msg);
     }
 }

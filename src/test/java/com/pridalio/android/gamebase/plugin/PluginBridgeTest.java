@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
-import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.GamebaseWebViewActivity;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.StandInServerRule;
@@ -24,7 +23,6 @@ import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 import com.pridalio.android.gamebase.plugin.communicator.DelegateManager;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
-import com.pridalio.android.gamebase.plugin.communicator.GamebaseListener;
 import com.pridalio.android.gamebase.plugin.communicator.message.NativeMessage;
 
 import com.pridalio.android.gamebase.webviewintent.WebViewIntent;
@@ -165,10 +163,7 @@ public class PluginBridgeTest {
     }
 
     @Test
-    public void purchaseStoreCodeAnswersAndAnUnreadableItemIsRefusedOnce() {
-        GamebaseListener listener = (r, m) -> replies.add(m);
-        assertEquals(GamebaseSystemInfo.getInstance().getStoreCode(),
-                DelegateManager.requestSync(request("gamebase://getStoreCode", 2, null, null), listener));
+    public void purchaseWithAnUnreadableItemIsRefusedOnce() {
 
         async(request("gamebase://requestPurchaseSeq", 12, "{bad", null));
         shadowOf(Looper.getMainLooper()).idle();

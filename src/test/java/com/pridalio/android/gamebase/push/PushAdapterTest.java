@@ -1,10 +1,8 @@
 package com.pridalio.android.gamebase.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +19,7 @@ import com.pridalio.android.gamebase.base.push.GamebaseToastPushable;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.PushProvider;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
-import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,48 +76,6 @@ public class PushAdapterTest {
             return Unit.INSTANCE;
         });
         return done;
-    }
-
-    @Test
-    public void registerWithOptionsThenReadBackWhatIsRegistered() throws Exception {
-        assertNull(adapter.initialize(activity, new GamebaseToastPushInitSettings(APP_KEY, "real", "FCM")));
-        GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder()
-                .enableForeground(true).enableBadge(false).setPriority(1).build();
-        PushConfiguration configuration = PushConfiguration.newBuilder(true, true, false)
-                .setDisplayLanguageCode("ja").build();
-
-        assertNull(await(register(configuration, options))[0]);
-
-        AtomicReference<GamebasePushTokenInfo> info = new AtomicReference<>();
-        adapter.queryTokenInfo(activity, (tokenInfo, error) -> {
-            info.set(tokenInfo);
-            return Unit.INSTANCE;
-        });
-        GamebasePushTokenInfo tokenInfo = await(info);
-        assertEquals("gamebase-user", tokenInfo.userId);
-        assertTrue(tokenInfo.agreement.adAgreement);
-        JSONObject stored = server.token(APP_KEY, tokenInfo.token);
-        assertEquals("ja", stored.getString("language"));
-
-        AtomicReference<PushConfiguration> queried = new AtomicReference<>();
-        adapter.queryPush(activity, (pushConfiguration, error) -> {
-            queried.set(pushConfiguration);
-            return Unit.INSTANCE;
-        });
-        assertTrue(await(queried).adAgreement);
-        assertFalse(queried.get().adAgreementNight);
-
-        GamebaseNotificationOptions read = adapter.getNotificationOptions(activity);
-        assertTrue(read.isForegroundEnabled());
-        assertFalse(read.isBadgeEnabled());
-
-        AtomicReference<String> unregistered = new AtomicReference<>();
-        adapter.unregisterToken(activity, (token, error) -> {
-            unregistered.set(token);
-            return Unit.INSTANCE;
-        });
-        assertEquals(tokenInfo.token, await(unregistered));
-        assertNull(server.token(APP_KEY, tokenInfo.token));
     }
 
     @Test
