@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (not served by a public registry).
- * The device's FCM registration token: made once and kept until deleteToken(), after which the
- * next getToken() makes a new one, as the FCM backend would.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessaging. The client library
+ * (com.google.firebase:firebase-messaging) is served, but the FCM backend it talks to does not run
+ * here. The device's FCM registration token: made once and kept until deleteToken(), after which
+ * the next getToken() makes a new one, as the FCM backend would.
  */
 package com.google.firebase.messaging;
 

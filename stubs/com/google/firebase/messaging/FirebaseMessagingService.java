@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served by a public
- * registry). Android starts the app's subclass by its MESSAGING_EVENT intent filter; the message
- * and new-token callbacks are what the subclass overrides.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService. The client library
+ * (com.google.firebase:firebase-messaging) is served, but the FCM backend that starts this service
+ * does not run here. Android starts the app's subclass by its MESSAGING_EVENT intent filter; the
+ * message and new-token callbacks are what the subclass overrides.
  */
 package com.google.firebase.messaging;
 

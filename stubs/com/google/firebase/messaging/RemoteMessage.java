@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (not served by a public registry): a
- * message's data payload and the time it was sent.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (the client library,
+ * com.google.firebase:firebase-messaging, is served, but the FCM backend that sends messages does
+ * not run here): a message's data payload and the time it was sent.
  */
 package com.google.firebase.messaging;
 

@@ -1,5 +1,7 @@
 // Stand-in for Google Play services (com.google.android.gms.common.GoogleApiAvailability): the
 // stand-in services are always present on this device.
+// The client library (com.google.android.gms:play-services-base) is served, but the Play
+// services it talks to do not run here.
 package com.google.android.gms.common;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
 // Stand-in for Google Play services Tasks (com.google.android.gms.tasks.Task): a task that is
 // already complete when it is handed out; only the members this project calls.
+// The client library (com.google.android.gms:play-services-tasks) is served; its tasks are
+// stood in for with the sign-in, as the Play services it talks to do not run here.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Date;
 
-import dateutil.DateParser;
+import util.DateUtils;
 
 /**
  * 사용자 정보 데이터 객체.
@@ -71,19 +71,19 @@ public class UserInfo {
 
         this.deviceId = deviceId;
         // createdAt goes through the null guard like updatedAt and lastLoginAt. A null string
-        // gives a null Date rather than reaching DateParser.
+        // gives a null Date rather than reaching DateUtils.parseIso8601.
         this.createdAt = parseDate(createdAt);
         this.updatedAt = parseDate(updatedAt);
         this.lastLoginAt = parseDate(lastLoginAt);
-        // registeredAt skips the null guard and goes straight to DateParser.parse.
-        this.registeredAt = DateParser.parse(registeredAt);
+        // registeredAt skips the null guard and goes straight to DateUtils.parseIso8601.
+        this.registeredAt = DateUtils.parseIso8601(registeredAt);
     }
 
     /**
-     * Null in, null out. Only non-null strings reach DateParser.parse.
+     * Null in, null out. Only non-null strings reach DateUtils.parseIso8601.
      */
     private @Nullable Date parseDate(@Nullable String dateTime) {
-        return (dateTime != null) ? DateParser.parse(dateTime) : null;
+        return (dateTime != null) ? DateUtils.parseIso8601(dateTime) : null;
     }
 
     /**

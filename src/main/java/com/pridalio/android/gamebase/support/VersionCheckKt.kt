@@ -1,5 +1,7 @@
 package com.pridalio.android.gamebase.support
 
+import com.pridalio.android.gamebase.common.Version
+
 /**
  * Ordering comes from Version, and equal versions count as at least.
  */

@@ -1,5 +1,7 @@
 // Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignIn): keeps the
 // signed-in account of this app; the sign-in screen's result names the device account.
+// The client library (com.google.android.gms:play-services-auth) is served, but the Play
+// services it talks to do not run here.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.AccountManager;

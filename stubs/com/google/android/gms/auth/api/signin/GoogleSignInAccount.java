@@ -1,5 +1,7 @@
 // Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignInAccount): the
 // account the stand-in sign-in returns for a device account name (an e-mail address).
+// The client library (com.google.android.gms:play-services-auth) is served, but the Play
+// services it talks to do not run here.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;

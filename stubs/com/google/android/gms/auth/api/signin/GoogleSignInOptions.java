@@ -1,4 +1,6 @@
 // Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignInOptions).
+// The client library (com.google.android.gms:play-services-auth) is served, but the Play
+// services it talks to do not run here.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;

@@ -3,8 +3,8 @@ package com.cynovio.android.push.api.notificationhub;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.http.HttpClient;
 import com.cynovio.android.http.HttpRequest;
+import com.cynovio.android.http.SimpleHttpRequest;
 import com.cynovio.android.push.api.PushApiException;
 
 import java.net.MalformedURLException;
@@ -34,15 +34,15 @@ import java.net.MalformedURLException;
                                              @NonNull String appKey,
                                              @Nullable String body) throws PushApiException {
         try {
-            HttpClient.HttpRequestBuilder builder = HttpClient.newRequestBuilder()
+            SimpleHttpRequest.HttpRequestBuilder builder = SimpleHttpRequest.builder()
                     .addHeader("Content-Type", "application/json")
                     .addHeader("charset", "UTF-8")
                     .addHeader("X-NC-APP-KEY", appKey)
-                    .setMethod(method)
-                    .setUrl(url);
+                    .method(method)
+                    .url(url);
             // Null means no body. Only POST and PUT pass one.
             if (body != null) {
-                builder.setBody(body);
+                builder.body(body);
             }
 
             return builder.build();

@@ -3,8 +3,8 @@ package com.cynovio.android.push.api.push;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.http.HttpClient;
 import com.cynovio.android.http.HttpRequest;
+import com.cynovio.android.http.SimpleHttpRequest;
 import com.cynovio.android.push.api.PushApiException;
 
 import java.net.MalformedURLException;
@@ -35,9 +35,9 @@ class PushRequestFactory {
             @NonNull String method,
             @Nullable String body) throws PushApiException {
         try {
-            HttpClient.HttpRequestBuilder builder = HttpClient.newBuilder()
-                    .header("Content-Type", "application/json")
-                    .header("charset", "UTF-8")
+            SimpleHttpRequest.HttpRequestBuilder builder = SimpleHttpRequest.builder()
+                    .addHeader("Content-Type", "application/json")
+                    .addHeader("charset", "UTF-8")
                     .method(method)
                     .url(url);
 
