@@ -25,6 +25,7 @@ class AuthApi {
     private val bans = HashMap<String, Ban>()
     private val tickets = HashMap<String, Ticket>()
     private val transferKeys = HashMap<String, TransferKey>() // account id -> key
+    private val webSessions = HashMap<String, String>() // one-time session of the web login -> IdP account
 
     /** Bans the member for the given period; their logins and heartbeats then fail. */
     @Synchronized
@@ -37,6 +38,13 @@ class AuthApi {
     fun endSession(accessToken: String) {
         tokens.remove(accessToken)
     }
+
+    /**
+     * The web login page's part (the page is not served): the account signs in on it and gets a
+     * one-time session, which the page sends to the game's callback URL; idPLogin/addMapping take it once.
+     */
+    @Synchronized
+    fun webLogin(account: String): String = ("ws-" + UUID.randomUUID()).also { webSessions[it] = account }
 
     /** The member that holds the access token, or null. */
     @Synchronized
@@ -86,7 +94,8 @@ class AuthApi {
         throw ApiError(code, message, errorExtras)
 
     private fun idpKey(idpInfo: JSONObject): String =
-        idpInfo.optString("accessToken").ifEmpty { idpInfo.optString("authorizationCode") }.ifEmpty { idpInfo.optString("session") }
+        idpInfo.optString("accessToken").ifEmpty { idpInfo.optString("authorizationCode") }
+            .ifEmpty { webSessions.remove(idpInfo.optString("session")) ?: "" }
 
     private fun memberBody(member: Member, accessToken: String): JSONObject {
         val authList = JSONArray()

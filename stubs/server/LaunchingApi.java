@@ -133,9 +133,23 @@ public final class LaunchingApi {
                 .put("typeCode", app.typeCode)
                 .put("install", new JSONObject().put("url", app.installUrl).putOpt("detailUrl", app.detailUrl))
                 .put("language", language(app, request));
+        // The platform's web login page (not served here: a run plays its part through
+        // AuthApi.webLogin) and the appleid IdP that logs in on it, beside the IdPs the app sets.
+        String web = "http" + server.getUrl().substring("ws".length());
+        JSONObject idP = new JSONObject().put("appleid", new JSONObject()
+                .put("clientId", "appleid-client").put("callbackUrl", web + "appleid/callback"));
+        appInfo.put("loginUrls", new JSONObject().put("gamebaseUrl", web + "login")).put("idP", idP);
         for (Iterator<String> keys = app.app.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            appInfo.put(key, app.app.get(key));
+            if (key.equals("idP")) {
+                JSONObject appIdP = app.app.getJSONObject(key);
+                for (Iterator<String> idPCodes = appIdP.keys(); idPCodes.hasNext(); ) {
+                    String idPCode = idPCodes.next();
+                    idP.put(idPCode, appIdP.get(idPCode));
+                }
+            } else {
+                appInfo.put(key, app.app.get(key));
+            }
         }
         JSONObject launching = new JSONObject()
                 .put("status", status(code))

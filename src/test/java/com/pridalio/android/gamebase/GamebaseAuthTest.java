@@ -13,7 +13,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity;
+import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivityTest;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -204,6 +208,33 @@ public class GamebaseAuthTest {
         logout();
         // The same Google account is the same member.
         assertEquals(google.data.getUserId(), loginWithGoogle("player@example.com").data.getUserId());
+    }
+
+    @Test
+    public void appleIdLoginThroughMemberWebLogin() throws Exception {
+        assertEquals(GamebaseError.AUTH_USER_CANCELED, loginWithAppleId(null).error.getCode());
+        Result<AuthToken> appleId = loginWithAppleId("player@example.com");
+        assertNull(appleId.error);
+        assertEquals(appleId.data.getUserId(), Gamebase.getUserID());
+        assertEquals("appleid", Gamebase.getLastLoggedInProvider());
+    }
+
+    /** Logs in with appleid; its web login redirects to the callback URL for the account, or is closed (null). */
+    private Result<AuthToken> loginWithAppleId(String account) throws InterruptedException {
+        return call(cb -> {
+            Gamebase.login(activity, "appleid", cb::accept);
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            MemberWebViewLoginActivity web = Robolectric.buildActivity(MemberWebViewLoginActivity.class, started.intent).setup().get();
+            WebView webView = web.findViewById(R.id.webview);
+            assertEquals(Gamebase.Launching.getLaunchingInformations().getGamebaseUrl(), shadowOf(webView).getLastLoadedUrl());
+            if (account == null) {
+                web.onBackPressed();
+            } else {
+                String callback = started.intent.getStringExtra("serviceCallbackUrl") + "?session=" + AuthApi.of(rule.server).webLogin(account);
+                shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, MemberWebViewLoginActivityTest.requestFor(callback));
+            }
+            Gamebase.onActivityResult(started.requestCode, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        });
     }
 
     @Test

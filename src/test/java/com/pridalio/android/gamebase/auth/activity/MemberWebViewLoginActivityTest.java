@@ -24,7 +24,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MemberWebViewLoginActivityTest {
 
-    private static WebResourceRequest requestFor(String url) {
+    public static WebResourceRequest requestFor(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }
