@@ -88,10 +88,10 @@ public class GamebaseWebViewActivity extends WebViewActivity {
         } catch (Exception e) {
             // Ignore
         }
-        // The web view manager learns the end here, with the request code it started this with,
-        // whether or not the host activity hands its results on.
+        // The web view manager learns the end here, with the request code and the intent (naming
+        // its entry) it started this with, whether or not the host activity hands its results on.
         if (isFinishing()) {
-            GamebaseCore.getInstance().getWebViewManager().onActivityResult(38290, closeResultCode, null);
+            GamebaseCore.getInstance().getWebViewManager().onActivityResult(38290, closeResultCode, getIntent());
         }
         super.onDestroy();
     }

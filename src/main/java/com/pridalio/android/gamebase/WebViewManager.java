@@ -54,16 +54,20 @@ final class WebViewManager extends AbstractGamebaseModule {
 
     public static final String ACTION_CLOSE_WEBVIEW = "broadcast_receiver_intent_filter_close_webview";
     public static final String EXTRA_CLOSE_RESULT_CODE = "broadcast_close_webview_result_code";
+    private static final String EXTRA_WEBVIEW_ENTRY_ID = "webview_entry_id";
 
     /**
-     * One shown webview. Style 0 is full screen and 1 is popup. Entries stay on webViewStack until
-     * the close path for their style pops them.
+     * One shown webview. Style 0 is full screen and 1 is popup; a full-screen page gets the id.
+     * Entries stay on webViewStack until the close path for their style pops them.
      */
     static class WebViewEntry {
         String url;
         GamebaseWebViewConfiguration configuration;
         int style;
+        int id;
     }
+
+    private int lastEntryId = 0;
 
     // 전체화면 webview가 닫힐 때 호출되는 Callback 저장.
     private GamebaseCallback callback = null;
@@ -457,6 +461,7 @@ final class WebViewManager extends AbstractGamebaseModule {
         entry.url = urlString;
         entry.configuration = webViewConfiguration;
         entry.style = screenStyle;
+        entry.id = ++lastEntryId;
 
         webViewStack.push(entry);
 
@@ -467,6 +472,7 @@ final class WebViewManager extends AbstractGamebaseModule {
             this.callback = gamebaseCallback;
             this.userSchemes = normalizeSchemes(userSchemes);
             this.schemeCallback = schemeCallback;
+            intent.putExtra(EXTRA_WEBVIEW_ENTRY_ID, entry.id);
             // This request code must match the one checked in onActivityResult, or the result is
             // never routed to onWebViewClosed.
             currentActivity.startActivityForResult(intent, 38290);
@@ -548,10 +554,11 @@ final class WebViewManager extends AbstractGamebaseModule {
         try {
             WebViewEntry entry = webViewStack.peek();
 
-            // For full screen, only results with request code 38290 end the webview. For a popup,
-            // the result is forwarded to the top popup.
+            // For full screen, only results with request code 38290 from the page of the top entry
+            // end the webview; a page replaced by a newer one was ended in showWebView. For a
+            // popup, the result is forwarded to the top popup.
             if (entry.style == 0) {
-                if (requestCode == 38290) {
+                if (requestCode == 38290 && callerIntent.getIntExtra(EXTRA_WEBVIEW_ENTRY_ID, 0) == entry.id) {
                     onWebViewClosed(resultCode);
                 }
             } else if (entry.style == 1) {

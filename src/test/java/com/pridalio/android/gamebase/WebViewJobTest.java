@@ -128,6 +128,27 @@ public class WebViewJobTest {
     }
 
     @Test
+    public void aSecondFullScreenPageReplacesTheFirstAndStaysUntilClosed() {
+        Activity game = start();
+        List<String> second = new CopyOnWriteArrayList<>();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
+        ActivityController<GamebaseWebViewActivity> first = Robolectric.buildActivity(GamebaseWebViewActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, e -> second.add(e == null ? "closed" : "error " + e.getCode()), null, null);
+        StandInServerRule.settle();
+        first.pause().stop().destroy();
+        ActivityController<GamebaseWebViewActivity> next = Robolectric.buildActivity(GamebaseWebViewActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        assertEquals(Collections.singletonList("error 7004"), closes);
+        assertTrue(second.isEmpty());
+
+        Gamebase.WebView.closeWebView(game);
+        StandInServerRule.await(next.get()::isFinishing);
+        next.pause().stop().destroy();
+        assertEquals(Collections.singletonList("closed"), second);
+    }
+
+    @Test
     public void popupWebViewDismissSchemeClosesItAndAnInvalidUrlIsRefused() {
         Activity game = start();
         Gamebase.WebView.showWebView(game, "https://127.0.0.1/popup",
