@@ -24,7 +24,8 @@ final class BanDialogHandler {
         final String message = (banInfo.getMessage() == null ? "" : banInfo.getMessage() + "\n")
                 + format.format(new Date(banInfo.getBeginDate())) + " ~ " + format.format(new Date(banInfo.getEndDate()));
         new Handler(Looper.getMainLooper()).post(() ->
-                SimpleAlertDialog.show(activity, "YOU ARE BANNED USER.", message, (dialog, which) -> onFinished.run(), false));
+                SimpleAlertDialog.show(activity,
+                        GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringValue("ban_user_message"), message, (dialog, which) -> onFinished.run(), false));
     }
 
     /**

@@ -284,6 +284,7 @@ public class GamebaseAuthTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This account is banned.", shadowOf(popup).getTitle().toString());
         assertTrue(shadowOf(popup).getMessage().toString().startsWith("cheating"));
         assertEquals(1, done.getCount());
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

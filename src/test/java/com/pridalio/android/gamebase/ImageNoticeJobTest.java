@@ -15,9 +15,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,5 +79,42 @@ public class ImageNoticeJobTest {
         assertEquals(Collections.singletonList("mygame://event12"), events);
         StandInServerRule.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRoundEndedEarlyLeavesNothingForTheNextAndTheFooterIsInTheUsersLanguage() {
+        Gamebase.setDisplayLanguageCode("ko");
+        show();
+        page("11.png");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(pageUrl(notice), pageUrl(notice).contains(">오늘 하루 보지 않기</a>") && pageUrl(notice).contains(">닫기</a>"));
+        Gamebase.SolvaLix.closeImageNotices(game);
+        StandInServerRule.await(() -> !notice.isShowing());
+
+        show();
+        WebView first = page("11.png");
+        assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "gamebase://dismiss"));
+        WebView second = page("12.png");
+        assertTrue(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, "gamebase://dismiss"));
+        StandInServerRule.await(() -> closes.size() == 2);
+        StandInServerRule.settle();
+        assertEquals(Arrays.asList("closed", "closed"), closes);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNoticesLinkOpensItsPageAfterTheNoticeIsClosed() throws Exception {
+        NoticeApi.notices(rule.server).get("testApp").pages.clear();
+        NoticeApi.notices(rule.server).get("testApp").addPage(13, "https://127.0.0.1/img/13.png", "openUrl", "https://127.0.0.1/event13");
+        show();
+        WebView notice = page("13.png");
+        assertTrue(shadowOf(notice).getWebViewClient().shouldOverrideUrlLoading(notice, "gamebase://solvalix?action=click"));
+        StandInServerRule.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        GamebaseWebViewActivity linked = Robolectric.buildActivity(GamebaseWebViewActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+        StandInServerRule.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(linked.isFinishing());
+        assertEquals(Collections.singletonList("closed"), closes);
     }
 }

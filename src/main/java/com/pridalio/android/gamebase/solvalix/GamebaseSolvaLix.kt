@@ -42,7 +42,7 @@ object GamebaseSolvaLix {
                         if (info == null || !info.hasSolvaLix) {
                             closeCallback.onCallback(null)
                         } else {
-                            display.show(activity, configuration, info, closeCallback, eventCallback)
+                            PopupSolvaLixManager().show(activity, configuration, info, closeCallback, eventCallback)
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import com.pridalio.android.gamebase.Gamebase
+import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.WebViewStatic
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
@@ -74,12 +75,15 @@ class SolvaLixPopupView(
         Handler(Looper.getMainLooper()).post { Gamebase.WebView.closeWebView(activity) }
     }
 
+    private val language get() = GamebaseSystemInfo.getInstance().gamebaseLanguage
+
     private fun buildPage(): String =
         "<html><body style=\"margin:0;background:#FFFFFF;font-family:sans-serif\">" +
             "<a href=\"$SCHEME_CLICK\"><img src=\"${page.path}\" alt=\"notice\" " +
             "style=\"display:block;width:100%;height:calc(100% - ${footerHeight}px);object-fit:contain\"></a>" +
             "<div style=\"height:${footerHeight}px;display:flex;justify-content:space-between;align-items:center\">" +
-            "<a href=\"$SCHEME_NEVER_SHOW_TODAY\">Don't show today</a><a href=\"$SCHEME_DISMISS\">Close</a></div>" +
+            "<a href=\"$SCHEME_NEVER_SHOW_TODAY\">${language.getLocalizedStringValue("solvalix_never_show_today_label")}</a>" +
+            "<a href=\"$SCHEME_DISMISS\">${language.getLocalizedStringValue("common_close_button")}</a></div>" +
             "</body></html>"
 
     private val listener = object : GamebasePopupWebView.WebViewListener {
@@ -109,7 +113,7 @@ class SolvaLixPopupView(
         }
         if (page.clickType == CLICK_TYPE_OPEN_URL) {
             hide()
-            PopupWebViewManager.openClickScheme(activity, page.clickScheme, TAG)
+            Handler(Looper.getMainLooper()).post { PopupWebViewManager.openClickScheme(activity, page.clickScheme, TAG) }
         } else {
             PopupWebViewManager.notifyClosed(sessionIndex, page.clickScheme, true) { exception ->
                 hide()
