@@ -552,49 +552,49 @@ public final class Gamebase {
         }
     }
 
-    /** In-app purchase: each call goes through GamebaseToastIapChecker to the purchase module. */
+    /** In-app purchase: each call goes through PurchaseFacade to the purchase module. */
     public static final class Purchase {
         private Purchase() {
         }
 
         public static void requestPurchase(Activity activity, long itemSeq, GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseToastIapChecker.requestPurchase(GamebaseCore.getInstance().getApi(), activity, itemSeq, callback);
+            PurchaseFacade.getReceiptByItemSeq(activity, itemSeq, callback);
         }
 
         public static void requestPurchase(Activity activity, String gamebaseProductId, GamebaseDataCallback<PurchasableReceipt> callback) {
-            requestPurchase(activity, gamebaseProductId, null, callback);
+            PurchaseFacade.getReceiptByProductId(activity, gamebaseProductId, callback);
         }
 
         public static void requestPurchase(Activity activity, String gamebaseProductId, String payload,
                                            GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseToastIapChecker.requestPurchaseByProductId(GamebaseCore.getInstance().getApi(), activity, gamebaseProductId, payload, callback);
+            PurchaseFacade.getReceiptByProductIdAndPayload(activity, gamebaseProductId, payload, callback);
         }
 
         public static void requestItemListPurchasable(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            GamebaseToastIapChecker.requestItemListPurchasable(GamebaseCore.getInstance().getApi(), activity, callback);
+            PurchaseFacade.getOwnedItems(activity, callback);
         }
 
         public static void requestItemListAtIAPConsole(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            GamebaseToastIapChecker.requestItemListAtIapConsole(GamebaseCore.getInstance().getApi(), activity, callback);
+            PurchaseFacade.getPurchasableItems(activity, callback);
         }
 
         public static void requestItemListOfNotConsumed(Activity activity, PurchasableConfiguration configuration,
                                                         GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            GamebaseToastIapChecker.requestItemListOfNotConsumed(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+            PurchaseFacade.getOwnedReceipts(activity, configuration, callback);
         }
 
         public static void requestActivatedPurchases(Activity activity, PurchasableConfiguration configuration,
                                                      GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            GamebaseToastIapChecker.requestActivatedPurchases(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+            PurchaseFacade.getPurchasableReceipts(activity, configuration, callback);
         }
 
         public static void requestSubscriptionsStatus(Activity activity, PurchasableConfiguration configuration,
                                                       GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
-            GamebaseToastIapChecker.requestSubscriptionsStatus(GamebaseCore.getInstance().getApi(), activity, configuration, callback);
+            PurchaseFacade.getSubscriptionStatuses(activity, configuration, callback);
         }
 
         public static void requestRetryTransaction(Activity activity, GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
-            GamebaseToastIapChecker.requestRetryTransaction(GamebaseCore.getInstance().getApi(), activity, callback);
+            PurchaseFacade.retryPendingTransaction(activity, callback);
         }
 
         public static void setStoreCode(String storeCode) {

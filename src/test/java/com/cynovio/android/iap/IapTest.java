@@ -23,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import server.PaymentApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,13 +157,13 @@ public class IapTest {
         };
         server.setAppUsingStatus("STOP");
         s.queryPurchases(activity, callback);
-        assertEquals(8, await(answer.result).getCode());
+        assertEquals(IapResult.APP_NOT_ACTIVE, await(answer.result).getCode());
 
         server.setAppUsingStatus("USE");
         server.setAppId("com.example.other");
         answer.result.set(null);
         s.queryPurchases(activity, callback);
-        assertEquals(9, await(answer.result).getCode());
+        assertEquals(IapResult.NETWORK_ERROR, await(answer.result).getCode());
 
         server.setAppId(activity.getPackageName());
         answer.result.set(null);
@@ -173,6 +176,51 @@ public class IapTest {
         assertEquals("CONSUMABLE", gem.getProductType());
         assertEquals(1200f, gem.getPrice(), 0.001f);
         assertEquals("old_item", invalid.get(0).getProductId());
+    }
+
+    private Answer<List<ProductDetails>> productList(IapServiceBase s) {
+        final Answer<List<ProductDetails>> answer = new Answer<>();
+        s.queryPurchases(activity, new IapClient.PurchasesCallback() {
+            @Override
+            public void onResult(IapResult result, List<ProductDetails> details, List<IapProduct> others) {
+                answer.value = details;
+                answer.result.set(result);
+            }
+        });
+        await(answer.result);
+        return answer;
+    }
+
+    @Test
+    public void productListAndPurchasesFollowTheConsole() throws Exception {
+        IapServiceBase s = startService("GG");
+        assertEquals(2, productList(s).value.size());
+        server.addProduct("gem500", "1004", "CONSUMABLE", "More gems", true);
+        PlayStoreForTests.addSku("gem500", "inapp", 4_000_000_000L, "KRW");
+        assertEquals(3, productList(s).value.size());
+        assertEquals(IapResult.USER_CANCELED, launch(s, "gem500").getCode());
+        server.setAppUsingStatus("STOP");
+        assertEquals(IapResult.APP_NOT_ACTIVE, productList(s).result.get().getCode());
+    }
+
+    @Test
+    public void paymentClientFailuresGetTheSdksCodesAndKeepLegacyPurchases() throws Exception {
+        IapServiceBase s = startService("GG");
+        LegacyPurchaseDatabase database = new LegacyPurchaseDatabase(activity);
+        database.createTable();
+        database.insertPurchase("legacy-seq", "{\"orderId\":\"GPA.legacy\",\"productIds\":[\"gem100\"],"
+                + "\"purchaseToken\":\"token-3\",\"purchaseState\":1}", "sig", "gem100", "user-1", "GG", "PURCHASED", "0");
+        server.setAppUsingStatus("STOP");
+        consumables(s);
+        assertEquals(1, database.queryPurchases().size());
+
+        MockWebServer unreadable = new MockWebServer();
+        unreadable.enqueue(new MockResponse().setBody("{}"));
+        unreadable.start(InetAddress.getByName("127.0.0.1"), 0);
+        ApiUrlConfig.setApiUrl("http://127.0.0.1:" + unreadable.getPort());
+        assertEquals(IapResult.FATAL_API_ERROR, productList(s).result.get().getCode());
+        unreadable.shutdown();
+        assertEquals(IapResult.NETWORK_ERROR, productList(s).result.get().getCode());
     }
 
     @Test

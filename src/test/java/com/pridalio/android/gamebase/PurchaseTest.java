@@ -119,7 +119,15 @@ public class PurchaseTest {
     }
 
     @Test
-    public void itemListsJoinThePlatformsProductsWithTheStores() {
+    public void itemListsJoinThePlatformsProductsWithTheStores() throws Exception {
+        // On sale in the store, but retired on the platform or not registered there.
+        IapApi.Product retiredOnPlatform = new IapApi.Product("gold50", "item.gold50", 3);
+        retiredOnPlatform.active = false;
+        IapApi.products(rule.server, "testApp").add(retiredOnPlatform);
+        for (String item : new String[] {"item.gold50", "item.gold500"}) {
+            payment.addProduct(item, item.equals("item.gold50") ? "3" : "4", "CONSUMABLE", item, true);
+            PlayStoreForTests.addSku(item, "inapp", 500_000_000L, "KRW");
+        }
         startAndLogin();
         Reply<List<PurchasableItem>> valid = new Reply<>();
         Gamebase.Purchase.requestItemListPurchasable(activity, valid::set);
@@ -131,9 +139,9 @@ public class PurchaseTest {
         Reply<List<PurchasableItem>> all = new Reply<>();
         PurchaseFacade.getPurchasableItems(activity, all::set);
         items = all.await().data.get();
-        assertEquals(2, items.size());
-        assertEquals("gold1", items.get(1).gamebaseProductId);
-        assertEquals(false, items.get(1).isActive);
+        assertEquals(4, items.size());
+        assertEquals("gold1", items.get(3).gamebaseProductId);
+        assertEquals(false, items.get(3).isActive);
     }
 
     @Test
@@ -171,6 +179,42 @@ public class PurchaseTest {
         StandInServerRule.await(() -> AnalyticsApi.users(rule.server).containsKey(userId)
                 && AnalyticsApi.users(rule.server).get(userId).completedPurchases.length() > 0);
         assertTrue(AnalyticsApi.users(rule.server).get(userId).completedPurchases.toString().contains(receipt.paymentSeq));
+    }
+
+    @Test
+    public void paidPurchaseByItemSeqFromAnotherScreenCarriesTheProductId() {
+        startAndLogin();
+        Activity shop = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        PlayStoreForTests.setFlowsPaid(true);
+        Reply<PurchasableReceipt> bought = new Reply<>();
+        Gamebase.Purchase.requestPurchase(shop, 1L, bought::set);
+        assertEquals("gold100", bought.await().data.get().gamebaseProductId);
+        // The purchase module's later steps (promotions, a store change) use the caller's screen.
+        assertEquals(shop, GamebaseCore.getInstance().getLastCachedActivity());
+    }
+
+    @Test
+    public void configurationAsksForOtherStoresAndExpiredSubscriptions() throws Exception {
+        payment.addProduct("item.vip", "3", "AUTO_RENEWABLE", "VIP", true);
+        PlayStoreForTests.addSku("item.vip", "subs", 5_500_000_000L, "KRW");
+        startAndLogin();
+        PlayStoreForTests.pay("item.vip", "token-vip");
+        Reply<List<PurchasableReceipt>> bought = new Reply<>();
+        Gamebase.Purchase.requestActivatedPurchases(activity, PurchasableConfiguration.newBuilder().build(), bought::set);
+        assertEquals(1, bought.await().data.get().size());
+
+        JSONObject subscription = payment.getPayments().get(0);
+        subscription.put("marketId", "ONESTORE");
+        Reply<List<PurchasableReceipt>> allStores = new Reply<>();
+        Gamebase.Purchase.requestActivatedPurchases(activity,
+                PurchasableConfiguration.newBuilder().setAllStores(true).build(), allStores::set);
+        assertEquals(1, allStores.await().data.get().size());
+
+        subscription.put("expiryTimeMillis", 0L);
+        Reply<List<PurchasableSubscriptionStatus>> expired = new Reply<>();
+        Gamebase.Purchase.requestSubscriptionsStatus(activity,
+                PurchasableConfiguration.newBuilder().setIncludeExpiredSubscriptions(true).build(), expired::set);
+        assertEquals(1, expired.await().data.get().size());
     }
 
     @Test

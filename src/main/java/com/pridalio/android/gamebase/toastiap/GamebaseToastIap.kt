@@ -237,7 +237,8 @@ class GamebaseToastIap(
     fun requestPurchase(activity: Activity, itemSeq: Long, callback: GamebaseDataCallback<PurchasableReceipt>) {
         checkPurchasable()?.let { return deliver(PurchaseCheckErrorDelivery(callback, it)) }
         launch("requestPurchase") {
-            val (receipt, exception) = suspendPurchase(purchasable!!, activity, getStoreCode(), itemSeq, JSONObject())
+            val gamebaseProductId = requestGamebaseProductList(webSocket, RequestItemType.ALL).first?.find { it.itemSeq == itemSeq }?.gamebaseProductId
+            val (receipt, exception) = suspendPurchase(purchasable!!, activity, getStoreCode(), itemSeq, JSONObject().putOpt("gamebaseProductId", gamebaseProductId))
             notifyReceipt(receipt)
             deliver(PurchaseReceiptDelivery(callback, receipt, exception))
         }
@@ -270,7 +271,7 @@ class GamebaseToastIap(
 
     /**
      * The store's items, each given the Gamebase product id the platform registers for its market
-     * item id.
+     * item id; the purchasable list keeps only the items the platform lists.
      */
     private fun requestItemList(activity: Activity, type: RequestItemType, callback: GamebaseDataCallback<List<PurchasableItem>>) {
         checkPurchasable()?.let { return deliver(PurchasableCheckFailureDelivery(callback, it)) }
@@ -285,8 +286,9 @@ class GamebaseToastIap(
                     return@coroutineScope deliver(PurchasableServerFailureDelivery(callback, exception))
                 }
                 val productIds = products.orEmpty().associate { it.marketItemId to it.gamebaseProductId }
-                items.orEmpty().forEach { it.gamebaseProductId = productIds[it.marketItemId] }
-                deliver(ItemListDeliverProducts(callback, items.orEmpty()))
+                val listed = items.orEmpty().filter { type == RequestItemType.ALL || it.marketItemId in productIds }
+                listed.forEach { it.gamebaseProductId = productIds[it.marketItemId] }
+                deliver(ItemListDeliverProducts(callback, listed))
             }
         }
     }

@@ -229,7 +229,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
                 .build();
 
         try {
-            return store.getProducts(info);
+            return store.fetchProducts(info);
         } catch (IapException e) {
             IapLog.debug(TAG, "Failed to query product list." + e);
             logFailure("QUERY_PRODUCTS", e);

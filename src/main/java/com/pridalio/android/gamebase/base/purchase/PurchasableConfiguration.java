@@ -27,6 +27,16 @@ public class PurchasableConfiguration extends ValueObject {
     public static class Builder {
         private final PurchasableConfiguration configuration = new PurchasableConfiguration();
 
+        public Builder setAllStores(boolean allStores) {
+            configuration.allStores = allStores;
+            return this;
+        }
+
+        public Builder setIncludeExpiredSubscriptions(boolean includeExpiredSubscriptions) {
+            configuration.includeExpiredSubscriptions = includeExpiredSubscriptions;
+            return this;
+        }
+
         public PurchasableConfiguration build() {
             return configuration;
         }
