@@ -58,8 +58,6 @@ import com.pridalio.android.gamebase.observer.Observer;
 
 import java.util.List;
 
-import cytenix.GamebaseToastIapChecker;
-
 /**
  * The SDK's facade: a game starts it with {@link #initialize} and calls the rest from here. Each
  * member hands on to the class that does the work.
