@@ -39,6 +39,8 @@ public final class LaunchingApi {
         public long noticeTime;
         public JSONObject maintenance;
         public String logPolicy;
+        /** launching.tcgbClient.stability (useFlag, appKey, logLevel) for the SDK's internal reports, when set. */
+        public JSONObject stability;
         public final Set<String> testDevices = new CopyOnWriteArraySet<>();
         /** Extra launching.app fields (customerService, termsService, idP...) that other products set. */
         public final JSONObject app = new JSONObject();
@@ -152,6 +154,10 @@ public final class LaunchingApi {
         if (app.logPolicy != null) {
             launching.put("tcgbClient", new JSONObject().put("forceRemoteSettings", new JSONObject()
                     .put("log", new JSONObject().put("policy", app.logPolicy).put("reason", "console"))));
+        }
+        if (app.stability != null) {
+            JSONObject tcgbClient = launching.optJSONObject("tcgbClient");
+            launching.put("tcgbClient", (tcgbClient != null ? tcgbClient : new JSONObject()).put("stability", app.stability));
         }
         JSONObject info = new JSONObject().put("launching", launching);
         for (Iterator<String> keys = app.top.keys(); keys.hasNext(); ) {

@@ -27,7 +27,9 @@ public final class PushDispatcher {
     public static void dispatch(@NonNull Context context, @NonNull CynoVioPushMessage message, long sentTime) {
         PushLog.debug(TAG, "dispatch(" + message.getMessageId() + "), sent at " + sentTime);
 
-        PushAnalytics.sendEvent(context, PushAnalytics.createEvent(context, "RECEIVED", message));
+        if (message.isAnalyticsEnabled()) {
+            PushAnalytics.sendEvent(context, PushAnalytics.createEvent(context, "RECEIVED", message));
+        }
 
         boolean foreground = isForeground(context);
         PushListenerManager.getInstance().notifyMessage(message, !foreground);

@@ -539,6 +539,18 @@ public final class Gamebase {
             ToastLoggerNullChecker.setLoggerListener3(loggerListener);
         }
 
+        public static void report(String message, Throwable throwable) {
+            report(message, throwable, null);
+        }
+
+        public static void report(String message, Throwable throwable, Map<String, Object> userFields) {
+            ToastLoggerNullChecker.report(message, throwable, toStringFields(userFields));
+        }
+
+        public static void setCrashListener(com.pridalio.android.gamebase.toastlogger.data.CrashListener crashListener) {
+            ToastLoggerNullChecker.setCrashListener3(crashListener);
+        }
+
         @Nullable
         private static Map<String, String> toStringFields(@Nullable Map<String, Object> userFields) {
             if (userFields == null) {

@@ -230,7 +230,11 @@ public final class GamebaseCore {
         GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
         systemInfo.initialize(applicationContext, language);
         systemInfo.setConfiguration(configuration);
-        internalReport = new GamebaseInternalReport(applicationContext, null, systemInfo.getZoneType(), null);
+        if (internalReport == null) {
+            // One report for the process, heard by launching before the modules that report.
+            internalReport = new GamebaseInternalReport(applicationContext, systemInfo.getZoneType(), null);
+            LaunchingManager.getInstance().addListener(internalReport);
+        }
         String displayLanguage = configuration.getDisplayLanguageCode();
         if (LogFormatter.isNullOrEmpty(displayLanguage)) {
             language.initialize(applicationContext);

@@ -19,7 +19,10 @@ import com.pridalio.android.gamebase.common.isBlockedException
 import com.pridalio.android.gamebase.common.isRetryableException
 import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.internalreport.ignoreDuplicatedCommand
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo
+import com.pridalio.android.gamebase.launching.data.LaunchingStability
 import gamebase.util.maskField
+import launchinglistener.LaunchingInfoListener
 import org.json.JSONArray
 import org.json.JSONObject
 import report.interval.DailyBackoffRuleV3
@@ -233,7 +236,6 @@ private fun createInternalReport(context: Context? = null): GamebaseInternalRepo
     return (context ?: GamebaseCore.getInstance().getApplicationContext())?.run {
         GamebaseInternalReport(
             this,
-            null,
             GamebaseSystemInfo.getInstance().zoneType,
             null
         )
@@ -557,15 +559,20 @@ private fun reportTransferAccount(
 
 /**
  * The SDK's internal report: stability and error logs about the SDK itself, with the fields built
- * above, sent by the companion logger SDK under the report's app key (a placeholder when none is
- * given).
+ * above, sent by the companion logger SDK under launching's stability app key while its use flag is
+ * on and the log is at or above its log level (nothing is sent before launching info arrives).
  */
 class GamebaseInternalReport(
     private val context: Context,
-    private val appKey: String?,
     private val zoneType: String?,
     private val endpointCode: String?
-) {
+) : LaunchingInfoListener {
+    private var stability: LaunchingStability? = null
+
+    override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
+        stability = launchingInfo.tcgbStability
+    }
+
     fun getInternalReportVersion(): String = INTERNAL_REPORT_VERSION
 
     fun getEndpointCodeKey(): String? = endpointCode
@@ -573,12 +580,13 @@ class GamebaseInternalReport(
     fun sendReport(logLevel: LogLevel, category: String, stabilityCode: String, fields: Map<String, Any?>): Map<String, Any> {
         val sent = fields.filterValues { it != null }.mapValues { it.value!! }
         Logger.d("GamebaseInternalReport", "[$logLevel] $category $stabilityCode $sent")
-        getLogger()?.log(Log2.builder().setType(category).setLevel(logLevel).setBody(stabilityCode).putFields(sent).build())
+        stability?.takeIf { it.isUseFlag && !logLevel.isLowerThan(LogLevel.findOrDefault(it.logLevel, LogLevel.DEBUG)) }?.let {
+            getLogger(it.appKey)?.log(Log2.builder().setType(category).setLevel(logLevel).setBody(stabilityCode).putFields(sent).build())
+        }
         return sent
     }
 
-    private fun getLogger(): Logger2? {
-        val key = appKey ?: INTERNAL_REPORT_APP_KEY
+    private fun getLogger(key: String): Logger2? {
         val loggerManager = LoggerManager.getInstance()
         return synchronized(loggerManager) {
             if (loggerManager.hasLogger(key)) {
@@ -667,6 +675,5 @@ class GamebaseInternalReport(
 
     companion object {
         private const val INTERNAL_REPORT_VERSION = "1.0.0"
-        private const val INTERNAL_REPORT_APP_KEY = "YOUR_INTERNAL_REPORT_APP_KEY"
     }
 }

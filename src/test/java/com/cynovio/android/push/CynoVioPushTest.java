@@ -222,6 +222,22 @@ public class CynoVioPushTest {
     }
 
     @Test
+    public void messageWithDeliveryReceiptOffGetsNoReceivedReceipt() throws Exception {
+        initialize(APP_KEY);
+        setForeground(false);
+        FirebaseMessageReceiver receiver = Robolectric.setupService(FirebaseMessageReceiver.class);
+
+        receiver.onMessageReceived(new RemoteMessage.Builder("sender").setData(message("off", null).getData())
+                .addData("messageDeliveryReceipt", "false").build());
+        receiver.onMessageReceived(message("on", null));
+
+        // Receipts are sent in order, so one for "off" would come first.
+        List<JSONObject> receipts = awaitReceipts(1);
+        assertEquals("on", receipts.get(0).getJSONObject("messageDeliveryReceiptData").getString("messageId"));
+        assertEquals(1, receipts.size());
+    }
+
+    @Test
     public void foregroundMessageIsNotShownWhenForegroundDisplayIsOff() throws Exception {
         initialize(APP_KEY);
         setForeground(true);

@@ -111,6 +111,24 @@ public class CynoVioUnityPluginTest {
     }
 
     @Test
+    public void messageWithoutHeaderGetsTheInvalidParameterReply() throws Exception {
+        JSONObject reply = new JSONObject(CynoVioUnityPlugin.sendMessage("{\"uri\":\"toast://core/isDebugMode\"}"));
+        assertFalse(reply.getJSONObject("body").getBoolean("isSuccessful"));
+        assertEquals(1, reply.getJSONObject("body").getInt("resultCode"));
+
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        java.util.List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            CynoVioUnityPlugin.sendMessageAsync("{\"uri\":\"toast://core/isDebugMode\"}");
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+        assertTrue(uncaught.isEmpty());
+    }
+
+    @Test
     public void asyncMessageRepliesToTheCallbackInItsHeader() throws Exception {
         CynoVioUnityPlugin.sendMessageAsync("{\"uri\":\"toast://core/isDebugMode\",\"header\":{\"transactionId\":\"a1\","
                 + "\"callback\":{\"objectName\":\"Game\",\"methodName\":\"OnReply\"}}}");

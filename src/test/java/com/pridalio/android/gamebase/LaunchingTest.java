@@ -53,6 +53,32 @@ public class LaunchingTest {
     }
 
     @Test
+    public void internalReportsGoUnderLaunchingsStabilityKeyAtItsLevelWhileItsFlagIsOn() throws Exception {
+        server.LogCollectorServer collector = com.cynovio.android.logger.LoggerTestSupport.start(org.robolectric.RuntimeEnvironment.getApplication());
+        // An empty default language is reported (at INFO) each time launching info arrives.
+        platform.app.defaultLanguage = "";
+        String[][] stabilities = {{"true", "STABILITY_ERROR", "ERROR"}, {"false", "STABILITY_OFF", "INFO"}, {"true", "STABILITY_INFO", "INFO"}};
+        for (String[] stability : stabilities) {
+            platform.app.stability = new JSONObject().put("useFlag", Boolean.parseBoolean(stability[0]))
+                    .put("appKey", stability[1]).put("logLevel", stability[2]);
+            assertNull(platform.initialize(platform.configuration("testApp", "1.0.0").build()).error);
+        }
+
+        JSONObject report = collector.awaitLog("projectName", "STABILITY_INFO", 5000);
+        assertNotNull(report);
+        assertEquals("GB_INTERNAL_INTERNAL_LOG_SUCCESS", report.getString("body"));
+        // At ERROR only the ERROR reports (the IAP init failure among them) go out; with the flag off none.
+        java.util.Set<String> levelsAtError = new java.util.HashSet<>();
+        for (JSONObject log : collector.getLogs()) {
+            assertFalse("STABILITY_OFF".equals(log.getString("projectName")));
+            if ("STABILITY_ERROR".equals(log.getString("projectName"))) {
+                levelsAtError.add(log.getString("logLevel"));
+            }
+        }
+        assertEquals(java.util.Collections.singleton("ERROR"), levelsAtError);
+    }
+
+    @Test
     public void unknownAppAndVersionComeBackAsLaunchingErrors() {
         StandInServerRule.Result noApp = platform.initialize(platform.configuration("", "1.0.0").build());
         assertNull(noApp.info.get());

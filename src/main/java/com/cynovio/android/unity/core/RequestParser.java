@@ -10,18 +10,8 @@ class RequestParser {
     private RequestHeader mHeader;
     private JSONObject mJson;
 
-    private RequestHeader getHeader() {
-        if (mHeader == null) {
-            // The header wrapper is created on first use and reused afterwards.
-            mHeader = new RequestHeader(mJson.optJSONObject("header"));
-        }
-        return mHeader;
-    }
-
     @Nullable
     UnityCallbackInfo getCallbackInfo() {
-        // Reads mHeader directly, so getTransactionId must run first to create it.
-        // UnityAction.onMessage and CynoVioUnityRequest both call it before this.
         return UnityCallbackInfo.of(mHeader.getCallback());
     }
 
@@ -30,7 +20,7 @@ class RequestParser {
     }
 
     String getTransactionId() {
-        return getHeader().getTransactionId();
+        return mHeader.getTransactionId();
     }
 
     public String getUri() {
@@ -40,6 +30,8 @@ class RequestParser {
 
     RequestParser(String message) throws JSONException {
         mJson = new JSONObject(message);
+        // Read here, inside the callers' catch for bad messages: a message without a header throws.
+        mHeader = new RequestHeader(mJson.getJSONObject("header"));
     }
 
     @Override

@@ -2,15 +2,12 @@ package com.pridalio.android.gamebase.logcheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.pridalio.android.gamebase.Gamebase;
-import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
@@ -83,15 +80,18 @@ public class GamebaseLoggerTest {
     }
 
     @Test
-    public void internalReportIsSentThroughTheLogger() throws Exception {
-        // As GamebaseCore.initialize does before any report.
-        PreferencesUtil.initialize(RuntimeEnvironment.getApplication());
-        GamebaseInternalReportKt.getInternalReport(RuntimeEnvironment.getApplication()).sendErrorLog("broken thing");
+    public void handledExceptionIsReportedAndCrashesCarryTheCrashListenersFields() throws Exception {
+        Gamebase.Logger.report("handled in game", new IllegalArgumentException("bad"), Collections.singletonMap("stage", 3));
+        JSONObject handled = collector.awaitLog("body", "handled in game", 5000);
+        assertNotNull(handled);
+        assertEquals("HANDLED", handled.getString("logType"));
+        assertEquals("3", handled.getString("stage"));
 
-        JSONObject report = collector.awaitLog("GBErrorLog", "broken thing", 5000);
-        assertNotNull(report);
-        assertEquals("ERROR", report.getString("logLevel"));
-        assertEquals(report.getString("GBStabilityCode"), report.getString("body"));
-        assertNull(collector.awaitLog("body", "never sent", 1));
+        Gamebase.Logger.setCrashListener(() -> Collections.singletonMap("crashScene", "boss"));
+        IllegalStateException crash = new IllegalStateException("crash heard");
+        LoggerTestSupport.crashHandler.uncaughtException(Thread.currentThread(), crash);
+        JSONObject crashLog = collector.awaitLog("body", crash.toString(), 5000);
+        assertNotNull(crashLog);
+        assertEquals("boss", crashLog.getString("crashScene"));
     }
 }
