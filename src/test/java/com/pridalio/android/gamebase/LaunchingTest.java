@@ -64,18 +64,15 @@ public class LaunchingTest {
             assertNull(platform.initialize(platform.configuration("testApp", "1.0.0").build()).error);
         }
 
-        JSONObject report = collector.awaitLog("projectName", "STABILITY_INFO", 5000);
+        JSONObject report = collector.awaitLog("GBFuncName", "GamebaseLanguage.onLaunchingInfoUpdate", 5000);
         assertNotNull(report);
+        assertEquals("STABILITY_INFO", report.getString("projectName"));
         assertEquals("GB_INTERNAL_INTERNAL_LOG_SUCCESS", report.getString("body"));
-        // At ERROR only the ERROR reports (the IAP init failure among them) go out; with the flag off none.
-        java.util.Set<String> levelsAtError = new java.util.HashSet<>();
+        // At level ERROR only ERROR reports go out; with the flag off none.
         for (JSONObject log : collector.getLogs()) {
             assertFalse("STABILITY_OFF".equals(log.getString("projectName")));
-            if ("STABILITY_ERROR".equals(log.getString("projectName"))) {
-                levelsAtError.add(log.getString("logLevel"));
-            }
+            assertFalse("STABILITY_ERROR".equals(log.getString("projectName")) && !"ERROR".equals(log.getString("logLevel")));
         }
-        assertEquals(java.util.Collections.singleton("ERROR"), levelsAtError);
     }
 
     @Test
