@@ -53,6 +53,29 @@ public class LaunchingTest {
     }
 
     @Test
+    public void internalReportsGoUnderLaunchingsStabilityKeyAtItsLevelWhileItsFlagIsOn() throws Exception {
+        server.LogCollectorServer collector = com.cynovio.android.logger.LoggerTestSupport.start(org.robolectric.RuntimeEnvironment.getApplication());
+        // An empty default language is reported (at INFO) each time launching info arrives.
+        platform.app.defaultLanguage = "";
+        String[][] stabilities = {{"true", "STABILITY_ERROR", "ERROR"}, {"false", "STABILITY_OFF", "INFO"}, {"true", "STABILITY_INFO", "INFO"}};
+        for (String[] stability : stabilities) {
+            platform.app.stability = new JSONObject().put("useFlag", Boolean.parseBoolean(stability[0]))
+                    .put("appKey", stability[1]).put("logLevel", stability[2]);
+            assertNull(platform.initialize(platform.configuration("testApp", "1.0.0").build()).error);
+        }
+
+        JSONObject report = collector.awaitLog("GBFuncName", "GamebaseLanguage.onLaunchingInfoUpdate", 5000);
+        assertNotNull(report);
+        assertEquals("STABILITY_INFO", report.getString("projectName"));
+        assertEquals("GB_INTERNAL_INTERNAL_LOG_SUCCESS", report.getString("body"));
+        // At level ERROR only ERROR reports go out; with the flag off none.
+        for (JSONObject log : collector.getLogs()) {
+            assertFalse("STABILITY_OFF".equals(log.getString("projectName")));
+            assertFalse("STABILITY_ERROR".equals(log.getString("projectName")) && !"ERROR".equals(log.getString("logLevel")));
+        }
+    }
+
+    @Test
     public void unknownAppAndVersionComeBackAsLaunchingErrors() {
         StandInServerRule.Result noApp = platform.initialize(platform.configuration("", "1.0.0").build());
         assertNull(noApp.info.get());
