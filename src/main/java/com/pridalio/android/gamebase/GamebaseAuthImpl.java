@@ -236,6 +236,11 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.d(TAG, "login(" + selectedProviderName + ")");
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallbackForAuthResult(callback);
 
+        if (authProviderManager == null) {
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_INITIALIZED));
+            return;
+        }
+
         // Checked before the in-progress flag, so an already-logged-in error is reported even
         // while another operation runs. ignore_already_logged_in set to true skips this check.
         if (isLoggedIn() && !isIgnoreAlreadyLoggedInOption(extraParams)) {
@@ -265,6 +270,11 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                                     @Nullable GamebaseDataCallback<AuthToken> callback
     ) {
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallbackForAuthResult(callback);
+
+        if (authProviderManager == null) {
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_INITIALIZED));
+            return;
+        }
 
         if (credential == null) {
             Logger.w(TAG, "login() failed : 'providerCredential' is null'");

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.util2.LogFormatter;
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -427,6 +428,13 @@ final class LaunchingManager implements LaunchingSession,
      */
     void requestLaunchingStatusIfNeeded(@Nullable GamebaseDataCallback<LaunchingStatus> callback) {
         Logger.d("GamebaseLaunching", "requestGetLaunchingStatusIfNeedUpdate()");
+
+        if (poller == null) {
+            if (callback != null) {
+                callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.NOT_INITIALIZED));
+            }
+            return;
+        }
 
         if (poller.needsUpdate()) {
             poller.requestLaunchingStatus(callback);
