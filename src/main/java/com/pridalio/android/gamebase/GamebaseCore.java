@@ -238,7 +238,7 @@ public final class GamebaseCore {
             language.initialize(applicationContext, displayLanguage, null);
         }
         NetworkStatusManager.getInstance().initialize(applicationContext);
-        ActivityLifecycleTracker.startTracking(activity.getApplication());
+        ActivityLifecycleTracker.startTracking(activity);
         ActivityLifecycleTracker.setListener(LifecycleListenerRegistry.instance);
         webViewManager.initialize(applicationContext);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.pridalio.android.gamebase.base.log.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,8 +26,15 @@ public class ActivityLifecycleTracker {
     private static AtomicBoolean tracking = new AtomicBoolean(false);
     private static AtomicInteger activityCount = new AtomicInteger(0);
     private static ActivityLifecycleListener listener;
+    /** The activity counted when tracking began, until its own start or any stop. */
+    private static WeakReference<Activity> countedAtStart = new WeakReference<>(null);
 
-    public static void startTracking(Application application) {
+    /**
+     * The activity handed over (the one Gamebase.initialize gets) is counted at once, as it may
+     * have started before tracking began; if its start is still to come, that start is not counted
+     * again.
+     */
+    public static void startTracking(Activity startedActivity) {
         // Registers callbacks only once. Later calls, even with another Application, just log and
         // return.
         if (!tracking.compareAndSet(false, true)) {
@@ -34,7 +42,7 @@ public class ActivityLifecycleTracker {
             return;
         }
 
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        startedActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Logger.d("ActivityLifecycleTracker", "onActivityCreated: " + activity.toString());
@@ -43,6 +51,10 @@ public class ActivityLifecycleTracker {
             @Override
             public void onActivityStarted(Activity activity) {
                 Logger.d("ActivityLifecycleTracker", "onActivityStarted: " + activity.toString());
+                if (countedAtStart.get() == activity) {
+                    countedAtStart.clear();
+                    return;
+                }
                 // The first started activity means the app came to the foreground
                 if (activityCount.getAndIncrement() == 0) {
                     Logger.d("ActivityLifecycleTracker", "onEnterForeground");
@@ -66,6 +78,7 @@ public class ActivityLifecycleTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 Logger.d("ActivityLifecycleTracker", "onActivityStopped: " + activity.toString());
+                countedAtStart.clear();
                 // A stop without a matching start can push the count below 0, for example for an
                 // activity started before tracking began. Resetting to 0 lets the next start still
                 // report foreground.
@@ -89,6 +102,8 @@ public class ActivityLifecycleTracker {
                 Logger.d("ActivityLifecycleTracker", "onActivityDestroyed: " + activity.toString());
             }
         });
+        activityCount.set(1);
+        countedAtStart = new WeakReference<>(startedActivity);
     }
 
     /**
