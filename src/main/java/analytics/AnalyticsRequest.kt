@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 open class AnalyticsRequest constructor(
     apiId: String,
     baseInfo: BaseInfo
-) : WebSocketRequest(PRODUCT_ID, apiId, baseInfo.apiVersion, baseInfo.appId, baseInfo.accessToken, baseInfo.timeout) {
+) : WebSocketRequest(PRODUCT_ID, apiId, baseInfo.apiVersion, baseInfo.appId, baseInfo.accessToken, ALALYTICS_RETRY_COUNT) {
     /** User data and level-ups are both sent as the user's meta data. */
     constructor(baseInfo: BaseInfo) : this(SET_USER_META_API_ID, baseInfo)
 
@@ -48,6 +48,10 @@ open class AnalyticsRequest constructor(
     companion object {
         private const val PRODUCT_ID = "presence"
         private const val SET_USER_META_API_ID = "setUserMeta"
+        /**
+         * Passed to WebSocketRequest as the retry count for every analytics request.
+         */
+        private const val ALALYTICS_RETRY_COUNT = 5
 
         internal object Key {
             const val USER_ID = "userId"

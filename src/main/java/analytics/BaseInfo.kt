@@ -8,5 +8,4 @@ class BaseInfo(val appId: String, val clientVersion: String, val apiVersion: Str
     var accessToken: String? = null
     var idPCode: String? = null
     var thirdIdPCode: String? = null
-    val timeout: Int = 10
 }
