@@ -113,15 +113,21 @@ public class GamebaseServer {
         return clients.size();
     }
 
-    /** Sends a server-push frame (such as "appKickout") to every connected client. */
+    /** Sends a server-push frame (such as "appKickout") with no data to every connected client. */
     public void push(String type, boolean disconnect, boolean stopHeartbeat, boolean popup, boolean logout,
                      JSONObject popupMessages) throws JSONException {
+        push(type, disconnect, stopHeartbeat, popup, logout, popupMessages, null);
+    }
+
+    /** Sends a server-push frame carrying the data (the frame's result) to every connected client. */
+    public void push(String type, boolean disconnect, boolean stopHeartbeat, boolean popup, boolean logout,
+                     JSONObject popupMessages, String data) throws JSONException {
         JSONObject serverPush = new JSONObject()
                 .put("type", type).put("version", "1").put("stamp", UUID.randomUUID().toString())
                 .put("disconnect", disconnect).put("stopHeartbeat", stopHeartbeat)
                 .put("popup", popup).put("logout", logout);
         JSONObject frame = new JSONObject()
-                .put("header", header(true, 0, "SUCCESS").put("serverPush", serverPush));
+                .put("header", header(true, 0, "SUCCESS").put("serverPush", serverPush)).putOpt("result", data);
         if (popupMessages != null) {
             frame.put("popup", popupMessages);
         }
@@ -215,8 +221,10 @@ public class GamebaseServer {
         TermsApi.register(server);
         TicketApi.register(server);
         NoticeApi.register(server);
+        AuthApi.register(server);
         if (!args[0].isEmpty()) {
             LaunchingApi.App app = LaunchingApi.apps(server).add(args[0]);
+            app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
             for (int i = 1; i < args.length; i++) {
                 app.versions.put(args[i], 200);
             }
