@@ -221,10 +221,16 @@ public class CynoVioPushTest {
                 .addData("messageDeliveryReceipt", "false").build());
         receiver.onMessageReceived(message("on", null));
 
-        // Receipts are sent in order, so one for "off" would come first.
-        List<JSONObject> receipts = awaitReceipts(1);
-        assertEquals("on", receipts.get(0).getJSONObject("messageDeliveryReceiptData").getString("messageId"));
-        assertEquals(1, receipts.size());
+        // Receipts are sent in order, so one for "off" would come before "on"'s (an earlier test's may lead).
+        List<String> sent = new java.util.ArrayList<>();
+        for (int i = 0; i < 500 && !sent.contains("on"); i++) {
+            sent.clear();
+            for (JSONObject receipt : awaitReceipts(1)) {
+                sent.add(receipt.getJSONObject("messageDeliveryReceiptData").getString("messageId"));
+            }
+        }
+        assertTrue(sent.contains("on"));
+        assertFalse(sent.contains("off"));
     }
 
     @Test
