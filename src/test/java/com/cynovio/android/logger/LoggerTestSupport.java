@@ -45,6 +45,8 @@ public final class LoggerTestSupport {
             Thread.setDefaultUncaughtExceptionHandler(original);
             CynoVioLogger.setListener(LISTENER);
         }
+        // Set again each time: a test class in a sandbox of its own starts its own collector.
+        System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());
         return collector;
     }
 
