@@ -223,9 +223,9 @@ public class CynoVioPushTest {
 
         // Receipts are sent in order, so one for "off" would come before "on"'s (an earlier test's may lead).
         List<String> sent = new java.util.ArrayList<>();
-        for (int i = 0; i < 500 && !sent.contains("on"); i++) {
+        for (int count = 1; count < 5 && !sent.contains("on"); count++) {
             sent.clear();
-            for (JSONObject receipt : awaitReceipts(1)) {
+            for (JSONObject receipt : awaitReceipts(count)) {
                 sent.add(receipt.getJSONObject("messageDeliveryReceiptData").getString("messageId"));
             }
         }
