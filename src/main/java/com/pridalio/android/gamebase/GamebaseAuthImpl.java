@@ -1638,11 +1638,12 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
     /**
      * The field is never left null; null becomes a new empty AuthToken. The Gamebase token is
-     * persisted on every call.
+     * persisted on every call, and a given token's user id as the last logged-in user.
      */
     private void setAuthToken(@Nullable AuthToken authToken) {
         if (authToken != null) {
             this.authToken = authToken;
+            PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_user_id", authToken.getUserId());
         } else {
             this.authToken = new AuthToken();
         }

@@ -178,7 +178,7 @@ fun getInternalReport(context: Context? = null): GamebaseInternalReport? {
 private fun getSystemInfoFields(stabilityCode: String): Map<String, Any> {
     // Preference read failures are swallowed so reporting never throws from here.
     val lastLoggedInUserId = try {
-        PreferencesUtil.getString(
+        PreferencesUtil.PreferencesAccessor.getString2(
             "auth_last_logged_in_user_id",
             null
         )
@@ -186,8 +186,8 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any> {
         null
     }
     val lastLoggedInIdp = try {
-        PreferencesUtil.getString(
-            "auth_last_logged_in_idp",
+        PreferencesUtil.PreferencesAccessor.getString2(
+            "auth_last_logged_in_provider",
             null
         )
     } catch (e: Exception) {
@@ -568,6 +568,10 @@ class GamebaseInternalReport(
     private val endpointCode: String?
 ) : LaunchingInfoListener {
     private var stability: LaunchingStability? = null
+
+    init {
+        initAppInfo(context)
+    }
 
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
         stability = launchingInfo.tcgbStability

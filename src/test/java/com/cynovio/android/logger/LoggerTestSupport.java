@@ -2,7 +2,6 @@ package com.cynovio.android.logger;
 
 import android.content.Context;
 
-import com.cynovio.android.CynoVio;
 import com.cynovio.android.logger.api.LoggingUrls;
 import com.cynovio.android.logger.filter.LogFilter2;
 import com.pridalio.android.gamebase.Gamebase;
@@ -31,7 +30,6 @@ public final class LoggerTestSupport {
     }
 
     public static synchronized LogCollectorServer start(Context context) throws Exception {
-        CynoVio.initialize(context);
         if (collector == null) {
             collector = new LogCollectorServer();
             System.setProperty(LoggingUrls.COLLECTOR_URL_PROPERTY, collector.getUrl());

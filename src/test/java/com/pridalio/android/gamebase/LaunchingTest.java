@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.AuthApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingTest {
     @Rule
@@ -57,17 +59,28 @@ public class LaunchingTest {
         server.LogCollectorServer collector = com.cynovio.android.logger.LoggerTestSupport.start(org.robolectric.RuntimeEnvironment.getApplication());
         // An empty default language is reported (at INFO) each time launching info arrives.
         platform.app.defaultLanguage = "";
+        AuthApi.register(platform.server);
+        platform.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         String[][] stabilities = {{"true", "STABILITY_ERROR", "ERROR"}, {"false", "STABILITY_OFF", "INFO"}, {"true", "STABILITY_INFO", "INFO"}};
+        String[] userId = {null};
         for (String[] stability : stabilities) {
             platform.app.stability = new JSONObject().put("useFlag", Boolean.parseBoolean(stability[0]))
                     .put("appKey", stability[1]).put("logLevel", stability[2]);
             assertNull(platform.initialize(platform.configuration("testApp", "1.0.0").build()).error);
+            if (userId[0] == null) {
+                Gamebase.login(platform.activity.get(), "guest", (token, error) -> userId[0] = token.getUserId());
+                StandInServerRule.await(() -> userId[0] != null);
+            }
         }
 
         JSONObject report = collector.awaitLog("GBFuncName", "GamebaseLanguage.onLaunchingInfoUpdate", 5000);
         assertNotNull(report);
         assertEquals("STABILITY_INFO", report.getString("projectName"));
         assertEquals("GB_INTERNAL_INTERNAL_LOG_SUCCESS", report.getString("body"));
+        // The game and its last logged-in user are named.
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), report.getString("GBGameID"));
+        assertEquals(userId[0], report.getString("GBLastLoggedInUserID"));
+        assertEquals("guest", report.getString("GBLastLoggedInIDP"));
         // At level ERROR only ERROR reports go out; with the flag off none.
         for (JSONObject log : collector.getLogs()) {
             assertFalse("STABILITY_OFF".equals(log.getString("projectName")));

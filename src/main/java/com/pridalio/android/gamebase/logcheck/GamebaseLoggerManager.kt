@@ -1,7 +1,9 @@
 package com.pridalio.android.gamebase.logcheck
 
+import android.app.Activity
 import android.content.Context
 import com.cynovio.android.CynoVio
+import com.cynovio.android.application.ActivityLifecycleMonitor
 import com.cynovio.android.ServiceZone
 import com.cynovio.android.crash.CrashInfo
 import com.cynovio.android.logger.CynoVioLogger
@@ -10,6 +12,7 @@ import com.cynovio.android.logger.Log2
 import com.cynovio.android.logger.LogEventListener
 import com.cynovio.android.logger.LogLevel
 import com.cynovio.android.logger.filter.LogFilter2
+import com.pridalio.android.gamebase.GamebaseCore
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
@@ -35,6 +38,8 @@ internal object GamebaseLoggerManager {
     fun initialize4(context: Context, configuration: LoggerConfiguration) {
         if (!CynoVio.isInitialized()) {
             CynoVio.initialize(context)
+            // Counts the game's running screen, created before the monitor started.
+            (context as? Activity ?: GamebaseCore.getInstance().currentActivity)?.let { ActivityLifecycleMonitor.register(it) }
         }
         CynoVioLogger.initialize(
             CynoVioLoggerConfiguration.builder(configuration.appKey)

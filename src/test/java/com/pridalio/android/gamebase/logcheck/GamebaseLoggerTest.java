@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.pridalio.android.gamebase.Gamebase;
@@ -17,8 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,13 +29,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.LogCollectorServer;
 
+/**
+ * The logger is process-wide, so this class runs in a sandbox of its own (its own instrumented-package
+ * setting sets it apart), where the logger starts from the game's running screen, created before it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.pridalio.android.gamebase.logcheck.ownsandbox")
 public class GamebaseLoggerTest {
+    private static Activity game;
     private LogCollectorServer collector;
 
     @Before
     public void setUp() throws Exception {
-        collector = LoggerTestSupport.start(RuntimeEnvironment.getApplication());
+        if (game == null) {
+            game = Robolectric.buildActivity(Activity.class).setup().get();
+        }
+        collector = LoggerTestSupport.start(game);
     }
 
     @After
@@ -80,7 +92,11 @@ public class GamebaseLoggerTest {
     }
 
     @Test
-    public void handledExceptionIsReportedAndCrashesCarryTheCrashListenersFields() throws Exception {
+    public void handledExceptionIsReportedAndCrashesCarryTheSessionAndTheCrashListenersFields() throws Exception {
+        JSONObject session = collector.awaitLog("logType", "SESSION", 5000);
+        assertNotNull(session);
+        assertEquals(LoggerTestSupport.APP_KEY, session.getString("projectName"));
+
         Gamebase.Logger.report("handled in game", new IllegalArgumentException("bad"), Collections.singletonMap("stage", 3));
         JSONObject handled = collector.awaitLog("body", "handled in game", 5000);
         assertNotNull(handled);
@@ -93,5 +109,7 @@ public class GamebaseLoggerTest {
         JSONObject crashLog = collector.awaitLog("body", crash.toString(), 5000);
         assertNotNull(crashLog);
         assertEquals("boss", crashLog.getString("crashScene"));
+        assertEquals("CRASH", crashLog.getString("logType"));
+        assertEquals(session.getString("SessionID"), crashLog.getString("SessionID"));
     }
 }
