@@ -217,11 +217,10 @@ public class PaymentApiServer {
             return envelope(103, "The receipt does not match the product.", null);
         }
         String token = receipt.optString("purchaseToken");
-        for (JSONObject payment : payments) {
-            if (payment.getString("purchaseToken").equals(token)) {
-                return "CONSUMED".equals(payment.getString("status"))
-                        ? envelope(104, "Purchase already consumed.", null) : envelope(0, "", payment);
-            }
+        JSONObject existing = findPayment("purchaseToken", token);
+        if (existing != null) {
+            return "CONSUMED".equals(existing.getString("status"))
+                    ? envelope(104, "Purchase already consumed.", null) : envelope(0, "", existing);
         }
         long now = System.currentTimeMillis();
         JSONObject payment = new JSONObject().put("channel", "GF").put("appId", appId).put("marketId", store)

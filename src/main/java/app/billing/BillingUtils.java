@@ -12,6 +12,7 @@ import com.cynovio.android.iap.Purchase2;
 import com.cynovio.android.iap.google.IapProfile;
 
 import app.util.StringUtils;
+import pricing.PriceUtils;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class BillingUtils {
                 .withProductId(skuDetails.getSku())
                 .withProductTitle(skuDetails.getTitle())
                 .withProductDescription(skuDetails.getDescription())
-                .withPrice(skuDetails.getPriceAmountMicros() / 1000000f)
+                .withPrice(PriceUtils.microsToPrice(skuDetails.getPriceAmountMicros()))
                 .withPriceAmountMicros(skuDetails.getPriceAmountMicros())
                 .withPriceCurrencyCode(skuDetails.getPriceCurrencyCode())
                 .withLocalizedPrice(skuDetails.getPrice())

@@ -1,7 +1,6 @@
 package com.cynovio.android.iap;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.cynovio.android.iap.mobill.MobillException;
 
@@ -20,7 +19,6 @@ public class IapExceptions {
     public static final IapException SERVICE_UNAVAILABLE = new IapException(IapResultFactory.USER_ID_REQUIRED);
     public static final IapException ILLEGAL_ARGUMENT = new IapException(IapResultFactory.developerError("Price amount micros must be greater than zero."));
     public static final IapException TIMEOUT = new IapException(IapResult.TIMEOUT_ERROR, IapResult.describeCode(IapResult.TIMEOUT_ERROR));
-    public static final IapException INVALID_PURCHASE_SIGNATURE = new IapException(IapResult.VERIFY_PURCHASE_FAILED, "Invalid purchase signature.");
 
     @NonNull
     public static IapException create(@NonNull IapResult result) {

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 
-import app.util.Preconditions;
 import app.util.ThreadUtils;
 
 /**

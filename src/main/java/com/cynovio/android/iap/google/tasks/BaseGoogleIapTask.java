@@ -41,6 +41,7 @@ import com.cynovio.android.iap.mobill.UserLookup;
 import com.cynovio.android.iap.mobill.UserQuery;
 
 import app.billing.BillingUtils;
+import pricing.PriceUtils;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -454,7 +455,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
             // The price is sent as converted by PriceUtils.microsToPrice together with the
             // transaction's currency and user id. Unlike the reserved path, no VERIFIED
             // payment-log entry is written here.
-            Purchase2 purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), t.getPriceAmountMicros() / 1000000f, t.getPriceCurrencyCode(), t.getUserId());
+            Purchase2 purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), PriceUtils.microsToPrice(t.getPriceAmountMicros()), t.getPriceCurrencyCode(), t.getUserId());
 
             IapLog.verbose(TAG, "Purchase verification was successful: " + purchaseItem);
             logSuccessEvent("VERIFY_PURCHASE", "Purchase verification was successful.", audit);
@@ -617,7 +618,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
             ProductPrice purchaseItem = ProductPrice.builder()
                     .setProductId(item.getProductId())
                     .setProductType(item.getProductType())
-                    .setPrice(item.getPriceAmountMicros() / 1000000f)
+                    .setPrice(PriceUtils.microsToPrice(item.getPriceAmountMicros()))
                     .setPriceCurrencyCode(item.getPriceCurrencyCode())
                     .setUserId(userId)
                     .setDiscountCode(discountCode)
