@@ -168,17 +168,17 @@ public class GamebaseWebViewConfiguration extends ValueObject {
     }
 
     /**
-     * You can check whether rendering outside safe area is allowed or not.
-     *
-     * @return {@code true} for allow, {@code false} for not allow rendering WebView outside of safe area.
-     */
-    /**
      * Whether the page is loaded again when the screen rotates.
      */
     public boolean isReloadOnRotate() {
         return mReloadOnRotate;
     }
 
+    /**
+     * You can check whether rendering outside safe area is allowed or not.
+     *
+     * @return {@code true} for allow, {@code false} for not allow rendering WebView outside of safe area.
+     */
     public boolean isRenderOutsideSafeArea() {
         return mRenderOutsideSafeArea;
     }
@@ -365,6 +365,11 @@ public class GamebaseWebViewConfiguration extends ValueObject {
             return this;
         }
 
+        public Builder setReloadOnRotate(boolean reload) {
+            mReloadOnRotate = reload;
+            return this;
+        }
+
         /**
          * You can allow that WebView is rendered outside of safe area.<br>
          * If you set to {@code false} (which is the default value), WebView is not rendered outside of safe area.
@@ -372,11 +377,6 @@ public class GamebaseWebViewConfiguration extends ValueObject {
          * @param allow {@code true} for allowing WebView to be rendered outside of safe area or {@code false} for not allowing it.
          * @return This builder for supporting method chaining.
          */
-        public Builder setReloadOnRotate(boolean reload) {
-            mReloadOnRotate = reload;
-            return this;
-        }
-
         public Builder setRenderOutsideSafeArea(boolean allow) {
             mRenderOutsideSafeArea = allow;
 

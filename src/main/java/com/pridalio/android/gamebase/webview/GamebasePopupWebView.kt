@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.util2.dipToPixels
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
@@ -28,7 +29,6 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.webviewintent.WebViewIntent
 import java.util.Locale
 import kotlin.math.min
-import kotlin.math.roundToInt
 
 /**
  * A web view shown in a dialog over the current activity, with a dimmed background. It is closed
@@ -84,13 +84,11 @@ class GamebasePopupWebView(
 
     private fun <T : View> find(id: Int): T = popup.findViewById<T>(id)!!
 
-    private fun dp(value: Int) = WebViewActivity.convertDipToPixels(value.toFloat(), activity).roundToInt()
-
     @SuppressLint("SetJavaScriptEnabled")
     private fun buildViews() {
         val metrics = activity.resources.displayMetrics
         val (width, height) = if (configuration.calcRule == PopupWebViewCalcRule.DP) {
-            min(dp(configuration.widthDp), metrics.widthPixels) to min(dp(configuration.heightDp), metrics.heightPixels)
+            min(configuration.widthDp.dipToPixels(activity), metrics.widthPixels) to min(configuration.heightDp.dipToPixels(activity), metrics.heightPixels)
         } else {
             metrics.widthPixels * WebViewPopupConfiguration.RATIO_PERCENT / 100 to
                     metrics.heightPixels * WebViewPopupConfiguration.RATIO_PERCENT / 100
@@ -118,7 +116,7 @@ class GamebasePopupWebView(
         find<View>(R.id.webview_parent).setBackgroundColor(intent.backgroundColor)
 
         if (configuration.isFloatingCloseButtonEnabled) {
-            val size = dp(configuration.floatingCloseButtonSizeDp)
+            val size = configuration.floatingCloseButtonSizeDp.dipToPixels(activity)
             val gravity = Gravity.TOP or
                     if (configuration.floatingCloseButtonPosition == WebViewPopupFloatingCloseButtonPosition.TOP_LEFT) Gravity.LEFT else Gravity.RIGHT
             val button = ImageView(activity).apply {
@@ -127,7 +125,7 @@ class GamebasePopupWebView(
                 setOnClickListener { close() }
             }
             container.addView(button, FrameLayout.LayoutParams(size, size, gravity).apply {
-                val offset = dp(configuration.floatingCloseButtonOffsetDp)
+                val offset = configuration.floatingCloseButtonOffsetDp.dipToPixels(activity)
                 setMargins(offset, offset, offset, offset)
             })
         }
@@ -155,7 +153,7 @@ class GamebasePopupWebView(
                 progress.visibility = View.GONE
                 configuration.webViewListener?.onPageFinished(view, url)
                 configuration.webViewListener?.onPopupSizeChanged(popup, frame)?.let { (w, h) ->
-                    container.layoutParams = FrameLayout.LayoutParams(dp(w), dp(h), Gravity.CENTER)
+                    container.layoutParams = FrameLayout.LayoutParams(w.dipToPixels(activity), h.dipToPixels(activity), Gravity.CENTER)
                 }
             }
 
