@@ -3,6 +3,7 @@ package example;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.ServerUrlSource;
+import com.pridalio.android.gamebase.StandInServerRule;
 import com.pridalio.android.gamebase.plugin.communicator.DelegateManager;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseListener;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.GamebaseServer;
 import server.LaunchingApi;
@@ -44,11 +44,7 @@ public class UnityExampleRun {
 
         DelegateManager.requestAsync(request("gamebase://initialize", 1,
                 "{\"appID\":\"exampleApp\",\"appVersion\":\"1.0.0\",\"storeCode\":\"GG\",\"zoneType\":\"real\"}"), toUnity);
-        long end = System.currentTimeMillis() + 15000;
-        while (UnityPlayer.sentMessages.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandInServerRule.await(() -> !UnityPlayer.sentMessages.isEmpty());
         for (String scheme : new String[] {"getSDKVersion", "isSandbox", "getDisplayLanguageCode", "getUserID"}) {
             System.out.println("[unity] " + scheme + " -> " + DelegateManager.requestSync(request("gamebase://" + scheme, 0, null), toUnity));
         }

@@ -1,8 +1,8 @@
 package com.cynovio.android.iap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pridalio.android.gamebase.StandInServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,21 +83,6 @@ public class IapTest {
         created.setUserId("user-1");
         service = created;
         return created;
-    }
-
-    /** Runs the main looper until the worker's answer arrives there. */
-    private static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("no answer", ref.get());
-        return ref.get();
     }
 
     private static class Answer<T> {

@@ -166,9 +166,7 @@ public class CynoVioLoggerTest {
         data.setLogLevel(LogLevel.INFO);
         data.setBody("kept");
         offline.addLog(data);
-        for (int i = 0; i < 250 && !outcomes.contains("failed"); i++) {
-            Thread.sleep(20);
-        }
+        LoggerTestSupport.await(() -> outcomes.contains("failed"));
         assertEquals(java.util.Arrays.asList("stored", "failed"), outcomes);
         assertEquals(null, collector.awaitLog("body", "kept", 200));
 
@@ -236,9 +234,7 @@ public class CynoVioLoggerTest {
         logger.info("GAME", "twice");
 
         assertNotNull(collector.awaitLog("body", "twice", 5000));
-        for (int i = 0; i < 250 && filtered.size() < 2; i++) {
-            Thread.sleep(20);
-        }
+        LoggerTestSupport.await(() -> filtered.size() >= 2);
         assertEquals(java.util.Arrays.asList("spam:LogTypeFilter", "twice:DuplicateLogFilter"), filtered);
         assertEquals(1, collector.getLogs().stream().filter(l -> "twice".equals(l.optString("body"))).count());
     }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import server.LogCollectorServer;
 
@@ -78,9 +79,14 @@ public final class LoggerTestSupport {
     }
 
     public static boolean awaitEvent(String event) throws InterruptedException {
-        for (int i = 0; i < 250 && !events.contains(event); i++) {
+        await(() -> events.contains(event));
+        return events.contains(event);
+    }
+
+    /** Waits (without running the main looper) until the condition holds or 5 s pass. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
-        return events.contains(event);
     }
 }

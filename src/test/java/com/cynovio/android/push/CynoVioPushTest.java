@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pridalio.android.gamebase.StandInServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -76,15 +77,6 @@ public class CynoVioPushTest {
         server.stop();
     }
 
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no callback", ref.get());
-        return ref.get();
-    }
-
     private void initialize(String appKey) {
         CynoVioPush.initialize("FCM", PushConfig.newBuilder(app, appKey)
                 .setServiceZone(ServiceZone.REAL).setCountryCode("KR").setLanguageCode("en").build());
@@ -100,7 +92,7 @@ public class CynoVioPushTest {
         }
     }
 
-    private Result<TokenInfo> register(Agreement agreement) throws InterruptedException {
+    private Result<TokenInfo> register(Agreement agreement) {
         AtomicReference<Result<TokenInfo>> ref = new AtomicReference<>();
         CynoVioPush.registerToken(app, agreement, (result, info) -> ref.set(new Result<>(result, info)));
         return await(ref);
@@ -274,7 +266,7 @@ public class CynoVioPushTest {
         assertEquals("OPENED", receipts.get(receipts.size() - 1).getString("event"));
     }
 
-    private Result<Set<String>> tags(java.util.function.Consumer<push.listener.PushCallback> call) throws InterruptedException {
+    private Result<Set<String>> tags(java.util.function.Consumer<push.listener.PushCallback> call) {
         AtomicReference<Result<Set<String>>> ref = new AtomicReference<>();
         call.accept((result, tags) -> ref.set(new Result<>(result, tags)));
         return await(ref);

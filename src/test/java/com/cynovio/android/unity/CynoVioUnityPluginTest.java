@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Predicate;
+
 import server.LogCollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,12 @@ public class CynoVioUnityPluginTest {
         String reply = CynoVioUnityPlugin.sendMessage("{\"uri\":\"" + uri + "\",\"header\":{\"transactionId\":\"t\"}"
                 + (payload == null ? "" : ",\"payload\":" + payload) + "}");
         return new JSONObject(reply).getJSONObject("body");
+    }
+
+    /** Waits for a message to Unity that matches; the last such message sent, or null. */
+    private static String[] awaitSent(Predicate<String[]> match) throws InterruptedException {
+        LoggerTestSupport.await(() -> UnityPlayer.sentMessages.stream().anyMatch(match));
+        return UnityPlayer.sentMessages.stream().filter(match).reduce((earlier, later) -> later).orElse(null);
     }
 
     @Test
@@ -73,15 +81,7 @@ public class CynoVioUnityPluginTest {
         JSONObject log = collector.awaitLog("body", "from unity", 5000);
         assertNotNull(log);
         assertEquals("u", log.getString("k"));
-        String[] event = null;
-        for (int i = 0; i < 250 && event == null; i++) {
-            for (String[] message : UnityPlayer.sentMessages) {
-                if ("OnSent".equals(message[1]) && message[2].contains("from unity")) {
-                    event = message;
-                }
-            }
-            Thread.sleep(20);
-        }
+        String[] event = awaitSent(message -> "OnSent".equals(message[1]) && message[2].contains("from unity"));
         assertNotNull(event);
         assertEquals("UnityToastSDKPlugin", event[0]);
         assertEquals("toast://logger/listener/success", new JSONObject(event[2]).getString("uri"));
@@ -129,15 +129,7 @@ public class CynoVioUnityPluginTest {
         CynoVioUnityPlugin.sendMessageAsync("{\"uri\":\"toast://core/isDebugMode\",\"header\":{\"transactionId\":\"a1\","
                 + "\"callback\":{\"objectName\":\"Game\",\"methodName\":\"OnReply\"}}}");
 
-        String[] reply = null;
-        for (int i = 0; i < 250 && reply == null; i++) {
-            for (String[] message : UnityPlayer.sentMessages) {
-                if ("OnReply".equals(message[1])) {
-                    reply = message;
-                }
-            }
-            Thread.sleep(20);
-        }
+        String[] reply = awaitSent(message -> "OnReply".equals(message[1]));
         assertNotNull(reply);
         assertEquals("Game", reply[0]);
         JSONObject json = new JSONObject(reply[2]);

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.AuthApi;
 import server.TicketApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,8 @@ public class ContactJobTest {
 
     @Before
     public void setUp() throws Exception {
-        AuthApi.register(rule.server);
+        rule.allowGuestLogin();
         TicketApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         rule.app.app.put("customerService", new JSONObject().put("type", "GAMEBASE").put("url", "https://127.0.0.1/cs"));
         rule.initialize(rule.configuration("testApp", "1.0.0").build());
         game = GamebaseCore.getInstance().getCurrentActivity();
@@ -55,11 +53,7 @@ public class ContactJobTest {
 
     @After
     public void logOut() {
-        List<String> done = new CopyOnWriteArrayList<>();
-        if (Gamebase.getUserID() != null) {
-            Gamebase.logout(game, e -> done.add("out"));
-            StandInServerRule.await(() -> !done.isEmpty());
-        }
+        StandInServerRule.logOut(game);
     }
 
     @Test

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.AuthApi;
 
 /**
  * A game's first run, as in a new process: the SDK's state is process-wide, so this class runs in
@@ -59,8 +58,7 @@ public class FirstRunTest {
 
     @Test
     public void b_anSdkScreenClosingLeavesAGameStartedBeforeInitializeInForeground() throws Exception {
-        AuthApi.register(platform.server);
-        platform.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        platform.allowGuestLogin();
         platform.initialize(platform.configuration("testApp", "1.0.0").build());
         List<ServerPushEventMessage> pushes = new CopyOnWriteArrayList<>();
         Gamebase.addServerPushEvent(pushes::add);

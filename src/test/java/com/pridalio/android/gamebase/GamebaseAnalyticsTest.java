@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.callback.LevelUpCallback;
 import analytics.callback.UserDataCallback;
 import server.AnalyticsApi;
-import server.AuthApi;
 
 /** Game user data and level-ups through Gamebase.Analytics, sent to the stand-in server's presence APIs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,8 @@ public class GamebaseAnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        AuthApi.register(rule.server);
+        rule.allowGuestLogin();
         AnalyticsApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         StandInServerRule.Result init = rule.initialize(rule.configuration("testApp", "1.0.0").build());
         assertNull(init.error);

@@ -116,19 +116,10 @@ public class GamebaseAuthTest {
 
     /** Starts a call that signs in with Google, picks the account, and waits for the callback. */
     private Result<AuthToken> withGoogle(String account, Consumer<GamebaseDataCallback<AuthToken>> start) throws InterruptedException {
-        Result<AuthToken> result = new Result<>();
-        CountDownLatch done = new CountDownLatch(1);
-        start.accept((token, error) -> {
-            result.data = token;
-            result.error = error;
-            done.countDown();
+        return call(cb -> {
+            start.accept(cb::accept);
+            signInWithGoogle(account);
         });
-        signInWithGoogle(account);
-        for (int i = 0; i < 200 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("callback", 0, done.getCount());
-        return result;
     }
 
     private Result<AuthToken> loginWithGoogle(String account) throws InterruptedException {
@@ -308,10 +299,7 @@ public class GamebaseAuthTest {
         Result<AuthToken> banned = new Result<>();
         CountDownLatch done = new CountDownLatch(1);
         Gamebase.login(activity, "guest", (token, error) -> { banned.error = error; done.countDown(); });
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This account is banned.", shadowOf(popup).getTitle().toString());
         assertTrue(shadowOf(popup).getMessage().toString().startsWith("cheating"));

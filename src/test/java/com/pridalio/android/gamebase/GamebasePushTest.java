@@ -2,7 +2,6 @@ package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.pm.Signature;
-import android.os.Looper;
 
-import com.cynovio.android.logger.LoggerTestSupport;
 import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.fcm.FirebaseMessageReceiver;
 import com.cynovio.android.push.notification.action.NotificationActionBroadcastReceiver;
@@ -45,7 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import server.AuthApi;
 import stub.push.PushApiServer;
 
 /** Gamebase.Push after initialize and a guest login, against the push stand-in server. */
@@ -63,7 +59,7 @@ public class GamebasePushTest {
         GamebaseException error;
     }
 
-    private static <T> Result<T> call(Consumer<BiConsumer<T, GamebaseException>> start) throws InterruptedException {
+    private static <T> Result<T> call(Consumer<BiConsumer<T, GamebaseException>> start) {
         AtomicReference<Result<T>> done = new AtomicReference<>();
         start.accept((data, error) -> {
             Result<T> result = new Result<>();
@@ -71,24 +67,17 @@ public class GamebasePushTest {
             result.error = error;
             done.set(result);
         });
-        for (int i = 0; i < 500 && done.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no callback", done.get());
-        return done.get();
+        return StandInServerRule.await(done);
     }
 
     @Before
     public void setUp() throws Exception {
         pushServer = new PushApiServer(PUSH_APP_KEY);
         System.setProperty(PushConfig.SERVER_URL_PROPERTY, pushServer.url());
-        AuthApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        rule.allowGuestLogin();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
-        LoggerTestSupport.start(activity.getApplication());
         rule.app.top.put("tcProduct", new JSONObject().put("push", new JSONObject().put("appKey", PUSH_APP_KEY)));
         assertNull(this.<LaunchingInfo>call(cb -> Gamebase.initialize(activity,
                 rule.configuration("testApp", "1.0.0").build(), cb::accept)).error);
@@ -148,10 +137,7 @@ public class GamebasePushTest {
         input.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "hi there");
         android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), replyIntent, input);
         new NotificationActionBroadcastReceiver().onReceive(activity, replyIntent);
-        for (int i = 0; i < 500 && events.size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StandInServerRule.await(() -> events.size() >= 3);
 
         assertEquals("World", PushMessage.from(events.get("pushReceivedMessage")).body);
         assertEquals("m1", PushMessage.from(events.get("pushClickMessage")).id);

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.AuthApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingTest {
@@ -59,8 +58,7 @@ public class LaunchingTest {
         server.LogCollectorServer collector = com.cynovio.android.logger.LoggerTestSupport.start(org.robolectric.RuntimeEnvironment.getApplication());
         // An empty default language is reported (at INFO) each time launching info arrives.
         platform.app.defaultLanguage = "";
-        AuthApi.register(platform.server);
-        platform.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        platform.allowGuestLogin();
         String[][] stabilities = {{"true", "STABILITY_ERROR", "ERROR"}, {"false", "STABILITY_OFF", "INFO"}, {"true", "STABILITY_INFO", "INFO"}};
         String[] userId = {null};
         for (String[] stability : stabilities) {

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.AuthApi;
 import server.NoticeApi;
 import server.TicketApi;
 
@@ -39,9 +38,8 @@ public class NoticeAndCommunityJobTest {
     @Before
     public void setUp() throws Exception {
         NoticeApi.register(rule.server);
-        AuthApi.register(rule.server);
+        rule.allowGuestLogin();
         TicketApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
         rule.app.app.put("relatedUrls", new JSONObject().put("communityUrl", "https://127.0.0.1/community/home"));
         rule.initialize(rule.configuration("testApp", "1.0.0").setDisplayLanguageCode("ko").build());
         game = GamebaseCore.getInstance().getCurrentActivity();
@@ -58,11 +56,7 @@ public class NoticeAndCommunityJobTest {
 
     @After
     public void logOut() {
-        List<String> done = new CopyOnWriteArrayList<>();
-        if (Gamebase.getUserID() != null) {
-            Gamebase.logout(game, e -> done.add("out"));
-            StandInServerRule.await(() -> !done.isEmpty());
-        }
+        StandInServerRule.logOut(game);
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.AnalyticsApi;
-import server.AuthApi;
 import server.IapApi;
 import server.PaymentApiServer;
 
@@ -52,8 +51,7 @@ public class PurchaseTest {
     /** The console: a product on sale and a retired one, in the platform and in the store. */
     @Before
     public void start() throws Exception {
-        AuthApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        rule.allowGuestLogin();
         IapApi.register(rule.server);
         IapApi.products(rule.server, "testApp").add(new IapApi.Product("gold100", "item.gold100", 1));
         IapApi.Product retired = new IapApi.Product("gold1", "item.gold1", 2);
@@ -73,16 +71,14 @@ public class PurchaseTest {
     }
 
     /** Initializes the SDK. */
-    private void start(String storeCode) {
-        rule.initialize(new GamebaseConfiguration.Builder("testApp", "1.0.0", storeCode) {{
-            mServerUrl = rule.server.getUrl();
-        }}.build());
+    private void initialize() {
+        rule.initialize(rule.configuration("testApp", "1.0.0").build());
         activity = rule.activity.get();
     }
 
     /** Initializes the SDK and logs in as a guest. */
     private void startAndLogin() {
-        start("GG");
+        initialize();
         Reply<AuthToken> login = new Reply<>();
         Gamebase.login(activity, "guest", login::set);
         assertNull(login.await().error);
@@ -259,7 +255,7 @@ public class PurchaseTest {
 
     @Test
     public void requestsAreCheckedBeforeTheyReachTheStore() {
-        start("GG");
+        initialize();
         Reply<PurchasableReceipt> notLoggedIn = new Reply<>();
         Gamebase.Purchase.requestPurchase(activity, "gold100", notLoggedIn::set);
         assertEquals(GamebaseError.NOT_LOGGED_IN, notLoggedIn.await().error.getCode());

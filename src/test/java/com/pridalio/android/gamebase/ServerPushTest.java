@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.AuthApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerPushTest {
@@ -36,8 +35,7 @@ public class ServerPushTest {
 
     @Before
     public void setUp() throws Exception {
-        AuthApi.register(platform.server);
-        platform.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        platform.allowGuestLogin();
         platform.initialize(platform.configuration("testApp", "1.0.0").build());
         Gamebase.addServerPushEvent(pushes::add);
         Gamebase.addEventHandler(events::add);

@@ -1,17 +1,24 @@
 package com.pridalio.android.gamebase;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import server.AuthApi;
 import server.GamebaseServer;
 import server.LaunchingApi;
 
@@ -38,6 +45,12 @@ public class StandInServerRule extends ExternalResource {
             server.shutdown();
         } catch (Exception ignored) {
         }
+    }
+
+    /** Registers the auth APIs and a guest IdP, so that guest logins work. */
+    public void allowGuestLogin() throws JSONException {
+        AuthApi.register(server);
+        app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
     }
 
     /** A configuration that points the SDK at this server. */
@@ -69,6 +82,22 @@ public class StandInServerRule extends ExternalResource {
     /** Runs the main looper until the condition holds or 15 s pass. */
     public static void await(BooleanSupplier condition) {
         await(condition, 15000);
+    }
+
+    /** Runs the main looper until the reference is set or 15 s pass; fails if it is not set. */
+    public static <T> T await(AtomicReference<T> ref) {
+        await(() -> ref.get() != null);
+        assertNotNull("no callback", ref.get());
+        return ref.get();
+    }
+
+    /** Logs the user out, if one is logged in, and waits for the callback. */
+    public static void logOut(Activity game) {
+        List<String> done = new CopyOnWriteArrayList<>();
+        if (Gamebase.getUserID() != null) {
+            Gamebase.logout(game, e -> done.add("out"));
+            await(() -> !done.isEmpty());
+        }
     }
 
     /** Runs the main looper for a while, so that what is not to come has had its chance. */

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.AuthApi;
 import server.TermsApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +43,7 @@ public class TermsJobTest {
     @Before
     public void setUp() throws Exception {
         TermsApi.register(rule.server);
-        AuthApi.register(rule.server);
-        rule.app.app.put("idP", new JSONObject().put("guest", new JSONObject().put("clientId", "guest-client")));
+        rule.allowGuestLogin();
         TermsApi.Terms terms = new TermsApi.Terms().addContent(1, "service", true).addContent(2, "push", false);
         terms.termsSeq = 7;
         TermsApi.terms(rule.server).put("testApp", terms);
@@ -56,11 +54,7 @@ public class TermsJobTest {
 
     @After
     public void logOut() {
-        List<String> done = new CopyOnWriteArrayList<>();
-        if (Gamebase.getUserID() != null) {
-            Gamebase.logout(game, e -> done.add("out"));
-            StandInServerRule.await(() -> !done.isEmpty());
-        }
+        StandInServerRule.logOut(game);
     }
 
     @Test

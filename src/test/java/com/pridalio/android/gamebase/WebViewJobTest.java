@@ -56,6 +56,13 @@ public class WebViewJobTest {
         return e -> closes.add(e == null ? "closed" : "error " + e.getCode());
     }
 
+    /** Shows a full-screen page with no configuration, schemes or scheme listener, and starts its screen. */
+    private ActivityController<GamebaseWebViewActivity> openPage(Activity game, String url) {
+        Gamebase.WebView.showWebView(game, url, null, onClose(), null, null);
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup();
+    }
+
     @Test
     public void fullScreenWebViewHandsTheCallersSchemeOnAndClosesWithItsCallback() {
         Activity game = start();
@@ -83,9 +90,7 @@ public class WebViewJobTest {
     @Test
     public void theSdksOwnSchemesAnswerThePageAndOpenTheBrowser() {
         Activity game = start();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/a").get();
         WebView webView = page.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://getuserid?callback=onUser"));
         assertEquals("javascript:onUser(\"" + Gamebase.getUserID() + "\")", shadowOf(webView).getLastLoadedUrl());
@@ -101,9 +106,7 @@ public class WebViewJobTest {
     public void aSchemeTheConsoleIgnoresIsNotOpenedWhileOtherStoreLinksAre() throws Exception {
         rule.app.app.put("webView", new org.json.JSONObject().put("ignoredSchemes", new org.json.JSONArray().put("market")));
         Activity game = start();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/a").get();
         WebView webView = page.findViewById(R.id.webview);
         while (shadowOf(page).getNextStartedActivity() != null) {
             // what was started before the page's links
@@ -117,9 +120,7 @@ public class WebViewJobTest {
     @Test
     public void closeButtonAndCloseWebViewEndTheScreenOnce() {
         Activity game = start();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        ActivityController<GamebaseWebViewActivity> screen = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup();
+        ActivityController<GamebaseWebViewActivity> screen = openPage(game, "https://127.0.0.1/a");
         screen.get().findViewById(R.id.close_button).performClick();
         assertTrue(screen.get().isFinishing());
         Gamebase.WebView.closeWebView(game);
@@ -131,9 +132,7 @@ public class WebViewJobTest {
     public void aSecondFullScreenPageReplacesTheFirstAndStaysUntilClosed() {
         Activity game = start();
         List<String> second = new CopyOnWriteArrayList<>();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
-        ActivityController<GamebaseWebViewActivity> first = Robolectric.buildActivity(GamebaseWebViewActivity.class,
-                shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        ActivityController<GamebaseWebViewActivity> first = openPage(game, "https://127.0.0.1/a");
         Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, e -> second.add(e == null ? "closed" : "error " + e.getCode()), null, null);
         StandInServerRule.settle();
         first.pause().stop().destroy();
@@ -168,9 +167,7 @@ public class WebViewJobTest {
     @Test
     public void aFileInputOfThePageGetsTheChosenImage() {
         Activity game = start();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/cs", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/cs").get();
         WebView webView = page.findViewById(R.id.webview);
         List<Uri[]> chosen = new CopyOnWriteArrayList<>();
         WebChromeClient.FileChooserParams imageInput = new WebChromeClient.FileChooserParams() {
@@ -197,9 +194,7 @@ public class WebViewJobTest {
         shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.CAMERA};
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/cs", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/cs").get();
         WebView webView = page.findViewById(R.id.webview);
         List<Uri[]> chosen = new CopyOnWriteArrayList<>();
         WebChromeClient.FileChooserParams cameraInput = new WebChromeClient.FileChooserParams() {
@@ -228,9 +223,7 @@ public class WebViewJobTest {
     @Test
     public void anSslErrorAsksTheUserAndContinuesOnlyWhenTheyAgree() {
         Activity game = start();
-        Gamebase.WebView.showWebView(game, "https://127.0.0.1/a", null, onClose(), null, null);
-        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        GamebaseWebViewActivity page = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/a").get();
         WebView webView = page.findViewById(R.id.webview);
         List<String> decisions = new CopyOnWriteArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {

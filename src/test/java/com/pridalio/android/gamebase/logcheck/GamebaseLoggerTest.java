@@ -82,9 +82,7 @@ public class GamebaseLoggerTest {
         assertEquals("WARN", log.getString("logLevel"));
         assertEquals("12", log.getString("score"));
         assertEquals(7, log.getInt("stage"));
-        for (int i = 0; i < 250 && events.size() < 3; i++) {
-            Thread.sleep(20);
-        }
+        LoggerTestSupport.await(() -> events.size() >= 3);
         assertTrue(events.contains("save:gb warn:WARN"));
         assertTrue(events.contains("success:gb warn"));
         assertTrue(events.contains("filter:gb debug:LogLevelFilter"));

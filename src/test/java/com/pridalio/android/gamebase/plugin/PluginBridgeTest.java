@@ -57,7 +57,7 @@ public class PluginBridgeTest {
         GamebaseEngine.initialize();
     }
 
-    private static String request(String scheme, int handle, String jsonData, String extraData) {
+    static String request(String scheme, int handle, String jsonData, String extraData) {
         try {
             return new JSONObject().put("scheme", scheme).put("handle", handle)
                     .put("jsonData", jsonData).put("extraData", extraData).toString();
@@ -154,9 +154,7 @@ public class PluginBridgeTest {
         JSONObject warn = collector.awaitLog("body", "bridge warn", 5000);
         assertEquals("12", warn.getString("score"));
         assertNotNull(collector.awaitLog("body", "bridge info", 5000));
-        for (int i = 0; i < 250 && replies.size() < 4; i++) {
-            Thread.sleep(20);
-        }
+        LoggerTestSupport.await(() -> replies.size() >= 4);
         NativeMessage saved = replies.stream().filter(m -> "gamebase://loggerListenerOnSave".equals(m.scheme)).findFirst().get();
         assertEquals(3, saved.handle);
         CynoVioLogger.setListener(LoggerTestSupport.LISTENER);

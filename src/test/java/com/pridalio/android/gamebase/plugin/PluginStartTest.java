@@ -40,8 +40,8 @@ public class PluginStartTest {
         System.clearProperty(ServerUrlSource.SERVER_URL_PROPERTY);
     }
 
-    private static String request(String scheme, int handle, String jsonData) throws Exception {
-        return new JSONObject().put("scheme", scheme).put("handle", handle).put("jsonData", jsonData).toString();
+    private static String request(String scheme, int handle, String jsonData) {
+        return PluginBridgeTest.request(scheme, handle, jsonData, null);
     }
 
     @Test

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,10 +49,8 @@ public class PopupPluginsTest {
         GamebaseEngine.initialize();
     }
 
-    private void async(String scheme, int handle, String jsonData, String extraData) throws Exception {
-        String request = new JSONObject().put("scheme", scheme).put("handle", handle)
-                .put("jsonData", jsonData).put("extraData", extraData).toString();
-        DelegateManager.requestAsync(request, (json, message) -> replies.add(message));
+    private void async(String scheme, int handle, String jsonData, String extraData) {
+        DelegateManager.requestAsync(PluginBridgeTest.request(scheme, handle, jsonData, extraData), (json, message) -> replies.add(message));
     }
 
     private static WebView popupPage() {

@@ -1,13 +1,12 @@
 package com.pridalio.android.gamebase.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.pridalio.android.gamebase.StandInServerRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.logger.LoggerTestSupport;
@@ -58,15 +57,6 @@ public class PushAdapterTest {
     public void tearDown() {
         System.clearProperty(PushConfig.SERVER_URL_PROPERTY);
         server.stop();
-    }
-
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no callback", ref.get());
-        return ref.get();
     }
 
     private AtomicReference<Object[]> register(PushConfiguration configuration, GamebaseNotificationOptions options) {
