@@ -1,6 +1,7 @@
 package com.cynovio.android.push;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,17 @@ public class PushConfig {
      * and the delivery receipts. When set it is used instead of the built-in hosts.
      */
     public static final String SERVER_URL_PROPERTY = "cynovio.push.serverUrl";
+
+    /** A builder on the push server that the property names, or null when it is not set. */
+    @Nullable
+    public static Uri.Builder serverUrlBuilder() {
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (serverUrl == null) {
+            return null;
+        }
+        Uri server = Uri.parse(serverUrl);
+        return new Uri.Builder().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority());
+    }
 
     @NonNull
     private final Context context;

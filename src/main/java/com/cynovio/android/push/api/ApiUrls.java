@@ -28,10 +28,9 @@ class ApiUrls {
      * zone, REAL included, to DEFAULT_HOST.
      */
     private static Uri.Builder createBaseBuilder(@NonNull ServiceZone zone) {
-        String serverUrl = System.getProperty(PushConfig.SERVER_URL_PROPERTY);
-        if (serverUrl != null) {
-            Uri server = Uri.parse(serverUrl);
-            return new Uri.Builder().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority());
+        Uri.Builder server = PushConfig.serverUrlBuilder();
+        if (server != null) {
+            return server;
         }
         Uri.Builder builder = new Uri.Builder().scheme(HTTPS_SCHEME);
         if (zone == ServiceZone.ALPHA) {

@@ -23,11 +23,9 @@ public class ReceiptUrlBuilder {
             host = ServerHosts.secondaryHost;
         }
 
-        Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(host);
-        String serverUrl = System.getProperty(PushConfig.SERVER_URL_PROPERTY);
-        if (serverUrl != null) {
-            Uri server = Uri.parse(serverUrl);
-            builder.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority());
+        Uri.Builder builder = PushConfig.serverUrlBuilder();
+        if (builder == null) {
+            builder = new Uri.Builder().scheme(SCHEME).authority(host);
         }
         Uri uri = builder
                 .appendPath("push")
