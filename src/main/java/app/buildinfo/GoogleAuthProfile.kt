@@ -16,29 +16,29 @@ class GoogleAuthProfile : AuthProviderProfile() {
     }
 
     /**
-     * Each getter below casts to non-null String, so reading a property whose key is unset or null
-     * throws.
+     * Each getter below casts to nullable String, so reading a property whose key is unset or null
+     * returns null.
      */
     var displayName: String?
-        get() = get("display_name") as String
+        get() = get("display_name") as String?
         set(displayName) {
             put("display_name", displayName)
         }
 
     var familyName: String?
-        get() = get("family_name") as String
+        get() = get("family_name") as String?
         set(familyName) {
             put("family_name", familyName)
         }
 
     var givenName: String?
-        get() = get("given_name") as String
+        get() = get("given_name") as String?
         set(givenName) {
             put("given_name", givenName)
         }
 
     var photoUrl: String?
-        get() = get("photo_url") as String
+        get() = get("photo_url") as String?
         set(photoUrl) {
             put("photo_url", photoUrl)
         }
