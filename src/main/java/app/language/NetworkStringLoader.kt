@@ -21,6 +21,7 @@ class NetworkStringLoader : LocalizedStringsLoader() {
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) {
                 if (warnLog) Logger.w("GamebaseStringLoader", "Could not load resource file via network.")
+                response.close()
                 return null
             }
 
