@@ -8,7 +8,7 @@ import javax.annotation.meta.When;
 
 import javax.annotation.meta.TypeQualifierNickname;
 
-@NonNegative(when = When.UNKNOWN)
+@Nonnull(when = When.UNKNOWN)
 @TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
