@@ -71,10 +71,10 @@ fun com.cynovio.android.push.notification.b.toGamebaseNotificationOptions(contex
         }
 
         // Slashes are stripped from the URI path and the rest is parsed as an ID, so "/2131689472"
-        // gives 2131689472; a non-numeric path throws NumberFormatException.
+        // gives 2131689472; a non-numeric path leaves the sound name unset.
         this@toGamebaseNotificationOptions.h()?.path
             ?.replace("/", "")
-            ?.toInt()
+            ?.toIntOrNull()
             ?.let { resolveResourceName(it, context) }
             ?.let { setSoundFileName(it) }
 
