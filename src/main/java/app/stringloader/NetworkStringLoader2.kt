@@ -25,6 +25,7 @@ class NetworkStringLoader2 : LocalizedStringsLoader() {
             // Synchronous call that blocks the calling thread until the response arrives or fails.
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 if (warnLog) Logger.w("GamebaseStringLoader", "Could not load resource file via network.")
                 return null
             }
