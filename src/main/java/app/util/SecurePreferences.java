@@ -119,7 +119,14 @@ public class SecurePreferences {
 
 	public long getLong(@NonNull String key, long defaultValue) {
 		String value = getString(key);
-		return value == null ? defaultValue : Long.parseLong(value);
+		if (value != null) {
+			try {
+				return Long.parseLong(value);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		return defaultValue;
 	}
 
 	@Nullable
