@@ -164,7 +164,7 @@ public class AuthCredential {
      */
     public String getProviderName() {
         // Lowercases again because entries put through toMap bypass the constructors.
-        if (!values.containsKey("provider_name")) {
+        if (values.get("provider_name") == null) {
             return null;
         }
         return ((String)values.get("provider_name")).toLowerCase(Locale.ROOT);
