@@ -27,7 +27,7 @@ class UncaughtExceptionInterceptor implements UncaughtExceptionHook, Thread.Unca
 
     @Override
     public boolean isEnabled() {
-        return handling.get();
+        return callback != null;
     }
 
     @Override
