@@ -52,10 +52,11 @@ class JniNativeCrashApi implements NativeCrashApi {
      */
     @Override
     public void dispose() {
-        // A zero handle means nativeInit never ran or returned no handler, so there is nothing to
-        // release.
+        // A zero handle means nativeInit never ran, returned no handler, or the handler was
+        // already released, so there is nothing to release.
         if (sLibLoaded && mCrashHandler != 0) {
             nativeDispose(mCrashHandler);
+            mCrashHandler = 0;
         }
     }
 
