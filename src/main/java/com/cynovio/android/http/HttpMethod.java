@@ -6,8 +6,7 @@ package com.cynovio.android.http;
 public final class HttpMethod {
     public static final String METHOD_GET = "GET";
     /**
-     * The clients compare against this value with equals, and only this method enables request
-     * output.
+     * The clients compare against this value with equals; it and PUT enable request output.
      */
     public static final String METHOD_POST = "POST";
     public static final String METHOD_DELETE = "DELETE";

@@ -90,9 +90,9 @@ public class LoggingHttpClient {
         connection.setRequestMethod(method);
         connection.setDoInput(true);
 
-        // Output is enabled only for POST. HttpURLConnection allows getOutputStream() only when
+        // Output is enabled only for POST and PUT. HttpURLConnection allows getOutputStream() only when
         // doOutput is set.
-        if (HttpMethod.METHOD_POST.equals(method)) {
+        if (HttpMethod.METHOD_POST.equals(method) || HttpMethod.METHOD_PUT.equals(method)) {
             connection.setDoOutput(true);
         }
 
