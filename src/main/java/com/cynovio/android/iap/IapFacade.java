@@ -38,10 +38,10 @@ public class IapFacade {
         @Override
         public void onResult(@NonNull List<PurchaseException> exceptions) {
             // Dispatch holds the same lock as addListener and removeListener, so the list cannot
-            // change mid-loop. A listener that adds or removes a listener from inside the callback
-            // runs on the same thread and still changes the list while it is being iterated.
+            // change mid-loop. The loop runs over a copy, so a listener that adds or removes a
+            // listener from inside the callback does not disturb the current dispatch.
             synchronized (listeners) {
-                for (IapClient.ProductDetailsCallback listener : listeners) {
+                for (IapClient.ProductDetailsCallback listener : new ArrayList<>(listeners)) {
                     listener.onResult(exceptions);
                 }
             }
