@@ -237,7 +237,7 @@ class MobillApiClient implements MobillService {
      */
     @Override
     public boolean isReady() {
-        return sandbox;
+        return !executor.isShutdown();
     }
 
     /**
