@@ -32,7 +32,8 @@ public class LogData extends HashMap<String, Object> {
     }
 
     public LogData(@NonNull Map<String, Object> logData) {
-        super(logData);
+        super();
+        putAll(logData);
     }
 
     /**
@@ -104,13 +105,12 @@ public class LogData extends HashMap<String, Object> {
     }
 
     public long getCreateTime() {
-        // This expects a Long. An Integer stored through put or putAll keeps its type and makes
-        // this cast throw.
-        Long value = (Long) get(CREATE_TIME_KEY);
-        if (value == null) {
-            return 0;
+        // Any Number is accepted and widened to long; a missing or non-numeric value gives 0.
+        Object value = get(CREATE_TIME_KEY);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
         } else {
-            return value;
+            return 0;
         }
     }
 
