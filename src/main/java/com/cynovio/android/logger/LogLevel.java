@@ -3,6 +3,7 @@ package com.cynovio.android.logger;
 import androidx.annotation.NonNull;
 
 import java.util.Collection;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -48,7 +49,7 @@ public class LogLevel {
     public static LogLevel findOrDefault(@NonNull String name, @NonNull LogLevel defaultLevel) {
         // The name is uppercased, so "warn" finds WARN. An unknown name returns the default
         // instead of throwing.
-        LogLevel level = registry.get(name.toUpperCase());
+        LogLevel level = registry.get(name.toUpperCase(Locale.ROOT));
         if (level != null) {
             return level;
         } else {
