@@ -97,6 +97,7 @@ public class ObjectsFile<T> extends File {
             for (T value : values) {
                 out.writeObject(value);
             }
+            out.flush();
         } finally {
             if (out != null) {
                 try {
