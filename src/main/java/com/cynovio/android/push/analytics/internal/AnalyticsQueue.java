@@ -64,18 +64,23 @@ public class AnalyticsQueue {
         public void run() {
             while (isRunning()) {
                 try {
-                    // Peek rather than remove: the event stays on disk until a send succeeds, so a
-                    // stop or crash mid-send resends it.
-                    final AnalyticsEvent current = queue.peekBlocking();
-                    if (current != null && current.isValid()) {
-                        final EventSender sender = new EventSender(context, current);
-                        boolean success = sender.send();
-                        if (success) {
-                            queue.removeFirst();
-                        } else {
-                            // The event stays at the head and is tried again on the next pass,
-                            // after the 10 ms sleep.
-                            PushLog.warn(TAG, "Failed to send analytics event. remaining event count is " + queue.size());
+                    synchronized (sendLock) {
+                        if (!isRunning()) {
+                            break;
+                        }
+                        // Peek rather than remove: the event stays on disk until a send succeeds, so a
+                        // stop or crash mid-send resends it.
+                        final AnalyticsEvent current = queue.peekBlocking();
+                        if (current != null && current.isValid()) {
+                            final EventSender sender = new EventSender(context, current);
+                            boolean success = sender.send();
+                            if (success) {
+                                queue.removeFirst();
+                            } else {
+                                // The event stays at the head and is tried again on the next pass,
+                                // after the 10 ms sleep.
+                                PushLog.warn(TAG, "Failed to send analytics event. remaining event count is " + queue.size());
+                            }
                         }
                     }
 
@@ -85,6 +90,11 @@ public class AnalyticsQueue {
                     Thread.currentThread().interrupt();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        Thread.sleep(10L);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
         }
@@ -97,6 +107,10 @@ public class AnalyticsQueue {
     // Currently executing thread.
     @Nullable
     private SenderThread senderThread;
+
+    // Held around peek, send and remove so an old sender finishing its send and a new sender
+    // never work on the same head event.
+    private final Object sendLock = new Object();
 
     /**
      * Returns an instance of {@link AnalyticsQueue}.
