@@ -67,7 +67,7 @@ class EventSender {
                     .url(url)
                     .body(requestData)
                     .build());
-            // Only an HTTP-level failure returns false. A server header with isSuccessful false is
+            // Only an HTTP-level or network failure returns false. A server header with isSuccessful false is
             // logged and audited, but still counts as sent.
             final boolean success = response.isSuccess();
             if (success) {
@@ -102,7 +102,7 @@ class EventSender {
             return success;
         } catch (IOException e) {
             PushLog.error(TAG, "Failed to send analytics data", e);
-            return true;
+            return false;
         } catch (JSONException e) {
             PushLog.error(TAG, "Failed to parse server response from push analytics", e);
             return true;
