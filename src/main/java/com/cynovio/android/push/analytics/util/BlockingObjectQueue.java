@@ -189,8 +189,8 @@ public class BlockingObjectQueue<E> extends ObjectQueue<E> {
         lock.lock();
         try {
             super.clear();
-            // Wakes only one waiting producer even though the whole file is now free.
-            notFull.signal();
+            // Wakes every waiting producer since the whole file is now free.
+            notFull.signalAll();
         } finally {
             lock.unlock();
         }
