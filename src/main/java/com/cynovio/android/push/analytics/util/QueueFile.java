@@ -302,23 +302,25 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
                 throw new NoSuchElementException();
             }
 
-            try {
-                Element element = readElementHeader(nextElementPosition);
-                byte[] buffer = new byte[element.length];
+            synchronized (QueueFile.this) {
+                try {
+                    Element element = readElementHeader(nextElementPosition);
+                    byte[] buffer = new byte[element.length];
 
-                // The payload starts after the 4-byte length prefix. Both positions are wrapped
-                // because either may cross the file end.
-                nextElementPosition = wrapPosition(element.position + Element.HEADER_LENGTH);
-                ringRead(buffer, nextElementPosition, 0, element.length);
+                    // The payload starts after the 4-byte length prefix. Both positions are wrapped
+                    // because either may cross the file end.
+                    nextElementPosition = wrapPosition(element.position + Element.HEADER_LENGTH);
+                    ringRead(buffer, nextElementPosition, 0, element.length);
 
-                nextElementPosition = wrapPosition(element.position + Element.HEADER_LENGTH + element.length);
-                nextElementIndex++;
+                    nextElementPosition = wrapPosition(element.position + Element.HEADER_LENGTH + element.length);
+                    nextElementIndex++;
 
-                return buffer;
-            } catch (IOException e) {
-                // Iterator.next() cannot declare IOException, so it is thrown unchecked without
-                // wrapping.
-                throw rethrow(e);
+                    return buffer;
+                } catch (IOException e) {
+                    // Iterator.next() cannot declare IOException, so it is thrown unchecked without
+                    // wrapping.
+                    throw rethrow(e);
+                }
             }
         }
 
@@ -419,6 +421,9 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
         // In "rwd" mode every update to the file content is written synchronously to the storage
         // device.
+        if (file != null) {
+            file.close();
+        }
         file = new RandomAccessFile(fileObject, "rwd");
 
         // File is newly created.
