@@ -150,7 +150,7 @@ public class PushApiRequester {
             pushApiClient.deleteToken(token, deviceId);
             callback.onSuccess(deviceId);
         } catch (PushApiException e) {
-            auditEvent("UNREGISTER", tokenDeviceId.getFirst(), tokenDeviceId.getSecond(), (String)null,
+            auditEvent("UNREGISTER", pushType, token, deviceId,
                     tokenDeviceId.toString(), null, "Failed to unregister token: " + e.getMessage(), e);
             callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
         }
