@@ -57,6 +57,7 @@ class ReflectiveTokenProvider implements TokenProvider {
                             token = (String) getTokenMethod.invoke(result);
                         } catch (Exception exception) {
                             callback.onTokenResult(new TokenResult(null, exception));
+                            return;
                         }
                     }
 
