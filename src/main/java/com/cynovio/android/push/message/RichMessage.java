@@ -77,7 +77,7 @@ public class RichMessage implements Parcelable {
         if (jsonObject.has(KEY_BUTTONS)) {
             final JSONArray jsonArray = jsonObject.optJSONArray(KEY_BUTTONS);
             buttons = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 ButtonInfo buttonInfo = ButtonInfo.fromJson(jsonArray.optJSONObject(i));
                 if (buttonInfo != null) {
                     buttons.add(buttonInfo);
