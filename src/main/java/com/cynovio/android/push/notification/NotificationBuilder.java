@@ -226,7 +226,7 @@ class NotificationBuilder {
     private void applyDefaults(int badge,
                                int defaults,
                                @NonNull NotificationCompat.Builder builder) {
-        builder.setBadgeIconType(defaults);
+        builder.setNumber(badge);
     }
 
     /**
@@ -338,6 +338,7 @@ class NotificationBuilder {
                     .build();
 
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
+            builder.setDefaults(builder.build().defaults & ~NotificationCompat.DEFAULT_SOUND);
         }
     }
 
