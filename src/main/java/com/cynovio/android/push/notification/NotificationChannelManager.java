@@ -158,7 +158,7 @@ class NotificationChannelManager {
         if (soundUri != null) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
             channel.setSound(soundUri, audioAttributes);
         }
@@ -215,7 +215,8 @@ class NotificationChannelManager {
 
         // Only a warning is logged here, and creation is still attempted. The system keeps the
         // sound, vibration and light settings from the first creation.
-        if (ObjectUtils.equal(channel, getChannel(channelId))) {
+        NotificationChannel existingChannel = getChannel(channelId);
+        if (existingChannel != null && !ObjectUtils.equal(channel, existingChannel)) {
             PushLog.warn(TAG, "\"" + channelId + "\" " + "channel already exists. Some properties may not " +
                     "be changed. e.g. sound, vibrate pattern, light color, ...");
         }
