@@ -49,7 +49,7 @@ class NotificationHandler {
         }
     }
 
-    public static NotificationHandler getInstance(@NonNull Context context) {
+    public static synchronized NotificationHandler getInstance(@NonNull Context context) {
         // The first context passed builds the instance; later calls ignore their context.
         if (instance == null) {
             instance = new NotificationHandler(context);
