@@ -1,6 +1,7 @@
 package com.cynovio.android.push.notification.util;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -168,7 +169,12 @@ public final class NotificationUtils {
 
         // NEW_TASK is set because the context may not be an activity. startActivity throws
         // ActivityNotFoundException if nothing handles the URI.
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PushLog.warn(TAG, "No activity found to handle the URI.");
+            return false;
+        }
 
         return true;
     }
