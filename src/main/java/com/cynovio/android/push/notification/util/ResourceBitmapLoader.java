@@ -16,6 +16,7 @@ import com.cynovio.android.push.PushLog;
 import com.cynovio.android.push.concurrent.CompletedFutures;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Future;
 
 public class ResourceBitmapLoader implements BitmapLoader {
@@ -37,9 +38,9 @@ public class ResourceBitmapLoader implements BitmapLoader {
     @Nullable
     private Bitmap loadAssetBitmap(@NonNull Context context, @NonNull String assetFilePath) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = context.getAssets().open(assetFilePath)) {
             // An IOException, for example a missing asset, yields null.
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetFilePath));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             PushLog.error(TAG, "Failed to create image from assets", e);
         }
