@@ -83,9 +83,11 @@ public class UrlBitmapLoader implements BitmapLoader {
                     }
 
                     try {
-                        // Interruption is swallowed and the loop continues.
+                        // Interruption stops the retries and keeps the interrupt flag set.
                         Thread.sleep(500);
                     } catch (InterruptedException ignored) {
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 } while (i <= maxRetries);
 
