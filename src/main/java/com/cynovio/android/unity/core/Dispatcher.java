@@ -45,9 +45,17 @@ public class Dispatcher {
             }
         });
 
-        try {
-            latch.await();
-        } catch (InterruptedException ignore) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
