@@ -16,6 +16,7 @@ import com.cynovio.android.unity.core.uri.CynoVioUnityUri;
 
 import app.util.JsonWrapper;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class LogAction extends UnityAction {
         }
 
         // The level is upper-cased first, so "info" and "INFO" resolve the same way.
-        sendLog(LogLevel.of(levelString.toUpperCase()), message, userFieldMap);
+        sendLog(LogLevel.of(levelString.toUpperCase(Locale.ROOT)), message, userFieldMap);
         return NativeMessage.newBuilder(this).build();
     }
 
