@@ -200,9 +200,12 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
             return
         }
         // The local data is merged before sending, so it stays updated even if the request fails.
-        mergeGameUserData(userData)
+        val mergedUserData = synchronized(hasPreviousGameUserData) {
+            mergeGameUserData(userData)
+            gameUserData!!
+        }
         sendRequest(
-            UserDataRequest(gameUserData!!, baseInfo),
+            UserDataRequest(mergedUserData, baseInfo),
             object : ResponseCallback() {
                 public override fun handleResponse(
                     response: WebSocketResponse?,
@@ -244,9 +247,12 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
             )
             return
         }
-        mergeLevelUpData(levelUpData)
+        val mergedUserData = synchronized(hasPreviousGameUserData) {
+            mergeLevelUpData(levelUpData)
+            gameUserData!!
+        }
         sendRequest(
-            LevelUpRequest(levelUpData, gameUserData!!, baseInfo),
+            LevelUpRequest(levelUpData, mergedUserData, baseInfo),
             object : ResponseCallback() {
                 public override fun handleResponse(
                     response: WebSocketResponse?,
@@ -278,8 +284,10 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
 
         // 식별값 변경 알림날림.
         if (!baseInfo.userId.isNullOrEmpty() && authToken.userId != baseInfo.userId) {
-            gameUserData = null
-            hasPreviousGameUserData.set(false)
+            synchronized(hasPreviousGameUserData) {
+                gameUserData = null
+                hasPreviousGameUserData.set(false)
+            }
             notifyAuthChange(authToken.userId + " != " + baseInfo.userId)
         }
 
@@ -337,9 +345,13 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         val appVersion = configuration.appVersion
         val serverApiVersion = configuration.serverApiVersion
         // A repeated call keeps the flag true but replaces baseInfo, along with any user id and
-        // token stored on it.
+        // token stored on it, and drops the stored game user data.
         if (!isInitialized.compareAndSet(false, true)) {
             Logger.d(TAG, "GamebaseAnalytics was already initialized. Initialize again.")
+            synchronized(hasPreviousGameUserData) {
+                gameUserData = null
+                hasPreviousGameUserData.set(false)
+            }
         }
         baseInfo =
             BaseInfo(appId, appVersion, serverApiVersion)
