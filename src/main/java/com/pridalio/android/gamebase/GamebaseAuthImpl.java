@@ -252,7 +252,11 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            GamebaseException inProgressException = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010);
+            setLastAuthException2(inProgressException);
+            if (callback != null) {
+                callback.onCallback(null, inProgressException);
+            }
             return;
         }
         beginAuthProcess();
@@ -412,6 +416,14 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
+
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
 
         final String thirdPartyId = authProviderConfiguration.getThirdIdPCode();
 
@@ -646,6 +658,14 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         beginAuthProcess();
 
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
+
         addMappingWithIdpCredential(activity, providerName, userId, accessToken, authProviderConfiguration, credential, finalCallback);
     }
 
@@ -685,6 +705,14 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
+
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
 
         loginWithIdpCredential(activity, providerName, currentUserId, currentUserAccessToken, forcingMappingKey, authProviderConfiguration, authCredential, finalCallback);
     }
