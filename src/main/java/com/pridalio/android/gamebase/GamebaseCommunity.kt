@@ -40,8 +40,8 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
     private var launchingCommunityUrl: String? = null
     
     /**
-     * Allows only one community view at a time. It is set just before the popup is shown and
-     * cleared only in the popup's close callback. A second open while it is set fails with 6933.
+     * Allows only one community view at a time. It is set when an open starts and cleared when
+     * that open fails or in the popup's close callback. A second open while it is set fails with 6933.
      */
     private val isOpenedCommunityView = AtomicBoolean(false)
     
@@ -67,7 +67,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
         onCloseCallback: GamebaseCallback
     ) {
         CoroutineLauncher.launch("GamebaseCommunity.openCommunity") {
-            if (isOpenedCommunityView.get()) {
+            if (!isOpenedCommunityView.compareAndSet(false, true)) {
                 Logger.w("GamebaseCommunity", "Close community view : " +
                         "Gamebase Community WebView is already shown. Try to make and show it again. " +
                         "The multiple web views are not allowed.")
@@ -93,6 +93,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
             // the view is not opened.
             if (exception.isSuccess().not()) {
                 Logger.w("GamebaseCommunity", "Close community view : $exception")
+                isOpenedCommunityView.set(false)
                 runOnUiThread {
                     onCloseCallback.onCallback(exception)
                 }
@@ -107,13 +108,12 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                     "Community URL is empty!"
                 )
                 Logger.w("GamebaseCommunity", "Close community view : $err")
+                isOpenedCommunityView.set(false)
                 runOnUiThread {
                     onCloseCallback.onCallback(err)
                 }
                 return@launch
             }
-            
-            isOpenedCommunityView.set(true)
             // A popup is a dialog, so it is made on the main thread.
             Handler(Looper.getMainLooper()).post { WebViewStatic.showWebViewWithPopup(
                 activity = activity,
