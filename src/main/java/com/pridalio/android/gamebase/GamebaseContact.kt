@@ -202,9 +202,9 @@ class GamebaseContact(
         onCloseCallback: GamebaseCallback
     ) {
         CoroutineLauncher.launch("GamebaseContact.openContactInternal") {
-            // Only one contact web view may be shown at a time. The flag is set just before
-            // showing and cleared in the close callback, so a second open meanwhile gets 6913.
-            if (mIsOpenedContactView.get()) {
+            // Only one contact web view may be shown at a time. The flag is set here and cleared
+            // in the close callback or on a URL error, so a second open meanwhile gets 6913.
+            if (!mIsOpenedContactView.compareAndSet(false, true)) {
                 Logger.w(
                     "GamebaseContact",
                     "Close contact view : " +
@@ -233,6 +233,7 @@ class GamebaseContact(
                 })
             }.also { (url, error) ->
                 if (error.isSuccess().not()) {
+                    mIsOpenedContactView.set(false)
                     Logger.w("GamebaseContact", "Close contact view : $error")
 
                     runOnUiThread {
@@ -241,10 +242,6 @@ class GamebaseContact(
                     cancel()
                     return@launch
                 }
-
-                // Set before showWebView so that a second openContact issued while this view is up
-                // is refused.
-                mIsOpenedContactView.set(true)
 
                 val config = GamebaseWebViewConfiguration.Builder().build()
                 Gamebase.WebView.showWebView(
