@@ -54,6 +54,7 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
         webSocketClient = WebSocketClient.Builder(context)
             .setUrls(serverUrlList)
             .build()
+        dnsErrorListener?.let { webSocketClient?.setConnectionListener(it) }
         return null
     }
 
@@ -62,7 +63,7 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
             return
         }
         // A null listener is ignored, so the previous listener stays in place. The listener
-        // reaches the client only if one exists right now.
+        // reaches the current client and any client built later by initialize().
         this.dnsErrorListener = listener
         webSocketClient?.setConnectionListener(listener)
     }
