@@ -57,7 +57,7 @@ public class GamebaseWebViewActivity extends WebViewActivity {
             GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringValue("common_continue_button"),
             confirm,
             GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringValue("common_negative_button"),
-            null,
+            (dialog, which) -> { if (handler != null) handler.cancel(); },
             null,
             false);
     }
