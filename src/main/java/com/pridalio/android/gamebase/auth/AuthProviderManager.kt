@@ -349,7 +349,7 @@ class AuthProviderManager : LaunchingInfoListener {
         // removes all three third-party values, so nothing carries over from an earlier login.
         if (requestData != null && requestData.containsKey("thirdIdPCode")) {
             val thirdIdPCode = requestData["thirdIdPCode"] as String?
-            val thirdAuthProvider = getAuthProvider(thirdIdPCode)
+            val thirdAuthProvider = if (TextUtils2.isEmpty(thirdIdPCode)) null else getAuthProvider(thirdIdPCode)
             // An empty third code, or one equal to the login IdP (ignoring case), counts as having
             // no third provider.
             if (TextUtils2.isEmpty(thirdIdPCode) || idPCode.equals(thirdIdPCode, ignoreCase = true)) {
