@@ -347,11 +347,11 @@ open class MemberWebViewLoginActivity : Activity() {
         // "xyz".
         val uri = URI(url)
 
-        val query = uri.query
+        val query = uri.query ?: ""
 
         val parameters = query.split("&").map { param ->
-            val pair = param.split("=")
-            pair[0] to pair[1]
+            val pair = param.split("=", limit = 2)
+            pair[0] to pair.getOrNull(1)
         }
 
         // When a key appears more than once, only its first value is used.
