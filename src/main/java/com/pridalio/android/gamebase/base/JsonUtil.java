@@ -158,7 +158,7 @@ public class JsonUtil {
 
     /**
      * Maps are converted recursively, with keys turned into strings by toString(). Elements of an
-     * Iterable are put unchanged, and any other object is returned as it is.
+     * Iterable are converted recursively too, and any other object is returned as it is.
      */
     public static Object toJSONObject(Object object) throws JSONException {
         if (object instanceof Map) {
@@ -171,7 +171,7 @@ public class JsonUtil {
         } else if (object instanceof Iterable) {
             final JSONArray json = new JSONArray();
             for (Object value : ((Iterable<?>) object)) {
-                json.put(value);
+                json.put(toJSONObject(value));
             }
             return json;
         } else {
