@@ -116,6 +116,11 @@ public class GetPermissionsActivity extends Activity {
         if (requestCode == 10) {
             // The first entry that is not granted ends the request with FAIL; later entries are
             // not checked.
+            if (grantResults.length == 0) {
+                finishWithResult(PermissionsUtil.RequestResultType.FAIL, new Exception("Permission request interrupted!"));
+                return;
+            }
+
             for (int permissionNum : grantResults) {
                 if (permissionNum != PackageManager.PERMISSION_GRANTED) {
                     Logger.d("GetPermissionsActivity", "permissionNum : " + permissionNum);
