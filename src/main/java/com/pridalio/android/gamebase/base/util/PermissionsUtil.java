@@ -120,7 +120,7 @@ public class PermissionsUtil {
     {
         Logger.d("PermissionsUtil", "onRequestPermission(" + resultType.toString() + ")");
 
-        // The callback runs under the lock and is cleared after it returns, so each request gets
+        // The callback runs under the lock and is cleared before it runs, so each request gets
         // at most one result. A result with no pending callback is ignored.
         synchronized (lock) {
             // 콜백이 없는 경우 리턴한다.
@@ -128,16 +128,17 @@ public class PermissionsUtil {
                 return;
             }
 
+            PermissionCallback callback = pendingCallback;
+            // 콜백은 여기서 종료된다.
+            pendingCallback = null;
+
             if (resultType == RequestResultType.SUCCESS) {
-                pendingCallback.onSuccess();
+                callback.onSuccess();
             } else {
                 // The exception may be null. It is wrapped as given.
                 GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", 5, exception);
-                pendingCallback.onFailure(error);
+                callback.onFailure(error);
             }
-
-            // 콜백은 여기서 종료된다.
-            pendingCallback = null;
         }
     }
 
