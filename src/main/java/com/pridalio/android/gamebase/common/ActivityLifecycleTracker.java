@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +31,9 @@ public class ActivityLifecycleTracker {
     private static ActivityLifecycleListener listener;
     /** The activity counted when tracking began, until its own start or any stop. */
     private static WeakReference<Activity> countedAtStart = new WeakReference<>(null);
+    /** Activities counted as started and not yet stopped. */
+    private static final Set<Activity> startedActivities =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>()));
 
     /**
      * The activity handed over (the one Gamebase.initialize gets) is counted at once, as it may
@@ -55,6 +61,7 @@ public class ActivityLifecycleTracker {
                     countedAtStart.clear();
                     return;
                 }
+                startedActivities.add(activity);
                 // The first started activity means the app came to the foreground
                 if (activityCount.getAndIncrement() == 0) {
                     Logger.d("ActivityLifecycleTracker", "onEnterForeground");
@@ -78,10 +85,14 @@ public class ActivityLifecycleTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 Logger.d("ActivityLifecycleTracker", "onActivityStopped: " + activity.toString());
+                // A stop without a matching start, for example for an activity started before
+                // tracking began, is not counted.
+                if (!startedActivities.remove(activity)) {
+                    return;
+                }
                 countedAtStart.clear();
-                // A stop without a matching start can push the count below 0, for example for an
-                // activity started before tracking began. Resetting to 0 lets the next start still
-                // report foreground.
+                // Resetting to 0 keeps the count from going below 0, so the next start still
+                // reports foreground.
                 if (activityCount.decrementAndGet() <= 0) {
                     activityCount.set(0);
                     Logger.d("ActivityLifecycleTracker", "onEnterBackground");
@@ -104,6 +115,7 @@ public class ActivityLifecycleTracker {
         });
         activityCount.set(1);
         countedAtStart = new WeakReference<>(startedActivity);
+        startedActivities.add(startedActivity);
     }
 
     /**
