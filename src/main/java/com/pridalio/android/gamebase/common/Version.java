@@ -84,4 +84,19 @@ public class Version implements Comparable<Version> {
             return(compareTo((Version) o) == 0);
         }
     }
+
+    @Override
+    public int hashCode() {
+        String[] parts = version.split("\\.");
+        int end = parts.length;
+        // Trailing zero parts and leading zeros are ignored, matching compareTo
+        while (end > 0 && parts[end - 1].replaceFirst("^0+", "").isEmpty()) {
+            end--;
+        }
+        int result = 1;
+        for (int i = 0; i < end; i++) {
+            result = 31 * result + parts[i].replaceFirst("^0+", "").hashCode();
+        }
+        return result;
+    }
 }
