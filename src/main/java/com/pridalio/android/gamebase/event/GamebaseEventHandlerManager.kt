@@ -13,7 +13,7 @@ object GamebaseEventHandlerManager {
      */
     @JvmStatic
     fun addHandler(handler: GamebaseEventHandler) {
-        listeners.add(handler)
+        synchronized(listeners) { listeners.add(handler) }
     }
 
     @JvmStatic
@@ -22,7 +22,8 @@ object GamebaseEventHandlerManager {
         // reflected.
         CoroutineLauncher.launch("GamebaseEventHandlerManager.notify") {
             // Each handler is called on the main thread, one after another.
-            listeners.forEach { listener ->
+            val snapshot = synchronized(listeners) { listeners.toList() }
+            snapshot.forEach { listener ->
                 withContext(Dispatchers.Main) { listener.onReceive(message) }
             }
         }
@@ -30,11 +31,11 @@ object GamebaseEventHandlerManager {
 
     @JvmStatic
     fun removeAllHandlers() {
-        listeners.removeAll(listeners.toList())
+        synchronized(listeners) { listeners.removeAll(listeners.toList()) }
     }
 
     @JvmStatic
     fun removeHandler(handler: GamebaseEventHandler) {
-        listeners.remove(handler)
+        synchronized(listeners) { listeners.remove(handler) }
     }
 }
