@@ -36,17 +36,17 @@ object GamebaseGameNotice {
 
     @JvmStatic
     fun openGameNotice(activity: Activity, configuration: GameNoticeConfiguration, onCloseCallback: GamebaseCallback?) {
-        if (isOpened.get()) {
+        if (!isOpened.compareAndSet(false, true)) {
             onCloseCallback?.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, ERROR_DUPLICATED_VIEW,
                 "Game notice is already shown. The multiple web views are not allowed."))
             return
         }
         requestGameNoticeURL(configuration) { url, error ->
             if (error != null || url == null) {
+                isOpened.set(false)
                 onCloseCallback?.onCallback(error)
                 return@requestGameNoticeURL
             }
-            isOpened.set(true)
             WebViewStatic.showWebViewWithPopup(
                 activity,
                 url,
