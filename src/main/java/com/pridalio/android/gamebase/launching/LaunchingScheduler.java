@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 public class LaunchingScheduler {
     private final LaunchingClient client;
     private final long intervalMillis;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    @Nullable
+    private ScheduledExecutorService executor;
     @Nullable
     private ScheduledFuture<?> task;
     @Nullable
@@ -36,6 +37,7 @@ public class LaunchingScheduler {
     public synchronized void start() {
         stop();
         Logger.d("LaunchingScheduler", "start(" + intervalMillis + "ms)");
+        executor = Executors.newSingleThreadScheduledExecutor();
         task = executor.scheduleWithFixedDelay(this::requestStatus, intervalMillis, intervalMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -43,6 +45,10 @@ public class LaunchingScheduler {
         if (task != null) {
             task.cancel(false);
             task = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 
