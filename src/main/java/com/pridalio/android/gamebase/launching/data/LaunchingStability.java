@@ -67,7 +67,7 @@ public class LaunchingStability extends ValueObject {
 	 */
 	@NonNull
 	public String getAppKey() {
-		return appKey;
+		return appKey != null ? appKey : "";
 	}
 
 	/**
