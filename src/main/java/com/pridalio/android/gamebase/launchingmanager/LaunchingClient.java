@@ -188,7 +188,12 @@ public final class LaunchingClient {
             if (webResponse.isSuccess()) {
                 Logger.v("LaunchingClient", "Request getLaunchingStatus successful.");
                 LaunchingInfo launchingInfo = ValueObject.fromJson(webResponse.getJson(), LaunchingInfo.class);
-                launchingStatus = launchingInfo.getStatus();
+                if (launchingInfo != null) {
+                    launchingStatus = launchingInfo.getStatus();
+                } else {
+                    exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient",
+                            4, "Request getLaunchingStatus failed. The launchingInfo VO is null!");
+                }
             } else {
                 Logger.v("LaunchingClient", "Request getLaunchingStatus failed (" + webResponse.getJson() + ")");
                 exception = webResponse.createError("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunchingStatus");
