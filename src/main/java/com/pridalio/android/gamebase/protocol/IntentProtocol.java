@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.protocol;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -76,6 +77,10 @@ public class IntentProtocol implements WebProtocol {
             }
         } catch (URISyntaxException e) {
             Logger.i("IntentProtocol", "Intent parse error.", e);
+
+            return false;
+        } catch (ActivityNotFoundException e) {
+            Logger.i("IntentProtocol", "No activity found for intent.", e);
 
             return false;
         }
