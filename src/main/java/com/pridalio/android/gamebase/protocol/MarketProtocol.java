@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.protocol;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -64,9 +65,11 @@ public class MarketProtocol implements WebProtocol {
             }
         } catch (URISyntaxException e) {
             Logger.i("MarketProtocol", "Intent parse error.", e);
+        } catch (ActivityNotFoundException e) {
+            Logger.i("MarketProtocol", "No activity found to handle intent.", e);
         }
 
-        // Reached on a parse error, so the caller does not treat the URL as handled.
+        // Reached on a parse error or when no activity handles the intent, so the caller does not treat the URL as handled.
         return false;
     }
 
