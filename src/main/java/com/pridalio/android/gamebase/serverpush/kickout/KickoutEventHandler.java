@@ -190,9 +190,9 @@ public class KickoutEventHandler extends ServerPushEventHandler {
 
     @Override
     public void handle(@NonNull ServerPushResultCallback resultCallback) {
-        // The check and insert happen together under this handler's lock. A duplicate stamp
-        // returns without its callback ever being called.
-        synchronized (this) {
+        // The check and insert happen together under a lock shared by all handlers. A duplicate
+        // stamp returns without its callback ever being called.
+        synchronized (KickoutEventHandler.class) {
             String stamp = this.data.stamp;
             if (pendingCallbacks.containsKey(stamp)) {
                 Logger.d(getClass().getSimpleName(), "KickoutMessage is already arrived and is on the process." +
@@ -203,9 +203,9 @@ public class KickoutEventHandler extends ServerPushEventHandler {
             pendingCallbacks.put(stamp, resultCallback);
         }
 
-        // With no user at construction, this returns while the stamp stays registered, so later
-        // pushes with it are ignored.
+        // With no user at construction, the stamp resolves at once and nothing else is done.
         if (userId == null) {
+            resolveCallback(currentStamp);
             return;
         }
 
