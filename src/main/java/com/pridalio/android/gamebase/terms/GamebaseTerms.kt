@@ -369,7 +369,12 @@ class GamebaseTerms(
 
                     // The response body must contain a "terms" string. The value passed on is that
                     // string, not the whole body.
-                    val terms = JSONObject(response.toString()).getString("terms")
+                    val terms = try {
+                        JSONObject(response.toString()).getString("terms")
+                    } catch (ignore: Exception) {
+                        callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(goModuleName, 6999, "The 'terms' key is not exist in response."))
+                        return@launch
+                    }
                     Logger.v(TAG, "terms : $terms")
 
                     callback?.onCallback(GamebaseQueryTermsResult.from(terms), null)
