@@ -12,7 +12,7 @@ private const val MAIN_THREAD_WAIT_TIME = 1000L
 private fun isMainThreadRunnable(looper: Looper) = looper.thread.state == Thread.State.RUNNABLE
 
 // 메인 스레드에서 block 을 실행한다.
-// 메인 스레드가 실행 중이 아니면 잠시 대기 후 한 번 더 시도하고, 그래도 안 되면 현재 스레드에서 실행한다.
+// 메인 스레드가 실행 중이 아니면 잠시 대기 후 한 번 더 시도하고, 그래도 안 되면 메인 루퍼에 게시한다.
 fun runOnUiThread(retry: Boolean = true, block: () -> Unit) {
     val mainLooper = Looper.getMainLooper()
 
@@ -32,8 +32,8 @@ fun runOnUiThread(retry: Boolean = true, block: () -> Unit) {
             runOnUiThread(retry = false, block = block)
         }
     } else {
-        Logger.d(TAG, "Run 'block()' from current thread. : ${Thread.currentThread()}")
-        // Runs on the calling thread, which after a retry is a coroutine thread.
-        block()
+        Logger.d(TAG, "Post 'block()' to main looper. : ${Thread.currentThread()}")
+        // Posted to the main looper so the block always runs on the UI thread.
+        Handler(mainLooper).post { block() }
     }
 }
