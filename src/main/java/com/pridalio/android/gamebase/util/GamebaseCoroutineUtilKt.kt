@@ -11,7 +11,7 @@ private const val logTag = "GamebaseCoroutineUtil"
 private const val mainThreadWaitTime = 1000L
 
 /**
- * Posts block to the main looper only while its thread is RUNNABLE; otherwise waits one second and
+ * Posts block to the main looper; if its thread is not RUNNABLE, first waits one second and
  * tries once more.
  */
 fun runOnUiThread(retry: Boolean = true, block: () -> Unit) {
@@ -24,13 +24,13 @@ fun runOnUiThread(retry: Boolean = true, block: () -> Unit) {
             Logger.d(logTag, "Wait ${mainThreadWaitTime}ms and try again.")
             CoroutineLauncher.launch {
                 delay(mainThreadWaitTime)
-                // retry=false caps this at one delay; if still unavailable, block runs on the
-                // coroutine's thread.
+                // retry=false caps this at one delay; if still unavailable, block is posted to the
+                // main looper anyway.
                 runOnUiThread(false, block)
             }
         } else {
-            Logger.d(logTag, "Run 'block()' from current thread. : ${Thread.currentThread()}")
-            block.invoke()
+            Logger.d(logTag, "Post 'block()' to main looper anyway. : ${Thread.currentThread()}")
+            Handler(mainLooper).post { block() }
         }
     }
 }
