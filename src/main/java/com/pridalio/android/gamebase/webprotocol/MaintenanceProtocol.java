@@ -87,12 +87,12 @@ public class MaintenanceProtocol implements WebProtocol {
         } else {
 
             final String javaScript = "javascript:" + callback + "(\"" +
-                    this.message + "\", \"" +
+                    escapeJavaScript(this.message) + "\", \"" +
                     beginDate + "\", \"" +
                     beginTime + "\", \"" +
                     endDate + "\", \"" +
                     endTime + "\", \"" +
-                    this.detailMessage + "\", \"" +
+                    escapeJavaScript(this.detailMessage) + "\", \"" +
                     "" + "\", " +
                     this.hideDate +
                     ")";
@@ -107,6 +107,24 @@ public class MaintenanceProtocol implements WebProtocol {
 
     private static void logError(String result) {
         Logger.e(TAG, result);
+    }
+
+    private static String escapeJavaScript(String value) {
+        if (value == null) {
+            return "null";
+        }
+        StringBuilder builder = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == '"' || c == '\'') {
+                builder.append('\\').append(c);
+            } else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                builder.append(String.format(Locale.US, "\\u%04x", (int) c));
+            } else {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
     }
 
     private static final String ARG_MESSAGE = "message";
