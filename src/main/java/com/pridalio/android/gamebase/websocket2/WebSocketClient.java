@@ -28,6 +28,7 @@ import com.pridalio.android.gamebase.util2.UtilityKt;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +147,9 @@ public class WebSocketClient {
                     this.socket.setUserId(payload);
                 }
             } else if (callback != null) {
+                synchronized (callbacks) {
+                    callbacks.values().remove(callback);
+                }
                 callback.onResponse(socket, null, exception);
             }
         });
@@ -198,6 +202,15 @@ public class WebSocketClient {
             return filtered;
         }
 
+        List<String> keywords;
+        List<String> characters;
+        synchronized (checkingKeywords) {
+            keywords = new ArrayList<>(checkingKeywords);
+        }
+        synchronized (invalidCharacters) {
+            characters = new ArrayList<>(invalidCharacters);
+        }
+
         for (String key : parameters.keySet()) {
             Object value = parameters.get(key);
 
@@ -205,8 +218,8 @@ public class WebSocketClient {
                 // The label leaves both loops once the value is dropped, so each key is reported
                 // at most once.
                 keywordLoop:
-                for (String keyword : checkingKeywords) {
-                    for (String item : invalidCharacters) {
+                for (String keyword : keywords) {
+                    for (String item : characters) {
                         if (((String) value).contains(item)) {
                             // Pattern.quote makes the keyword literal, and find matches it
                             // anywhere in the key, ignoring case.
@@ -317,7 +330,9 @@ public class WebSocketClient {
         Logger.d(TAG, "send()");
         String transactionId = request.getTransactionId();
         synchronized (callbacks) {
-            callbacks.put(transactionId, callback);
+            if (callback != null) {
+                callbacks.put(transactionId, callback);
+            }
         }
 
         String apiId = request.getApiId();
@@ -425,13 +440,11 @@ public class WebSocketClient {
     }
 
     /**
-     * The index and flag are reset on the caller's thread; the attempt itself runs later on the
-     * executor.
+     * The index and flag are reset on the executor once the attempt holds the permit; the attempt
+     * itself runs later on the executor.
      */
     public void connect(@Nullable ErrorCallback callback) {
         Logger.d(TAG, "connect()");
-        urlIndex = 0;
-        reconnecting = false;
         executor.execute(() -> doConnect(callback));
     }
 
@@ -446,6 +459,9 @@ public class WebSocketClient {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+
+        urlIndex = 0;
+        reconnecting = false;
 
         if (isConnected()) {
             Logger.d(TAG, "[" + socket.getToken() + "] The socket is already connected.");
