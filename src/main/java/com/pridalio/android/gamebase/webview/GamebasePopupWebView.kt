@@ -154,6 +154,7 @@ class GamebasePopupWebView(
                 configuration.webViewListener?.onPageFinished(view, url)
                 configuration.webViewListener?.onPopupSizeChanged(popup, frame)?.let { (w, h) ->
                     container.layoutParams = FrameLayout.LayoutParams(w.dipToPixels(activity), h.dipToPixels(activity), Gravity.CENTER)
+                    popup.layoutParams = FrameLayout.LayoutParams(w.dipToPixels(activity), h.dipToPixels(activity))
                 }
             }
 
