@@ -117,6 +117,11 @@ internal class CameraCaptureUploader(
                 if (isPermissionGranted(grantResults)) {
                     Logger.d(TAG, "onRequestPermissionResult: cameraPermissionGranted!")
                     privatePhotoFileUri = createPhotoUri(activity)
+                    if (privatePhotoFileUri == null) {
+                        Logger.w(TAG, "external storage is currently not available.")
+                        cancelUpload(filePathCallback)
+                        return
+                    }
                     launchCamera(activity, privatePhotoFileUri)
                 } else {
                     permissionErrorListener.onPermissionError(Manifest.permission.CAMERA)
