@@ -57,7 +57,7 @@ public class AnalyticsEventMigrator {
                         AnalyticsEvent oldEvent = (AnalyticsEvent) ois.readObject();
 
                         PushAnalytics.sendEvent(context, AnalyticsEventConverter.convert(context, oldEvent));
-                    } catch (IOException | ClassNotFoundException e) {
+                    } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
                         PushLog.warn(TAG, "Failed to send event");
                     }
                 }
