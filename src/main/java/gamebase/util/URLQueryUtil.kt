@@ -23,7 +23,7 @@ fun String.appendQuery(query: String?): String {
         withQuestion = existQuery == null || existQuery.isEmpty()
     } catch (e: Exception) {
         // If the URI cannot be parsed, a literal "?" decides the separator.
-        withQuestion = this.contains("?")
+        withQuestion = !this.contains("?")
     }
 
     return when {
