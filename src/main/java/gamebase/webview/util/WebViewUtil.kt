@@ -34,7 +34,12 @@ private fun parseColor(
     }
 
     Logger.d("WebViewUtil", "colorString: $colorString")
-    val jsonObject = JSONObject(colorString)
+    val jsonObject = try {
+        JSONObject(colorString)
+    } catch (e: Exception) {
+        Logger.d("WebViewUtil", e.toString())
+        return null
+    }
 
     // The script reports failCode when the body element is missing or getComputedStyle throws.
     if (jsonObject.getInt("status") == failCode) {
