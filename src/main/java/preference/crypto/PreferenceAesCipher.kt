@@ -48,8 +48,8 @@ class PreferenceAesCipher(password: String, transformation: String) {
         val decryptedResult = try {
             decryptedByte.decodeToString(throwOnInvalidSequence = true)
         } catch (e: Exception) {
-            val message = "decryptedByte($encodedData) has wrong character. " +
-                    "decrypted result : $decryptedResultUTF8"
+            val message = "decryptedByte has wrong character. " +
+                    "decrypted byte length : ${decryptedByte.size}"
             val exception = GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
@@ -67,7 +67,7 @@ class PreferenceAesCipher(password: String, transformation: String) {
         }
 
         val message = "Decoding result is not same with Kotlin converting. " +
-                "'$decryptedResultUTF8' != '$decryptedResult'"
+                "length ${decryptedResultUTF8.length} != ${decryptedResult.length}"
         val exception = GamebaseException(
             "com.pridalio.android.gamebase.base.crypto.AESCipher",
             33,
@@ -106,7 +106,7 @@ class PreferenceAesCipher(password: String, transformation: String) {
             return encryptedResult
         }
 
-        val message = "EncryptedResult '$plainText' != 'decrypt($decryptedResult)'"
+        val message = "EncryptedResult does not round-trip. length ${plainText.length} != ${decryptedResult?.length}"
         val exception = GamebaseException(
             "com.pridalio.android.gamebase.base.crypto.AESCipher",
             33,
