@@ -30,9 +30,9 @@ public class DateUtils {
                                                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" :
                                                         "yyyy-MM-dd'T'HH:mm:ss.SSSZZZ",
                                                         Locale.ENGLISH);
-        // Fields without their own offset, including the literal-Z form, are read in the device's
-        // default zone.
-        iso8601.setTimeZone(TimeZone.getDefault());
+        // The literal-Z form is read in UTC; other fields without their own offset are read in
+        // the device's default zone.
+        iso8601.setTimeZone(dateString.endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
 
         // Drop the colon of a "+hh:mm" offset so the pattern can read it
         dateString = (dateString.length() == 29 && dateString.substring(26, 27).equals(":")) ?
@@ -57,7 +57,7 @@ public class DateUtils {
      */
     @NonNull
     public static String formatIso8601(Date d) {
-        SimpleDateFormat iso8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault());
+        SimpleDateFormat iso8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
         iso8601.setTimeZone(TimeZone.getDefault());
         String iso8601String = iso8601.format(d);
 
