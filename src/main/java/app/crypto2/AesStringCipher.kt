@@ -79,7 +79,7 @@ class AesStringCipher(password: String, transformation: String) {
         val decrytedKotlin = try {
             decryptedByte.decodeToString(throwOnInvalidSequence = true)
         } catch (e: Exception) {
-            val message = "decryptedByte($encodedData) has wrong character. decrypted result : $decrypted"
+            val message = "decryptedByte has wrong character. decrypted byte length : ${decryptedByte.size}"
             val exception = GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
@@ -95,7 +95,7 @@ class AesStringCipher(password: String, transformation: String) {
         // Reached only when both decodings succeed yet differ. This case is handled like malformed
         // output.
         if (decrypted != decrytedKotlin) {
-            val message = "Decoding result is not same with Kotlin converting. '$decrypted' != '$decrytedKotlin'"
+            val message = "Decoding result is not same with Kotlin converting. length ${decrypted.length} != ${decrytedKotlin.length}"
             val exception = GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
                 33,
@@ -150,7 +150,7 @@ class AesStringCipher(password: String, transformation: String) {
             return result
         }
 
-        val message = "EncryptedResult '$plainText' != 'decrypt($decrypted)'"
+        val message = "EncryptedResult does not round-trip. length ${plainText.length} != ${decrypted?.length}"
         val exception =
             GamebaseException(
                 "com.pridalio.android.gamebase.base.crypto.AESCipher",
