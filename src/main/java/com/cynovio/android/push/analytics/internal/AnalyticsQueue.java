@@ -132,7 +132,12 @@ public class AnalyticsQueue {
 
         final File queueFile = new File(context.getFilesDir(), QUEUE_DIR);
         final QueueFile file = new QueueFile(queueFile, MAX_QUEUE_BYTES, true);
-        queue = new BlockingObjectQueue<>(file, new EventSerializer());
+        try {
+            queue = new BlockingObjectQueue<>(file, new EventSerializer());
+        } catch (IOException e) {
+            file.close();
+            throw e;
+        }
 
         // The application context is kept because the listener and the sender thread outlive the
         // caller.
