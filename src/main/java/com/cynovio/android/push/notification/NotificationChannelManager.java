@@ -68,7 +68,7 @@ class NotificationChannelManager {
      * @param context the application context.
      * @return An instance of {@link NotificationChannelManager}.
      */
-    static NotificationChannelManager getInstance(@NonNull Context context) {
+    static synchronized NotificationChannelManager getInstance(@NonNull Context context) {
         if (instance == null) {
             instance = new NotificationChannelManager(context);
         }
