@@ -65,7 +65,7 @@ fun ToastNotificationOptions.toGamebaseNotificationOptions(context: Context): Ga
     }
 
     // The sound Uri path carries the raw resource id after the slash.
-    val soundFileName = sound?.path?.replace("/", "")?.toInt()?.let { resolveResourceName(it, context) }
+    val soundFileName = sound?.path?.replace("/", "")?.toIntOrNull()?.let { resolveResourceName(it, context) }
     if (soundFileName != null) {
         builder.setSoundFileName(soundFileName)
     }
