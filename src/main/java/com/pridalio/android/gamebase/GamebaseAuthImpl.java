@@ -252,11 +252,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            GamebaseException inProgressException = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010);
-            setLastAuthException2(inProgressException);
-            if (callback != null) {
-                callback.onCallback(null, inProgressException);
-            }
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -313,7 +309,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -359,7 +355,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -409,7 +405,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous process is not finished. Try after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -502,7 +498,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous authentication process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -584,6 +580,26 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     /**
+     * Answers a call refused with 3010 without the wrappers, which would clear the in-progress flag
+     * of the operation that is still running.
+     */
+    private <T> void rejectWhileInProgress(@Nullable GamebaseDataCallback<T> callback) {
+        GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010);
+        setLastAuthException2(exception);
+        if (callback != null) {
+            callback.onCallback(null, exception);
+        }
+    }
+
+    private void rejectWhileInProgress(@Nullable GamebaseCallback callback) {
+        rejectWhileInProgress((data, exception) -> {
+            if (callback != null) {
+                callback.onCallback(exception);
+            }
+        });
+    }
+
+    /**
      * Order matters: the flag is cleared before the callback, so the callback may start a new auth
      * operation.
      */
@@ -652,7 +668,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
 
@@ -698,7 +714,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -739,7 +755,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.w(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -786,7 +802,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
 
