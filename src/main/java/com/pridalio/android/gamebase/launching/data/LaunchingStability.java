@@ -86,7 +86,7 @@ public class LaunchingStability extends ValueObject {
 	 */
 	@NonNull
 	public String getLogLevel() {
-		return logLevel;
+		return logLevel != null ? logLevel : "";
 	}
 
 	/**
