@@ -76,6 +76,10 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
         // A repeated initialize is allowed and only logged.
         if (!isInitialized.compareAndSet(false, true)) {
             Logger.d("GamebaseAnalytics", "GamebaseAnalytics was already initialized. Initialize again.")
+            synchronized(hasPreviousGameUserData) {
+                gameUserData = null
+                hasPreviousGameUserData.set(false)
+            }
         }
         // Replaces baseInfo, so the user id and tokens stay unset until the next
         // onAuthTokenUpdate. Until then, requests fail with error 2.
@@ -109,8 +113,10 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
         if (previousUserId != null && previousUserId.isNotEmpty()) {
             val newUserId = authToken.userId
             if (newUserId != previousUserId) {
-                gameUserData = null
-                hasPreviousGameUserData.set(false)
+                synchronized(hasPreviousGameUserData) {
+                    gameUserData = null
+                    hasPreviousGameUserData.set(false)
+                }
                 // baseInfo.userId still holds the old id here, because setUserId runs after this
                 // line. The message therefore reads "new != old".
                 notifyMessageListeners(authToken.userId + " != " + baseInfo.userId)
@@ -251,9 +257,10 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
         }
         // The local cache is updated before sending, so it keeps the merged data even if the
         // request fails. After the merge gameUserData is non-null, which the !! below relies on.
-        mergeGameUserData(userData)
-        val request =
+        val request = synchronized(hasPreviousGameUserData) {
+            mergeGameUserData(userData)
             UserMetaDataRequest(gameUserData!!, baseInfo)
+        }
         this.sendRequest(request, object : WebSocketCallback() {
             override fun onRequestComplete(
                 response: GamebaseResponse?,
@@ -285,8 +292,10 @@ internal class AnalyticsManager(private val gamebaseWebSocket: GamebaseWebSocket
         }
         // Updates the cached level before sending, so the request carries it. It stays applied
         // even if the request fails.
-        applyLevelUpData(levelUpData)
-        val request = LevelUpRequest(levelUpData, gameUserData!!, baseInfo)
+        val request = synchronized(hasPreviousGameUserData) {
+            applyLevelUpData(levelUpData)
+            LevelUpRequest(levelUpData, gameUserData!!, baseInfo)
+        }
         this.sendRequest(request, object : WebSocketCallback() {
             override fun onRequestComplete(
                 response: GamebaseResponse?,
