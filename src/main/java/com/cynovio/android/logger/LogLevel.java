@@ -60,7 +60,7 @@ public class LogLevel {
     @NonNull
     public static LogLevel of(@NonNull String name) {
         // Unlike findOrDefault, an unknown name throws IllegalArgumentException.
-        LogLevel level = registry.get(name.toUpperCase());
+        LogLevel level = registry.get(name.toUpperCase(Locale.ROOT));
         if (level == null) {
             throw new IllegalArgumentException("Unknown level constant [" + name + "].");
         }

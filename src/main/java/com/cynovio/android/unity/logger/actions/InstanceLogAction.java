@@ -20,6 +20,7 @@ import com.cynovio.android.unity.logger.LoggerRegistry;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class InstanceLogAction extends UnityAction {
         // becomes DEBUG.
         Log2.LogBuilder logBuilder = Log2.builder()
                 .setType(logType)
-                .setLevel(LogLevel.findOrDefault(levelString.toUpperCase(), LogLevel.DEBUG))
+                .setLevel(LogLevel.findOrDefault(levelString.toUpperCase(Locale.ROOT), LogLevel.DEBUG))
                 .setBody(message);
 
         if (userFields != null) {
