@@ -48,6 +48,11 @@ public class NativeCrashReporter implements ReporterLifecycle {
     private final AtomicBoolean reporting;
 
     /**
+     * Whether start() installed the native handler.
+     */
+    private volatile boolean enabled;
+
+    /**
      * Constructor.
      */
     NativeCrashReporter(@NonNull NativeCrashApi nativeCrashApi, @NonNull DumpDirProvider dumpDirProvider, @NonNull CrashReportHandler crashReporter) {
@@ -111,8 +116,8 @@ public class NativeCrashReporter implements ReporterLifecycle {
 
     @Override
     public boolean isEnabled() {
-        // True only while the crash callback is inside reportNativeCrash.
-        return reporting.get();
+        // True once start() has installed the native handler.
+        return enabled;
     }
 
     /**
@@ -143,7 +148,7 @@ public class NativeCrashReporter implements ReporterLifecycle {
 
                 // getCanonicalPath may throw IOException; the catch below logs it and the native
                 // handler stays uninitialized.
-                nativeCrashApi.initialize(dumpDirectory.getCanonicalPath(), listener);
+                enabled = nativeCrashApi.initialize(dumpDirectory.getCanonicalPath(), listener);
             } catch (IOException e) {
                 InternalLogger.error(TAG, "Failed to initialize native crash reporter.", e);
             }
