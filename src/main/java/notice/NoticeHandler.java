@@ -1,6 +1,7 @@
 package notice;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -39,7 +40,11 @@ public class NoticeHandler {
                     .setPositiveButton(close, (dialog, which) -> finish(callback));
             if (!LogFormatter.isNullOrEmpty(info.getUrl())) {
                 builder.setNegativeButton(detail, (dialog, which) -> {
-                    GamebaseUtility.openViewIntent(activity, info.getUrl());
+                    try {
+                        GamebaseUtility.openViewIntent(activity, info.getUrl());
+                    } catch (ActivityNotFoundException e) {
+                        Logger.i("NoticeHandler", "No activity found for intent.", e);
+                    }
                     finish(callback);
                 });
             }
