@@ -306,4 +306,36 @@ public class IapTest {
         Answer<List<Purchase2>> answer = consumables(s);
         assertEquals(IapResult.STORE_SERVICE_NOT_CONNECTED, answer.result.get().getCode());
     }
+
+    @Test
+    public void listenerThatRemovesItselfLetsTheNextListenerHearThePurchaseUpdate() {
+        CynoVio.initialize(activity);
+        CynoVio.setUserId("user-1");
+        IapFacade.initialize(IapConfiguration2.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
+        final List<PurchaseException> heard = new ArrayList<>();
+        IapFacade.addListener(new IapClient.ProductDetailsCallback() {
+            @Override
+            public void onResult(List<PurchaseException> exceptions) {
+                IapFacade.removeListener(this);
+            }
+        });
+        IapClient.ProductDetailsCallback next = new IapClient.ProductDetailsCallback() {
+            @Override
+            public void onResult(List<PurchaseException> exceptions) {
+                heard.addAll(exceptions);
+            }
+        };
+        IapFacade.addListener(next);
+        try {
+            IapFacade.requestPurchase(activity, PurchaseFlowParams.newBuilder().withProductId("no_such_item").build());
+            long end = System.currentTimeMillis() + 10_000;
+            while (heard.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no purchase update", !heard.isEmpty());
+            assertEquals(IapResult.PRODUCT_UNAVAILABLE, heard.get(0).getCode());
+        } finally {
+            IapFacade.removeListener(next);
+        }
+    }
 }
