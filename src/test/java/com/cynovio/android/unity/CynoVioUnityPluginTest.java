@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import server.LogCollectorServer;
@@ -135,5 +136,20 @@ public class CynoVioUnityPluginTest {
         JSONObject json = new JSONObject(reply[2]);
         assertEquals("a1", json.getJSONObject("header").getString("transactionId"));
         assertTrue(json.getJSONObject("body").getBoolean("isSuccessful"));
+    }
+
+    @Test
+    public void lowerCaseLevelIsSentOnATurkishDevice() throws Exception {
+        Locale original = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(send("toast://logger/log", "{\"level\":\"info\",\"message\":\"turkish info\"}")
+                    .getBoolean("isSuccessful"));
+        } finally {
+            Locale.setDefault(original);
+        }
+        JSONObject log = collector.awaitLog("body", "turkish info", 5000);
+        assertNotNull(log);
+        assertEquals("INFO", log.getString("logLevel"));
     }
 }
