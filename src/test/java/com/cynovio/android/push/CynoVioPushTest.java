@@ -289,4 +289,25 @@ public class CynoVioPushTest {
         assertTrue(tags(cb -> CynoVioPush.removeAllUserTags(app, cb)).value.isEmpty());
         assertTrue(server.tags(APP_KEY, "user-1").isEmpty());
     }
+
+    @Test
+    public void messageWhoseButtonsAreNotAnArrayIsStillShown() throws Exception {
+        initialize(APP_KEY);
+        setForeground(false);
+
+        Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(message("m4", "{\"buttons\":null}"));
+
+        assertEquals(1, posted().size());
+    }
+
+    @Test
+    public void badgeNumberOfTheMessageIsSetOnTheNotification() throws Exception {
+        initialize(APP_KEY);
+        setForeground(false);
+
+        Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(new RemoteMessage.Builder("sender")
+                .setData(message("b1", null).getData()).addData("badge", "3").build());
+
+        assertEquals(3, posted().get(0).number);
+    }
 }
