@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.Signature;
+import android.provider.Settings;
 
 import com.cynovio.android.CynoVio;
 import com.cynovio.android.logger.LoggerTestSupport;
 import com.cynovio.android.push.PushConfig;
+import com.cynovio.android.push.notification.NotificationHelper;
+import com.cynovio.android.push.notification.ToastNotificationOptions;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
@@ -77,5 +80,17 @@ public class PushAdapterTest {
 
         assertEquals(5101, error.getCode());
         assertEquals(104, ((GamebaseException) error.getCause()).getCode());
+    }
+
+    @Test
+    public void optionsWithASystemSoundReadBackWithoutASoundFileName() {
+        ToastNotificationOptions stored = NotificationHelper.getDefaultChannelOptions(activity);
+        NotificationHelper.setDefaultChannelOptions(activity, ToastNotificationOptions.createDefault().toBuilder()
+                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI).build());
+        try {
+            assertNull(adapter.getNotificationOptions(activity).getSoundFileName());
+        } finally {
+            NotificationHelper.setDefaultChannelOptions(activity, stored);
+        }
     }
 }
