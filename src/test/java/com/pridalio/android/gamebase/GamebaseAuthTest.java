@@ -168,6 +168,14 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void loginWithAnEmptyThirdIdPCodeLogsIn() throws Exception {
+        Map<String, Object> options = new HashMap<>(Collections.singletonMap("thirdIdPCode", ""));
+        Result<AuthToken> guest = call(cb -> Gamebase.login(activity, "guest", options, cb::accept));
+        assertNull(guest.error);
+        assertEquals(guest.data.getUserId(), Gamebase.getUserID());
+    }
+
+    @Test
     public void logoutWithdrawAndTemporaryWithdrawal() throws Exception {
         String userId = login("guest").data.getUserId();
         Result<Void> skipIdp = call(cb -> Gamebase.logout(activity, Collections.singletonMap("skip_idp_logout", true), e -> cb.accept(null, e)));
@@ -270,6 +278,17 @@ public class GamebaseAuthTest {
         assertEquals(userId, Gamebase.getUserID());
         assertTrue(Gamebase.getAuthMappingList().contains("google"));
         assertNotEquals(other, userId);
+    }
+
+    @Test
+    public void mappingWithACredentialOfAnUnconfiguredIdPFails() throws Exception {
+        assertNull(login("guest").error);
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "facebook");
+        credential.put("access_token", "facebook-token");
+        Result<AuthToken> mapped = call(cb -> Gamebase.addMapping(activity, credential, cb::accept));
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, mapped.error.getCode());
+        assertEquals(Collections.singletonList("guest"), Gamebase.getAuthMappingList());
     }
 
     @Test
