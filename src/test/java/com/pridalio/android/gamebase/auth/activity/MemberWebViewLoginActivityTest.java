@@ -75,4 +75,17 @@ public class MemberWebViewLoginActivityTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(noUrl).getResultCode());
         assertTrue(shadowOf(noUrl).getResultIntent().getStringExtra("errorJsonString").contains("'url' is empty"));
     }
+
+    @Test
+    public void callbackWithoutQueryEndsWithAnError() {
+        Intent intent = new Intent().putExtra("url", "https://member.example/login")
+                .putExtra("serviceCallbackUrl", "https://game.example/callback");
+        MemberWebViewLoginActivity activity =
+                Robolectric.buildActivity(MemberWebViewLoginActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient()
+                .shouldOverrideUrlLoading(webView, requestFor("https://game.example/callback")));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+    }
 }
