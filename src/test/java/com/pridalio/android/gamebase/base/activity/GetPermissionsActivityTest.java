@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,5 +56,45 @@ public class GetPermissionsActivityTest {
         screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Collections.singletonList("failed 5"), results);
+    }
+
+    @Test
+    public void anInterruptedRequestFailsTheRequest() {
+        GetPermissionsActivity screen = openScreen();
+        screen.onRequestPermissionsResult(10, new String[0], new int[0]);
+        assertEquals(Collections.singletonList("failed 5"), results);
+    }
+
+    @Test
+    public void aRetryFromTheFailureCallbackGetsItsOwnResult() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> camera = Collections.singletonList(Manifest.permission.CAMERA);
+        PermissionsUtil.requestPermissions(host, camera, new PermissionsUtil.PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("granted");
+            }
+
+            @Override
+            public void onFailure(GamebaseException e) {
+                results.add("failed " + e.getCode());
+                PermissionsUtil.requestPermissions(host, camera, new PermissionsUtil.PermissionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        results.add("granted on retry");
+                    }
+
+                    @Override
+                    public void onFailure(GamebaseException e) {
+                        results.add("failed on retry " + e.getCode());
+                    }
+                });
+            }
+        });
+        Robolectric.buildActivity(GetPermissionsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
+                .onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        Robolectric.buildActivity(GetPermissionsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
+                .onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("failed 5", "granted on retry"), results);
     }
 }
