@@ -3,10 +3,12 @@ package com.pridalio.android.gamebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.serverpush.ServerPushEventMessage;
 import com.pridalio.android.gamebase.serverpush.kickout.KickoutAlertActivity;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,35 @@ public class ServerPushTest {
         Robolectric.buildActivity(KickoutAlertActivity.class, alert).setup().destroy();
         StandInServerRule.await(() -> !pushes.isEmpty());
         assertEquals("appKickout", pushes.get(0).type);
+    }
+
+    @Test
+    public void aHandlerThatRemovesItselfLetsTheNextHandlerHearThePush() throws Exception {
+        GamebaseEventHandler once = new GamebaseEventHandler() {
+            @Override
+            public void onReceive(GamebaseEventMessage message) {
+                if ("serverPushNoticeUpdated".equals(message.category)) {
+                    Gamebase.removeEventHandler(this);
+                }
+            }
+        };
+        List<String> after = new CopyOnWriteArrayList<>();
+        GamebaseEventHandler next = message -> after.add(message.category);
+        Gamebase.addEventHandler(once);
+        Gamebase.addEventHandler(next);
+        platform.server.push("noticeUpdated", false, false, false, false, null);
+        StandInServerRule.await(() -> after.contains("serverPushNoticeUpdated"));
+        Gamebase.removeEventHandler(next);
+        assertTrue(after.contains("serverPushNoticeUpdated"));
+    }
+
+    @Test
+    public void aKickoutWithNoUserLoggedInStillReachesTheGame() throws Exception {
+        assertNull(Gamebase.getUserID());
+        platform.server.push("appKickout", false, false, true, false, null);
+        StandInServerRule.await(() -> pushes.stream().anyMatch(push -> "appKickout".equals(push.type)));
+        // The "message received" push, published first with the same stamp, comes first.
+        assertEquals(Arrays.asList("appKickoutMessageReceived", "appKickout"),
+                pushes.stream().map(push -> push.type).collect(Collectors.toList()));
     }
 }
