@@ -80,6 +80,19 @@ public class NoticeAndCommunityJobTest {
     }
 
     @Test
+    public void gameNoticeOpenedTwiceAtOnceShowsOnePageAndRefusesTheSecond() {
+        NoticeApi.notices(rule.server).computeIfAbsent("testApp", id -> new NoticeApi.Notices()).gameNoticeUrl = "https://127.0.0.1/notice/";
+        Gamebase.GameNotice.openGameNotice(game, onClose());
+        Gamebase.GameNotice.openGameNotice(game, onClose());
+        assertEquals(List.of("error 6943"), closes);
+
+        popupPage();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
+        StandInServerRule.settle();
+        assertEquals(List.of("error 6943", "closed"), closes);
+    }
+
+    @Test
     public void communityOfALoggedInUserOpensTheConsolesPageWithATicket() {
         List<String> login = new CopyOnWriteArrayList<>();
         Gamebase.login(game, "guest", (token, e) -> login.add(e == null ? "ok" : "error " + e));
