@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,6 +116,18 @@ public class WebViewJobTest {
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "onestore://common/product/1"));
         assertEquals("onestore://common/product/1", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aStoreLinkWithNoAppToOpenItLeavesThePageOpen() {
+        Activity game = start();
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/a").get();
+        WebView webView = page.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=other.game"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "intent://open#Intent;scheme=othergame;package=other.game;end"));
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -218,6 +231,39 @@ public class WebViewJobTest {
         assertEquals("content", photo.getScheme());
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(photo, chosen.get(0)[0]);
+    }
+
+    @Test
+    public void aCameraInputWhoseStorageIsGoneWhenThePermissionIsGrantedEndsTheChooserWithoutTheCamera() {
+        Activity game = start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.CAMERA};
+        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/cs").get();
+        WebView webView = page.findViewById(R.id.webview);
+        List<Uri[]> chosen = new CopyOnWriteArrayList<>();
+        WebChromeClient.FileChooserParams cameraInput = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return true; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, cameraInput);
+
+        Intent permissionsScreen = shadowOf(page).getNextStartedActivity();
+        GetPermissionsActivity screen = Robolectric.buildActivity(GetPermissionsActivity.class, permissionsScreen).setup().get();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // the permission request the screen made
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        screen.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 
     @Test
