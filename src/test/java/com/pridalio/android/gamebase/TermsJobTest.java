@@ -119,4 +119,12 @@ public class TermsJobTest {
         assertEquals(Boolean.TRUE, TermsApi.terms(rule.server).get("testApp").agreements.get(Gamebase.getUserID()).get(1));
         assertFalse(Gamebase.Terms.isShowingTermsView());
     }
+
+    @Test
+    public void queryTermsAnsweredWithoutATermsSetFailsWith6999() {
+        rule.server.register("tos", "queryTerms", request -> new JSONObject());
+        AtomicReference<GamebaseException> error = new AtomicReference<>();
+        Gamebase.Terms.queryTerms(game, (terms, e) -> error.set(e));
+        assertEquals(6999, StandInServerRule.await(error).getCode());
+    }
 }
