@@ -252,7 +252,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -309,7 +309,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -355,7 +355,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -405,13 +405,21 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous process is not finished. Try after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
 
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
+
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
 
         final String thirdPartyId = authProviderConfiguration.getThirdIdPCode();
 
@@ -490,7 +498,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous authentication process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -572,6 +580,26 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     /**
+     * Answers a call refused with 3010 without the wrappers, which would clear the in-progress flag
+     * of the operation that is still running.
+     */
+    private <T> void rejectWhileInProgress(@Nullable GamebaseDataCallback<T> callback) {
+        GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010);
+        setLastAuthException2(exception);
+        if (callback != null) {
+            callback.onCallback(null, exception);
+        }
+    }
+
+    private void rejectWhileInProgress(@Nullable GamebaseCallback callback) {
+        rejectWhileInProgress((data, exception) -> {
+            if (callback != null) {
+                callback.onCallback(exception);
+            }
+        });
+    }
+
+    /**
      * Order matters: the flag is cleared before the callback, so the callback may start a new auth
      * operation.
      */
@@ -640,11 +668,19 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
 
         beginAuthProcess();
+
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
 
         addMappingWithIdpCredential(activity, providerName, userId, accessToken, authProviderConfiguration, credential, finalCallback);
     }
@@ -678,13 +714,21 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
 
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
+
+        if (authProviderConfiguration == null) {
+            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+            return;
+        }
 
         loginWithIdpCredential(activity, providerName, currentUserId, currentUserAccessToken, forcingMappingKey, authProviderConfiguration, authCredential, finalCallback);
     }
@@ -711,7 +755,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.w(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
         beginAuthProcess();
@@ -758,7 +802,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isAuthInProgress()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            rejectWhileInProgress(callback);
             return;
         }
 

@@ -67,7 +67,7 @@ public class LaunchingStability extends ValueObject {
 	 */
 	@NonNull
 	public String getAppKey() {
-		return appKey;
+		return appKey != null ? appKey : "";
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class LaunchingStability extends ValueObject {
 	 */
 	@NonNull
 	public String getLogLevel() {
-		return logLevel;
+		return logLevel != null ? logLevel : "";
 	}
 
 	/**
