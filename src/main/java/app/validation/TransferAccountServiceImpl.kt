@@ -86,7 +86,7 @@ class TransferAccountServiceImpl(
             when {
                 exception != null -> onResult(data, exception)
                 response == null || data == null -> onResult(
-                    null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3999, "'response' is null or invalid!")
+                    null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_UNKNOWN_ERROR, "'response' is null or invalid!")
                 )
                 !response.isSuccess -> onResult(data, response.createError(DOMAIN, request.apiId))
                 else -> onResult(data, null)

@@ -25,7 +25,7 @@ class AuthLogin(
         Logger.w(TAG, "authToken parsing failed")
         return GamebaseError.newErrorWithAppendMessage(
             DOMAIN,
-            3999,
+            GamebaseError.AUTH_UNKNOWN_ERROR,
             "authToken parsing failed"
         )
     }
@@ -48,7 +48,7 @@ class AuthLogin(
                 authToken = response.json?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.w(TAG, e.message)
-                val parseError = GamebaseError.newError(DOMAIN, 3999, e)
+                val parseError = GamebaseError.newError(DOMAIN, GamebaseError.AUTH_UNKNOWN_ERROR, e)
                 // Parse failures carry the same fixed flags as reportTokenLoginError (true,
                 // false), not the response's own cached/updated state.
                 callback.onFailure(null, parseError, true, false)
@@ -66,7 +66,7 @@ class AuthLogin(
             Logger.w(TAG, "GamebaseException is null but response is null, too!")
             val error = GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
-                3999,
+                GamebaseError.AUTH_UNKNOWN_ERROR,
                 "GamebaseException is null but response is null, too!"
             )
             reportInternalLog(
@@ -130,7 +130,7 @@ class AuthLogin(
                 authToken = response.json?.let { json -> ValueObject.fromJson(json, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.w(TAG, e.message)
-                val parseError = GamebaseError.newError(DOMAIN, 3999, e)
+                val parseError = GamebaseError.newError(DOMAIN, GamebaseError.AUTH_UNKNOWN_ERROR, e)
                 callback.onFailure(null, parseError)
                 return
             }
@@ -146,7 +146,7 @@ class AuthLogin(
             Logger.w(TAG, "GamebaseException is null but response is null, too!")
             val error = GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
-                3999,
+                GamebaseError.AUTH_UNKNOWN_ERROR,
                 "GamebaseException is null but response is null, too!"
             )
             callback.onFailure(null, error)

@@ -37,7 +37,7 @@ class AuthMapping(
         Logger.w(TAG, "authToken parsing failed.")
         return GamebaseError.newErrorWithAppendMessage(
             CLASS_NAME,
-            3999,
+            GamebaseError.AUTH_UNKNOWN_ERROR,
             "authToken parsing failed."
         )
     }
@@ -49,7 +49,7 @@ class AuthMapping(
         Logger.w(TAG, "GamebaseException is null but response is null, too!")
         return GamebaseError.newErrorWithAppendMessage(
             CLASS_NAME,
-            3999,
+            GamebaseError.AUTH_UNKNOWN_ERROR,
             "GamebaseException is null but response is null, too!"
         )
     }

@@ -245,7 +245,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         // while another operation runs. ignore_already_logged_in set to true skips this check.
         if (isLoggedIn() && !isIgnoreAlreadyLoggedInOption(extraParams)) {
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3201,
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_FAILED,
                     "You are already logged in."));
             return;
         }
@@ -279,7 +279,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         if (credential == null) {
             Logger.w(TAG, "login() failed : 'providerCredential' is null'");
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3, "'providerCredential' is null"));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerCredential' is null"));
             return;
         }
 
@@ -287,7 +287,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         if (LogFormatter.isNullOrEmpty(selectedProviderName)) {
             Logger.w(TAG, "login() failed : 'providerName' is not exist'");
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3, "'providerName' is empty'"));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerName' is empty'"));
             return;
         }
 
@@ -297,7 +297,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         // already-logged-in error is returned.
         if (isLoggedIn() && !isIgnoreAlreadyLoggedInCredential(credential)) {
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3201, "You are already logged in."));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
             return;
         }
 
@@ -320,7 +320,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "IdP info(" + selectedProviderName + ") is not exist! Check build module or Gamebase console.";
             Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
             return;
         }
 
@@ -349,7 +349,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.i(TAG, "accessToken: " + (currentUserAccessToken != null ? "****" : "null"));
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -385,7 +385,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.d(TAG, "addMappingForcibly with ForcingMappingTicket");
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -395,7 +395,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.v(TAG, "currentUserAccessToken: " + (currentUserAccessToken != null ? "****" : "null"));
 
         if (forcingMappingTicket == null) {
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "forcingMappingTicket is null!"));
+            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "forcingMappingTicket is null!"));
             return;
         }
 
@@ -417,7 +417,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
             Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
             return;
         }
 
@@ -459,13 +459,13 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         // The provider name is checked before the token, so with both missing the error is 3103.
         if (LogFormatter.isNullOrEmpty(selectedProviderName)) {
-            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103);
+            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP);
             wrapDataCallbackForAuthResult(callback).onCallback(null, exception);
             return;
         }
 
         if (LogFormatter.isNullOrEmpty(gamebaseAccessToken)) {
-            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102);
+            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO);
             wrapDataCallbackForAuthResult(callback).onCallback(null, exception);
             return;
         }
@@ -509,14 +509,14 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         if (LogFormatter.isNullOrEmpty(selectedProviderName)) {
             String errorMessage = "'providerName' is empty'";
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, errorMessage));
             return;
         }
 
         if (LogFormatter.isNullOrEmpty(gamebaseAccessToken)) {
             String errorMessage = "'accessToken' is empty";
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, errorMessage));
             return;
         }
         Logger.v(TAG, "providerName: " + selectedProviderName);
@@ -527,7 +527,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "This provider(" + selectedProviderName + ") does not support the loginForLastLoggedIn.\n"
                     + "Please call Gamebase.login(\"" + selectedProviderName + "\").";
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3002, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, errorMessage));
             return;
         }
 
@@ -584,7 +584,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * of the operation that is still running.
      */
     private <T> void rejectWhileInProgress(@Nullable GamebaseDataCallback<T> callback) {
-        GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010);
+        GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR);
         setLastAuthException2(exception);
         if (callback != null) {
             callback.onCallback(null, exception);
@@ -644,13 +644,13 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         // Precondition
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (LogFormatter.isNullOrEmpty(providerName)) {
             Logger.e(TAG, "providerName is needed");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER));
             return;
         }
 
@@ -678,7 +678,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
             Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
             return;
         }
 
@@ -702,13 +702,13 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.i(TAG, "accessToken: " + (currentUserAccessToken != null ? "****" : "null"));
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (LogFormatter.isNullOrEmpty(providerName)) {
             Logger.e(TAG, "providerName is needed");
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER));
             return;
         }
 
@@ -726,7 +726,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
             Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
             return;
         }
 
@@ -741,7 +741,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallbackForAuthResult(callback);
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -785,7 +785,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(callback);
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -836,7 +836,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(callback);
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -913,7 +913,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         if (isLoggedIn() && !getLastLoggedInProvider().equalsIgnoreCase("guest")) {
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 9, getLastLoggedInProvider());
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_GUEST_OR_HAS_OTHERS, getLastLoggedInProvider());
             Logger.w(TAG, exception.getMessage());
             finalCallback.onCallback(null, exception);
             return;
@@ -932,7 +932,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             final String errorMessage = "IdP info(guest) is not exist! Check build module or Gamebase console.";
             Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", 3202, errorMessage));
+                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
             return;
         }
 
@@ -952,7 +952,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             public void onFailure(AuthToken authToken, GamebaseException exception) {
                 // Only code 101 disconnects the web socket; the failure is passed on in every
                 // case.
-                if (exception.getCode() == 101) {
+                if (exception.getCode() == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     GamebaseWebSocket.getInstance().disconnect();
                 }
 
@@ -972,7 +972,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(gamebaseCallback);
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -997,7 +997,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.d(TAG, "requestTemporaryWithdrawal()");
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1013,7 +1013,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.d(TAG, "cancelTemporaryWithdrawal()");
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1034,7 +1034,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final String accessToken = getCurrentAccessToken();
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1062,7 +1062,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final String accessToken = getCurrentAccessToken();
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1090,7 +1090,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final String accessToken = getCurrentAccessToken();
 
         if (!isLoggedIn()) {
-            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            finalCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1250,7 +1250,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
                 // Codes 110 and 101 are passed through without touching the session or the
                 // provider SDK.
-                if (exceptionCode == 110 || exceptionCode == 101) {
+                if (exceptionCode == GamebaseError.SOCKET_ERROR || exceptionCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     finalCallback.onCallback(authToken, exception);
                     return;
                 }
@@ -1268,7 +1268,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 }
 
                 // Code 7 may show the ban dialog before the callback; see handleBanInfo.
-                if (exception.getCode() == 7) {
+                if (exception.getCode() == GamebaseError.BANNED_MEMBER) {
                     handleBanInfo(activity, exception, finalCallback);
                 } else {
                     finalCallback.onCallback(authToken, exception);
@@ -1295,7 +1295,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final int exceptionCode = exception.getCode();
         Logger.d(TAG, "onLastLoggedInLoginFailed, exception.code=" + exceptionCode);
 
-        if (exceptionCode == 110 || exceptionCode == 101) {
+        if (exceptionCode == GamebaseError.SOCKET_ERROR || exceptionCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
             finalCallback.onCallback(authToken, exception);
             return;
         }
@@ -1319,7 +1319,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             authProviderManager.logout(activity, selectedProviderName, null);
         }
 
-        if (exceptionCode == 7) {
+        if (exceptionCode == GamebaseError.BANNED_MEMBER) {
             handleBanInfo(activity, exception, finalCallback);
             return;
         }
@@ -1364,7 +1364,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 // The current Gamebase session is kept.
                 if (exception != null) {
                     int errorCode = exception.getCode();
-                    if (errorCode == 110 || errorCode == 101) {
+                    if (errorCode == GamebaseError.SOCKET_ERROR || errorCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                         addMappingCallback.onFailure(authToken, exception);
                         return;
                     }
@@ -1407,7 +1407,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
                 if (exception != null) {
                     int errorCode = exception.getCode();
-                    if (errorCode == 110 || errorCode == 101) {
+                    if (errorCode == GamebaseError.SOCKET_ERROR || errorCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                         mappingCallback.onFailure(authToken, exception);
                         return;
                     }
@@ -1415,7 +1415,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                     // Code 3302 does not log the provider out now. It sets logoutRequired, and the
                     // next addMappingWithProvider or addMappingForciblyWithIdP call consumes it
                     // and logs the provider out before its own provider login.
-                    if (errorCode == 3302) {
+                    if (errorCode == GamebaseError.AUTH_ADD_MAPPING_ALREADY_MAPPED_TO_OTHER_MEMBER) {
                         setLogoutRequired(true);
                     } else if (authProviderManager != null) {
                         authProviderManager.logout(activity, providerName, null);

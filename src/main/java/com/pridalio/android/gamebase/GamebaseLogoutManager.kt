@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 private fun notifyLoggedOut(codeIn: Int, messageIn: String?, exception: GamebaseException?) {
     // Any code other than 3011 does nothing: no logout, no event, no report.
-    if (codeIn != 3011) {
+    if (codeIn != GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN) {
         return
     }
 
@@ -31,7 +31,7 @@ private fun notifyLoggedOut(codeIn: Int, messageIn: String?, exception: Gamebase
 
     // A null or empty message falls back to the default text for 3011.
     val message =
-        if (messageIn.isNullOrEmpty()) GamebaseError.newErrorMessage(3011)
+        if (messageIn.isNullOrEmpty()) GamebaseError.newErrorMessage(GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN)
         else messageIn
     val data = JSONObject()
     val extras = mutableMapOf<String, String>()
@@ -72,7 +72,7 @@ fun onLogoutResponse(response: WebSocketResponse?) {
     // The code is always 3011, so logout always happens. A null response gives a null exception
     // and no extras.
     notifyLoggedOut(
-        3011,
+        GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN,
         null,
         response?.createError("com.pridalio.android.gamebase.GamebaseLogoutManager", "heartbeat")
     )

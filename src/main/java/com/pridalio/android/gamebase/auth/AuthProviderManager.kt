@@ -145,7 +145,7 @@ class AuthProviderManager : LaunchingInfoListener {
             null,
             GamebaseError.newError(
                 "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                3,
+                GamebaseError.INVALID_PARAMETER,
                 exception
             )
         )
@@ -224,7 +224,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
     fun logout(activity: Activity?, idPCode: String?, callback: GamebaseCallback?) {
         if (TextUtils2.isEmpty(idPCode)) {
-            callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3002))
+            callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER))
             return
         }
 
@@ -237,7 +237,7 @@ class AuthProviderManager : LaunchingInfoListener {
             callback?.onCallback(
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3002, message
+                    GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, message
                 )
             )
             return
@@ -260,7 +260,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
             override fun onCancel() {
                 Logger.d("AuthProviderManager", "Logout Failed by cancel($idPCode)")
-                callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3001))
+                callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_USER_CANCELED))
             }
 
             override fun onFail(error: GamebaseException?) {
@@ -285,12 +285,12 @@ class AuthProviderManager : LaunchingInfoListener {
     fun login(activity: Activity?, idPCode: String, requestData: Map<String?, Any?>?, callback: GamebaseDataCallback<Credential>?) {
         Logger.d("AuthProviderManager", "login()")
         if (activity == null) {
-            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, "activity")
+            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.INVALID_PARAMETER, "activity")
             notifyRequiredParamInvalid(idPCode, exception, callback)
             return
         }
         if (idPCode.isEmpty()) {
-            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, "providerName")
+            val exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.INVALID_PARAMETER, "providerName")
             notifyRequiredParamInvalid(idPCode, exception, callback)
             return
         }
@@ -305,7 +305,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3202,
+                    GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO,
                     message
                 )
             )
@@ -319,7 +319,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3002, idPCode
+                    GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, idPCode
                 )
             )
             return
@@ -331,7 +331,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3006,
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR,
                     idPCode,
                     error
                 )
@@ -386,7 +386,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 Logger.d("AuthProviderManager", "Login Cancel")
                 callback?.onCallback(
                     null,
-                    GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3001, intent)
+                    GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_USER_CANCELED, intent)
                 )
             }
         })
@@ -424,7 +424,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
     fun withdraw(activity: Activity, idPCode: String?, callback: GamebaseCallback?) {
         if (TextUtils2.isEmpty(idPCode)) {
-            callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3002))
+            callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER))
             return
         }
 
@@ -437,7 +437,7 @@ class AuthProviderManager : LaunchingInfoListener {
             callback?.onCallback(
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3002,
+                    GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER,
                     message
                 )
             )
@@ -460,7 +460,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
             override fun onCancel() {
                 Logger.d("AuthProviderManager", "Withdraw Failed by cancel($idPCode)")
-                callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3001))
+                callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_USER_CANCELED))
             }
 
             override fun onFail(error: GamebaseException?) {

@@ -268,7 +268,7 @@ class AuthGoogle : AuthProvider {
         if (sessionId == null) {
             val errorMessage = "Google serverAuthCode is null. Set GoogleSignInOptions.Builder.requestServerAuthCode()"
             Logger.w(TAG, errorMessage)
-            loginCallback?.onFail(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.google.AuthGoogle", 3999, errorMessage))
+            loginCallback?.onFail(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.google.AuthGoogle", GamebaseError.AUTH_UNKNOWN_ERROR, errorMessage))
             clearLoginRequest()
             return
         }
@@ -295,7 +295,7 @@ class AuthGoogle : AuthProvider {
         val resultStatusMessage = GoogleSignInStatusCodes.getStatusCodeString(error.statusCode)
         // Reported under code 3009; the wrapped cause keeps the original Google status code and
         // exception.
-        return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3009, resultStatusMessage,
+        return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, resultStatusMessage,
             GamebaseException(
                 ApiException::class.java.canonicalName,
                 error.statusCode,
@@ -306,7 +306,7 @@ class AuthGoogle : AuthProvider {
 
     private fun createPlayServiceError(): GamebaseException = GamebaseError.newErrorWithAppendMessage(
         DOMAIN,
-        10,
+        GamebaseError.NOT_SUPPORTED,
         "Google Play Service is not available. User can update or repair google play service."
     )
 
@@ -382,7 +382,7 @@ class AuthGoogle : AuthProvider {
             callback?.onCancel()
         }
         task.addOnFailureListener {
-            callback?.onError(GamebaseError.newError(DOMAIN, 3009, it))
+            callback?.onError(GamebaseError.newError(DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, it))
         }
         return task
     }

@@ -20,7 +20,7 @@ class LogoutServiceImpl(
             when {
                 exception != null -> callback?.onCallback(exception)
                 response == null -> callback?.onCallback(
-                    GamebaseError.newErrorWithAppendMessage(DOMAIN, 3999, "'response' is null!")
+                    GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_UNKNOWN_ERROR, "'response' is null!")
                 )
                 !response.isSuccess -> callback?.onCallback(response.createError(DOMAIN, "logout"))
                 else -> callback?.onCallback(null)

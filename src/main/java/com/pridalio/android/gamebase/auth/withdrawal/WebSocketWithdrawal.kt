@@ -59,7 +59,7 @@ internal class WebSocketWithdrawal(
                             CoroutineResult.failure(
                                 GamebaseError.newErrorWithAppendMessage(
                                     "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                    3999,
+                                    GamebaseError.AUTH_UNKNOWN_ERROR,
                                     "'response' is null!"
                                 )
                             )
@@ -86,7 +86,7 @@ internal class WebSocketWithdrawal(
                                 CoroutineResult.failure(
                                     GamebaseError.newErrorWithAppendMessage(
                                         "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                        3999,
+                                        GamebaseError.AUTH_UNKNOWN_ERROR,
                                         "Failed to get TemporaryWithdrawalInfo from response : $gamebaseResponse"
                                     )
                                 )
@@ -141,7 +141,7 @@ internal class WebSocketWithdrawal(
                         continuation.resume(
                             GamebaseError.newErrorWithAppendMessage(
                                 "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                3999,
+                                GamebaseError.AUTH_UNKNOWN_ERROR,
                                 "'response' is null!"
                             )
                         )
@@ -195,7 +195,7 @@ internal class WebSocketWithdrawal(
                         continuation.resume(
                             GamebaseError.newErrorWithAppendMessage(
                                 "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                3999,
+                                GamebaseError.AUTH_UNKNOWN_ERROR,
                                 "'response' is null!"
                             )
                         )
