@@ -35,20 +35,20 @@ public class GamebaseToastIapChecker {
         // Argument checks come before the iap check. A null activity therefore reports code 3 even
         // when iap is also null. A null iap reports code 1 with no appended message.
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestPurchase() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         // Item sequence numbers start at 1, so zero and negative values are rejected.
         if (itemSeq < 1) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : itemSeq < 1");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestPurchase() failed : itemSeq < 1");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -67,13 +67,13 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListAtIAPConsole() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestItemListAtIAPConsole() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -93,19 +93,19 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestActivatedPurchases() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (configuration == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestActivatedPurchases() failed : purchasableConfiguration is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestActivatedPurchases() failed : purchasableConfiguration is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -125,19 +125,19 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestPurchase() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (LogFormatter.isNullOrEmpty(gamebaseProductId)) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : gamebaseProductId is empty");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestPurchase() failed : gamebaseProductId is empty");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -157,13 +157,13 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListPurchasable() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestItemListPurchasable() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -183,19 +183,19 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestItemListOfNotConsumed() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (configuration == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestItemListOfNotConsumed() failed : purchasableConfiguration is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestItemListOfNotConsumed() failed : purchasableConfiguration is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -214,13 +214,13 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestRetryTransaction() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestRetryTransaction() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }
@@ -239,19 +239,19 @@ public class GamebaseToastIapChecker {
 
         GamebaseException error;
         if (activity == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : activity is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestSubscriptionsStatus() failed : activity is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (configuration == null) {
-            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestSubscriptionsStatus() failed : purchasableConfiguration is null");
+            error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.INVALID_PARAMETER, "requestSubscriptionsStatus() failed : purchasableConfiguration is null");
             callback.onCallback(null, error);
             return;
         }
 
         if (iap == null) {
-            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1);
+            error = GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", GamebaseError.NOT_INITIALIZED);
             callback.onCallback(null, error);
             return;
         }

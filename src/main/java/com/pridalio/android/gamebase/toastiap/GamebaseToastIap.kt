@@ -44,7 +44,7 @@ import kotlin.coroutines.suspendCoroutine
 
 internal val responseNullException = GamebaseError.newErrorWithAppendMessage(
     "com.pridalio.android.gamebase.toastiap.GamebaseToastIap",
-    4999,
+    GamebaseError.PURCHASE_UNKNOWN_ERROR,
     "webSocket response is null")
 
 private fun onReceivedBroadcastInternal(

@@ -55,7 +55,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
   private fun createGbIapServiceNotInitGamebaseError(exception: GbIapServiceNotInitException): GamebaseException {
     // This uses the same code, 4001, as init failures, so callers cannot tell a missing service
     // from a failed init.
-    return GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4001, exception)
+    return GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_INITIALIZED, exception)
   }
 
   /**
@@ -136,7 +136,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
    */
   private fun handleInitError(errorMessage: String, gbIapConfiguration: GamebaseToastIapConfiguration) {
     Logger.e("PurchaseIAPAdapter", errorMessage)
-    val error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4001, errorMessage)
+    val error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_INITIALIZED, errorMessage)
     initializeResult = error
     val report = getInternalReport(gbIapConfiguration.getActivity().applicationContext)
 
@@ -194,7 +194,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     if (!GbIapDelegate.isInitialized) {
       return GamebaseError.newErrorWithAppendMessage(
         "PurchaseIAPAdapter",
-        4001,
+        GamebaseError.PURCHASE_NOT_INITIALIZED,
         "IapDelegate.isInitialized() is false."
       )
     }
@@ -280,7 +280,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         Logger.e("PurchaseIAPAdapter", errorMessage)
         val error = GamebaseError.newErrorWithAppendMessage(
           "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter",
-          4001,
+          GamebaseError.PURCHASE_NOT_INITIALIZED,
           errorMessage,
           e,
         )
@@ -314,7 +314,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     if (isProcessingPurchase()) {
       Logger.w("PurchaseIAPAdapter", "Not finished previous purchasing yet.")
       val gamebaseException =
-        GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4003)
+        GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_FINISHED_PREVIOUS_PURCHASING)
 
       callback.invoke(null, gamebaseException)
       return
@@ -357,7 +357,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
           } catch (e: GbIapInProgressException) {
             setProcessingPurchase(false)
             val gamebaseException =
-              GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4003, e)
+              GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_FINISHED_PREVIOUS_PURCHASING, e)
 
             callback.invoke(null, gamebaseException)
           } catch (e: GbIapServiceNotInitException) {
@@ -522,7 +522,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
       // itemSeq must be 1 or greater. Zero and negative values fail before the cache is read.
       val gamebaseException = GamebaseError.newErrorWithAppendMessage(
         "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter",
-        3,
+        GamebaseError.INVALID_PARAMETER,
         "productId == isNullOrBlank(), itemSeq < 1"
       )
       callback.invoke(null, gamebaseException)
@@ -554,12 +554,12 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
                 Logger.e("PurchaseIAPAdapter", errorMessage)
                 callback.invoke(
                   null,
-                  GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 3, errorMessage)
+                  GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.INVALID_PARAMETER, errorMessage)
                 )
               } else {
                 val errorMessage = "PurchaseIAPAdapter.requestProductId() failed productId is not exist : $itemSeq"
                 Logger.e("PurchaseIAPAdapter", errorMessage)
-                callback.invoke(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 3, errorMessage))
+                callback.invoke(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.INVALID_PARAMETER, errorMessage))
               }
             }
           } else {
@@ -637,7 +637,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     if (isProcessingPurchase()) {
       Logger.w("PurchaseIAPAdapter", "Not finished previous purchasing yet.")
       val gamebaseException =
-        GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4003)
+        GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_FINISHED_PREVIOUS_PURCHASING)
 
       callback.invoke(null, gamebaseException)
       return
@@ -679,7 +679,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
       }
     } catch (e: GbIapInProgressException) {
       setProcessingPurchase(false)
-      val gamebaseException = GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", 4003, e)
+      val gamebaseException = GamebaseError.newError("com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter", GamebaseError.PURCHASE_NOT_FINISHED_PREVIOUS_PURCHASING, e)
 
       callback.invoke(null, gamebaseException)
     } catch (e: GbIapServiceNotInitException) {

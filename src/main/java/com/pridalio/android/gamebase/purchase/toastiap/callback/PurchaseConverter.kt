@@ -17,11 +17,11 @@ fun IapResult.toGamebaseException(domain: String): GamebaseException {
     // Code 1 maps to 4002, which isRetryableException treats as retryable. Every unlisted code
     // maps to 4201, which isBlockedException treats as blocked.
     val code = when (this.code) {
-        1 -> 4002
+        1 -> GamebaseError.PURCHASE_USER_CANCELED
 
-        106 -> 4007
+        106 -> GamebaseError.PURCHASE_LIMIT_EXCEEDED
 
-        else -> 4201
+        else -> GamebaseError.PURCHASE_EXTERNAL_LIBRARY_ERROR
     }
     // The IAP code, message and cause are kept in a nested exception under domain "CynoVioIap",
     // so the store-side code survives the remapping.
