@@ -135,7 +135,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
                                             this@GamebaseToastPush,
                                             pushConfiguration,
                                             options,
-                                            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 5, msg)
+                                            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.USER_PERMISSION, msg)
                                         )
                                     }
                                 }
@@ -155,7 +155,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
                             options,
                             GamebaseError.newErrorWithAppendMessage(
                                 "com.pridalio.android.gamebase.toastpush.GamebaseToastPush",
-                                5,
+                                GamebaseError.USER_PERMISSION,
                                 "areNotificationsEnabled : false"
                             )
                         )
@@ -308,7 +308,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
         } catch (e: Exception) {
             // Any exception from the notification manager becomes a failure with code 5999 instead
             // of propagating.
-            CoroutineResult.failure(GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 5999, e))
+            CoroutineResult.failure(GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.PUSH_UNKNOWN_ERROR, e))
         }
     }
 
@@ -318,11 +318,11 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
      */
     private val initError: GamebaseException?
         get() = if (!Gamebase.isInitialized()) {
-            GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 1)
+            GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_INITIALIZED)
         } else if (pushable == null) {
-            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 10, "Push adapter is not exist")
+            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_SUPPORTED, "Push adapter is not exist")
         } else if (!hasUserId()) {
-            GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 2)
+            GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_LOGGED_IN)
         } else {
             null
         }

@@ -30,12 +30,12 @@ object PushFcm : Pushable {
                 if (resourceId == GamebaseUtility.NONE) {
                     val message = "While using the Push-FCM module, the '$resource' value is not defined."
                     // Fails on the first undefined name; later names are not checked.
-                    return GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.push.fcm.PushFcm", 5999, message)
+                    return GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.push.fcm.PushFcm", GamebaseError.PUSH_UNKNOWN_ERROR, message)
                 }
             }
             return null
         } catch (e: Exception) {
-            return GamebaseException("com.pridalio.android.gamebase.push.fcm.PushFcm", 5999, e)
+            return GamebaseException("com.pridalio.android.gamebase.push.fcm.PushFcm", GamebaseError.PUSH_UNKNOWN_ERROR, e)
         }
     }
 }

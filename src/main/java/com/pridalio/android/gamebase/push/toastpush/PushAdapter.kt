@@ -66,14 +66,14 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         if (pushType == null) {
             return GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                5999,
+                GamebaseError.PUSH_UNKNOWN_ERROR,
                 "pushType is null"
             )
         }
         if (configuration == null) {
             return GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                    5999,
+                    GamebaseError.PUSH_UNKNOWN_ERROR,
                     "configuration is null"
             )
         }
@@ -118,13 +118,13 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             ?.let {
                 GamebaseError.newError(
                     "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                    5101,
+                    GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                     GamebaseException("TOAST Push SDK", resultCode, resultMessage, it)
                 )
             }
             ?: GamebaseError.newError(
                 "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                5101,
+                GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 GamebaseException("TOAST Push SDK", resultCode, resultMessage)
             )
     }
@@ -253,7 +253,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             } else {
                 if (pushResult.isSuccess) {
                     val gamebaseException = GamebaseError.newErrorWithAppendMessage(
-                        "com.pridalio.android.gamebase.toastpush.PushAdapter", 5101,
+                        "com.pridalio.android.gamebase.toastpush.PushAdapter", GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                         "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
                     )
                     Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
@@ -287,7 +287,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 if (pushResult.isSuccess) {
                     val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                         "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                        5101,
+                        GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                         "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
                     )
                     Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
@@ -364,7 +364,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
             val unexpectedFail = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.toastpush.PushAdapter",
-                5101,
+                GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 "Unexpected Exception",
                 merge(it, validateException)
             )
