@@ -30,7 +30,7 @@ object TermsHelper {
         callback: GamebaseDataCallback<GamebaseDataContainer?>?
     ) {
         if (activity == null) {
-            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "activity is null"))
+            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "activity is null"))
             return
         }
         terms.showTermsView(activity, configuration) { container, e -> callback?.onCallback(container, e) }
@@ -39,7 +39,7 @@ object TermsHelper {
     @JvmStatic
     fun updateTerms(terms: GamebaseTerms, configuration: GamebaseUpdateTermsConfiguration?, callback: GamebaseCallback?) {
         if (configuration == null) {
-            callback?.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "configuration is null"))
+            callback?.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "configuration is null"))
             return
         }
         terms.agreeTerms(configuration.termsSeq, configuration.termsVersion ?: "", configuration.contents, callback)

@@ -10,7 +10,7 @@ import java.net.URLDecoder
  */
 private val responseNullException = GamebaseError.newErrorWithAppendMessage(
         "com.pridalio.android.gamebase.terms.GamebaseTerms",
-        6999,
+        GamebaseError.UI_UNKNOWN_ERROR,
         "webSocket response is null"
 )
 

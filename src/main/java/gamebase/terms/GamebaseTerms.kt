@@ -5,7 +5,7 @@ import java.net.URLDecoder
 
 val responseNullException = GamebaseError.newErrorWithAppendMessage(
         "com.pridalio.android.gamebase.terms.GamebaseTerms",
-        6999, "webSocket response is null"
+        GamebaseError.UI_UNKNOWN_ERROR, "webSocket response is null"
 )
 
 /**

@@ -75,7 +75,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                     onCloseCallback.onCallback(
                         GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.GamebaseCommunity",
-                            6933,
+                            GamebaseError.UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW,
                             "Gamebase Community WebView is already shown. Try to make and show it again. " +
                                     "The multiple web views are not allowed.")
                     )
@@ -104,7 +104,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
             if (communityUrl.isNullOrEmpty()) {
                 val err = GamebaseException(
                     "com.pridalio.android.gamebase.GamebaseCommunity",
-                    6931,
+                    GamebaseError.UI_COMMUNITY_FAIL_INVALID_URL,
                     "Community URL is empty!"
                 )
                 Logger.w("GamebaseCommunity", "Close community view : $err")
@@ -173,7 +173,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                 val (ticket, err) = requestShortTermTicket(mWebSocket, shortTermsTicketRequestInfo)
                 if (err.isSuccess().not()) {
                     Logger.d("GamebaseCommunity", "Community URL error : $err")
-                    runOnUiThread { callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCommunity", 6932, err)) }
+                    runOnUiThread { callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCommunity", GamebaseError.UI_COMMUNITY_FAIL_ISSUE_SHORT_TERM_TICKET, err)) }
                     return@launch
                 }
 
@@ -271,7 +271,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ab
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseCommunity",
-                    6931,
+                    GamebaseError.UI_COMMUNITY_FAIL_INVALID_URL,
                     "LaunchingInfo is null or the 'Community URL' is not set on Gamebase console."
                 )
             )

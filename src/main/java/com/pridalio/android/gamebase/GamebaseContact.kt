@@ -49,7 +49,7 @@ class GamebaseContact(
                     runOnUiThread {
                         callback.onCallback(
                             null,
-                            GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, ticketError)
+                            GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.UI_CONTACT_FAIL_ISSUE_SHORT_TERM_TICKET, ticketError)
                         )
                     }
                     // Ends this launch after reporting 6912, so no URL request is made without the
@@ -117,7 +117,7 @@ class GamebaseContact(
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseContact",
-                    6911,
+                    GamebaseError.UI_CONTACT_FAIL_INVALID_URL,
                     "LaunchingInfo is null or the 'Customer Service URL' is not set on Gamebase console."
                 )
             )
@@ -215,7 +215,7 @@ class GamebaseContact(
                     onCloseCallback.onCallback(
                         GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.GamebaseContact",
-                            6913,
+                            GamebaseError.UI_CONTACT_FAIL_ANDROID_DUPLICATED_VIEW,
                             "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                         )
                     )

@@ -47,7 +47,7 @@ public class TermsStatic {
                 callback?.onCallback(
                     null, GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        1,
+                        GamebaseError.NOT_INITIALIZED,
                         "Gamebase is not initialized. Please initialize Gamebase first."
                     )
                 )
@@ -86,7 +86,7 @@ public class TermsStatic {
                 callback?.onCallback(
                     null, GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        1,
+                        GamebaseError.NOT_INITIALIZED,
                         "Gamebase is not initialized. Please initialize Gamebase first."
                     )
                 )
@@ -125,7 +125,7 @@ public class TermsStatic {
                 callback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        1,
+                        GamebaseError.NOT_INITIALIZED,
                         "Gamebase is not initialized. Please initialize Gamebase first."
                     )
                 )

@@ -154,7 +154,7 @@ final class WebViewManager extends AbstractGamebaseModule {
 
         GamebaseInternalReport report = GamebaseCore.getInstance().getInternalReport();
         if (report != null) {
-            report.reportWebViewException(apiName, webViewHistory, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", 7999, exception), null);
+            report.reportWebViewException(apiName, webViewHistory, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", GamebaseError.WEBVIEW_UNKNOWN_ERROR, exception), null);
         }
     }
 
@@ -194,7 +194,7 @@ final class WebViewManager extends AbstractGamebaseModule {
 
             GamebaseException error = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseWebView",
-                    7001,
+                    GamebaseError.WEBVIEW_INVALID_URL,
                     url,
                     e);
 
@@ -272,11 +272,11 @@ final class WebViewManager extends AbstractGamebaseModule {
         // most once.
         if (callback != null) {
             if (resultCode == 7004) {
-                callback.onCallback(GamebaseError.newError("GamebaseWebView", 7004));
+                callback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE));
             } else if (resultCode == 7999) {
-                callback.onCallback(GamebaseError.newError("GamebaseWebView", 7999));
+                callback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.WEBVIEW_UNKNOWN_ERROR));
             } else if (resultCode != Activity.RESULT_OK) {
-                callback.onCallback(GamebaseError.newError("GamebaseWebView", 31));
+                callback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.ANDROID_ACTIVITY_DESTROYED));
             } else {
                 callback.onCallback(null);
             }

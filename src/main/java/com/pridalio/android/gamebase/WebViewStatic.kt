@@ -161,7 +161,7 @@ public class WebViewStatic {
                 onCloseCallback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        7001,
+                        GamebaseError.WEBVIEW_INVALID_URL,
                         "showWebView() : url should not be null!",
                         IllegalArgumentException("url is null")
                     )
@@ -178,7 +178,7 @@ public class WebViewStatic {
                 onCloseCallback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        3,
+                        GamebaseError.INVALID_PARAMETER,
                         "showWebView() : activity should not be null!",
                         IllegalArgumentException("activity is null")
                     )

@@ -34,7 +34,7 @@ object GamebaseSolvaLix {
             Handler(Looper.getMainLooper()).post {
                 when {
                     error != null -> closeCallback.onCallback(error)
-                    response == null -> closeCallback.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, 6999, "response is null"))
+                    response == null -> closeCallback.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.UI_UNKNOWN_ERROR, "response is null"))
                     !response.isSuccess -> closeCallback.onCallback(response.createError(DOMAIN, "getImageNotices"))
                     else -> {
                         val info = SolvaLixInfo.from(response.solvaLixWeb)

@@ -167,7 +167,7 @@ class GamebaseTerms(
                         continuation.resume(CoroutineResult.success(response.toString()))
                     }
                     catch (ignore: Exception) {
-                        continuation.resume(CoroutineResult.failure(GamebaseError.newErrorWithAppendMessage(goModuleName, 6999, "The 'terms' key is not exist in response.")))
+                        continuation.resume(CoroutineResult.failure(GamebaseError.newErrorWithAppendMessage(goModuleName, GamebaseError.UI_UNKNOWN_ERROR, "The 'terms' key is not exist in response.")))
                     }
                 }
             }
@@ -183,7 +183,7 @@ class GamebaseTerms(
         // A second call is rejected with 6924 until the first call's submitTerms callback clears
         // the flag.
         if (updateTermsInProgress.get()) {
-            callback?.onCallback(GamebaseError.newError(goModuleName, 6924))
+            callback?.onCallback(GamebaseError.newError(goModuleName, GamebaseError.UI_TERMS_ALREADY_IN_PROGRESS_ERROR))
             return
         }
 
@@ -321,7 +321,7 @@ class GamebaseTerms(
             Logger.w(TAG, "Close terms view : $errorDescription")
             callback?.onCallback(
                 null,
-                GamebaseError.newErrorWithAppendMessage(goModuleName, 6925, errorDescription)
+                GamebaseError.newErrorWithAppendMessage(goModuleName, GamebaseError.UI_TERMS_ANDROID_DUPLICATED_VIEW, errorDescription)
             )
             return
         }
@@ -372,7 +372,7 @@ class GamebaseTerms(
                     val terms = try {
                         JSONObject(response.toString()).getString("terms")
                     } catch (ignore: Exception) {
-                        callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(goModuleName, 6999, "The 'terms' key is not exist in response."))
+                        callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(goModuleName, GamebaseError.UI_UNKNOWN_ERROR, "The 'terms' key is not exist in response."))
                         return@launch
                     }
                     Logger.v(TAG, "terms : $terms")

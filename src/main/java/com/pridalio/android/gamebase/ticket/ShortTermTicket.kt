@@ -102,7 +102,7 @@ private suspend fun awaitShortTermTicket(
                 )
                 val exception = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
-                    8999,
+                    GamebaseError.SERVER_UNKNOWN_ERROR,
                     "GamebaseException is null but response is null, too!"
                 )
                 reportError(
@@ -141,7 +141,7 @@ private suspend fun awaitShortTermTicket(
             Logger.w("ShortTermTicket", message)
             val exception = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
-                8999,
+                GamebaseError.SERVER_UNKNOWN_ERROR,
                 message
             )
             reportError(

@@ -39,11 +39,11 @@ interface SolvaLixView {
                     }
                 }
             } catch (e: TimeoutCancellationException) {
-                onException(GamebaseError.newError(domain, 6901, e))
+                onException(GamebaseError.newError(domain, GamebaseError.UI_IMAGE_NOTICE_TIMEOUT, e))
             } catch (e: CancellationException) {
                 // 정상적인 취소: 아무 작업도 하지 않음
             } catch (e: Exception) {
-                onException(GamebaseError.newError(domain, 6999, e))
+                onException(GamebaseError.newError(domain, GamebaseError.UI_UNKNOWN_ERROR, e))
             }
         }
     }
