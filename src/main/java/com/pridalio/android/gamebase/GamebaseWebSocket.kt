@@ -41,7 +41,7 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
             Logger.w("GamebaseWebSocket", message)
             return GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.GamebaseWebSocket",
-                1,
+                GamebaseError.NOT_INITIALIZED,
                 message
             )
         }

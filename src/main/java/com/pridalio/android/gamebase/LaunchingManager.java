@@ -158,7 +158,7 @@ final class LaunchingManager implements LaunchingSession,
             String message = String.format("Exception from 'callback' of GamebaseLaunching.startLaunching: %s\n" +
                     "This problem can be occurred when Gamebase.initialize() is canceled midway.", exception.getMessage());
             Logger.w("GamebaseLaunching", message);
-            callback.onCallback(null, new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", 9999, message, exception));
+            callback.onCallback(null, new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.UNKNOWN_ERROR, message, exception));
         }
     }
 
@@ -241,7 +241,7 @@ final class LaunchingManager implements LaunchingSession,
                         "This problem can be occurred when Gamebase.initialize() is canceled midway.\n" +
                         "Or, an exception may have occurred in a user callback.", e.getMessage());
                 Logger.w("GamebaseLaunching", message);
-                callback.onCallback(null, new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", 9999, message, e));
+                callback.onCallback(null, new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.UNKNOWN_ERROR, message, e));
             }
         }
     }

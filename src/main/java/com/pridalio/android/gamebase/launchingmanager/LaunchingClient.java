@@ -114,7 +114,7 @@ public final class LaunchingClient {
             // Empty raw data and empty decrypted data share code 8999, so callers cannot tell them
             // apart by code alone.
             GamebaseException error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient",
-                    8999, "Request getLaunching failed. The raw responseData is empty!");
+                    GamebaseError.SERVER_UNKNOWN_ERROR, "Request getLaunching failed. The raw responseData is empty!");
             if (callback != null) {
                 callback.onCallback(null, error);
             }
@@ -131,7 +131,7 @@ public final class LaunchingClient {
             Logger.w("LaunchingClient", "Request getLaunching failed. The decrypted launching data is empty!");
 
             GamebaseException error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient",
-                    8999, "Request getLaunching failed. The decrypted launching data is empty!");
+                    GamebaseError.SERVER_UNKNOWN_ERROR, "Request getLaunching failed. The decrypted launching data is empty!");
             if (callback != null) {
                 callback.onCallback(null, error);
             }
@@ -151,7 +151,7 @@ public final class LaunchingClient {
                 Logger.w("LaunchingClient", "Request getLaunching failed. The launchingInfo VO is null!");
                 
                 GamebaseException error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient",
-                        4, "Request getLaunching failed. The launchingInfo VO is null!");
+                        GamebaseError.INVALID_JSON_FORMAT, "Request getLaunching failed. The launchingInfo VO is null!");
                 if (callback != null) {
                     callback.onCallback(null, error);
                 }
@@ -161,7 +161,7 @@ public final class LaunchingClient {
         } catch (NullPointerException e) {
             Logger.w("LaunchingClient", "Request getLaunching failed (" + e.getMessage() + ")");
             GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.launching.LaunchingClient",
-                    4, e);
+                    GamebaseError.INVALID_JSON_FORMAT, e);
             if (callback != null) {
                 callback.onCallback(null, error);
             }
@@ -192,7 +192,7 @@ public final class LaunchingClient {
                     launchingStatus = launchingInfo.getStatus();
                 } else {
                     exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient",
-                            4, "Request getLaunchingStatus failed. The launchingInfo VO is null!");
+                            GamebaseError.INVALID_JSON_FORMAT, "Request getLaunchingStatus failed. The launchingInfo VO is null!");
                 }
             } else {
                 Logger.v("LaunchingClient", "Request getLaunchingStatus failed (" + webResponse.getJson() + ")");

@@ -34,7 +34,7 @@ internal class SendRequestCallback(
                 Result.success(
                     GamebaseError.newErrorWithAppendMessage(
                         "com.pridalio.android.gamebase.websocket.WebSocketUtil",
-                        999,
+                        GamebaseError.SOCKET_UNKNOWN_ERROR,
                         "response is null!"
                     ).left()
                 )

@@ -23,7 +23,7 @@ internal class TimeoutCallback(
     override fun onCallback(exception: GamebaseException?) {
         GamebaseError.newError(
             "com.pridalio.android.gamebase.websocket.WebSocketUtil",
-            101,
+            GamebaseError.SOCKET_RESPONSE_TIMEOUT,
             timeoutException
         ).apply {
             // Wall-clock milliseconds taken when the disconnect callback fires.

@@ -283,7 +283,7 @@ public class WebSocketClient {
             // return internal error.
             String message = "Can't close invalid websocket!";
             socketListener.onError(socket, 999, message);
-            callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 999, message));
+            callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_UNKNOWN_ERROR, message));
         } else {
             callback.onCallback(null);
         }
@@ -365,7 +365,7 @@ public class WebSocketClient {
                 callbacks.remove(transactionId);
             }
             if (callback != null) {
-                callback.onResponse(socket, null, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", 4, e));
+                callback.onResponse(socket, null, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.INVALID_JSON_FORMAT, e));
             }
         }
     }
@@ -476,7 +476,7 @@ public class WebSocketClient {
         if (!isNetworkConnected(context)) {
             Logger.d(TAG, "[" + socket.getToken() + "] The network is not connected.");
             if (callback != null) {
-                callback.onFailure(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", 110));
+                callback.onFailure(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_ERROR));
             }
 
             connectSemaphore.release();
@@ -487,7 +487,7 @@ public class WebSocketClient {
             String errorMessage = "[" + socket.getToken() + "] The url index is invalid. (" + urlIndex + ")";
             Logger.w(TAG, errorMessage);
             if (callback != null) {
-                callback.onFailure(socket, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 9999, errorMessage));
+                callback.onFailure(socket, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.UNKNOWN_ERROR, errorMessage));
             }
 
             connectSemaphore.release();
@@ -532,9 +532,9 @@ public class WebSocketClient {
     private GamebaseException toGamebaseException(String domain, Exception exception) {
         GamebaseException gamebaseException;
         if (exception instanceof SocketTimeoutException) {
-            gamebaseException = GamebaseError.newError(domain, 101, exception);
+            gamebaseException = GamebaseError.newError(domain, GamebaseError.SOCKET_RESPONSE_TIMEOUT, exception);
         } else {
-            gamebaseException = GamebaseError.newError(domain, 110, exception);
+            gamebaseException = GamebaseError.newError(domain, GamebaseError.SOCKET_ERROR, exception);
         }
         gamebaseException.putExtra("trackingTime", String.valueOf(System.currentTimeMillis()));
         return gamebaseException;

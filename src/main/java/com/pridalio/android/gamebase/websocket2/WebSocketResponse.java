@@ -225,7 +225,7 @@ public class WebSocketResponse {
 			GamebaseInternalReportKt.reportInternalLog("WebSocketResponse",
 					"TraceErrorNotExist",
 					GamebaseError.newError("Gamebase Server",
-							8999,
+							GamebaseError.SERVER_UNKNOWN_ERROR,
 							new IllegalArgumentException(errorMessage, e)),
 					param);
 		}
