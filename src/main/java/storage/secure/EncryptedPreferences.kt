@@ -2,6 +2,7 @@ package storage.secure
 
 import android.content.Context
 import com.pridalio.android.gamebase.reportErrorLog
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.log.Logger
@@ -63,7 +64,7 @@ class EncryptedPreferences(val context: Context) {
                 remove(key)
                 val ex = GamebaseException(
                     "com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2",
-                    33,
+                    GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                     "encryptAndPut($key, $value) != decrypted result : '$decrypted' or '$second'."
                 )
                 Logger.e(TAG, "Exception from encryptAndPut().")

@@ -127,7 +127,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
             // Not initialized yet.
             val gbException = GamebaseError.newError(
                 DOMAIN,
-                1
+                GamebaseError.NOT_INITIALIZED
             )
             onSendPurchaseComplete.handleResponse(
                 null,
@@ -137,7 +137,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         }
         if (baseInfo.userId == null) {
             // No user id known yet.
-            val gbException = GamebaseError.newError(DOMAIN, 2)
+            val gbException = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             onSendPurchaseComplete.handleResponse(
                 null,
                 gbException
@@ -182,7 +182,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
             // Not initialized yet.
             val gbException = GamebaseError.newError(
                 DOMAIN,
-                1
+                GamebaseError.NOT_INITIALIZED
             )
             onSetGameUserDataComplete.handleResponse(
                 null,
@@ -192,7 +192,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         }
         if (baseInfo.userId == null) {
             // No user id known yet.
-            val gbException = GamebaseError.newError(DOMAIN, 2)
+            val gbException = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             onSetGameUserDataComplete.handleResponse(
                 null,
                 gbException
@@ -230,7 +230,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
             // Not initialized yet.
             val gbException = GamebaseError.newError(
                 DOMAIN,
-                1
+                GamebaseError.NOT_INITIALIZED
             )
             onSetLevelUpDataComplete.handleResponse(
                 null,
@@ -240,7 +240,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
         }
         if (baseInfo.userId == null) {
             // No user id known yet.
-            val gbException = GamebaseError.newError(DOMAIN, 2)
+            val gbException = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             onSetLevelUpDataComplete.handleResponse(
                 null,
                 gbException

@@ -1,5 +1,6 @@
 package com.pridalio.android.gamebase.common
 
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 
 // Extension functions that classify GamebaseException codes
@@ -9,7 +10,7 @@ internal fun GamebaseException?.isSuccess(): Boolean {
     if (this == null) {
         return true
     }
-    return code == 0
+    return code == GamebaseError.SUCCESS
 }
 
 internal fun GamebaseException?.isFailure(): Boolean {
@@ -21,12 +22,12 @@ internal fun GamebaseException?.isRetryableException(): Boolean {
     if (this == null) {
         return false
     }
-    return code == 3001 || code == 4002
+    return code == GamebaseError.AUTH_USER_CANCELED || code == GamebaseError.PURCHASE_USER_CANCELED
 }
 
 internal fun GamebaseException?.isBlockedException(): Boolean {
     if (this == null) {
         return false
     }
-    return code == 6048 || code == 3009 || code == 4201 || code == 5101
+    return code == GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR || code == GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR || code == GamebaseError.PURCHASE_EXTERNAL_LIBRARY_ERROR || code == GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR
 }

@@ -6,6 +6,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import androidx.annotation.VisibleForTesting
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.crypto.decodeHex
 import com.pridalio.android.gamebase.base.crypto.encodeHex
@@ -95,7 +96,7 @@ fun runAESEncryption(cipherMode: Int, target: String, hashValue: String?): Strin
                 if (MAGIC_STRING != magicCode) {
                     val exception = GamebaseException(
                         DOMAIN,
-                        33,
+                        GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                         "Exception from 'runAESEncryption' : Wrong Magic Code1 : $magicCode"
                     )
                     Logger.e(
@@ -162,7 +163,7 @@ fun runAESEncryption(cipherMode: Int, target: String, hashValue: String?): Strin
                 } catch (e: Exception) {
                     val exception = GamebaseException(
                         DOMAIN,
-                        33,
+                        GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                         "runAESEncryption(Cipher.DECRYPT_MODE, $target) has wrong character.",
                         e
                     )
@@ -183,7 +184,7 @@ fun runAESEncryption(cipherMode: Int, target: String, hashValue: String?): Strin
     } catch (e: Exception) {
         val exception = GamebaseException(
             DOMAIN,
-            33,
+            GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
             "Exception from encryption. mode : $cipherMode",
             e
         )
@@ -327,7 +328,7 @@ private fun decryptValue(context: Context, source: String, encryptionKey: String
 
     val exception = GamebaseException(
         DOMAIN,
-        33,
+        GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
         errorMessage
     )
     Logger.e(
@@ -372,7 +373,7 @@ private fun getFirstInstallTime(context: Context): Long {
         runUnlessTestPackage(context) {
             val exception = GamebaseException(
                 DOMAIN,
-                33,
+                GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                 "Fail from getting 'firstInstallTime'",
                 e
             )

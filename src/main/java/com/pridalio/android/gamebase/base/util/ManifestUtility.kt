@@ -62,7 +62,7 @@ fun getMetaDataString(context: Context, key: String, defaultValue: String?, show
         logMetaDataError(key, showErrorLog)
         defaultValue to GamebaseError.newErrorWithAppendMessage(
             "com.pridalio.android.gamebase.base.util.ManifestUtility",
-            3,
+            GamebaseError.INVALID_PARAMETER,
             errorLog(key)
         )
     } else {
@@ -85,7 +85,7 @@ fun getMetaDataBoolean(context: Context, key: String, defaultValue: Boolean, sho
         logMetaDataError(key, showErrorLog)
         defaultValue to GamebaseError.newErrorWithAppendMessage(
             "com.pridalio.android.gamebase.base.util.ManifestUtility",
-            3,
+            GamebaseError.INVALID_PARAMETER,
             errorLog(key)
         )
     }

@@ -96,7 +96,7 @@ public class PermissionsUtil {
 
             if (callback != null) {
                 callback.onFailure(GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.base.PermissionsUtil", 3, "Please put permissions in array."));
+                    "com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.INVALID_PARAMETER, "Please put permissions in array."));
             }
 
             return;
@@ -136,7 +136,7 @@ public class PermissionsUtil {
                 callback.onSuccess();
             } else {
                 // The exception may be null. It is wrapped as given.
-                GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", 5, exception);
+                GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.USER_PERMISSION, exception);
                 callback.onFailure(error);
             }
         }
