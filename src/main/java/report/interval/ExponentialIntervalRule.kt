@@ -1,5 +1,6 @@
 package report.interval
 
+import com.pridalio.android.gamebase.internalreport.DAY_MS
 import com.pridalio.android.gamebase.internalreport.rule.ReportedInfoContainer
 import kotlin.math.pow
 
@@ -10,7 +11,7 @@ import kotlin.math.pow
  */
 open class ExponentialIntervalRule(
     private val runCommandWhenUpdateStep: Boolean = true, // step이 추가될 때 command를 실행하는지 여부
-    val intervalUnit: Long = 86400000L, /** 특정 간격을 기본으로 하여 [expBase]^step 만큼 곱한 간격만큼 지났을 때 실행됨 */
+    val intervalUnit: Long = DAY_MS, /** 특정 간격을 기본으로 하여 [expBase]^step 만큼 곱한 간격만큼 지났을 때 실행됨 */
     val expBase: Double = 2.0, /** 지수승간격을 어느정도로 둘것인지 */
     val maxStep: Int = 3 /** [maxStep] 부터 간격이 더 늘어나지 않음 */
 ) : ReportRule {
