@@ -155,12 +155,12 @@ public final class Gamebase {
 
     // region Auth: thin delegates to GamebaseAuthImpl
     public static void login(Activity activity, String providerName, GamebaseDataCallback<AuthToken> callback) {
-        GamebaseAuthImpl.getInstance().login4(activity, providerName, null, callback);
+        GamebaseAuthImpl.getInstance().login(activity, providerName, null, callback);
     }
 
     public static void login(Activity activity, String providerName, Map<String, Object> additionalInfo,
                              GamebaseDataCallback<AuthToken> callback) {
-        GamebaseAuthImpl.getInstance().login4(activity, providerName, additionalInfo, callback);
+        GamebaseAuthImpl.getInstance().login(activity, providerName, additionalInfo, callback);
     }
 
     public static void login(Activity activity, Map<String, Object> credentialInfo, GamebaseDataCallback<AuthToken> callback) {
@@ -205,7 +205,7 @@ public final class Gamebase {
     }
 
     public static void removeMapping(Activity activity, String providerName, GamebaseCallback callback) {
-        GamebaseAuthImpl.getInstance().removeMapping2(activity, providerName, callback);
+        GamebaseAuthImpl.getInstance().removeMapping(activity, providerName, callback);
     }
 
     public static List<String> getAuthMappingList() {
@@ -213,15 +213,15 @@ public final class Gamebase {
     }
 
     public static void logout(Activity activity, GamebaseCallback callback) {
-        GamebaseAuthImpl.getInstance().logout4(activity, null, callback);
+        GamebaseAuthImpl.getInstance().logout(activity, null, callback);
     }
 
     public static void logout(Activity activity, Map<String, Object> options, GamebaseCallback callback) {
-        GamebaseAuthImpl.getInstance().logout4(activity, options, callback);
+        GamebaseAuthImpl.getInstance().logout(activity, options, callback);
     }
 
     public static void withdraw(Activity activity, GamebaseCallback callback) {
-        GamebaseAuthImpl.getInstance().withdraw3(activity, callback);
+        GamebaseAuthImpl.getInstance().withdraw(activity, callback);
     }
 
     public static String getUserID() {
@@ -253,11 +253,11 @@ public final class Gamebase {
     }
 
     public static BanInfo getBanInfo() {
-        return GamebaseAuthImpl.getInstance().getBanInfo2();
+        return GamebaseAuthImpl.getInstance().getBanInfo();
     }
 
     public static void requestTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
-        GamebaseAuthImpl.getInstance().askTransferAccount2(callback);
+        GamebaseAuthImpl.getInstance().askTransferAccount(callback);
     }
 
     public static void queryTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
@@ -266,12 +266,12 @@ public final class Gamebase {
 
     public static void renewTransferAccount(TransferAccountRenewConfiguration configuration,
                                             GamebaseDataCallback<TransferAccountInfo> callback) {
-        GamebaseAuthImpl.getInstance().renewTransferAccount2(configuration, callback);
+        GamebaseAuthImpl.getInstance().renewTransferAccount(configuration, callback);
     }
 
     public static void transferAccountWithIdPLogin(String accountId, String accountPassword,
                                                    GamebaseDataCallback<AuthToken> callback) {
-        GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin2(accountId, accountPassword, callback);
+        GamebaseAuthImpl.getInstance().transferAccountWithIdPLogin(accountId, accountPassword, callback);
     }
     // endregion
 
@@ -335,11 +335,11 @@ public final class Gamebase {
         }
 
         public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
-            GamebaseAuthImpl.getInstance().requestTemporaryWithdrawal4(callback);
+            GamebaseAuthImpl.getInstance().requestTemporaryWithdrawal(callback);
         }
 
         public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
-            GamebaseAuthImpl.getInstance().cancelTemporaryWithdrawal4(callback);
+            GamebaseAuthImpl.getInstance().cancelTemporaryWithdrawal(callback);
         }
     }
 

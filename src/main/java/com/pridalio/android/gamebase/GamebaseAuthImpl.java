@@ -158,10 +158,10 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         // A fresh empty token, so isLoggedIn is false right after initialize. The persisted
         // Gamebase token is read later by loginWithSavedToken, not here.
         authToken = new AuthToken();
-        lastLoggedInProvider = loadLastLoggedInProviderName2();
+        lastLoggedInProvider = loadLastLoggedInProviderName();
         // Must follow provider-manager setup only in that it needs idpInfo: the stored code is
         // checked against the launching IdP list.
-        lastThirdIdPCode = loadLastLoggedInThirdIdPCode2(idpInfo);
+        lastThirdIdPCode = loadLastLoggedInThirdIdPCode(idpInfo);
         banHandlingEnabled = useBanHandling;
         authInProgress = false;
         loadingIndicator = new LoadingIndicator();
@@ -230,7 +230,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     // region APIs with dialog.
-    public void login4(@NonNull final Activity activity,
+    public void login(@NonNull final Activity activity,
                             final String selectedProviderName, @Nullable final Map<String, Object> extraParams,
                             @Nullable GamebaseDataCallback<AuthToken> callback) {
         Logger.d(TAG, "login(" + selectedProviderName + ")");
@@ -303,7 +303,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         // A credential carrying a Gamebase access token logs in with that token.
         if (credential.hasKey("gamebase_access_token")) {
-            loginForLastLoggedIn2(activity, credential, false, callback);
+            loginForLastLoggedIn(activity, credential, false, callback);
             return;
         }
 
@@ -449,10 +449,10 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                                 @Nullable GamebaseDataCallback<AuthToken> callback) {
         String selectedProviderName = getLastLoggedInProvider();
         // The in-memory token is used first. When empty, the token persisted by setAuthToken is
-        // used, which is an empty token after clearAuthToken2.
+        // used, which is an empty token after clearAuthToken.
         String gamebaseAccessToken = getCurrentAccessToken();
         if (LogFormatter.isNullOrEmpty(gamebaseAccessToken)) {
-            gamebaseAccessToken = loadGamebaseToken2().getAccessToken();
+            gamebaseAccessToken = loadGamebaseToken().getAccessToken();
         }
         Logger.i(TAG, "providerName: " + selectedProviderName);
         Logger.i(TAG, "accessToken: " + (gamebaseAccessToken != null ? "****" : "null"));
@@ -483,7 +483,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         // true makes failures always apply the server's clear and reset flags, even with
         // ignore_already_logged_in.
-        loginForLastLoggedIn2(activity, credential, true, callback);
+        loginForLastLoggedIn(activity, credential, true, callback);
     }
 
     /**
@@ -491,7 +491,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * provider login. The flag is set before validation, so the error callbacks below also clear
      * it.
      */
-    private void loginForLastLoggedIn2(@NonNull final Activity activity, @Nullable AuthCredential credential, boolean isForLoginWithSavedToken, @Nullable GamebaseDataCallback<AuthToken> callback) {
+    private void loginForLastLoggedIn(@NonNull final Activity activity, @Nullable AuthCredential credential, boolean isForLoginWithSavedToken, @Nullable GamebaseDataCallback<AuthToken> callback) {
         Logger.d(TAG, "loginForLastLoggedIn()");
 
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallbackForAuthResult(callback);
@@ -568,7 +568,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
     /**
      * The caller's callback may be null. The wrapper still clears the flag and records the
-     * exception, null on success, which also clears getBanInfo2.
+     * exception, null on success, which also clears getBanInfo.
      */
     private <T> GamebaseDataCallback<T> wrapDataCallbackForAuthResult(@Nullable GamebaseDataCallback<T> callback) {
         return (data, exception) -> onDataOperationFinished(callback, data, exception);
@@ -585,7 +585,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      */
     private <T> void rejectWhileInProgress(@Nullable GamebaseDataCallback<T> callback) {
         GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR);
-        setLastAuthException2(exception);
+        setLastAuthException(exception);
         if (callback != null) {
             callback.onCallback(null, exception);
         }
@@ -606,7 +606,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private void onAuthOperationFinished(GamebaseCallback gamebaseCallback, GamebaseException exception) {
         clearAuthInProgress();
 
-        setLastAuthException2(exception);
+        setLastAuthException(exception);
 
         if (exception != null) {
             Logger.w(TAG, exception.toString());
@@ -620,7 +620,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private <T> void onDataOperationFinished(GamebaseDataCallback<T> gamebaseDataCallback, T data, GamebaseException exception) {
         clearAuthInProgress();
 
-        setLastAuthException2(exception);
+        setLastAuthException(exception);
 
         if (exception != null) {
             Logger.w(TAG, exception.toString());
@@ -779,7 +779,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * On success the server's mapping list replaces the local one and the provider SDK is logged
      * out before the callback. On failure local state is left unchanged.
      */
-    public void removeMapping2(@NonNull Activity activity, final String providerName, @Nullable GamebaseCallback callback) {
+    public void removeMapping(@NonNull Activity activity, final String providerName, @Nullable GamebaseCallback callback) {
         Logger.d(TAG, "removeMapping(" + providerName + ")");
 
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(callback);
@@ -830,7 +830,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * Order: log out of the IdPs, then the Gamebase server, then clear the local session. A failed
      * server logout is only logged, and the callback always reports success.
      */
-    public void logout4(@Nullable Activity activity, @Nullable Map<String, Object> options, @Nullable GamebaseCallback callback) {
+    public void logout(@Nullable Activity activity, @Nullable Map<String, Object> options, @Nullable GamebaseCallback callback) {
         Logger.d(TAG, "logout()");
 
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(callback);
@@ -883,7 +883,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private void clearLocalSession(@Nullable Activity activity) {
         // lastLoggedInProvider is kept. Listeners receive the new empty token with a null
         // provider.
-        clearAuthToken2();
+        clearAuthToken();
         if (activity != null) {
             hideLoadingIndicator(loadingIndicator);
         }
@@ -906,7 +906,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * Allowed only when logged out or logged in as guest. Any other provider gives code 9 with the
      * provider name appended. The device's guest access token is sent as the credential.
      */
-    public void transferAccountWithIdPLogin2(@NonNull String forcingKey, @NonNull String targetAccountToken, @NonNull GamebaseDataCallback<AuthToken> callback) {
+    public void transferAccountWithIdPLogin(@NonNull String forcingKey, @NonNull String targetAccountToken, @NonNull GamebaseDataCallback<AuthToken> callback) {
         Logger.d(TAG, "transferAccountWithIdPLogin()");
 
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallbackForAuthResult(callback);
@@ -966,7 +966,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     /**
      * Sends the withdrawal request and, on success, withdraws from all IdPs.
      */
-    public void withdraw3(@NonNull Activity activity, @Nullable GamebaseCallback gamebaseCallback) {
+    public void withdraw(@NonNull Activity activity, @Nullable GamebaseCallback gamebaseCallback) {
         Logger.d(TAG, "withdraw()");
 
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(gamebaseCallback);
@@ -991,7 +991,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     // endregion
 
     // region Temporary withdrawal API
-    public void requestTemporaryWithdrawal4(@NonNull GamebaseDataCallback<TemporaryWithdrawalInfo> gamebaseDataCallback) {
+    public void requestTemporaryWithdrawal(@NonNull GamebaseDataCallback<TemporaryWithdrawalInfo> gamebaseDataCallback) {
         final GamebaseDataCallback<TemporaryWithdrawalInfo> finalCallback = wrapDataCallbackForAuthResult(gamebaseDataCallback);
 
         Logger.d(TAG, "requestTemporaryWithdrawal()");
@@ -1008,7 +1008,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 onRequestTemporaryWithdrawalResult(finalCallback, temporaryWithdrawalInfo, exception));
     }
 
-    public void cancelTemporaryWithdrawal4(@NonNull GamebaseCallback gamebaseCallback) {
+    public void cancelTemporaryWithdrawal(@NonNull GamebaseCallback gamebaseCallback) {
         final GamebaseCallback finalCallback = wrapCallbackForAuthResult(gamebaseCallback);
         Logger.d(TAG, "cancelTemporaryWithdrawal()");
 
@@ -1024,7 +1024,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     // endregion
 
     // region transfer account APIs
-    public void renewTransferAccount2(@NonNull TransferAccountRenewConfiguration transferAccountRenewConfiguration, @NonNull GamebaseDataCallback<TransferAccountInfo> callback) {
+    public void renewTransferAccount(@NonNull TransferAccountRenewConfiguration transferAccountRenewConfiguration, @NonNull GamebaseDataCallback<TransferAccountInfo> callback) {
         final GamebaseDataCallback<TransferAccountInfo> finalCallback = wrapDataCallbackForAuthResult(callback);
 
         Logger.d(TAG, "renewTransferAccount()");
@@ -1053,7 +1053,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         });
     }
 
-    public void askTransferAccount2(@NonNull GamebaseDataCallback<TransferAccountInfo> callback) {
+    public void askTransferAccount(@NonNull GamebaseDataCallback<TransferAccountInfo> callback) {
         final GamebaseDataCallback<TransferAccountInfo> finalCallback = wrapDataCallbackForAuthResult(callback);
 
         Logger.d(TAG, "askTransferAccount()");
@@ -1150,7 +1150,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         // Merge the provider result into the caller's map so that options such as
         // show_loading_animation and ignore_already_logged_in reach the credential. On a key clash
-        // the provider result wins, and the map passed to login4 is changed in place. A null or
+        // the provider result wins, and the map passed to login is changed in place. A null or
         // empty map leaves the credential as returned.
         if (providerInfo != null && !providerInfo.isEmpty() && result != null) {
             providerInfo.putAll(result.toMap());
@@ -1204,7 +1204,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         final String thirdPartyId = authProviderConfiguration.getThirdIdPCode();
 
         // Clear the stored third IdP code before the request when this provider has none.
-        // Otherwise saveIdpLogin would keep the previous code, because setLastLoggedInProvider2
+        // Otherwise saveIdpLogin would keep the previous code, because setLastLoggedInProvider
         // only writes a non-empty code. The code stays cleared even if the login then fails.
         if (LogFormatter.isNullOrEmpty(thirdPartyId)) {
             clearLastThirdIdPCode();
@@ -1220,7 +1220,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 saveIdpLogin(selectedProviderName, authToken, thirdPartyId);
 
                 // Extra params and the sub code are stored only after a successful credential
-                // login; loginForLastLoggedIn2 reads them back. A null value removes the stored
+                // login; loginForLastLoggedIn reads them back. A null value removes the stored
                 // one, so a later token login never sends values from an earlier provider.
                 try {
                     if (authCredential.getExtraParams() != null) {
@@ -1263,7 +1263,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                         authProviderManager.logout(activity, selectedProviderName, null);
                     }
                 } else {
-                    clearAuthToken2();
+                    clearAuthToken();
                     authProviderManager.logout(activity, selectedProviderName, null);
                 }
 
@@ -1307,12 +1307,12 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             Logger.d(TAG, "shouldClearAuthToken: " + shouldClearAuthToken);
             if (shouldClearAuthToken) {
                 Logger.d(TAG, "Reset AuthToken to null.");
-                clearAuthToken2();
+                clearAuthToken();
             }
             Logger.d(TAG, "shouldResetLastLoggedInProvider: " + shouldResetLastLoggedInProvider);
             if (shouldResetLastLoggedInProvider) {
                 Logger.d(TAG, "Reset last logged in provider to null.");
-                setLastLoggedInProvider2(null, null);
+                setLastLoggedInProvider(null, null);
             }
 
             Logger.d(TAG, "Try to logout (" + selectedProviderName + ")");
@@ -1495,7 +1495,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     private void resetAuthState() {
-        clearAuthToken2();
+        clearAuthToken();
 
         notifyAuthChanged(authToken, null);
     }
@@ -1594,7 +1594,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * For example, stored "ABC" matches key "abc" and "ABC" is returned. An unknown code is
      * removed and reported. A null or empty list returns null but keeps the stored code.
      */
-    private String loadLastLoggedInThirdIdPCode2(@Nullable Map<String, Object> launchingIdpInfo) {
+    private String loadLastLoggedInThirdIdPCode(@Nullable Map<String, Object> launchingIdpInfo) {
         Logger.d(TAG, "loadLastLoggedInThirdIdPCode()");
 
         String thirdIdPCode = PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_third_idp_code", null);
@@ -1616,7 +1616,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     @Nullable
-    private String loadLastLoggedInProviderName2() {
+    private String loadLastLoggedInProviderName() {
         Logger.d(TAG, "loadLastLoggedInProviderName()");
         return PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_provider", null);
     }
@@ -1625,7 +1625,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * The provider is always overwritten, null included. The third code is written only when
      * non-empty, so null keeps the previous one; clearLastThirdIdPCode removes it.
      */
-    private void setLastLoggedInProvider2(String selectedProviderName, String thirdIdPCode) {
+    private void setLastLoggedInProvider(String selectedProviderName, String thirdIdPCode) {
         Logger.d(TAG, "setLastLoggedInProvider(" + selectedProviderName + ", " + (thirdIdPCode == null ? "null" : thirdIdPCode) + ")");
 
         PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_provider", selectedProviderName);
@@ -1641,13 +1641,13 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * third IdP code.
      */
     private void saveIdpLogin(@NonNull String providerName, @NonNull AuthToken authToken, @Nullable String thirdIdPCode) {
-        setLastLoggedInProvider2(providerName, thirdIdPCode);
+        setLastLoggedInProvider(providerName, thirdIdPCode);
         setAuthToken(authToken);
         notifyAuthListeners(authToken, providerName, thirdIdPCode);
     }
 
     private void saveGuestLogin(@NonNull String selectedProviderName, @NonNull AuthToken authToken) {
-        setLastLoggedInProvider2(selectedProviderName, null);
+        setLastLoggedInProvider(selectedProviderName, null);
         setAuthToken(authToken);
         notifyAuthChanged(authToken, selectedProviderName);
     }
@@ -1671,7 +1671,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
      * Also drops the third IdP code. The empty token is persisted, so loginWithSavedToken
      * afterwards finds no access token.
      */
-    private void clearAuthToken2() {
+    private void clearAuthToken() {
         Logger.d(TAG, "clearAuthToken()");
 
         clearLastThirdIdPCode();
@@ -1692,16 +1692,16 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
             this.authToken = new AuthToken();
         }
 
-        saveGamebaseToken2(this.authToken.getGamebaseToken());
+        saveGamebaseToken(this.authToken.getGamebaseToken());
     }
 
-    private static void saveGamebaseToken2(AuthGamebaseToken gamebaseToken) {
+    private static void saveGamebaseToken(AuthGamebaseToken gamebaseToken) {
         Logger.d(TAG, "saveGamebaseToken()");
         PreferencesUtil.PreferencesAccessor.putString2("auth_gamebase_token", gamebaseToken.toJsonString());
     }
 
     @NonNull
-    private static AuthGamebaseToken loadGamebaseToken2() {
+    private static AuthGamebaseToken loadGamebaseToken() {
         Logger.d(TAG, "loadGamebaseToken()");
 
         String gamebaseTokenJson = PreferencesUtil.PreferencesAccessor.getString2("auth_gamebase_token", null);
@@ -1781,7 +1781,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         return lastAuthException;
     }
 
-    private void setLastAuthException2(GamebaseException exception) {
+    private void setLastAuthException(GamebaseException exception) {
         Logger.d(TAG, "setLastAuthException(" + (exception == null ? "null" : exception.toString()) + ")");
         lastAuthException = exception;
     }
@@ -1794,7 +1794,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         return logoutRequired;
     }
 
-    public BanInfo getBanInfo2() {
+    public BanInfo getBanInfo() {
         // Reflects the operation that finished last; any later success sets it to null.
         GamebaseException authException = getLastAuthException();
         if (authException == null) {

@@ -19,7 +19,7 @@ private fun notifyLoggedOut(codeIn: Int, messageIn: String?, exception: Gamebase
     }
 
     // 게임베이스 토큰 만료와 IdP 로그아웃을 건너뛰는 내부 로그아웃
-    GamebaseAuthImpl.getInstance().logout4(
+    GamebaseAuthImpl.getInstance().logout(
         null,
         hashMapOf<String, Any>(
             "skip_expire_gamebase_token" to true,
