@@ -522,8 +522,8 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         Logger.v(TAG, "providerName: " + selectedProviderName);
         Logger.v(TAG, "accessToken: ****");
 
-        // A provider whose adapter reports no IdP session (isLoggedOut is false) is rejected with code 3002.
-        if (!authProviderManager.isLoggedOut(selectedProviderName)) {
+        // A provider whose adapter reports no IdP session (isLoggedIn is false) is rejected with code 3002.
+        if (!authProviderManager.isLoggedIn(selectedProviderName)) {
             final String errorMessage = "This provider(" + selectedProviderName + ") does not support the loginForLastLoggedIn.\n"
                     + "Please call Gamebase.login(\"" + selectedProviderName + "\").";
             finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(

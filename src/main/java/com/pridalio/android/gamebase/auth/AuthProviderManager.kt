@@ -489,7 +489,7 @@ class AuthProviderManager : LaunchingInfoListener {
         return authProviderConfigurations[providerName]
     }
 
-    fun isLoggedOut(idPCode: String?): Boolean {
+    fun isLoggedIn(idPCode: String?): Boolean {
         if (TextUtils2.isEmpty(idPCode)) {
             return true
         }
