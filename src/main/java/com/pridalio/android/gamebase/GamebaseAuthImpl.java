@@ -535,12 +535,12 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         try {
             // These are the extra params stored by the last successful credential login. A JSON
             // error is only logged and the request goes without them.
-            extraParams = PreferencesUtil.PreferencesAccessor.getMap2("authExtraParams");
+            extraParams = PreferencesUtil.PreferencesAccessor.getMap("authExtraParams");
         } catch (JSONException e) {
             Logger.d(TAG, e.toString());
         }
 
-        final String subCode = PreferencesUtil.PreferencesAccessor.getString2("gamebase_sub_code", null);
+        final String subCode = PreferencesUtil.PreferencesAccessor.getString("gamebase_sub_code", null);
 
         showLoadingIndicatorIfNeeded(loadingIndicator, activity, credential.toMap());
 
@@ -1224,18 +1224,18 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
                 // one, so a later token login never sends values from an earlier provider.
                 try {
                     if (authCredential.getExtraParams() != null) {
-                        PreferencesUtil.PreferencesAccessor.putMap2("authExtraParams", authCredential.getExtraParams());
+                        PreferencesUtil.PreferencesAccessor.putMap("authExtraParams", authCredential.getExtraParams());
                     } else {
-                        PreferencesUtil.PreferencesAccessor.remove3("authExtraParams");
+                        PreferencesUtil.PreferencesAccessor.remove("authExtraParams");
                     }
                 } catch (JSONException e) {
                     Logger.e(TAG, e.toString());
                 }
 
                 if (authCredential.getSubCode() != null) {
-                    PreferencesUtil.PreferencesAccessor.putString2("gamebase_sub_code", authCredential.getSubCode());
+                    PreferencesUtil.PreferencesAccessor.putString("gamebase_sub_code", authCredential.getSubCode());
                 } else {
-                    PreferencesUtil.PreferencesAccessor.remove3("gamebase_sub_code");
+                    PreferencesUtil.PreferencesAccessor.remove("gamebase_sub_code");
                 }
 
                 finalCallback.onCallback(authToken, null);
@@ -1597,10 +1597,10 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private String loadLastLoggedInThirdIdPCode(@Nullable Map<String, Object> launchingIdpInfo) {
         Logger.d(TAG, "loadLastLoggedInThirdIdPCode()");
 
-        String thirdIdPCode = PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_third_idp_code", null);
+        String thirdIdPCode = PreferencesUtil.PreferencesAccessor.getString("auth_last_logged_in_third_idp_code", null);
         if (thirdIdPCode != null && launchingIdpInfo != null && !launchingIdpInfo.isEmpty()) {
             if (!launchingIdpInfo.containsKey(thirdIdPCode.toLowerCase(Locale.ROOT))) {
-                PreferencesUtil.PreferencesAccessor.remove3("auth_last_logged_in_third_idp_code");
+                PreferencesUtil.PreferencesAccessor.remove("auth_last_logged_in_third_idp_code");
 
                 String message = "Invalid thirdIdPCode : " + thirdIdPCode;
                 Logger.e(TAG, message);
@@ -1618,7 +1618,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     @Nullable
     private String loadLastLoggedInProviderName() {
         Logger.d(TAG, "loadLastLoggedInProviderName()");
-        return PreferencesUtil.PreferencesAccessor.getString2("auth_last_logged_in_provider", null);
+        return PreferencesUtil.PreferencesAccessor.getString("auth_last_logged_in_provider", null);
     }
 
     /**
@@ -1628,9 +1628,9 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private void setLastLoggedInProvider(String selectedProviderName, String thirdIdPCode) {
         Logger.d(TAG, "setLastLoggedInProvider(" + selectedProviderName + ", " + (thirdIdPCode == null ? "null" : thirdIdPCode) + ")");
 
-        PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_provider", selectedProviderName);
+        PreferencesUtil.PreferencesAccessor.putString("auth_last_logged_in_provider", selectedProviderName);
         if (!LogFormatter.isNullOrEmpty(thirdIdPCode)) {
-            PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_third_idp_code", thirdIdPCode);
+            PreferencesUtil.PreferencesAccessor.putString("auth_last_logged_in_third_idp_code", thirdIdPCode);
             lastThirdIdPCode = thirdIdPCode;
         }
         lastLoggedInProvider = selectedProviderName;
@@ -1687,7 +1687,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     private void setAuthToken(@Nullable AuthToken authToken) {
         if (authToken != null) {
             this.authToken = authToken;
-            PreferencesUtil.PreferencesAccessor.putString2("auth_last_logged_in_user_id", authToken.getUserId());
+            PreferencesUtil.PreferencesAccessor.putString("auth_last_logged_in_user_id", authToken.getUserId());
         } else {
             this.authToken = new AuthToken();
         }
@@ -1697,14 +1697,14 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
     private static void saveGamebaseToken(AuthGamebaseToken gamebaseToken) {
         Logger.d(TAG, "saveGamebaseToken()");
-        PreferencesUtil.PreferencesAccessor.putString2("auth_gamebase_token", gamebaseToken.toJsonString());
+        PreferencesUtil.PreferencesAccessor.putString("auth_gamebase_token", gamebaseToken.toJsonString());
     }
 
     @NonNull
     private static AuthGamebaseToken loadGamebaseToken() {
         Logger.d(TAG, "loadGamebaseToken()");
 
-        String gamebaseTokenJson = PreferencesUtil.PreferencesAccessor.getString2("auth_gamebase_token", null);
+        String gamebaseTokenJson = PreferencesUtil.PreferencesAccessor.getString("auth_gamebase_token", null);
         Logger.i(TAG, "Gamebase token from preference: " + (gamebaseTokenJson != null ? "****" : "null"));
 
         AuthGamebaseToken result = null;
@@ -1730,7 +1730,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     private void clearLastThirdIdPCode() {
-        PreferencesUtil.PreferencesAccessor.remove3("auth_last_logged_in_third_idp_code");
+        PreferencesUtil.PreferencesAccessor.remove("auth_last_logged_in_third_idp_code");
         lastThirdIdPCode = null;
     }
 

@@ -178,7 +178,7 @@ fun getInternalReport(context: Context? = null): GamebaseInternalReport? {
 private fun getSystemInfoFields(stabilityCode: String): Map<String, Any> {
     // Preference read failures are swallowed so reporting never throws from here.
     val lastLoggedInUserId = try {
-        PreferencesUtil.PreferencesAccessor.getString2(
+        PreferencesUtil.PreferencesAccessor.getString(
             "auth_last_logged_in_user_id",
             null
         )
@@ -186,7 +186,7 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any> {
         null
     }
     val lastLoggedInIdp = try {
-        PreferencesUtil.PreferencesAccessor.getString2(
+        PreferencesUtil.PreferencesAccessor.getString(
             "auth_last_logged_in_provider",
             null
         )

@@ -256,7 +256,7 @@ public final class GamebaseSystemInfo {
     @NonNull
     public String getDeviceKey() {
         if (deviceKey == null) {
-            deviceKey = PreferencesUtil.PreferencesAccessor.getString2("device_key", null);
+            deviceKey = PreferencesUtil.PreferencesAccessor.getString("device_key", null);
 
             Logger.i(TAG, "Load device key from preferences: " + deviceKey);
 
@@ -270,7 +270,7 @@ public final class GamebaseSystemInfo {
                     Logger.i(TAG, "generate by UUID device key: " + deviceKey);
                 }
 
-                PreferencesUtil.PreferencesAccessor.putString2("device_key", deviceKey);
+                PreferencesUtil.PreferencesAccessor.putString("device_key", deviceKey);
             }
         }
 
@@ -341,7 +341,7 @@ public final class GamebaseSystemInfo {
      */
     public String getGuestUUID() {
         if (guestUuid == null) {
-            guestUuid = PreferencesUtil.PreferencesAccessor.getString2("guest_uuid", null);
+            guestUuid = PreferencesUtil.PreferencesAccessor.getString("guest_uuid", null);
 
             Logger.i(TAG, "Load guest UUID from preferences: " + guestUuid);
 
@@ -350,7 +350,7 @@ public final class GamebaseSystemInfo {
 
                 Logger.i(TAG, "generate guest UUID: " + guestUuid);
 
-                PreferencesUtil.PreferencesAccessor.putString2("guest_uuid", guestUuid);
+                PreferencesUtil.PreferencesAccessor.putString("guest_uuid", guestUuid);
             }
         }
 

@@ -122,11 +122,11 @@ final class LaunchingManager implements LaunchingSession,
     }
 
     private long loadLastNoticeCheckTime() {
-        return PreferencesUtil.PreferencesAccessor.getLong2("launching_last_checked_notice_time", 0L);
+        return PreferencesUtil.PreferencesAccessor.getLong("launching_last_checked_notice_time", 0L);
     }
 
     private void saveLastNoticeCheckTime(long time) {
-        PreferencesUtil.PreferencesAccessor.putLong2("launching_last_checked_notice_time", time);
+        PreferencesUtil.PreferencesAccessor.putLong("launching_last_checked_notice_time", time);
     }
 
     /**

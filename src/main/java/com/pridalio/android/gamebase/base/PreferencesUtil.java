@@ -336,7 +336,7 @@ public class PreferencesUtil {
      */
     public static class PreferencesAccessor {
 
-        public static int getInt2(final String key, final int defValue) {
+        public static int getInt(final String key, final int defValue) {
             // Any exception, including IllegalStateException before initialize() and
             // NumberFormatException, returns defValue. Example: a stored "12a" gives defValue.
             try {
@@ -347,7 +347,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static long getLong2(final String key, final long defValue) {
+        public static long getLong(final String key, final long defValue) {
             try {
                 final String longStr = PreferencesUtil.getStorageHelper().getDecrypted(key, null);
                 return longStr == null ? defValue : Long.parseLong(longStr);
@@ -357,27 +357,27 @@ public class PreferencesUtil {
         }
 
         public static @Nullable
-        String getString2(final String key, final @Nullable String defValue) {
-            // Unlike getInt2, this lets the IllegalStateException from an uninitialized
+        String getString(final String key, final @Nullable String defValue) {
+            // Unlike getInt, this lets the IllegalStateException from an uninitialized
             // PreferencesUtil reach the caller.
             return PreferencesUtil.getStorageHelper() == null ?
                           defValue :
                           PreferencesUtil.getStorageHelper().getDecrypted(key, defValue);
         }
 
-        public static void putMap2(String key, Map<String, Object> value) throws JSONException {
+        public static void putMap(String key, Map<String, Object> value) throws JSONException {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }
 
-            putString2(key, JsonUtil.jsonStringFromMap(value));
+            putString(key, JsonUtil.jsonStringFromMap(value));
         }
 
-        public static boolean contains3(final String key) {
+        public static boolean contains(final String key) {
             return PreferencesUtil.getStorageHelper() != null && PreferencesUtil.getStorageHelper().contains(key);
         }
 
-        public static boolean getBoolean2(final String key, final boolean defValue) {
+        public static boolean getBoolean(final String key, final boolean defValue) {
             try {
                 final String boolStr = PreferencesUtil.getStorageHelper().getDecrypted(key, null);
                 // parseBoolean never throws. Anything other than "true" in any case reads as
@@ -389,14 +389,14 @@ public class PreferencesUtil {
         }
 
         private static @Nullable
-        JSONObject getJsonObject2(final String key) throws JSONException {
-            final String value = getString2(key, null);
+        JSONObject getJsonObject(final String key) throws JSONException {
+            final String value = getString(key, null);
 
             // Stored text that is not valid JSON throws JSONException to the caller.
             return (value != null) ? new JSONObject(value) : null;
         }
 
-        public static void putInt2(final String key, final int value) {
+        public static void putInt(final String key, final int value) {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }
@@ -408,7 +408,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putLong2(final String key, final long value) {
+        public static void putLong(final String key, final long value) {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }
@@ -419,19 +419,19 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putString2(final String key, final @Nullable String value) {
+        public static void putString(final String key, final @Nullable String value) {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }
 
-            // Null or empty values are not written, so putString2(key, "") leaves any previous
+            // Null or empty values are not written, so putString(key, "") leaves any previous
             // value in place.
             if (!LogFormatter.isNullOrEmpty(value)) {
                 PreferencesUtil.getStorageHelper().putEncrypted(key, value);
             }
         }
 
-        public static void putBoolean2(String key, boolean value) {
+        public static void putBoolean(String key, boolean value) {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }
@@ -442,13 +442,13 @@ public class PreferencesUtil {
             }
         }
 
-        public static @Nullable Map<String, Object> getMap2(String key) throws JSONException {
-            final JSONObject jsonObject = getJsonObject2(key);
+        public static @Nullable Map<String, Object> getMap(String key) throws JSONException {
+            final JSONObject jsonObject = getJsonObject(key);
             // JSON nulls come back as JSONObject.NULL.
             return (jsonObject != null) ? JsonUtil.jsonObjectToMap(jsonObject) : null;
         }
 
-        public static void remove3(String key) {
+        public static void remove(String key) {
             if (PreferencesUtil.getStorageHelper() == null) {
                 return;
             }

@@ -47,7 +47,7 @@ class LaunchingRequestBase extends WebSocketRequest {
 
         // The accepted terms version comes from preferences. termsVersion is sent only when a
         // non-empty value is stored, so before any acceptance the key is absent.
-        final String acceptedTermsVersion = PreferencesUtil.PreferencesAccessor.getString2("terms_version", null);
+        final String acceptedTermsVersion = PreferencesUtil.PreferencesAccessor.getString("terms_version", null);
         if (LogFormatter.isNullOrEmpty(acceptedTermsVersion) == false) {
             putParameter("termsVersion", acceptedTermsVersion);
         }
