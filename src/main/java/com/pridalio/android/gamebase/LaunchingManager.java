@@ -165,7 +165,7 @@ final class LaunchingManager implements LaunchingSession,
     private void showUpdatePopupIfNeeded(@NonNull Activity activity, @NonNull GamebaseException error, @NonNull LaunchingStatusPopup.PopupCallback callback) {
         UpdateInfo updateInfo = UpdateInfo.from(error);
         if (updateInfo != null && isShowPopup()) {
-            statusPopup.showUpdateRequiredPopup2(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
+            statusPopup.showUpdateRequiredPopup(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
         } else {
             callback.onFinished();
         }

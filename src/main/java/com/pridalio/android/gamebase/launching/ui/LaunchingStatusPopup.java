@@ -69,8 +69,8 @@ public final class LaunchingStatusPopup {
         // opened with. The market uses 38291 and the maintenance page uses 38292, so a given
         // result closes at most one of them. The host Activity must forward its onActivityResult
         // here, or the market and maintenance flows never reach PopupCallback.onFinished.
-        marketOpener.onActivityResult4(requestCode, resultCode, data);
-        maintenancePageView.onActivityResult3(requestCode, resultCode, data);
+        marketOpener.onActivityResult(requestCode, resultCode, data);
+        maintenancePageView.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class LaunchingStatusPopup {
      * the callback only from the listener passed to showWebView. The method may be called off the
      * main thread.
      */
-    public void showUpdateRequiredPopup2(@NonNull final Activity activity, @NonNull final UpdateInfo updateInfo,
+    public void showUpdateRequiredPopup(@NonNull final Activity activity, @NonNull final UpdateInfo updateInfo,
             @NonNull final RequiredUpdatePopupType requiredUpdatePopupType, @NonNull final PopupCallback callback) {
         final GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         final String title = language.getLocalizedStringValue("launching_update_required_title");
@@ -122,7 +122,7 @@ public final class LaunchingStatusPopup {
     /**
      * The code is appended in parentheses, for example 500 gives "<unknown error text>(500)".
      */
-    private void showCommonErrorPopup2(final Activity activity, final int code, final PopupCallback callback) {
+    private void showCommonErrorPopup(final Activity activity, final int code, final PopupCallback callback) {
         final GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
 
         final String title = language.getLocalizedStringValue("common_error_label");
@@ -133,7 +133,7 @@ public final class LaunchingStatusPopup {
         showAlertDialog(activity, title, message, button, callback);
     }
 
-    private void showServiceClosedPopup2(@NonNull final Activity activity, @NonNull final String message, @NonNull final PopupCallback callback) {
+    private void showServiceClosedPopup(@NonNull final Activity activity, @NonNull final String message, @NonNull final PopupCallback callback) {
         final GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
 
         final String title = language.getLocalizedStringValue("launching_service_closed_title");
@@ -157,11 +157,11 @@ public final class LaunchingStatusPopup {
      * market, and when the market closes or fails to open, this same popup is shown again. So the
      * callback completes only through the later button.
      */
-    private void showUpdateRecommendedPopup2(@NonNull final Activity activity, @NonNull final String message, @NonNull final String marketUrl, @NonNull final PopupCallback callback) {
+    private void showUpdateRecommendedPopup(@NonNull final Activity activity, @NonNull final String message, @NonNull final String marketUrl, @NonNull final PopupCallback callback) {
         Logger.d("LaunchingStatusPopup", "showUpdateRecommendedPopup(" + message + ")");
 
         // The popup is posted rather than shown directly, so it appears after the current click or
-        // result dispatch returns. This also applies when openMarket2 fails at once and calls the
+        // result dispatch returns. This also applies when openMarket fails at once and calls the
         // callback from inside the click handler.
         final MarketOpener.MarketCloseCallback marketCloseCallback = () -> postUpdateRecommendedPopup(activity, message, marketUrl, callback);
 
@@ -182,9 +182,9 @@ public final class LaunchingStatusPopup {
 
     private void onUpdateNowClicked(final Activity activity, final String marketUrl, final MarketOpener.MarketCloseCallback marketCloseCallback, final DialogInterface dialog, final int which) {
         Logger.d("LaunchingStatusPopup", "Clicked update now button.");
-        // This request code must match the one onActivityResult4 compares, and it is shared with
-        // the required-update path.
-        marketOpener.openMarket2(activity, marketUrl, marketCloseCallback, 38291);
+        // This request code must match the one MarketOpener.onActivityResult compares, and it is
+        // shared with the required-update path.
+        marketOpener.openMarket(activity, marketUrl, marketCloseCallback, 38291);
     }
 
     private void postUpdateRecommendedPopup(final Activity activity, final String message, final String marketUrl, final PopupCallback callback) {
@@ -192,10 +192,10 @@ public final class LaunchingStatusPopup {
     }
 
     private void runUpdateRecommendedPopup(final Activity activity, final String message, final String marketUrl, final PopupCallback callback) {
-        showUpdateRecommendedPopup2(activity, message, marketUrl, callback);
+        showUpdateRecommendedPopup(activity, message, marketUrl, callback);
     }
 
-    private void showBlockedUserPopup2(@NonNull final Activity activity, @NonNull final String message, @NonNull final PopupCallback callback) {
+    private void showBlockedUserPopup(@NonNull final Activity activity, @NonNull final String message, @NonNull final PopupCallback callback) {
         final GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
 
         final String title = language.getLocalizedStringValue("launching_blocked_user_title");
@@ -208,7 +208,7 @@ public final class LaunchingStatusPopup {
     private void openMaintenancePage(final Activity activity, final String message, final LaunchingMaintenanceInfo maintenanceInfo, final PopupCallback callback) {
         // The maintenance page uses its own request code so results do not reach MarketOpener. The
         // callback finishes only when the page's activity result arrives.
-        maintenancePageView.show2(activity, message, maintenanceInfo, callback::onFinished, 38292);
+        maintenancePageView.show(activity, message, maintenanceInfo, callback::onFinished, 38292);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class LaunchingStatusPopup {
     private void onRequiredUpdateClicked(final Activity activity, final UpdateInfo updateInfo, final PopupCallback callback, final DialogInterface dialog, final int which) {
         // The callback finishes once the market closes or fails to open; unlike the recommended
         // popup, this dialog is not shown again.
-        marketOpener.openMarket2(activity, updateInfo.installUrl, callback::onFinished, 38291);
+        marketOpener.openMarket(activity, updateInfo.installUrl, callback::onFinished, 38291);
     }
 
     private void showMaintenancePopup(@NonNull final Activity activity, @NonNull final String message, @NonNull final LaunchingMaintenanceInfo launchingMaintenanceInfo, @NonNull final PopupCallback callback) {
@@ -284,13 +284,13 @@ public final class LaunchingStatusPopup {
                 callback.onFinished();
                 return;
             case 201:
-                showUpdateRecommendedPopup2(activity, launchingStatus.getMessage(), launchingInfo.getMarketUrl(), callback);
+                showUpdateRecommendedPopup(activity, launchingStatus.getMessage(), launchingInfo.getMarketUrl(), callback);
                 return;
             case 300:
-                showUpdateRequiredPopup2(activity, UpdateInfo.from(launchingStatus.getMessage(), launchingInfo.getMarketUrl(), launchingInfo.getForceUpdateDetailUrl()), RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
+                showUpdateRequiredPopup(activity, UpdateInfo.from(launchingStatus.getMessage(), launchingInfo.getMarketUrl(), launchingInfo.getForceUpdateDetailUrl()), RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
                 return;
             case 301:
-                showBlockedUserPopup2(activity, launchingStatus.getMessage(), callback);
+                showBlockedUserPopup(activity, launchingStatus.getMessage(), callback);
                 return;
             case 303:
             case 304:
@@ -299,17 +299,17 @@ public final class LaunchingStatusPopup {
                 showMaintenancePopup(activity, launchingStatus.getMessage(), launchingInfo.getMaintenanceInfo(), callback);
                 return;
             case 302:
-                showServiceClosedPopup2(activity, launchingStatus.getMessage(), callback);
+                showServiceClosedPopup(activity, launchingStatus.getMessage(), callback);
                 return;
             case 500:
-                showCommonErrorPopup2(activity, statusCode, callback);
+                showCommonErrorPopup(activity, statusCode, callback);
                 return;
             default:
                 if (GamebaseCore.isPlayable(statusCode)) {
                     Logger.w("LaunchingStatusPopup", "launchingInfo status: playable but undefined status code (" + statusCode + ")");
                     callback.onFinished();
                 } else {
-                    showCommonErrorPopup2(activity, statusCode, callback);
+                    showCommonErrorPopup(activity, statusCode, callback);
                 }
         }
     }

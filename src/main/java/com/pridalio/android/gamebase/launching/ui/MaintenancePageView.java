@@ -46,13 +46,13 @@ import java.io.InputStream;
  *         ...
  *     </application>
  * }</pre>
- * <p>{@link #show2(Activity, String, LaunchingMaintenanceInfo, MaintenanceCloseCallback, int)}로 열고,
- * {@link #onActivityResult3(int, int, Intent)}로 닫힘을 처리한다.</p>
+ * <p>{@link #show(Activity, String, LaunchingMaintenanceInfo, MaintenanceCloseCallback, int)}로 열고,
+ * {@link #onActivityResult(int, int, Intent)}로 닫힘을 처리한다.</p>
  */
 final class MaintenancePageView {
 
     /**
-     * This holds the request code from the latest show2. It is 0 before any call, and a result
+     * This holds the request code from the latest show(). It is 0 before any call, and a result
      * with code 0 then only logs, because closeCallback is still null.
      */
     private int requestCode;
@@ -74,7 +74,7 @@ final class MaintenancePageView {
      */
     private void onMaintenanceClosed() {
         Logger.d("MaintenancePage", "Closed popup");
-        // This check covers a null callback given to show2 and a repeated result after the first
+        // This check covers a null callback given to show() and a repeated result after the first
         // close.
         if (closeCallback != null) {
             closeCallback.onClosed();
@@ -93,7 +93,7 @@ final class MaintenancePageView {
      * @param data        An Intent, which can return result data to the caller
      *                    (various data can be attached to Intent "extras").
      */
-    public void onActivityResult3(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == this.requestCode) {
             Logger.d("MaintenancePage",
                     "onActivityResult(RequestCode: " + requestCode + ", ResultCode: " + resultCode + ", data: " + data + ")"
@@ -106,7 +106,7 @@ final class MaintenancePageView {
     /**
      * open the detail page view.
      */
-    public void show2(@NonNull final Activity activity, @NonNull final String message,
+    public void show(@NonNull final Activity activity, @NonNull final String message,
             @NonNull final LaunchingMaintenanceInfo info, @Nullable final MaintenanceCloseCallback callback, final int requestCode) {
         Logger.d("MaintenancePage", "show()");
 
@@ -134,7 +134,7 @@ final class MaintenancePageView {
             } else {
                 pageUrl = "file:///android_asset/Gamebase/html/maintenance/default-gamebase-maintenance.html";
             }
-            showDetailWebView2(activity, message, pageUrl, info);
+            showDetailWebView(activity, message, pageUrl, info);
         }
     }
 
@@ -147,7 +147,7 @@ final class MaintenancePageView {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private void showDetailWebView2(
+    private void showDetailWebView(
             @NonNull final Activity activity,
             @NonNull final String launchingMessage,
             @NonNull final String pageUrl,
@@ -210,7 +210,7 @@ final class MaintenancePageView {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                // The failure is printed and detailUrl stays null, so show2 falls through to the
+                // The failure is printed and detailUrl stays null, so show() falls through to the
                 // asset checks.
                 e.printStackTrace();
             }

@@ -17,13 +17,13 @@ import com.pridalio.android.gamebase.base.log.Logger;
 /**
  * market URL을 열고, 닫힘을 callback으로 알리는 market Opener class
  *
- * <p>{@link #openMarket2(Activity, String, MarketCloseCallback, int)}로 열고, {@link #onActivityResult4(int, int, Intent)}로 닫힘을 처리함</p>
+ * <p>{@link #openMarket(Activity, String, MarketCloseCallback, int)}로 열고, {@link #onActivityResult(int, int, Intent)}로 닫힘을 처리함</p>
  */
 final class MarketOpener {
     private static final String TAG = "MarketOpener";
 
     /**
-     * This holds the request code from the latest openMarket2; results with any other code are
+     * This holds the request code from the latest openMarket(); results with any other code are
      * ignored.
      */
     private int requestCode;
@@ -62,7 +62,7 @@ final class MarketOpener {
      * @param data        An Intent, which can return result data to the caller
      *                    (various data can be attached to Intent "extras").
      */
-    public void onActivityResult4(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == this.requestCode) {
             Logger.d(TAG,
                     "onActivityResult(RequestCode: " + requestCode + ", ResultCode: " + resultCode + ", data: " + data + ")"
@@ -85,7 +85,7 @@ final class MarketOpener {
      * @param callback     close callback
      * @param requestCode1 이 activity에 대한 request Code
      */
-    void openMarket2(
+    void openMarket(
             @NonNull final Activity activity,
             @NonNull final String marketUrl,
             @Nullable final MarketCloseCallback callback,
