@@ -478,7 +478,7 @@ public final class Gamebase {
         }
 
         public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
-            ToastLoggerNullChecker.initialize5(context, loggerConfiguration);
+            ToastLoggerNullChecker.initialize(context, loggerConfiguration);
         }
 
         public static void debug(String message) {
@@ -486,7 +486,7 @@ public final class Gamebase {
         }
 
         public static void debug(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.DEBUG, message, toStringFields(userFields));
+            ToastLoggerNullChecker.log(LogLevel.DEBUG, message, toStringFields(userFields));
         }
 
         public static void info(String message) {
@@ -494,7 +494,7 @@ public final class Gamebase {
         }
 
         public static void info(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.INFO, message, toStringFields(userFields));
+            ToastLoggerNullChecker.log(LogLevel.INFO, message, toStringFields(userFields));
         }
 
         public static void warn(String message) {
@@ -502,7 +502,7 @@ public final class Gamebase {
         }
 
         public static void warn(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.WARN, message, toStringFields(userFields));
+            ToastLoggerNullChecker.log(LogLevel.WARN, message, toStringFields(userFields));
         }
 
         public static void error(String message) {
@@ -510,7 +510,7 @@ public final class Gamebase {
         }
 
         public static void error(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.ERROR, message, toStringFields(userFields));
+            ToastLoggerNullChecker.log(LogLevel.ERROR, message, toStringFields(userFields));
         }
 
         public static void fatal(String message) {
@@ -518,15 +518,15 @@ public final class Gamebase {
         }
 
         public static void fatal(String message, Map<String, Object> userFields) {
-            ToastLoggerNullChecker.log2(LogLevel.FATAL, message, toStringFields(userFields));
+            ToastLoggerNullChecker.log(LogLevel.FATAL, message, toStringFields(userFields));
         }
 
         public static void setUserField(String field, Object value) {
-            ToastLoggerNullChecker.setUserField3(field, value);
+            ToastLoggerNullChecker.setUserField(field, value);
         }
 
         public static void setLoggerListener(LoggerListener loggerListener) {
-            ToastLoggerNullChecker.setLoggerListener3(loggerListener);
+            ToastLoggerNullChecker.setLoggerListener(loggerListener);
         }
 
         public static void report(String message, Throwable throwable) {
@@ -538,7 +538,7 @@ public final class Gamebase {
         }
 
         public static void setCrashListener(com.pridalio.android.gamebase.toastlogger.data.CrashListener crashListener) {
-            ToastLoggerNullChecker.setCrashListener3(crashListener);
+            ToastLoggerNullChecker.setCrashListener(crashListener);
         }
 
         @Nullable

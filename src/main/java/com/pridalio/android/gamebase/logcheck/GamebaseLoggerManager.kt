@@ -35,7 +35,7 @@ internal object GamebaseLoggerManager {
     private var crashListener: CrashListener? = null
 
     @Synchronized
-    fun initialize4(context: Context, configuration: LoggerConfiguration) {
+    fun initialize(context: Context, configuration: LoggerConfiguration) {
         if (!CynoVio.isInitialized()) {
             CynoVio.initialize(context)
             // Counts the game's running screen, created before the monitor started.
@@ -47,8 +47,8 @@ internal object GamebaseLoggerManager {
                 .setZone(ServiceZone.findOrDefault(configuration.zoneType, ServiceZone.REAL))
                 .build()
         )
-        loggerListener?.let { setLoggerListener2(it) }
-        crashListener?.let { setCrashListener2(it) }
+        loggerListener?.let { setLoggerListener(it) }
+        crashListener?.let { setCrashListener(it) }
     }
 
     fun logMessage(level: LogLevel, message: String, extraFields: Map<String, String>) {
@@ -63,14 +63,14 @@ internal object GamebaseLoggerManager {
         }
     }
 
-    fun setUserField2(field: String, value: Any) {
+    fun setUserField(field: String, value: Any) {
         if (checkInitialized("setUserField")) {
             CynoVioLogger.setField(field, value)
         }
     }
 
     @Synchronized
-    fun setCrashListener2(listener: CrashListener) {
+    fun setCrashListener(listener: CrashListener) {
         crashListener = listener
         if (CynoVioLogger.isInitialized()) {
             CynoVioLogger.logCrash(object : CrashInfo {
@@ -80,7 +80,7 @@ internal object GamebaseLoggerManager {
     }
 
     @Synchronized
-    fun setLoggerListener2(listener: LoggerListener) {
+    fun setLoggerListener(listener: LoggerListener) {
         loggerListener = listener
         if (!CynoVioLogger.isInitialized()) {
             return

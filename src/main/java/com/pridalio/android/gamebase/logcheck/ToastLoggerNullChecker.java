@@ -20,7 +20,7 @@ import java.util.Map;
  * input it logs a warning and returns instead of throwing.
  */
 public class ToastLoggerNullChecker {
-    public static void initialize5(Context context, LoggerConfiguration loggerConfiguration) {
+    public static void initialize(Context context, LoggerConfiguration loggerConfiguration) {
 
         if (context == null) {
             Logger.w("GamebaseToastLoggerNullChecker", "initialize() failed : context is null");
@@ -41,10 +41,10 @@ public class ToastLoggerNullChecker {
             return;
         }
 
-        GamebaseLoggerManager.INSTANCE.initialize4(context, loggerConfiguration);
+        GamebaseLoggerManager.INSTANCE.initialize(context, loggerConfiguration);
     }
 
-    public static void log2(@NonNull final LogLevel level, final String message, Map<String, String> extraFields) {
+    public static void log(@NonNull final LogLevel level, final String message, Map<String, String> extraFields) {
         // Empty messages are dropped too, although the warning says null.
         if (message == null || message.isEmpty()) {
             Logger.w("GamebaseToastLoggerNullChecker", "log(" + level.getName() + ") failed : message is null");
@@ -99,30 +99,30 @@ public class ToastLoggerNullChecker {
         }
     }
 
-    public static void setCrashListener3(CrashListener crashListener) {
+    public static void setCrashListener(CrashListener crashListener) {
         if (crashListener == null) {
             Logger.w("GamebaseToastLoggerNullChecker", "setCrashListener() failed : listener is null");
 
             return;
         }
 
-        GamebaseLoggerManager.INSTANCE.setCrashListener2(crashListener);
+        GamebaseLoggerManager.INSTANCE.setCrashListener(crashListener);
     }
 
-    public static void setLoggerListener3(LoggerListener loggerListener) {
+    public static void setLoggerListener(LoggerListener loggerListener) {
         if (loggerListener == null) {
             Logger.w("GamebaseToastLoggerNullChecker", "setLoggerListener() failed : listener is null");
 
             return;
         }
 
-        GamebaseLoggerManager.INSTANCE.setLoggerListener2(loggerListener);
+        GamebaseLoggerManager.INSTANCE.setLoggerListener(loggerListener);
     }
 
     /**
      * The field must be non-null and non-empty and the value non-null. Otherwise nothing is set.
      */
-    public static void setUserField3(String field, Object value) {
+    public static void setUserField(String field, Object value) {
         if (field == null) {
             Logger.w("GamebaseToastLoggerNullChecker", "setUserField() failed : field is null");
 
@@ -141,7 +141,7 @@ public class ToastLoggerNullChecker {
             return;
         }
 
-        GamebaseLoggerManager.INSTANCE.setUserField2(field, value);
+        GamebaseLoggerManager.INSTANCE.setUserField(field, value);
     }
 
     public static void report(String message, Throwable throwable, Map<String, String> extraFields) {
@@ -169,7 +169,7 @@ public class ToastLoggerNullChecker {
         if (extraFields == null) {
             GamebaseLoggerManager.INSTANCE.logException(message, throwable, new HashMap<>());
         } else {
-            // Same sanitizing as log2: null keys are dropped, null values are logged as "null",
+            // Same sanitizing as log(): null keys are dropped, null values are logged as "null",
             // and the original map is left untouched.
             if (extraFields.containsKey(null) || extraFields.containsValue(null)) {
                 // extraFields 에 Key 나 Value 에 null 이 있는 경우, null 방어 로직을 동작시킵니다.
