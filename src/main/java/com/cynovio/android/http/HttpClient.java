@@ -30,9 +30,9 @@ public class HttpClient {
      * @throws IOException if the request fails
      */
     @WorkerThread
-    public static HttpResponse execute2(@NonNull HttpRequest request) throws IOException {
+    public static HttpResponse execute(@NonNull HttpRequest request) throws IOException {
         // Uses SimpleHttpResponse, so success means status 200 exactly.
-        HttpResponse response = execute2(request, SimpleHttpResponse.class);
+        HttpResponse response = execute(request, SimpleHttpResponse.class);
         return response;
     }
 
@@ -46,7 +46,7 @@ public class HttpClient {
      */
     @WorkerThread
     @NonNull
-    public static <T extends HttpResponse>T execute2(@NonNull HttpRequest request, @NonNull Class<T> responseType)
+    public static <T extends HttpResponse>T execute(@NonNull HttpRequest request, @NonNull Class<T> responseType)
             throws IOException {
         Preconditions.checkNotOnMainThreadMessage(HttpClient.class.getCanonicalName() + "#execute(HttpRequest, Class<T>) method should be called from the worker thread");
         Preconditions.checkNotNull(request, "request cannot be null");

@@ -26,7 +26,7 @@ import java.util.Map;
 public class LoggingHttpClient {
     @WorkerThread
     @NonNull
-    public static <T extends HttpResponse>T execute2(@NonNull HttpRequest request, @NonNull Class<T> responseType)
+    public static <T extends HttpResponse>T execute(@NonNull HttpRequest request, @NonNull Class<T> responseType)
             throws ConnectionException, TransmissionException, ResponseException {
         // Fails fast on the main thread, because every step below blocks on network I/O.
         Preconditions.checkNotOnMainThreadMessage(HttpClient.class.getCanonicalName() + "#execute(HttpRequest, Class<T>) method should be called from the worker thread");

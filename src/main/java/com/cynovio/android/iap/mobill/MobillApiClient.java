@@ -619,7 +619,7 @@ class MobillApiClient implements MobillService {
         try {
             // A non-success HTTP status is reported with the HTTP code and message, before any
             // body is parsed.
-            sendResult = HttpClient.execute2(request, SimpleHttpResponse.class);
+            sendResult = HttpClient.execute(request, SimpleHttpResponse.class);
             if (!sendResult.isSuccess()) {
                 throw new MobillException(sendResult.getCode(), sendResult.getMessage());
             }

@@ -35,7 +35,7 @@ class DefaultLoggingService implements LoggingService {
     private LoggingHttpResponse executeRequest(@NonNull final LoggingHttpRequest request)
             throws LoggingHttpClient.ConnectionException, LoggingHttpClient.TransmissionException, LoggingHttpClient.ResponseException {
         // The response comes back as a LoggingHttpResponse so its body can go through parseData.
-        return LoggingHttpClient.execute2(request, LoggingHttpResponse.class);
+        return LoggingHttpClient.execute(request, LoggingHttpResponse.class);
     }
 
     /**

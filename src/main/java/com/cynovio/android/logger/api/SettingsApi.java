@@ -38,7 +38,7 @@ public class SettingsApi {
     @NonNull
     private static SettingsHttpResponse executeRequest(@NonNull SettingsHttpRequest request) throws IOException {
         // Uses the general HttpClient, which reports every transport failure as IOException.
-        return HttpClient.execute2(request, SettingsHttpResponse.class);
+        return HttpClient.execute(request, SettingsHttpResponse.class);
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class BaseApi {
         try {
             // An IOException becomes ERROR_NETWORK. Any response that comes back is returned
             // without inspection.
-            httpResponse = HttpClient.execute2(httpRequest);
+            httpResponse = HttpClient.execute(httpRequest);
         } catch (IOException e) {
             throw new PushApiException(ResultCode.ERROR_NETWORK, "Failed to execute HTTP request", e);
         }

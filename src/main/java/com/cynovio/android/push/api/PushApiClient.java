@@ -135,7 +135,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("GET")
                             .url(url)
@@ -235,7 +235,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("POST")
                             .url(url)
@@ -301,7 +301,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("DELETE")
                             .url(url)
@@ -376,7 +376,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("POST")
                             .url(url)
@@ -439,7 +439,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("GET")
                             .url(url)
@@ -528,7 +528,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("DELETE")
                             .url(url)
@@ -601,7 +601,7 @@ public class PushApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse httpResponse = HttpClient.execute2(SimpleHttpRequest.builder()
+                    HttpResponse httpResponse = HttpClient.execute(SimpleHttpRequest.builder()
                             .addHeader("Content-Type", "application/json")
                             .method("PUT")
                             .url(url)

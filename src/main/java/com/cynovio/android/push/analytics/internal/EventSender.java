@@ -61,7 +61,7 @@ class EventSender {
             // event is dropped.
             final String requestData = event.toJson();
 
-            final HttpResponse response = HttpClient.execute2(SimpleHttpRequest.builder()
+            final HttpResponse response = HttpClient.execute(SimpleHttpRequest.builder()
                     .addHeader("Content-Type", "application/json")
                     .method("POST")
                     .url(url)
