@@ -43,7 +43,7 @@ class DefaultLogger implements Logger2 {
      */
     private static final String USER_FIELDS_KEY = "_userFields";
     /**
-     * The same version goes to the dispatcher and to settings.load in start2, so the loaded
+     * The same version goes to the dispatcher and to settings.load in start(), so the loaded
      * settings match the version the dispatcher sends with.
      */
     private static final ApiVersion DEFAULT_API_VERSION = ApiVersion.VERSION_2;
@@ -105,7 +105,7 @@ class DefaultLogger implements Logger2 {
 
     /**
      * Creates the dispatcher but does not start it. Filters, settings loading and dispatching
-     * begin only in start2().
+     * begin only in start().
      */
     DefaultLogger(@NonNull Context context, @NonNull LoggerOptions options) throws MalformedURLException {
 
@@ -128,7 +128,7 @@ class DefaultLogger implements Logger2 {
                 DEFAULT_API_VERSION, apiKey, appVersion);
         this.logDispatcher.setListener(new DispatcherListener());
         this.logDispatcher.setFieldProvider(new DeviceFieldProvider());
-        // Settings are stored here but loaded only in start2, on the worker thread.
+        // Settings are stored here but loaded only in start(), on the worker thread.
         this.settings = options.getSettings();
 
         extraFields = new HashMap<>();
@@ -407,7 +407,7 @@ class DefaultLogger implements Logger2 {
      * Returns at once. Settings load on a new thread, and filters are added and the dispatcher
      * started only after the load finishes.
      */
-    void start2() {
+    void start() {
         @SuppressWarnings("PMD")
         Thread workerThread = new Thread(new Runnable() {
             @Override
@@ -430,7 +430,8 @@ class DefaultLogger implements Logger2 {
                 // The expire time is in seconds: 5 becomes a 5000 ms window.
                 duplicateLogFilter.setWindowMillis(TimeUnit.SECONDS.toMillis(settings.getDuplicateLogExpireTime()));
 
-                // All filters are added before start(), so dispatching begins with the full set.
+                // All filters are added before logDispatcher.start(), so dispatching begins with
+                // the full set.
                 logDispatcher.addFilter(normalLogFilter);
                 logDispatcher.addFilter(crashLogFilter);
                 logDispatcher.addFilter(sessionLogFilter);

@@ -22,7 +22,7 @@ public final class LoggerManager {
     }
 
     @NonNull
-    public synchronized Logger2 getLogger2(@NonNull String appKey) {
+    public synchronized Logger2 getLogger(@NonNull String appKey) {
         Logger2 logger = loggers.get(appKey);
         if (logger == null) {
             throw new IllegalStateException("Logger instance is null.");
@@ -49,7 +49,7 @@ public final class LoggerManager {
         DefaultLogger logger = null;
         try {
             logger = new DefaultLogger(context, options);
-            logger.start2();
+            logger.start();
             loggers.put(appKey, logger);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -217,7 +217,7 @@ class LoggerService {
         Logger2 loggerService;
         LoggerManager loggerManager = LoggerManager.getInstance();
         if (loggerManager.hasLogger(appKey)) {
-            loggerService = loggerManager.getLogger2(appKey);
+            loggerService = loggerManager.getLogger(appKey);
         } else {
             ConsoleSettings consoleSettings = new ConsoleSettings();
 

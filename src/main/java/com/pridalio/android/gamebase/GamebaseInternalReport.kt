@@ -594,7 +594,7 @@ class GamebaseInternalReport(
         val loggerManager = LoggerManager.getInstance()
         return synchronized(loggerManager) {
             if (loggerManager.hasLogger(key)) {
-                loggerManager.getLogger2(key)
+                loggerManager.getLogger(key)
             } else {
                 loggerManager.createLogger(
                     context.applicationContext,

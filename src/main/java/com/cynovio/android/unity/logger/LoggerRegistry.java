@@ -41,7 +41,7 @@ public class LoggerRegistry {
         }
 
         if(LoggerManager.getInstance().hasLogger(projectKey)){
-            Logger2 logger = LoggerManager.getInstance().getLogger2(projectKey);
+            Logger2 logger = LoggerManager.getInstance().getLogger(projectKey);
             loggers.put(projectKey, logger);
             return true;
         }
