@@ -29,7 +29,7 @@ public final class ApplicationUtils {
      */
     @Nullable
     public static String getAppName(@NonNull final Context context) {
-        final ApplicationInfo applicationInfo = getApplicationInfo2(context);
+        final ApplicationInfo applicationInfo = getApplicationInfo(context);
         if (applicationInfo == null) {
             return null;
         }
@@ -47,7 +47,7 @@ public final class ApplicationUtils {
      */
     @SuppressLint("PackageManagerGetSignatures")
     @Nullable
-    public static PackageInfo getPackageInfo2(@NonNull final Context context) {
+    public static PackageInfo getPackageInfo(@NonNull final Context context) {
         final String packageName = getPackageName(context);
         try {
             // GET_SIGNATURES also fills signature data, which the lint suppression above covers.
@@ -78,7 +78,7 @@ public final class ApplicationUtils {
      * @return 버전 코드 값을 가져옵니다. 가져오는 과정에서 오류가 발생한다면 0을 반환합니다.
      */
     public static int getVersionCode(@NonNull final Context context) {
-        final PackageInfo packageInfo = getPackageInfo2(context);
+        final PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return 0;
         }
@@ -94,7 +94,7 @@ public final class ApplicationUtils {
      */
     @Nullable
     public static String getVersionName(@NonNull final Context context) {
-        final PackageInfo packageInfo = getPackageInfo2(context);
+        final PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return null;
         }
@@ -106,7 +106,7 @@ public final class ApplicationUtils {
      * Returns null when the package cannot be found, so getAppName returns null too.
      */
     @Nullable
-    private static ApplicationInfo getApplicationInfo2(@NonNull final Context context) {
+    private static ApplicationInfo getApplicationInfo(@NonNull final Context context) {
         final String packageName = getPackageName(context);
         try {
             // Flags 0 ask for the basic ApplicationInfo only, which is enough for the label.
