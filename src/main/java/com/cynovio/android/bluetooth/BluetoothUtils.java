@@ -35,12 +35,12 @@ public class BluetoothUtils {
         }
 
         @RequiresPermission(anyOf = {"android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT"})
-        public int getDeviceClass2() {
+        public int getDeviceClass() {
             return device.getBluetoothClass().getDeviceClass();
         }
 
         @RequiresPermission(anyOf = {"android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT"})
-        public int getMajorDeviceClass2() {
+        public int getMajorDeviceClass() {
             return device.getBluetoothClass().getMajorDeviceClass();
         }
 
