@@ -44,7 +44,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      * Drops the head without reading it; does nothing on an empty queue.
      */
     public void removeFirst() throws IOException {
-        queueFile.remove2();
+        queueFile.remove();
     }
 
     /**

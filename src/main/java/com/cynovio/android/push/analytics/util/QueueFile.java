@@ -114,7 +114,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
      *
      * @throws IOException If an I/O error occurs.
      */
-    public synchronized void remove2() throws IOException {
+    public synchronized void remove() throws IOException {
         if (isEmpty()) {
             return;
         }
@@ -347,21 +347,21 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             if (isEmpty()) {
                 throw new NoSuchElementException();
             }
-            // Only the element just returned by the first next() may be removed, because remove2()
-            // drops the queue head.
+            // Only the element just returned by the first next() may be removed, because
+            // QueueFile.remove() drops the queue head.
             if (nextElementIndex != 1) {
                 throw new UnsupportedOperationException("Removal is only permitted from the head.");
             }
 
             try {
-                QueueFile.this.remove2();
+                QueueFile.this.remove();
             } catch (IOException e) {
                 throw rethrow(e);
             }
 
-            // Resyncs with the modCount bump made by remove2(). The index steps back because the
-            // removed element no longer counts, while nextElementPosition already points at the
-            // new head.
+            // Resyncs with the modCount bump made by QueueFile.remove(). The index steps back
+            // because the removed element no longer counts, while nextElementPosition already points
+            // at the new head.
             this.expectedModCount = QueueFile.this.modCount;
             nextElementIndex--;
         }
@@ -634,7 +634,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
                 while (expectedLength > remaining) {
                     // The size check above guarantees this loop ends, at the latest when the queue
                     // is empty.
-                    remove2();
+                    remove();
                     remaining = remainingCapacity();
                 }
                 if (!empty && isEmpty()) {
@@ -791,11 +791,11 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
         byte[] result = null;
         try {
-            // If remove2() fails, the bytes already read are still returned and the element stays
+            // If remove() fails, the bytes already read are still returned and the element stays
             // queued.
             result = peekSafely();
             if (result != null) {
-                remove2(); // remove first
+                remove(); // remove first
             }
         } catch (IOException e) {
             PushLog.error(TAG, "Failed to poll", e);
