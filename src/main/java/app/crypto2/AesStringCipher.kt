@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 class AesStringCipher(password: String, transformation: String) {
     /**
-     * Shared by encrypt and decrypt2, and each call re-inits it before doFinal.
+     * Shared by encrypt and decrypt, and each call re-inits it before doFinal.
      */
     private val cipher: Cipher = Cipher.getInstance(transformation)
     private val encryptedPassword: CharArray?
@@ -48,7 +48,7 @@ class AesStringCipher(password: String, transformation: String) {
         return secretKey
     }
 
-    fun decrypt2(encodedData: String): String? {
+    fun decrypt(encodedData: String): String? {
         // Fields are split on "]", which Base64 output never contains. Fewer than three parts
         // returns null instead of throwing.
         val array: Array<String> = encodedData.split("]").toTypedArray()
@@ -142,9 +142,9 @@ class AesStringCipher(password: String, transformation: String) {
 
         val result = "$encryptedString]$ivString]$saltString"
 
-        // Round-trip check: the result is returned only if decrypt2 yields the exact plaintext.
+        // Round-trip check: the result is returned only if decrypt yields the exact plaintext.
         // Otherwise the mismatch is logged and thrown.
-        val decrypted = decrypt2(result)
+        val decrypted = decrypt(result)
 
         if (decrypted == plainText) {
             return result

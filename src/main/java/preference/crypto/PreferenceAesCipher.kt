@@ -26,7 +26,7 @@ class PreferenceAesCipher(password: String, transformation: String) {
     private var initVector: ByteArray? = null
 
     @Throws(Exception::class)
-    fun decrypt2(encodedData: String): String? {
+    fun decrypt(encodedData: String): String? {
         // Base64 never contains ']', so splitting recovers the three fields. Input with fewer than
         // three yields null.
         val splittedData = encodedData.split("]")
@@ -101,7 +101,7 @@ class PreferenceAesCipher(password: String, transformation: String) {
 
         // Decrypts the result before returning it, so text that does not round-trip is never
         // handed back.
-        val decryptedResult = decrypt2(encryptedResult)
+        val decryptedResult = decrypt(encryptedResult)
         if (decryptedResult == plainText) {
             return encryptedResult
         }

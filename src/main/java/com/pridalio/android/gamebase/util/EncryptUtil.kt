@@ -14,7 +14,7 @@ private const val TRANSFORMATION = "AES/CBC/PKCS5Padding"
 fun decrypt(data: String?, key: String): String? {
     if (data.isNullOrEmpty()) return null
     return try {
-        AesStringCipher(key, TRANSFORMATION).decrypt2(data)
+        AesStringCipher(key, TRANSFORMATION).decrypt(data)
     } catch (e: Exception) {
         Logger.w("EncryptUtil", "decrypt failed : ${e.message}")
         null
