@@ -235,7 +235,7 @@ class GamebaseTerms(
             PreferencesUtil.putString("terms_update_payload", updateTermsPayload.get())
             callback?.onCallback(null)
         } else {
-            requestUpdateTerms2(webSocket, termsSequence, Gamebase.getUserID(), contentsJsonObj) { e: GamebaseException? ->
+            requestUpdateTerms(webSocket, termsSequence, Gamebase.getUserID(), contentsJsonObj) { e: GamebaseException? ->
                 onTermsUpdated(callback, e)
             }
         }
@@ -252,7 +252,7 @@ class GamebaseTerms(
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun requestUpdateTerms2(
+    fun requestUpdateTerms(
         webSocket: GamebaseWebSocket,
         termsSeq: Int,
         userId: String,
@@ -409,7 +409,7 @@ class GamebaseTerms(
             if (!authToken.userId.isNullOrEmpty()) {
                 CoroutineLauncher.launch("onAuthTokenUpdate()") {
                     val contentObj = JSONObject(it)
-                    requestUpdateTerms2(webSocket, termsSeq.get(), authToken.userId, contentObj)
+                    requestUpdateTerms(webSocket, termsSeq.get(), authToken.userId, contentObj)
                 }
             }
         }
