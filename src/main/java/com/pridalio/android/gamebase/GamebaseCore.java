@@ -254,7 +254,7 @@ public final class GamebaseCore {
             ServiceLocator.getInstance().setIapService(api::getIapId);
             api.addPurchaseCallback(analytics);
         }
-        webSocket.connect2((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
+        webSocket.connect((socket, connectError) -> Logger.d(TAG, "websocket connected: " + (connectError == null ? "ok" : connectError.getMessage())));
         if (heartbeat == null) {
             // Follows the session: it runs while a user is logged in.
             heartbeat = new GamebaseHeartbeat(webSocket, ObserverManager.instance);

@@ -144,7 +144,7 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
         ServerPushEventManager.getInstance().handleServerPush(builder.build())
     }
 
-    fun connect2(callback: ErrorCallback?) {
+    fun connect(callback: ErrorCallback?) {
         Logger.d("GamebaseWebSocket", "connect()")
         webSocketClient?.connect(callback)
     }
