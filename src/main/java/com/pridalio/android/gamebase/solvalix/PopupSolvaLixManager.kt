@@ -12,9 +12,9 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.filterPageListToShow2
-import com.pridalio.android.gamebase.solvalix.util.migrateToNewFormatIfOldKeyExist2
-import com.pridalio.android.gamebase.solvalix.util.updateLocalNextTimeData2
+import com.pridalio.android.gamebase.solvalix.util.filterPageListToShow
+import com.pridalio.android.gamebase.solvalix.util.migrateToNewFormatIfOldKeyExist
+import com.pridalio.android.gamebase.solvalix.util.updateLocalNextTimeData
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixPopupView
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixView
 import com.pridalio.android.gamebase.support.CoroutineLauncher
@@ -87,19 +87,19 @@ class PopupSolvaLixManager : SolvaLixDisplay {
             page.clickScheme = realClickSchemeUrl
         }
 
-        migrateToNewFormatIfOldKeyExist2()
+        migrateToNewFormatIfOldKeyExist()
 
         // Record the ids of the received pages.
         val displayedSolvaLixId = ArrayList<Long>()
         for (page: SolvaLixInfo.PageInfo in pageList) {
             displayedSolvaLixId.add(page.solvaLixId)
         }
-        // Every received page id is recorded before filterPageListToShow2 runs, whether or not that
+        // Every received page id is recorded before filterPageListToShow runs, whether or not that
         // page ends up shown.
-        updateLocalNextTimeData2(solvaLixType, displayedSolvaLixId)
+        updateLocalNextTimeData(solvaLixType, displayedSolvaLixId)
 
         // Select the pages to show.
-        val pageListToShow = filterPageListToShow2(solvaLixType, pageList)
+        val pageListToShow = filterPageListToShow(solvaLixType, pageList)
 
         // If the pageList is empty, invoke the image notice close callback.
         if (pageListToShow.isEmpty()) {

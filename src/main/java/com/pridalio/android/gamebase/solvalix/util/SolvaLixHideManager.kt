@@ -18,7 +18,7 @@ import org.json.JSONArray
 /**
  * Keeps server order and drops only pages whose stored next-show time is still in the future.
  */
-fun filterPageListToShow2(
+fun filterPageListToShow(
     type: SolvaLixType,
     pageListFromServer: List<SolvaLixInfo.PageInfo>,
     repository: SolvaLixRepository = SolvaLixRepository()
@@ -26,13 +26,13 @@ fun filterPageListToShow2(
     Logger.v("SolvaLixHideManager", "filterPageListToShow() pageListFromServer: $pageListFromServer")
 
     return pageListFromServer.filter { pageInfo ->
-        shouldShowCurrentId2(type, pageInfo.solvaLixId, repository)
+        shouldShowCurrentId(type, pageInfo.solvaLixId, repository)
     }
 }
 
 private fun getCurrentTimeMillis() = System.currentTimeMillis()
 
-fun migrateToNewFormatIfOldKeyExist2(
+fun migrateToNewFormatIfOldKeyExist(
     repository: SolvaLixRepository = SolvaLixRepository()
 ) {
     Logger.v("SolvaLixHideManager", "migrateToNewFormatIfOldKeyExist()")
@@ -63,7 +63,7 @@ fun convertHideIdListToMap(oldList: List<HideIdInfo>): Map<Long, Long> {
     }
 }
 
-fun addNextPopupTime2(
+fun addNextPopupTime(
     type: SolvaLixType,
     nextPopupTimeInfo: NextPopupTimeInfo,
     repository: SolvaLixRepository = SolvaLixRepository()
@@ -83,7 +83,7 @@ fun addNextPopupTime2(
     return currentMap
 }
 
-fun shouldShowCurrentId2(
+fun shouldShowCurrentId(
     type: SolvaLixType,
     solvaLixId: Long,
     repository: SolvaLixRepository = SolvaLixRepository()
@@ -110,7 +110,7 @@ fun shouldShowCurrentId2(
     return true
 }
 
-fun updateLocalNextTimeData2(
+fun updateLocalNextTimeData(
     type: SolvaLixType,
     pageIdListFromServer: List<Long>,
     repository: SolvaLixRepository = SolvaLixRepository()

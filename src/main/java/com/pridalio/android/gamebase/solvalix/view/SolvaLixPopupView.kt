@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.solvalix.data.SCHEME_DISMISS
 import com.pridalio.android.gamebase.solvalix.data.SCHEME_NEVER_SHOW_TODAY
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.addNextPopupTime2
+import com.pridalio.android.gamebase.solvalix.util.addNextPopupTime
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView
 import helper.NextPopupTimeInfo
@@ -97,7 +97,7 @@ class SolvaLixPopupView(
             when {
                 url.equals(SCHEME_NEVER_SHOW_TODAY, ignoreCase = true) -> {
                     val nextTime = solvaLixRefreshTime ?: (System.currentTimeMillis() + ONE_DAY_MILLI_SECONDS)
-                    addNextPopupTime2(SolvaLixType.POPUP, NextPopupTimeInfo(page.solvaLixId, nextTime))
+                    addNextPopupTime(SolvaLixType.POPUP, NextPopupTimeInfo(page.solvaLixId, nextTime))
                     hide()
                 }
                 url.equals(SCHEME_CLICK, ignoreCase = true) -> onClick()
