@@ -9,7 +9,7 @@ public interface PurchaseClient {
 
     boolean isReady();
 
-    void disconnect2();
+    void disconnect();
 
     String getName();
 

@@ -31,7 +31,7 @@ class OkHttpWebSocket implements PurchaseClient {
     }
 
     @Override
-    public void disconnect2() {
+    public void disconnect() {
         Logger.d("OkHttpWebSocket", "disconnect()");
 
         if (webSocket != null) {
@@ -110,7 +110,7 @@ class OkHttpWebSocket implements PurchaseClient {
 
             // Answering the peer's close with our own close frame completes the handshake so that
             // onClosed follows.
-            disconnect2();
+            disconnect();
         }
 
         @Override

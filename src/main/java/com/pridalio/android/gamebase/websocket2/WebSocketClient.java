@@ -251,7 +251,7 @@ public class WebSocketClient {
         Logger.d(TAG, "disconnect()");
         if (socket != null) {
             synchronized (lock) {
-                socket.disconnect2();
+                socket.disconnect();
             }
         }
 
