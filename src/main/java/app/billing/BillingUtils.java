@@ -76,7 +76,7 @@ public class BillingUtils {
     }
 
     /**
-     * A null identifier or profile ID, or a profile string that g_2.f rejects, ends in a throw
+     * A null identifier or profile ID, or a profile string that IapProfile.decode rejects, ends in a throw
      * instead of a null result.
      */
     public static @NonNull String getObfuscatedAccountId(@NonNull Purchase purchase) throws IapException {

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Takes an empty e0_2 list; usable only on type uses and kept at runtime.
+ * Takes an empty @SubtypeOf list; usable only on type uses and kept at runtime.
  */
 @SubtypeOf({})
 @Target({ElementType.TYPE_USE})

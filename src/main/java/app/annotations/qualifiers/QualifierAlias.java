@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
- * Kept at runtime and limited to type uses and type parameters. NonNullQualifier is named in v_2.
+ * Kept at runtime and limited to type uses and type parameters. NonNullQualifier is named in @PolymorphicQualifier.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
