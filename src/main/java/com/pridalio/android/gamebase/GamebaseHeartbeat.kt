@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase
 import android.util.Log
 import sdk.callback.BaseListener
 import sdk.callback.ObserverListener
-import com.pridalio.android.gamebase.common.ActivityLifecycleTracker.ActivityLifecycleListener as LifecycleListener
+import com.pridalio.android.gamebase.common.ActivityLifecycleTracker
 import com.pridalio.android.gamebase.common.Validator
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 class GamebaseHeartbeat(
     private val gamebaseWebSocket: GamebaseWebSocket,
     private val observerManager: ObserverManager
-) : AuthAndLaunchingListener, LifecycleListener {
+) : AuthAndLaunchingListener, ActivityLifecycleTracker.ActivityLifecycleListener {
 
     private var scheduledHeartbeatJob: Job? = null
     private var lastRequestTimeMillis: Long = 0

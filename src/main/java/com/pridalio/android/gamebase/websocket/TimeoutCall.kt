@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest as Request
-import com.pridalio.android.gamebase.websocket2.WebSocketClient as WebSocketClient2
+import com.pridalio.android.gamebase.websocket2.WebSocketClient
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -17,8 +17,8 @@ import kotlinx.coroutines.withTimeout
 
 internal val timeoutCall: (
     Long,
-    suspend (WebSocketClient2?, Request) -> Either<GamebaseException, GamebaseResponse>
-) -> suspend (WebSocketClient2?, Request) -> Either<GamebaseException, GamebaseResponse> = { timeoutMs, f ->
+    suspend (WebSocketClient?, Request) -> Either<GamebaseException, GamebaseResponse>
+) -> suspend (WebSocketClient?, Request) -> Either<GamebaseException, GamebaseResponse> = { timeoutMs, f ->
     { webSocketClient, webSocketRequest ->
         try {
             // On expiry withTimeout throws TimeoutCancellationException, caught below so the

@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.common.Validator
 import com.pridalio.android.gamebase.support.CoroutineResult
-import com.pridalio.android.gamebase.websocket2.RequestCallback as ResponseCallback
+import com.pridalio.android.gamebase.websocket2.RequestCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest as GamebaseRequest
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 import kotlin.coroutines.resume
@@ -39,7 +39,7 @@ internal class WebSocketWithdrawal(
         // suspendCoroutine lets the callback resume only once. That is why every branch below
         // resumes and then returns. If the callback is never invoked, the caller stays suspended.
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request2(request, object : ResponseCallback {
+            mGamebaseWebSocket.request2(request, object : RequestCallback {
                 override fun onResponse(
                     gamebaseRequest: GamebaseRequest,
                     gamebaseResponse: GamebaseResponse?,
@@ -124,7 +124,7 @@ internal class WebSocketWithdrawal(
 
         val withdrawRequest = WithdrawRequest(userId, accessToken, serverApiVersion, appId)
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request2(withdrawRequest, object : ResponseCallback {
+            mGamebaseWebSocket.request2(withdrawRequest, object : RequestCallback {
                 override fun onResponse(
                     request: GamebaseRequest,
                     response: GamebaseResponse?,
@@ -178,7 +178,7 @@ internal class WebSocketWithdrawal(
 
         val cancelWithdrawalRequest = CancelWithdrawalRequest(userId, accessToken, serverApiVersion, appId)
         return suspendCoroutine { continuation ->
-            mGamebaseWebSocket.request2(cancelWithdrawalRequest, object : ResponseCallback {
+            mGamebaseWebSocket.request2(cancelWithdrawalRequest, object : RequestCallback {
                 override fun onResponse(
                     request: GamebaseRequest,
                     response: GamebaseResponse?,
