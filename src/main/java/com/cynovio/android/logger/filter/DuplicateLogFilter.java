@@ -21,7 +21,7 @@ public class DuplicateLogFilter extends LogFilter2 {
     private static final int MAX_ENTRIES = 2048;
     private static final long DEFAULT_WINDOW_MILLIS = 2000L;
 
-    private final List<LogEntry2> entries = new ArrayList<>();
+    private final List<LogEntry> entries = new ArrayList<>();
     private final int capacity;
     private long windowMillis;
 
@@ -66,7 +66,7 @@ public class DuplicateLogFilter extends LogFilter2 {
 
         if (logType != null && logLevel != null && body != null && createTime != 0L) {
             long intervalStartTime = System.currentTimeMillis();
-            Iterator<LogEntry2> iterator = entries.iterator();
+            Iterator<LogEntry> iterator = entries.iterator();
 
             // remove old entries
             while (iterator.hasNext()) {
@@ -76,9 +76,9 @@ public class DuplicateLogFilter extends LogFilter2 {
                 iterator.remove();
             }
 
-            LogEntry2 newEntry;
+            LogEntry newEntry;
             try {
-                newEntry = new LogEntry2(logType, logLevel, body, createTime);
+                newEntry = new LogEntry(logType, logLevel, body, createTime);
             } catch (NoSuchAlgorithmException e) {
                 return RESULT_PASS;
             }
@@ -95,9 +95,9 @@ public class DuplicateLogFilter extends LogFilter2 {
 
             entries.add(newEntry);
 
-            Collections.sort(entries, new Comparator<LogEntry2>() {
+            Collections.sort(entries, new Comparator<LogEntry>() {
                 @Override
-                public int compare(LogEntry2 o1, LogEntry2 o2) {
+                public int compare(LogEntry o1, LogEntry o2) {
                     return o1.compareTo(o2);
                 }
             });

@@ -7,7 +7,7 @@ import com.cynovio.android.security.Hasher;
 
 import java.security.NoSuchAlgorithmException;
 
-class LogEntry2 implements Comparable<LogEntry2> {
+class LogEntry implements Comparable<LogEntry> {
     private final String hash;
     private final long createTime;
 
@@ -20,7 +20,7 @@ class LogEntry2 implements Comparable<LogEntry2> {
      * @param createTime   point of time when the log was created
      * @throws NoSuchAlgorithmException if the MD5 message digest isn't available.
      */
-    LogEntry2(@NonNull String logType, @NonNull LogLevel logLevel, @NonNull String body, long createTime) throws NoSuchAlgorithmException {
+    LogEntry(@NonNull String logType, @NonNull LogLevel logLevel, @NonNull String body, long createTime) throws NoSuchAlgorithmException {
         String dataString = logType + logLevel + body;
 
         this.hash = Hasher.md5().digest(dataString).toString();
@@ -33,7 +33,7 @@ class LogEntry2 implements Comparable<LogEntry2> {
     }
 
     @Override
-    public int compareTo(@NonNull LogEntry2 other) {
+    public int compareTo(@NonNull LogEntry other) {
         if (createTime < other.getCreateTime()) {
             return -1;
         } else if (createTime > other.getCreateTime()) {
@@ -59,7 +59,7 @@ class LogEntry2 implements Comparable<LogEntry2> {
             return true;
         }
 
-        LogEntry2 that = (LogEntry2) o;
+        LogEntry that = (LogEntry) o;
 
         return this.hash.equals(that.getHash());
     }
