@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.ArgumentChecker
 import com.pridalio.android.gamebase.auth.request.GatewayRequest
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalModeType
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 
 internal class RenewTransferAccountRequest (
     userId: String?,
@@ -31,10 +31,10 @@ internal class RenewTransferAccountRequest (
         // 갱신 타겟 계정 정보
         f("account",
             hashMapOf<String, String?>().apply {
-                // takeUnless turns values that TextUtils2.isEmpty accepts into null. Both keys are
+                // takeUnless turns values that TextUtils.isEmpty accepts into null. Both keys are
                 // always put, so a missing id or password still appears as a null entry.
-                put("id", accountId.takeUnless { TextUtils2.isEmpty(it) })
-                put("password", accountPassword.takeUnless { TextUtils2.isEmpty(it) })
+                put("id", accountId.takeUnless { TextUtils.isEmpty(it) })
+                put("password", accountPassword.takeUnless { TextUtils.isEmpty(it) })
             }
         )
     }

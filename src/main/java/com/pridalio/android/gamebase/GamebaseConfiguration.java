@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.common.Validator;
 import com.pridalio.android.gamebase.support.LocaleUtil;
-import com.pridalio.android.gamebase.support.TextUtils2;
+import com.pridalio.android.gamebase.support.TextUtils;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 public class GamebaseConfiguration extends ValueObject {
@@ -164,7 +164,7 @@ public class GamebaseConfiguration extends ValueObject {
         }
 
         public Builder setPushType(String pushType) {
-            if (!TextUtils2.isEmpty(pushType)) {
+            if (!TextUtils.isEmpty(pushType)) {
                 mPushType = pushType;
             }
             return this;

@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.support.CoroutineLauncher
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse as GamebaseResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -89,7 +89,7 @@ class GamebaseHeartbeat(
         // -1 means the response is not reported to observers.
         if (errorCode != -1) {
             with(ObserverData.Builder("heartbeat").setCode(errorCode)) {
-                if (!TextUtils2.isEmpty(message)) {
+                if (!TextUtils.isEmpty(message)) {
                     this.setMessage(message)
                 }
                 val observerData = build()

@@ -22,7 +22,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.support.CoroutineLauncher
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import launchinglistener.LaunchingInfoListener
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -108,7 +108,7 @@ class AuthProviderManager : LaunchingInfoListener {
 
     private fun createVersionMismatchError(idPCode: String, authProvider: AuthProvider): GamebaseException {
         val message = ("Gamebase.getSDKVersion(" + Gamebase.getSDKVersion() + ") != " +
-                TextUtils2.capitalize(idPCode) + " Provider.getAdapterVersion(" + authProvider.getAdapterVersion() + ")")
+                TextUtils.capitalize(idPCode) + " Provider.getAdapterVersion(" + authProvider.getAdapterVersion() + ")")
         val exception = GamebaseError.newErrorWithAppendMessage(
             "com.pridalio.android.gamebase.auth.AuthProviderManager",
             1,
@@ -223,7 +223,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun logout(activity: Activity?, idPCode: String?, callback: GamebaseCallback?) {
-        if (TextUtils2.isEmpty(idPCode)) {
+        if (TextUtils.isEmpty(idPCode)) {
             callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER))
             return
         }
@@ -349,10 +349,10 @@ class AuthProviderManager : LaunchingInfoListener {
         // removes all three third-party values, so nothing carries over from an earlier login.
         if (requestData != null && requestData.containsKey("thirdIdPCode")) {
             val thirdIdPCode = requestData["thirdIdPCode"] as String?
-            val thirdAuthProvider = if (TextUtils2.isEmpty(thirdIdPCode)) null else getAuthProvider(thirdIdPCode)
+            val thirdAuthProvider = if (TextUtils.isEmpty(thirdIdPCode)) null else getAuthProvider(thirdIdPCode)
             // An empty third code, or one equal to the login IdP (ignoring case), counts as having
             // no third provider.
-            if (TextUtils2.isEmpty(thirdIdPCode) || idPCode.equals(thirdIdPCode, ignoreCase = true)) {
+            if (TextUtils.isEmpty(thirdIdPCode) || idPCode.equals(thirdIdPCode, ignoreCase = true)) {
                 authProviderConfiguration.removeProperty("thirdIdPCode")
                 authProviderConfiguration.removeProperty("thirdAuthProvider")
                 authProviderConfiguration.removeProperty("thirdAuthProviderConfiguration")
@@ -423,7 +423,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun withdraw(activity: Activity, idPCode: String?, callback: GamebaseCallback?) {
-        if (TextUtils2.isEmpty(idPCode)) {
+        if (TextUtils.isEmpty(idPCode)) {
             callback?.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER))
             return
         }
@@ -490,7 +490,7 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     fun isLoggedIn(idPCode: String?): Boolean {
-        if (TextUtils2.isEmpty(idPCode)) {
+        if (TextUtils.isEmpty(idPCode)) {
             return true
         }
         val authProvider = authProviders[idPCode] ?: return true

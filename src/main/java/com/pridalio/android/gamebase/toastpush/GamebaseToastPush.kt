@@ -26,7 +26,7 @@ import com.pridalio.android.gamebase.common.isSuccess
 import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.support.CoroutineResult
 import com.pridalio.android.gamebase.support.ClassStrings.getStringsInClass
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import push.PushInitCallback
 import push.PushListener
 import module.AbstractGamebaseModule
@@ -243,7 +243,7 @@ class GamebaseToastPush internal constructor(private val pushTypeByConfiguration
                     // Locale.ROOT keeps the class name independent of the device locale, e.g. a
                     // Turkish locale would otherwise turn "I" into a dotless "ı".
                     val lowercasePushType = pushType.lowercase(Locale.ROOT)
-                    Class.forName("com.pridalio.android.gamebase.push." + lowercasePushType + ".Push" + TextUtils2.capitalize(lowercasePushType))
+                    Class.forName("com.pridalio.android.gamebase.push." + lowercasePushType + ".Push" + TextUtils.capitalize(lowercasePushType))
                     supportedPushTypes.add(pushType)
                 } catch (ignored: ClassNotFoundException) {
                 }

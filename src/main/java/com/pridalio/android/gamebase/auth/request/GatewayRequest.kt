@@ -7,7 +7,7 @@ import auth.AuthCredential as Credential
 import auth.AuthProviderConfiguration
 import com.pridalio.android.gamebase.common.Validator
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import com.pridalio.android.gamebase.support.getIgnoreCase
 import kotlin.jvm.JvmStatic
 
@@ -52,7 +52,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
                 // Region keys are matched ignoring case, so a sub_code of "JP" finds a "jp" entry.
                 val clientId = (providerConfiguration.channelClientIds as Map<String?, String?>).getIgnoreCase(subCode.toString())
                 // An empty configured clientId counts as no match and falls through to null.
-                if (!TextUtils2.isEmpty(clientId)) {
+                if (!TextUtils.isEmpty(clientId)) {
                     return clientId
                 }
             }
@@ -69,7 +69,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             val tokenParams = HashMap<String, Any?>()
             tokenParams["idPCode"] = providerName
             tokenParams["accessToken"] = accessToken
-            if (!TextUtils2.isEmpty(subCode)) {
+            if (!TextUtils.isEmpty(subCode)) {
                 // A null or empty subCode is left out of the map rather than sent blank.
                 tokenParams["subCode"] = subCode!!
             }
@@ -131,27 +131,27 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             providerInfo["idPCode"] = providerName
             providerInfo["clientId"] = clientId
 
-            if (!TextUtils2.isEmpty(accessToken)) {
+            if (!TextUtils.isEmpty(accessToken)) {
                 providerInfo["accessToken"] = accessToken
             }
-            if (!TextUtils2.isEmpty(accessTokenSecret)) {
+            if (!TextUtils.isEmpty(accessTokenSecret)) {
                 providerInfo["accessTokenSecret"] = accessTokenSecret
             }
-            if (!TextUtils2.isEmpty(authorizationCode)) {
+            if (!TextUtils.isEmpty(authorizationCode)) {
                 providerInfo["authorizationCode"] = authorizationCode
             }
             // This is the credential's own subCode, separate from the sub_code region lookup that
             // picks the clientId.
-            if (!TextUtils2.isEmpty(subCode)) {
+            if (!TextUtils.isEmpty(subCode)) {
                 providerInfo["subCode"] = subCode
             }
-            if (!TextUtils2.isEmpty(session)) {
+            if (!TextUtils.isEmpty(session)) {
                 providerInfo["session"] = session
             }
-            if (!TextUtils2.isEmpty(codeVerifier)) {
+            if (!TextUtils.isEmpty(codeVerifier)) {
                 providerInfo["codeVerifier"] = codeVerifier
             }
-            if (!TextUtils2.isEmpty(authorizationProtocol)) {
+            if (!TextUtils.isEmpty(authorizationProtocol)) {
                 providerInfo["authorizationProtocol"] = authorizationProtocol
             }
 

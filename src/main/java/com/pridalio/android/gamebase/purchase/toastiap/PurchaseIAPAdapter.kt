@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.callback.toGamebaseExcept
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import com.pridalio.android.gamebase.support.ClassStrings
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import app.iap.GbIapDelegate
 import iap.adapter.isValidReceipt
 import purchase.PurchaseParams
@@ -68,7 +68,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
     // For example, storeCode "ABC" gives package "com.pridalio.android.gamebase.purchase.abc" and
     // class "Purchase" plus capitalize("abc").
     val packageName = "com.pridalio.android.gamebase.purchase.${storeCode.lowercase()}"
-    val className = "Purchase${TextUtils2.capitalize(storeCode.lowercase())}"
+    val className = "Purchase${TextUtils.capitalize(storeCode.lowercase())}"
     return "$packageName.$className"
   }
 
@@ -85,7 +85,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
     for (storeCode in availableStoreCodes) {
       try {
-        val purchaseClassName = TextUtils2.capitalize(storeCode.lowercase())
+        val purchaseClassName = TextUtils.capitalize(storeCode.lowercase())
         val purchaseAdapterClassName = "Purchase$purchaseClassName"
         // Stores whose adapter class is not in the build throw ClassNotFoundException and are
         // skipped. Only adapters that are present get their versions checked.
@@ -275,7 +275,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         } else {
           "Exception from GbIapDelegate.initialize().\n" +
                   "Error Message : ${e.message}\n" +
-                  "Stack Trace : ${TextUtils2.stackTraceOf(e)}"
+                  "Stack Trace : ${TextUtils.stackTraceOf(e)}"
         }
         Logger.e("PurchaseIAPAdapter", errorMessage)
         val error = GamebaseError.newErrorWithAppendMessage(

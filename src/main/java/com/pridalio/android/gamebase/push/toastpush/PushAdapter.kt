@@ -31,7 +31,7 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.ZoneTypeValidator
 import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.reportVersionMismatched
-import com.pridalio.android.gamebase.support.TextUtils2
+import com.pridalio.android.gamebase.support.TextUtils
 import gamebase.adapter.toastpush.toGamebaseNotificationOptions
 import gamebase.adapter.toastpush.toGamebasePushAction
 import gamebase.adapter.toastpush.toGamebasePushMessage
@@ -179,7 +179,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         try {
             val pushType = gamebasePushInitSettings.pushType
             val pushTypeLower = pushType.lowercase(Locale.ROOT)
-            val pushTypeCapitalized = "Push" + TextUtils2.capitalize(pushTypeLower)
+            val pushTypeCapitalized = "Push" + TextUtils.capitalize(pushTypeLower)
             val fullClassName = "com.pridalio.android.gamebase.push" + "." + pushTypeLower + "." + pushTypeCapitalized
             // For example, pushType "FCM" resolves to
             // "com.pridalio.android.gamebase.push.fcm.PushFcm", whose "INSTANCE" field holds the

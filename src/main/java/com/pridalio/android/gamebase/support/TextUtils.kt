@@ -4,7 +4,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.net.UnknownHostException
 
-internal class TextUtils2 {
+internal class TextUtils {
     companion object {
         /**
          * Creates a new string with first character capitalized
