@@ -7,7 +7,7 @@ import com.cynovio.android.http.HttpResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonUtils2;
+import util.JsonUtils;
 
 /**
  * API response message.
@@ -49,7 +49,7 @@ public class ApiResponse {
             // response.
             successful = false;
             resultCode = ErrorCode.ERROR_HTTP_RESPONSE;
-            resultMessage = JsonUtils2.describe(res);
+            resultMessage = JsonUtils.describe(res);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.push.audit.PushAuditLogger;
 
-import util.JsonUtils2;
+import util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +184,7 @@ public class CynoVioPushMessage implements Parcelable {
         JSONObject data = new JSONObject();
         for (Map.Entry<String, String> entry : extras.entrySet()) {
             try {
-                Object jsonValue = JsonUtils2.toJsonObject(entry.getValue());
+                Object jsonValue = JsonUtils.toJsonObject(entry.getValue());
 
                 data.put(entry.getKey(), jsonValue);
             } catch (JSONException ignored) {
@@ -192,7 +192,7 @@ public class CynoVioPushMessage implements Parcelable {
         }
 
         Map<String, Object> attributes = new HashMap<>();
-        attributes.put("receivedData", JsonUtils2.toPrettyString(data));
+        attributes.put("receivedData", JsonUtils.toPrettyString(data));
         PushAuditLogger.logSimple(context, "NOTIFICATION", "Receive empty title, empty body, and empty rich message", attributes, null);
     }
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonUtils2;
+import util.JsonUtils;
 
 /**
  * Sends one event. True tells the queue to remove it; false keeps it at the head for a retry.
@@ -93,7 +93,7 @@ class EventSender {
             } else {
                 final String reasonMessage = String.format(Locale.getDefault(),
                         "Failed to send analytics data because of http error : %s",
-                        JsonUtils2.describe(response));
+                        JsonUtils.describe(response));
                 writeAuditLog(reasonMessage, url, requestData, null);
 
                 PushLog.warn(TAG, reasonMessage);

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 /**
  * Contains several general-purpose functions for json.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
-    private JsonUtils2() {
+    private JsonUtils() {
     }
 
     /**
