@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.util.Preconditions;
 
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogLevel;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  *
  * <p>Log model class for transmitting Java and Native Error (Crash Error) messages for NHN Cloud Logging Service.
  */
-public class CrashLog extends Log2 {
+public class CrashLog extends Log {
 
     /**
      * Reads the value the constructor stored under "dmpData", so the key here and in the
@@ -52,7 +52,7 @@ public class CrashLog extends Log2 {
     }
 
     /**
-     * Common fields go through the Log2 builder first, and the crash-specific fields are then put
+     * Common fields go through the Log builder first, and the crash-specific fields are then put
      * under their own keys. Callers are expected to come through CrashLogBuilder, which has
      * already checked the required values.
      */
@@ -65,7 +65,7 @@ public class CrashLog extends Log2 {
                        @Nullable String sessionId,
                        @Nullable String transactionId,
                        @Nullable Map<String, Object> userFields) {
-        super(Log2.builder().setLogType(logType)
+        super(Log.builder().setLogType(logType)
                 .setLogLevel(logLevel)
                 .setLogMessage(logMessage)
                 .setTransactionId(transactionId)
@@ -212,7 +212,7 @@ public class CrashLog extends Log2 {
          * @param transactionId 로그 전송 추적 아이디 <br/>
          *                      <p>Tracking identifier for log transfer.</p>
          * @return {@link CrashLogBuilder}
-         * @see Log2
+         * @see Log
          * @see TransactionCrashLog
          */
         public CrashLogBuilder setTransactionId(@NonNull String transactionId) {

@@ -8,7 +8,7 @@ import app.util.StringUtils;
 
 import com.cynovio.android.InternalLogger;
 import com.cynovio.android.crash.session.Session;
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.Logger2;
 
 import java.util.Map;
@@ -119,11 +119,11 @@ public class CrashReportSender implements CrashReportHandler {
      *
      * <p>Tells the status after it is transmitted to the server.
      *
-     * @param log {@link Log2}
+     * @param log {@link Log}
      * @see Logger2
      * @see TransactionCrashLog
      */
-    public void onLogTransferred(@NonNull Log2 log) {
+    public void onLogTransferred(@NonNull Log log) {
         String reportId = log.getTransactionId();
         // Logs without a transaction ID, or logs that belong to another report, are ignored.
         if (reportId == null || !reportId.equals(pendingReportId)) {

@@ -251,7 +251,7 @@ public final class CynoVioLogger {
      *
      * @param log a log object
      */
-    public static void log(@NonNull Log2 log) {
+    public static void log(@NonNull Log log) {
         // All level helpers reach here through logInternal, which always builds a NORMAL log with
         // a fresh transaction id.
         requireInstance().logEvent(log);
@@ -293,7 +293,7 @@ public final class CynoVioLogger {
      */
     private static void logInternal(@NonNull LogLevel level, @NonNull String body, @Nullable Map<String, Object> fields) {
         //@formatter:off
-        Log2 log = Log2.builder()
+        Log log = Log.builder()
                 .setLevel(level)
                 .setType(LogType.normal)
                 .setBody(body)

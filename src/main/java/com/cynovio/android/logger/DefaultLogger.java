@@ -135,7 +135,7 @@ class DefaultLogger implements Logger2 {
     }
 
     /**
-     * Converts each dispatcher callback to a Log2 and passes it on. The interceptor is read at
+     * Converts each dispatcher callback to a Log and passes it on. The interceptor is read at
      * callback time, so setting it later affects only later callbacks.
      */
     private class DispatcherListener implements LogDispatcher.Listener {
@@ -234,11 +234,11 @@ class DefaultLogger implements Logger2 {
     }
 
     /**
-     * Builds the listener-facing Log2 from a copy of the map, so removing USER_FIELDS_KEY leaves
+     * Builds the listener-facing Log from a copy of the map, so removing USER_FIELDS_KEY leaves
      * the dispatched LogData intact. Only type, level, body, transaction ID and user fields are
      * carried over. A value that is not a Map gives null user fields.
      */
-    private static Log2 toLogEvent(@NonNull LogData log) {
+    private static Log toLogEvent(@NonNull LogData log) {
         Map<String, Object> fields = new HashMap<>(log);
         Map<String, Object> userFields = null;
         if (fields.containsKey(USER_FIELDS_KEY)) {
@@ -249,7 +249,7 @@ class DefaultLogger implements Logger2 {
             }
         }
 
-        return Log2.builder()
+        return Log.builder()
                 .setLogType(log.getLogType())
                 .setLevel(log.getLogLevel())
                 .setBody(log.getBody())
@@ -263,7 +263,7 @@ class DefaultLogger implements Logger2 {
      * to all of them.
      */
     private void write(String logType, LogLevel level, String message, Map<String, Object> fields) {
-        log(Log2.builder()
+        log(Log.builder()
                 .setLogType(logType)
                 .setLevel(level)
                 .setBody(message)
@@ -358,7 +358,7 @@ class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public void log(Log2 log) {
+    public void log(Log log) {
         // A null log is ignored.
         if (log == null) {
             return;

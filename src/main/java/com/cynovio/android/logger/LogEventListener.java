@@ -15,7 +15,7 @@ public interface LogEventListener {
      * @param log       a log object
      * @param exception a thrown exception
      */
-    void onError(@NonNull Log2 log, @NonNull Exception exception);
+    void onError(@NonNull Log log, @NonNull Exception exception);
 
     /**
      * The log has been filtered.
@@ -23,19 +23,19 @@ public interface LogEventListener {
      * @param log    a log that has been filtered
      * @param filter the applied filter object
      */
-    void onFiltered(@NonNull Log2 log, @NonNull LogFilter2 filter);
+    void onFiltered(@NonNull Log log, @NonNull LogFilter2 filter);
 
     /**
      * The log has been sent successfully.
      *
      * @param log a sent log object
      */
-    void onSent(@NonNull Log2 log);
+    void onSent(@NonNull Log log);
 
     /**
      * The log has been saved successfully.
      *
      * @param log a saved log object
      */
-    void onSaved(@NonNull Log2 log);
+    void onSaved(@NonNull Log log);
 }

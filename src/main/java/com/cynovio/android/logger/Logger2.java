@@ -45,19 +45,19 @@ public interface Logger2 {
 
     void fatalWithFields(String logType, String message, Map<String, Object> fields);
 
-    void log(Log2 log);
+    void log(Log log);
 
     void fatalFormatted(String logType, String format, Object... args);
 
     // Reports the outcome of each log: filtered (with the filter that matched), saved, failed
     // (with the exception), or dropped.
     interface LoggerListener2 {
-        void onLogFiltered(@NonNull Logger2 logger, @NonNull Log2 log, @NonNull LogFilter2 filter);
+        void onLogFiltered(@NonNull Logger2 logger, @NonNull Log log, @NonNull LogFilter2 filter);
 
-        void onLogSaved(@NonNull Logger2 logger, @NonNull Log2 log);
+        void onLogSaved(@NonNull Logger2 logger, @NonNull Log log);
 
-        void onLogFailed(@NonNull Logger2 logger, @NonNull Log2 log, @NonNull Exception exception);
+        void onLogFailed(@NonNull Logger2 logger, @NonNull Log log, @NonNull Exception exception);
 
-        void onLogDropped(@NonNull Logger2 logger, @NonNull Log2 log);
+        void onLogDropped(@NonNull Logger2 logger, @NonNull Log log);
     }
 }

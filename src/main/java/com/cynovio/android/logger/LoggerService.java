@@ -95,7 +95,7 @@ class LoggerService {
         logEvent(crashLog);
     }
 
-    void logEvent(@NonNull Log2 logEvent) {
+    void logEvent(@NonNull Log logEvent) {
         logger.log(logEvent);
     }
 
@@ -133,20 +133,20 @@ class LoggerService {
      */
     private class LoggerEventForwarder implements Logger2.LoggerListener2 {
 
-        private void sendToCrashReporter(@NonNull Log2 logEvent) {
+        private void sendToCrashReporter(@NonNull Log logEvent) {
             if (crashHandler != null) {
                 crashHandler.onLogTransferred(logEvent);
             }
         }
 
-        private boolean isCrashLog(@NonNull Log2 logEvent) {
+        private boolean isCrashLog(@NonNull Log logEvent) {
             String logType = logEvent.getLogType();
             return "CRASH".equalsIgnoreCase(logType)
                     || "CRASH_FROM_INACTIVATED_STATE".equalsIgnoreCase(logType);
         }
 
         @Override
-        public void onLogFiltered(@NonNull Logger2 logger, @NonNull Log2 logEvent,
+        public void onLogFiltered(@NonNull Logger2 logger, @NonNull Log logEvent,
                 @NonNull LogFilter2 filter) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
@@ -158,7 +158,7 @@ class LoggerService {
         }
 
         @Override
-        public void onLogSaved(@NonNull Logger2 logger, @NonNull Log2 logEvent) {
+        public void onLogSaved(@NonNull Logger2 logger, @NonNull Log logEvent) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {
@@ -169,7 +169,7 @@ class LoggerService {
         }
 
         @Override
-        public void onLogFailed(@NonNull Logger2 logger, @NonNull Log2 logEvent, @NonNull Exception e) {
+        public void onLogFailed(@NonNull Logger2 logger, @NonNull Log logEvent, @NonNull Exception e) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {
@@ -183,7 +183,7 @@ class LoggerService {
          * With DefaultLogger this is called for sent logs and is forwarded as onSent.
          */
         @Override
-        public void onLogDropped(@NonNull Logger2 logger, @NonNull Log2 logEvent) {
+        public void onLogDropped(@NonNull Logger2 logger, @NonNull Log logEvent) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {

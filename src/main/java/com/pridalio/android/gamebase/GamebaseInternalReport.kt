@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase
 
 import android.content.Context
 import com.cynovio.android.ServiceZone
-import com.cynovio.android.logger.Log2
+import com.cynovio.android.logger.Log
 import com.cynovio.android.logger.LogLevel
 import com.cynovio.android.logger.Logger2
 import com.cynovio.android.logger.LoggerManager
@@ -585,7 +585,7 @@ class GamebaseInternalReport(
         val sent = fields.filterValues { it != null }.mapValues { it.value!! }
         Logger.d("GamebaseInternalReport", "[$logLevel] $category $stabilityCode $sent")
         stability?.takeIf { it.isUseFlag && !logLevel.isLowerThan(LogLevel.findOrDefault(it.logLevel, LogLevel.DEBUG)) }?.let {
-            getLogger(it.appKey)?.log(Log2.builder().setType(category).setLevel(logLevel).setBody(stabilityCode).putFields(sent).build())
+            getLogger(it.appKey)?.log(Log.builder().setType(category).setLevel(logLevel).setBody(stabilityCode).putFields(sent).build())
         }
         return sent
     }

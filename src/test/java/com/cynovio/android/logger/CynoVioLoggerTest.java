@@ -216,17 +216,17 @@ public class CynoVioLoggerTest {
                 new LoggerOptions.LoggerOptionsBuilder().setAppKey("FILTER_KEY").setSettings(new ConsoleSettings()).build());
         List<String> filtered = new CopyOnWriteArrayList<>();
         logger.setLoggerListener(new Logger2.LoggerListener2() {
-            public void onLogFiltered(Logger2 l, Log2 log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+            public void onLogFiltered(Logger2 l, Log log, com.cynovio.android.logger.filter.LogFilter2 filter) {
                 filtered.add(log.getBody() + ":" + filter.getName());
             }
 
-            public void onLogSaved(Logger2 l, Log2 log) {
+            public void onLogSaved(Logger2 l, Log log) {
             }
 
-            public void onLogFailed(Logger2 l, Log2 log, Exception exception) {
+            public void onLogFailed(Logger2 l, Log log, Exception exception) {
             }
 
-            public void onLogDropped(Logger2 l, Log2 log) {
+            public void onLogDropped(Logger2 l, Log log) {
             }
         });
         logger.info("SPAM", "spam");

@@ -53,19 +53,19 @@ public final class LoggerTestSupport {
      * Records each listener callback as "event:body".
      */
     public static final LogEventListener LISTENER = new LogEventListener() {
-        public void onError(Log2 log, Exception exception) {
+        public void onError(Log log, Exception exception) {
             events.add("error:" + log.getBody());
         }
 
-        public void onFiltered(Log2 log, LogFilter2 filter) {
+        public void onFiltered(Log log, LogFilter2 filter) {
             events.add("filtered:" + log.getBody() + ":" + filter.getName());
         }
 
-        public void onSent(Log2 log) {
+        public void onSent(Log log) {
             events.add("sent:" + log.getBody());
         }
 
-        public void onSaved(Log2 log) {
+        public void onSaved(Log log) {
             events.add("saved:" + log.getBody());
         }
     };

@@ -3,13 +3,13 @@ package com.cynovio.android.crash.session;
 import androidx.annotation.NonNull;
 
 import app.util.Preconditions;
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogLevel;
 
-public class SessionLog extends Log2 {
+public class SessionLog extends Log {
 
     private SessionLog(@NonNull Builder builder) {
-        super(Log2.builder()
+        super(Log.builder()
                 .setLogType("SESSION")
                 .setLevel(LogLevel.NONE)
                 .setBody("SESSION")

@@ -1,6 +1,6 @@
 package com.cynovio.android.unity.logger;
 
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.unity.core.JsonUtils;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class LogRecordJsonMapper {
      * Builds the JSON form of a log record. The "userFields" key is left out when the record has
      * no field map; an empty map gives an empty object.
      */
-    public static JSONObject toJson(Log2 log2) {
+    public static JSONObject toJson(Log log2) {
         JSONObject object = new JSONObject();
         JsonUtils.putStringSafe(object, "type", log2.getLogType());
         JsonUtils.putStringSafe(object, "level", log2.getLevel().toString());

@@ -8,7 +8,7 @@ import com.cynovio.android.ServiceZone
 import com.cynovio.android.crash.CrashInfo
 import com.cynovio.android.logger.CynoVioLogger
 import com.cynovio.android.logger.CynoVioLoggerConfiguration
-import com.cynovio.android.logger.Log2
+import com.cynovio.android.logger.Log
 import com.cynovio.android.logger.LogEventListener
 import com.cynovio.android.logger.LogLevel
 import com.cynovio.android.logger.filter.LogFilter2
@@ -53,7 +53,7 @@ internal object GamebaseLoggerManager {
 
     fun logMessage(level: LogLevel, message: String, extraFields: Map<String, String>) {
         if (checkInitialized("log")) {
-            CynoVioLogger.log(Log2.builder().setLevel(level).setBody(message).putFields(HashMap<String, Any>(extraFields)).build())
+            CynoVioLogger.log(Log.builder().setLevel(level).setBody(message).putFields(HashMap<String, Any>(extraFields)).build())
         }
     }
 
@@ -86,13 +86,13 @@ internal object GamebaseLoggerManager {
             return
         }
         CynoVioLogger.setListener(object : LogEventListener {
-            override fun onSaved(log: Log2) = listener.onSave(LogEntry(log))
+            override fun onSaved(log: Log) = listener.onSave(LogEntry(log))
 
-            override fun onSent(log: Log2) = listener.onSuccess(LogEntry(log))
+            override fun onSent(log: Log) = listener.onSuccess(LogEntry(log))
 
-            override fun onFiltered(log: Log2, filter: LogFilter2) = listener.onFilter(LogEntry(log), LogFilter(filter.name))
+            override fun onFiltered(log: Log, filter: LogFilter2) = listener.onFilter(LogEntry(log), LogFilter(filter.name))
 
-            override fun onError(log: Log2, exception: Exception) = listener.onError(
+            override fun onError(log: Log, exception: Exception) = listener.onError(
                 LogEntry(log),
                 GamebaseException(DOMAIN, GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR, exception.message, exception)
             )

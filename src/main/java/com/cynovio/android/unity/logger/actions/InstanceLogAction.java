@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.logger.Logger2;
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.unity.core.CommonPluginResultCode;
 import com.cynovio.android.unity.core.NativeMessage;
@@ -107,7 +107,7 @@ public class InstanceLogAction extends UnityAction {
         UnityLog.d(TAG, String.format("LogType:%s,Level:%s,Message:%s,UserFields:%s", logType, levelString, message, userFields));
         // Levels match after upper-casing, so "warn" and "WARN" are the same. An unknown level
         // becomes DEBUG.
-        Log2.LogBuilder logBuilder = Log2.builder()
+        Log.LogBuilder logBuilder = Log.builder()
                 .setType(logType)
                 .setLevel(LogLevel.findOrDefault(levelString.toUpperCase(Locale.ROOT), LogLevel.DEBUG))
                 .setBody(message);

@@ -3,7 +3,7 @@ package com.cynovio.android.unity.logger.actions;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.logger.CynoVioLogger;
 import com.cynovio.android.unity.core.CommonPluginResultCode;
@@ -41,12 +41,12 @@ public class LogAction extends UnityAction {
             @NonNull LogLevel logLevel,
             @NonNull String message,
             @Nullable Map<String, Object> userFields) {
-        Log2.LogBuilder logBuilder = Log2.builder()
+        Log.LogBuilder logBuilder = Log.builder()
                 .setLevel(logLevel)
                 .setType("NORMAL")
                 .setBody(message);
 
-        Log2 log = logBuilder.build();
+        Log log = logBuilder.build();
         if (userFields != null) {
             log.putUserFields(userFields);
         }

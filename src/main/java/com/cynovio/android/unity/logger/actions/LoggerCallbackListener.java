@@ -2,7 +2,7 @@ package com.cynovio.android.unity.logger.actions;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.Log2;
+import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogEventListener;
 import com.cynovio.android.logger.filter.LogFilter2;
 import com.cynovio.android.unity.core.NativeMessage;
@@ -37,21 +37,21 @@ final class LoggerCallbackListener implements LogEventListener {
         this.callbacks = callbacks;
     }
 
-    private NativeMessage.Builder createEventBuilder(@NonNull Log2 log, @NonNull String event) {
+    private NativeMessage.Builder createEventBuilder(@NonNull Log log, @NonNull String event) {
         return NativeMessage.newBuilder(CynoVioUnityUri.of("logger", "listener", event).toString(),
                 action.getTransactionId())
                 .put("log", LogRecordJsonMapper.toJson(log));
     }
 
     @Override
-    public void onError(@NonNull Log2 log, @NonNull Exception e) {
+    public void onError(@NonNull Log log, @NonNull Exception e) {
         final NativeMessage.Builder builder = createEventBuilder(log, ERROR_EVENT)
                 .put("errorMessage", e.getMessage());
         new UnitySendMessageCallback(callbacks.getError()).onCallback(builder.build().toString());
     }
 
     @Override
-    public void onFiltered(@NonNull Log2 log, @NonNull LogFilter2 filter) {
+    public void onFiltered(@NonNull Log log, @NonNull LogFilter2 filter) {
         final NativeMessage.Builder builder = createEventBuilder(log, FILTER_EVENT);
         // Filter events also carry the filter that matched the log, while error events carry the
         // exception message instead.
@@ -60,13 +60,13 @@ final class LoggerCallbackListener implements LogEventListener {
     }
 
     @Override
-    public void onSent(@NonNull Log2 log) {
+    public void onSent(@NonNull Log log) {
         final NativeMessage.Builder builder = createEventBuilder(log, SUCCESS_EVENT);
         new UnitySendMessageCallback(callbacks.getSuccess()).onCallback(builder.build().toString());
     }
 
     @Override
-    public void onSaved(@NonNull Log2 log) {
+    public void onSaved(@NonNull Log log) {
         final NativeMessage.Builder builder = createEventBuilder(log, SAVE_EVENT);
         new UnitySendMessageCallback(callbacks.getSave()).onCallback(builder.build().toString());
     }

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
 import app.util.Preconditions
-import com.cynovio.android.logger.Log2
+import com.cynovio.android.logger.Log
 import com.pridalio.android.gamebase.base.JsonUtil
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,7 +34,7 @@ class LogEntry {
         mUserField = builder.mUserField
     }
 
-    constructor(log: Log2) {
+    constructor(log: Log) {
         with(mData) {
             put("logType", log.logType)
             put("logLevel", log.level.toGbLogLevel())

@@ -2,7 +2,7 @@
 
 package com.pridalio.android.gamebase.toastlogger.data
 
-import com.cynovio.android.logger.Log2
+import com.cynovio.android.logger.Log
 import com.cynovio.android.logger.LogType
 
 /**
@@ -19,5 +19,5 @@ typealias GbLogEntry = LogEntry
 /**
  * These aliases let code name the library log types next to the Gamebase ones.
  */
-typealias CynoVioLogEntry = Log2
+typealias CynoVioLogEntry = Log
 typealias CynoVioLogType = LogType

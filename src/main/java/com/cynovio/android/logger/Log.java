@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * under "userFields" in toString.
  */
 @SuppressWarnings("WeakerAccess")
-public class Log2 {
+public class Log {
     @NonNull
     private final Map<String, Object> data;
     @Nullable
     private Map<String, Object> userFields;
 
-    protected Log2(@NonNull String type, @NonNull LogLevel level, @NonNull String body, @NonNull String transactionId, @Nullable Map<String, Object> fields) {
+    protected Log(@NonNull String type, @NonNull LogLevel level, @NonNull String body, @NonNull String transactionId, @Nullable Map<String, Object> fields) {
         data = new HashMap<>();
         data.put(LogData.LOG_TYPE_KEY, type);
         data.put(LogData.LOG_LEVEL_KEY, level.getName());
@@ -37,7 +37,7 @@ public class Log2 {
         userFields = fields;
     }
 
-    protected Log2(@NonNull Log2 log) {
+    protected Log(@NonNull Log log) {
         // Shallow copies: the maps are new, but the values inside are shared with the source log.
         data = new HashMap<>(log.data);
         if (log.userFields != null) {
@@ -166,7 +166,7 @@ public class Log2 {
         private LogBuilder() {
         }
 
-        public Log2 build() {
+        public Log build() {
             // The setters ignore null and empty input, so these checks pass with the defaults
             // above.
             Preconditions.checkNotEmpty(type, "Log type cannot be null or empty.");
@@ -176,7 +176,7 @@ public class Log2 {
 
             // The builder's fields map is handed over by reference. putField after build changes
             // the built log too.
-            return new Log2(type, level, body, transactionId, fields);
+            return new Log(type, level, body, transactionId, fields);
         }
 
         public LogBuilder setLevel(LogLevel value) {
