@@ -9,7 +9,7 @@ import app.util.StringUtils;
 import com.cynovio.android.InternalLogger;
 import com.cynovio.android.crash.session.Session;
 import com.cynovio.android.logger.Log;
-import com.cynovio.android.logger.Logger2;
+import com.cynovio.android.logger.Logger;
 
 import java.util.Map;
 import java.util.UUID;
@@ -27,7 +27,7 @@ public class CrashReportSender implements CrashReportHandler {
     private final static long TRANSFER_TIMEOUT_MS = 10_000L;
 
     @NonNull
-    private final Logger2 logger;
+    private final Logger logger;
     @NonNull
     private final Session sessionManager;
     @NonNull
@@ -37,7 +37,7 @@ public class CrashReportSender implements CrashReportHandler {
     @Nullable
     private String pendingReportId;
 
-    public CrashReportSender(@NonNull Logger2 logger, @NonNull Session sessionManager) {
+    public CrashReportSender(@NonNull Logger logger, @NonNull Session sessionManager) {
         this.logger = logger;
         this.sessionManager = sessionManager;
     }
@@ -120,7 +120,7 @@ public class CrashReportSender implements CrashReportHandler {
      * <p>Tells the status after it is transmitted to the server.
      *
      * @param log {@link Log}
-     * @see Logger2
+     * @see Logger
      * @see TransactionCrashLog
      */
     public void onLogTransferred(@NonNull Log log) {

@@ -34,9 +34,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * {@link Logger2}의 기본 구현. 로그를 만들어 {@link LogDispatcher}에 전달한다.
+ * {@link Logger}의 기본 구현. 로그를 만들어 {@link LogDispatcher}에 전달한다.
  */
-class DefaultLogger implements Logger2 {
+class DefaultLogger implements Logger {
     /**
      * Key under which log() stores the merged, renamed user fields inside LogData. toLogEvent
      * reads them back under the same key, so both sides must use this constant.
@@ -101,7 +101,7 @@ class DefaultLogger implements Logger2 {
      * While it is null, those outcomes are not reported.
      */
     @Nullable
-    private LoggerListener2 interceptor;
+    private LoggerListener interceptor;
 
     /**
      * Creates the dispatcher but does not start it. Filters, settings loading and dispatching
@@ -282,7 +282,7 @@ class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public void setLoggerListener(LoggerListener2 interceptor) {
+    public void setLoggerListener(LoggerListener interceptor) {
         this.interceptor = interceptor;
     }
 

@@ -9,21 +9,21 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide registry holding at most one Logger2 per app key.
+ * Process-wide registry holding at most one Logger per app key.
  */
 public final class LoggerManager {
     private static final String TAG = "LoggerManager";
     @SuppressWarnings("SpellCheckingInspection")
     @NonNull
-    private final Map<String, Logger2> loggers;
+    private final Map<String, Logger> loggers;
 
     public static LoggerManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
     @NonNull
-    public synchronized Logger2 getLogger(@NonNull String appKey) {
-        Logger2 logger = loggers.get(appKey);
+    public synchronized Logger getLogger(@NonNull String appKey) {
+        Logger logger = loggers.get(appKey);
         if (logger == null) {
             throw new IllegalStateException("Logger instance is null.");
         } else {
@@ -39,7 +39,7 @@ public final class LoggerManager {
      * Synchronized so that the check and the insert cannot race and create two loggers for one
      * key.
      */
-    public synchronized Logger2 createLogger(@NonNull Context context, @NonNull LoggerOptions options) {
+    public synchronized Logger createLogger(@NonNull Context context, @NonNull LoggerOptions options) {
         String appKey = options.getAppKey();
         if (loggers.containsKey(appKey)) {
             throw new IllegalStateException("There is already a Logger instance for '" + appKey +

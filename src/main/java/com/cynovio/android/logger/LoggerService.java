@@ -30,7 +30,7 @@ import com.cynovio.android.logger.settings.ConsoleSettings;
 import java.util.Map;
 
 /**
- * Wraps a {@link Logger2} and connects crash reporters and session logs to it.
+ * Wraps a {@link Logger} and connects crash reporters and session logs to it.
  */
 class LoggerService {
 
@@ -44,7 +44,7 @@ class LoggerService {
      * constructor replaces any listener set on a reused logger.
      */
     @NonNull
-    private final Logger2 logger;
+    private final Logger logger;
     @NonNull
     private final StackTraceDumpFormatter keyValueStore;
     @Nullable
@@ -131,7 +131,7 @@ class LoggerService {
      * and they never reach eventListener. HANDLED logs are not in this set, so eventListener
      * receives them.
      */
-    private class LoggerEventForwarder implements Logger2.LoggerListener2 {
+    private class LoggerEventForwarder implements Logger.LoggerListener {
 
         private void sendToCrashReporter(@NonNull Log logEvent) {
             if (crashHandler != null) {
@@ -146,7 +146,7 @@ class LoggerService {
         }
 
         @Override
-        public void onLogFiltered(@NonNull Logger2 logger, @NonNull Log logEvent,
+        public void onLogFiltered(@NonNull Logger logger, @NonNull Log logEvent,
                 @NonNull LogFilter2 filter) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
@@ -158,7 +158,7 @@ class LoggerService {
         }
 
         @Override
-        public void onLogSaved(@NonNull Logger2 logger, @NonNull Log logEvent) {
+        public void onLogSaved(@NonNull Logger logger, @NonNull Log logEvent) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {
@@ -169,7 +169,7 @@ class LoggerService {
         }
 
         @Override
-        public void onLogFailed(@NonNull Logger2 logger, @NonNull Log logEvent, @NonNull Exception e) {
+        public void onLogFailed(@NonNull Logger logger, @NonNull Log logEvent, @NonNull Exception e) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {
@@ -183,7 +183,7 @@ class LoggerService {
          * With DefaultLogger this is called for sent logs and is forwarded as onSent.
          */
         @Override
-        public void onLogDropped(@NonNull Logger2 logger, @NonNull Log logEvent) {
+        public void onLogDropped(@NonNull Logger logger, @NonNull Log logEvent) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {
@@ -210,11 +210,11 @@ class LoggerService {
     // Functions
     ///////////////////////////////////////////////////////////////////////////
 
-    private static Logger2 getOrCreateLogger(@NonNull Context context, @NonNull String appKey,
+    private static Logger getOrCreateLogger(@NonNull Context context, @NonNull String appKey,
                                             @NonNull ServiceZone zone) {
         // An existing logger is reused by app key, and the zone argument is then ignored. A new
         // logger gets fresh ConsoleSettings.
-        Logger2 loggerService;
+        Logger loggerService;
         LoggerManager loggerManager = LoggerManager.getInstance();
         if (loggerManager.hasLogger(appKey)) {
             loggerService = loggerManager.getLogger(appKey);

@@ -4,7 +4,6 @@ import android.content.Context
 import com.cynovio.android.ServiceZone
 import com.cynovio.android.logger.Log
 import com.cynovio.android.logger.LogLevel
-import com.cynovio.android.logger.Logger2
 import com.cynovio.android.logger.LoggerManager
 import com.cynovio.android.logger.LoggerOptions
 import com.cynovio.android.logger.settings.ConsoleSettings
@@ -590,7 +589,7 @@ class GamebaseInternalReport(
         return sent
     }
 
-    private fun getLogger(key: String): Logger2? {
+    private fun getLogger(key: String): com.cynovio.android.logger.Logger? {
         val loggerManager = LoggerManager.getInstance()
         return synchronized(loggerManager) {
             if (loggerManager.hasLogger(key)) {

@@ -67,7 +67,7 @@ public class CynoVioLoggerTest {
 
     @Test
     public void perKeyLoggerSendsUnderItsOwnKey() throws Exception {
-        Logger2 logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
+        Logger logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
                 new LoggerOptions.LoggerOptionsBuilder().setAppKey("PER_KEY").setSettings(new DefaultSettings()).build());
         logger.putField("stage", 3);
         logger.warnWithFields("GAME", "per key", Collections.singletonMap("k", "w"));
@@ -212,21 +212,21 @@ public class CynoVioLoggerTest {
                 + "\"logLevelFilter\":{\"enable\":false,\"logLevel\":\"DEBUG\"},"
                 + "\"logTypeFilter\":{\"enable\":true,\"logType\":[\"SPAM\"]},"
                 + "\"logDuplicateFilter\":{\"enable\":true,\"expiredTime\":60}}}"));
-        Logger2 logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
+        Logger logger = LoggerManager.getInstance().createLogger(RuntimeEnvironment.getApplication(),
                 new LoggerOptions.LoggerOptionsBuilder().setAppKey("FILTER_KEY").setSettings(new ConsoleSettings()).build());
         List<String> filtered = new CopyOnWriteArrayList<>();
-        logger.setLoggerListener(new Logger2.LoggerListener2() {
-            public void onLogFiltered(Logger2 l, Log log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+        logger.setLoggerListener(new Logger.LoggerListener() {
+            public void onLogFiltered(Logger l, Log log, com.cynovio.android.logger.filter.LogFilter2 filter) {
                 filtered.add(log.getBody() + ":" + filter.getName());
             }
 
-            public void onLogSaved(Logger2 l, Log log) {
+            public void onLogSaved(Logger l, Log log) {
             }
 
-            public void onLogFailed(Logger2 l, Log log, Exception exception) {
+            public void onLogFailed(Logger l, Log log, Exception exception) {
             }
 
-            public void onLogDropped(Logger2 l, Log log) {
+            public void onLogDropped(Logger l, Log log) {
             }
         });
         logger.info("SPAM", "spam");

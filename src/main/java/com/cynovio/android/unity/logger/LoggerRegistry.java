@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.logger.Logger2;
+import com.cynovio.android.logger.Logger;
 import com.cynovio.android.logger.LoggerManager;
 import com.cynovio.android.logger.LoggerOptions;
 import com.cynovio.android.logger.settings.LoggerSettings;
@@ -16,13 +16,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one Logger2 per project key for the instance-logger actions; reached only through
+ * Keeps one Logger per project key for the instance-logger actions; reached only through
  * getInstance().
  */
 public class LoggerRegistry {
     private static final String TAG = "b";
 
-    private final Map<String, Logger2> loggers = new HashMap<>();
+    private final Map<String, Logger> loggers = new HashMap<>();
 
     public static LoggerRegistry getInstance() {
         // The holder class is initialized lazily on first call, and the JVM makes that
@@ -41,7 +41,7 @@ public class LoggerRegistry {
         }
 
         if(LoggerManager.getInstance().hasLogger(projectKey)){
-            Logger2 logger = LoggerManager.getInstance().getLogger(projectKey);
+            Logger logger = LoggerManager.getInstance().getLogger(projectKey);
             loggers.put(projectKey, logger);
             return true;
         }
@@ -52,7 +52,7 @@ public class LoggerRegistry {
                 .setSettings(settings)
                 .build();
 
-        Logger2 logger = LoggerManager.getInstance().createLogger(context, options);
+        Logger logger = LoggerManager.getInstance().createLogger(context, options);
 
         boolean result = false;
         if (logger != null) {
@@ -63,7 +63,7 @@ public class LoggerRegistry {
     }
 
     @Nullable
-    public Logger2 getLogger(@NonNull String projectKey) {
+    public Logger getLogger(@NonNull String projectKey) {
         if (!loggers.containsKey(projectKey)) {
             return null;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.logger.Logger2;
+import com.cynovio.android.logger.Logger;
 import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.unity.core.CommonPluginResultCode;
@@ -88,7 +88,7 @@ public class InstanceLogAction extends UnityAction {
         // The key comes from the URI path, not the payload, and must match one passed earlier to
         // InstanceInitializeAction.
         String projectKey = request.getPathVariable("projectKey");
-        Logger2 logger2 = LoggerRegistry.getInstance().getLogger(projectKey);
+        Logger logger2 = LoggerRegistry.getInstance().getLogger(projectKey);
         if (logger2 == null) {
             return NativeMessage.newBuilder(request)
                     .setSuccess(false)

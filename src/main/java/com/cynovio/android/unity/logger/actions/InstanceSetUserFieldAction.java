@@ -2,7 +2,7 @@ package com.cynovio.android.unity.logger.actions;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.Logger2;
+import com.cynovio.android.logger.Logger;
 import com.cynovio.android.unity.core.CommonPluginResultCode;
 import com.cynovio.android.unity.core.NativeMessage;
 import com.cynovio.android.unity.core.CynoVioUnityRequest;
@@ -52,7 +52,7 @@ public class InstanceSetUserFieldAction extends UnityAction {
         final String projectKey = request.getPathVariable("projectKey");
         // Each project key has its own logger. A key that was never registered yields null and
         // gets a NOT_INITIALIZE reply rather than an exception.
-        final Logger2 logger = LoggerRegistry.getInstance().getLogger(projectKey);
+        final Logger logger = LoggerRegistry.getInstance().getLogger(projectKey);
         if (logger == null) {
             return NativeMessage.newBuilder(request)
                     .setSuccess(false)

@@ -11,13 +11,13 @@ import com.cynovio.android.logger.filter.LogFilter2;
  * takes the type to record.
  */
 @SuppressWarnings({"UnusedDeclaration"})
-public interface Logger2 {
+public interface Logger {
 
     void debugWithFields(String logType, String message, Map<String, Object> fields);
 
     void debug(String logType, String message);
 
-    void setLoggerListener(LoggerListener2 listener);
+    void setLoggerListener(LoggerListener listener);
 
     void debugFormatted(String logType, String format, Object... args);
 
@@ -51,13 +51,13 @@ public interface Logger2 {
 
     // Reports the outcome of each log: filtered (with the filter that matched), saved, failed
     // (with the exception), or dropped.
-    interface LoggerListener2 {
-        void onLogFiltered(@NonNull Logger2 logger, @NonNull Log log, @NonNull LogFilter2 filter);
+    interface LoggerListener {
+        void onLogFiltered(@NonNull Logger logger, @NonNull Log log, @NonNull LogFilter2 filter);
 
-        void onLogSaved(@NonNull Logger2 logger, @NonNull Log log);
+        void onLogSaved(@NonNull Logger logger, @NonNull Log log);
 
-        void onLogFailed(@NonNull Logger2 logger, @NonNull Log log, @NonNull Exception exception);
+        void onLogFailed(@NonNull Logger logger, @NonNull Log log, @NonNull Exception exception);
 
-        void onLogDropped(@NonNull Logger2 logger, @NonNull Log log);
+        void onLogDropped(@NonNull Logger logger, @NonNull Log log);
     }
 }
