@@ -8,7 +8,7 @@ import com.cynovio.android.InternalLogger;
 public class IapLog {
 
     /**
-     * Thin static wrappers that forward tag, message and cause to Logger2 unchanged. No filtering
+     * Thin static wrappers that forward tag, message and cause to InternalLogger unchanged. No filtering
      * or formatting happens here.
      */
     public static void verbose(String tag, String message) {

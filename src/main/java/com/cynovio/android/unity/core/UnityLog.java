@@ -7,7 +7,7 @@ import com.cynovio.android.InternalLogger;
  */
 public class UnityLog {
     /**
-     * Thin forwarding methods that pass the tag and message to Logger2.
+     * Thin forwarding methods that pass the tag and message to InternalLogger.
      */
     public static void d(String tag, String msg) {
         InternalLogger.debug(tag, msg);
