@@ -12,7 +12,7 @@ import com.cynovio.android.ServiceZone;
 import com.cynovio.android.application.ApplicationUtils;
 import com.cynovio.android.logger.filter.CrashLogFilter;
 import com.cynovio.android.logger.filter.DuplicateLogFilter;
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.cynovio.android.logger.filter.LogLevelFilter;
 import com.cynovio.android.logger.filter.LogTypeFilter;
 import com.cynovio.android.logger.filter.NormalLogFilter;
@@ -148,7 +148,7 @@ class DefaultLogger implements Logger {
         }
 
         @Override
-        public void onLogFiltered(@NonNull LogData log, @NonNull LogFilter2 filter) {
+        public void onLogFiltered(@NonNull LogData log, @NonNull LogFilter filter) {
             if (interceptor != null) {
                 interceptor.onLogFiltered(DefaultLogger.this, toLogEvent(log), filter);
             }
@@ -416,9 +416,9 @@ class DefaultLogger implements Logger {
 
                 // These three filters take the negated flag, so their argument is true when that
                 // log category is disabled.
-                LogFilter2 normalLogFilter = new NormalLogFilter(!settings.isEnabledNormalLog());
-                LogFilter2 crashLogFilter = new CrashLogFilter(!settings.isEnabledCrashLog());
-                LogFilter2 sessionLogFilter = new SessionLogFilter(!settings.isEnabledSessionLog());
+                LogFilter normalLogFilter = new NormalLogFilter(!settings.isEnabledNormalLog());
+                LogFilter crashLogFilter = new CrashLogFilter(!settings.isEnabledCrashLog());
+                LogFilter sessionLogFilter = new SessionLogFilter(!settings.isEnabledSessionLog());
                 LogLevelFilter levelFilter = new LogLevelFilter(settings.isEnabledLogLevelFilter());
                 LogTypeFilter typeFilter = new LogTypeFilter(settings.isEnabledLogTypeFilter());
                 DuplicateLogFilter duplicateLogFilter =

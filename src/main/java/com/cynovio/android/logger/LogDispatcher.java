@@ -14,7 +14,7 @@ import com.cynovio.android.logger.api.LoggingRequest;
 import com.cynovio.android.logger.api.LoggingResponseData;
 import com.cynovio.android.logger.api.LoggingResult;
 import com.cynovio.android.logger.api.LoggingUrls;
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.cynovio.android.logger.storage.LogStorageManager;
 
 import java.net.MalformedURLException;
@@ -40,7 +40,7 @@ public class LogDispatcher {
     public interface Listener {
         void onLogCreated(@NonNull LogData log);
 
-        void onLogFiltered(@NonNull LogData log, @NonNull LogFilter2 filter);
+        void onLogFiltered(@NonNull LogData log, @NonNull LogFilter filter);
 
         void onLogSent(@NonNull LogData log);
 
@@ -57,7 +57,7 @@ public class LogDispatcher {
     private final String appKey;
     @NonNull
     private final String appVersion;
-    private final List<LogFilter2> filters = new CopyOnWriteArrayList<>();
+    private final List<LogFilter> filters = new CopyOnWriteArrayList<>();
     private final List<LogData> waiting = new ArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     @Nullable
@@ -94,7 +94,7 @@ public class LogDispatcher {
         this.fieldProvider = fieldProvider;
     }
 
-    public void addFilter(@NonNull LogFilter2 filter) {
+    public void addFilter(@NonNull LogFilter filter) {
         filters.add(filter);
     }
 
@@ -157,8 +157,8 @@ public class LogDispatcher {
             data.setTransactionId(UUID.randomUUID().toString());
         }
 
-        for (LogFilter2 filter : filters) {
-            if (filter.filter(data) == LogFilter2.RESULT_BLOCK) {
+        for (LogFilter filter : filters) {
+            if (filter.filter(data) == LogFilter.RESULT_BLOCK) {
                 Listener current = listener;
                 if (current != null) {
                     current.onLogFiltered(data, filter);

@@ -2,7 +2,7 @@ package com.cynovio.android.logger;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 
 /**
  * A log event callback interface
@@ -23,7 +23,7 @@ public interface LogEventListener {
      * @param log    a log that has been filtered
      * @param filter the applied filter object
      */
-    void onFiltered(@NonNull Log log, @NonNull LogFilter2 filter);
+    void onFiltered(@NonNull Log log, @NonNull LogFilter filter);
 
     /**
      * The log has been sent successfully.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Map;
 
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 
 /**
  * One logger per app key. Each level has a plain, a formatted and a with-fields variant, and each
@@ -52,7 +52,7 @@ public interface Logger {
     // Reports the outcome of each log: filtered (with the filter that matched), saved, failed
     // (with the exception), or dropped.
     interface LoggerListener {
-        void onLogFiltered(@NonNull Logger logger, @NonNull Log log, @NonNull LogFilter2 filter);
+        void onLogFiltered(@NonNull Logger logger, @NonNull Log log, @NonNull LogFilter filter);
 
         void onLogSaved(@NonNull Logger logger, @NonNull Log log);
 

@@ -24,7 +24,7 @@ import com.cynovio.android.crash.UncaughtExceptionReporter;
 import com.cynovio.android.crash.ndk.NativeCrashReporter;
 import com.cynovio.android.crash.session.AbstractSession;
 import com.cynovio.android.crash.session.SessionLog;
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.cynovio.android.logger.settings.ConsoleSettings;
 
 import java.util.Map;
@@ -147,7 +147,7 @@ class LoggerService {
 
         @Override
         public void onLogFiltered(@NonNull Logger logger, @NonNull Log logEvent,
-                @NonNull LogFilter2 filter) {
+                @NonNull LogFilter filter) {
             if (isCrashLog(logEvent)) {
                 sendToCrashReporter(logEvent);
             } else {

@@ -150,7 +150,7 @@ public class CynoVioLoggerTest {
                 outcomes.add("stored");
             }
 
-            public void onLogFiltered(LogData log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+            public void onLogFiltered(LogData log, com.cynovio.android.logger.filter.LogFilter filter) {
             }
 
             public void onLogSent(LogData log) {
@@ -216,7 +216,7 @@ public class CynoVioLoggerTest {
                 new LoggerOptions.LoggerOptionsBuilder().setAppKey("FILTER_KEY").setSettings(new ConsoleSettings()).build());
         List<String> filtered = new CopyOnWriteArrayList<>();
         logger.setLoggerListener(new Logger.LoggerListener() {
-            public void onLogFiltered(Logger l, Log log, com.cynovio.android.logger.filter.LogFilter2 filter) {
+            public void onLogFiltered(Logger l, Log log, com.cynovio.android.logger.filter.LogFilter filter) {
                 filtered.add(log.getBody() + ":" + filter.getName());
             }
 

@@ -3,7 +3,7 @@ package com.cynovio.android.logger;
 import android.content.Context;
 
 import com.cynovio.android.logger.api.LoggingUrls;
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 
@@ -57,7 +57,7 @@ public final class LoggerTestSupport {
             events.add("error:" + log.getBody());
         }
 
-        public void onFiltered(Log log, LogFilter2 filter) {
+        public void onFiltered(Log log, LogFilter filter) {
             events.add("filtered:" + log.getBody() + ":" + filter.getName());
         }
 

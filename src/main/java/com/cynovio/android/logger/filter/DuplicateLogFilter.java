@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Duplicate log entry filter.
  */
-public class DuplicateLogFilter extends LogFilter2 {
+public class DuplicateLogFilter extends LogFilter {
     private static final String filterName = "DuplicateLogFilter";
 
     private static final int MAX_ENTRIES = 2048;

@@ -9,7 +9,7 @@ import com.cynovio.android.logger.LogLevel;
  * Log level filter.
  * Filtered check log level lower than filter level.
  */
-public class LogLevelFilter extends LogFilter2 {
+public class LogLevelFilter extends LogFilter {
     private static final String filterName = "LogLevelFilter";
 
     private static final LogLevel DEFAULT_LEVEL = LogLevel.DEBUG;

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Log type filter.
  * Filtered check logType equals with filter types.
  */
-public class LogTypeFilter extends LogFilter2 {
+public class LogTypeFilter extends LogFilter {
     private static final String TYPE_FILTER_NAME = "LogTypeFilter";
 
     private final Set<String> types = new CopyOnWriteArraySet<>();

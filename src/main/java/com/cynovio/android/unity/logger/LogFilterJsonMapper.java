@@ -2,7 +2,7 @@ package com.cynovio.android.unity.logger;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.cynovio.android.unity.core.JsonUtils;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class LogFilterJsonMapper {
     }
 
     @NonNull
-    public static JSONObject toJson(LogFilter2 logFilter2) {
+    public static JSONObject toJson(LogFilter logFilter2) {
         return JsonUtils.putStringSafe(new JSONObject(), "name", logFilter2.getName());
     }
 }

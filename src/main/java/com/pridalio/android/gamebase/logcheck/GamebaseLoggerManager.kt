@@ -11,7 +11,6 @@ import com.cynovio.android.logger.CynoVioLoggerConfiguration
 import com.cynovio.android.logger.Log
 import com.cynovio.android.logger.LogEventListener
 import com.cynovio.android.logger.LogLevel
-import com.cynovio.android.logger.filter.LogFilter2
 import com.pridalio.android.gamebase.GamebaseCore
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
@@ -90,7 +89,7 @@ internal object GamebaseLoggerManager {
 
             override fun onSent(log: Log) = listener.onSuccess(LogEntry(log))
 
-            override fun onFiltered(log: Log, filter: LogFilter2) = listener.onFilter(LogEntry(log), LogFilter(filter.name))
+            override fun onFiltered(log: Log, filter: com.cynovio.android.logger.filter.LogFilter) = listener.onFilter(LogEntry(log), LogFilter(filter.name))
 
             override fun onError(log: Log, exception: Exception) = listener.onError(
                 LogEntry(log),

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.cynovio.android.logger.Log;
 import com.cynovio.android.logger.LogEventListener;
-import com.cynovio.android.logger.filter.LogFilter2;
+import com.cynovio.android.logger.filter.LogFilter;
 import com.cynovio.android.unity.core.NativeMessage;
 import com.cynovio.android.unity.core.UnityAction;
 import com.cynovio.android.unity.core.UnitySendMessageCallback;
@@ -51,7 +51,7 @@ final class LoggerCallbackListener implements LogEventListener {
     }
 
     @Override
-    public void onFiltered(@NonNull Log log, @NonNull LogFilter2 filter) {
+    public void onFiltered(@NonNull Log log, @NonNull LogFilter filter) {
         final NativeMessage.Builder builder = createEventBuilder(log, FILTER_EVENT);
         // Filter events also carry the filter that matched the log, while error events carry the
         // exception message instead.

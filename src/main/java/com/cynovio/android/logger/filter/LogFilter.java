@@ -8,7 +8,7 @@ import com.cynovio.android.logger.LogData;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public abstract class LogFilter2 {
+public abstract class LogFilter {
 
     /**
      * Log filter result type.
@@ -31,7 +31,7 @@ public abstract class LogFilter2 {
     private final String name;
     private boolean enabled;
 
-    public LogFilter2(@NonNull String name, boolean enabled) {
+    public LogFilter(@NonNull String name, boolean enabled) {
         this.name = name;
         this.enabled = enabled;
     }
