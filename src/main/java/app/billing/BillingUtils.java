@@ -8,7 +8,7 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.ProductDetails;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.IapProfile;
 
 import app.util.StringUtils;
@@ -61,7 +61,7 @@ public class BillingUtils {
         return purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
     }
 
-    public static boolean isPromo(@NonNull Purchase2 purchase) {
+    public static boolean isPromo(@NonNull IapPurchase purchase) {
         // Case is ignored, so "PROMO" matches; a null type gives false.
         return "Promo".equalsIgnoreCase(purchase.getPurchaseType());
     }

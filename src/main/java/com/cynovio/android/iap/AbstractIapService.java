@@ -208,7 +208,7 @@ public abstract class AbstractIapService implements IapService {
     @WorkerThread
     @NonNull
     @Override
-    public Purchase2 getPurchase(@NonNull PurchaseRequest request) throws IapException {
+    public IapPurchase getPurchase(@NonNull PurchaseRequest request) throws IapException {
         Preconditions.checkNotOnMainThread();
 
         try {
@@ -223,7 +223,7 @@ public abstract class AbstractIapService implements IapService {
     @WorkerThread
     @NonNull
     @Override
-    public Purchase2 getSubscription(@NonNull PurchaseRecord purchase) throws IapException {
+    public IapPurchase getSubscription(@NonNull PurchaseRecord purchase) throws IapException {
         Preconditions.checkNotOnMainThread();
 
         try {
@@ -281,10 +281,10 @@ public abstract class AbstractIapService implements IapService {
     @WorkerThread
     @NonNull
     @Override
-    public List<Purchase2> getPurchases(@NonNull UserLookup query) throws IapException {
+    public List<IapPurchase> getPurchases(@NonNull UserLookup query) throws IapException {
         Preconditions.checkNotOnMainThread();
 
-        List<Purchase2> list = new ArrayList<>();
+        List<IapPurchase> list = new ArrayList<>();
 
         try {
             for (com.cynovio.android.iap.mobill.Purchase2 p2 : service.getConsumablePurchases(query)) {
@@ -300,10 +300,10 @@ public abstract class AbstractIapService implements IapService {
     @WorkerThread
     @NonNull
     @Override
-    public List<Purchase2> getActivePurchases(@NonNull UserQuery userQuery) throws IapException {
+    public List<IapPurchase> getActivePurchases(@NonNull UserQuery userQuery) throws IapException {
         Preconditions.checkNotOnMainThread();
 
-        List<Purchase2> list = new ArrayList<>();
+        List<IapPurchase> list = new ArrayList<>();
 
         try {
             for (com.cynovio.android.iap.mobill.Purchase2 p2 : service.getActivePurchases(userQuery)) {

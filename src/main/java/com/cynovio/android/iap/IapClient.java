@@ -147,7 +147,7 @@ public interface IapClient {
          * @param result    결제 결과
          * @param purchases 구매 목록
          */
-        void onResult(@NonNull IapResult result, @Nullable List<Purchase2> purchases);
+        void onResult(@NonNull IapResult result, @Nullable List<IapPurchase> purchases);
     }
 
     /**

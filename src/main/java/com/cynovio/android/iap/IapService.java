@@ -110,7 +110,7 @@ public interface IapService {
      */
     @WorkerThread
     @NonNull
-    Purchase2 getPurchase(@NonNull PurchaseRequest reservation) throws IapException;
+    IapPurchase getPurchase(@NonNull PurchaseRequest reservation) throws IapException;
 
     /**
      * 구독정보 조회
@@ -121,7 +121,7 @@ public interface IapService {
      */
     @WorkerThread
     @NonNull
-    Purchase2 getSubscription(@NonNull PurchaseRecord purchase) throws IapException;
+    IapPurchase getSubscription(@NonNull PurchaseRecord purchase) throws IapException;
 
     /**
      * 소비 처리
@@ -161,7 +161,7 @@ public interface IapService {
      */
     @WorkerThread
     @NonNull
-    List<Purchase2> getPurchases(@NonNull UserLookup query) throws IapException;
+    List<IapPurchase> getPurchases(@NonNull UserLookup query) throws IapException;
 
     /**
      * 활성화된 구매 정보를 조회한다.
@@ -172,7 +172,7 @@ public interface IapService {
      */
     @WorkerThread
     @NonNull
-    List<Purchase2> getActivePurchases(@NonNull UserQuery query) throws IapException;
+    List<IapPurchase> getActivePurchases(@NonNull UserQuery query) throws IapException;
 
     /**
      * 결제 요청

@@ -11,7 +11,7 @@ public class PurchaseException extends IapResult {
      * Null unless a constructor that takes a purchase received a non-null one.
      */
     @Nullable
-    private final Purchase2 purchase;
+    private final IapPurchase purchase;
 
     /**
      * Gets the last payment information.
@@ -19,14 +19,14 @@ public class PurchaseException extends IapResult {
      * @return The last payment information that consists of the previous payment result.
      */
     @Nullable
-    public Purchase2 getPurchase() {
+    public IapPurchase getPurchase() {
         return purchase;
     }
 
     /**
      * Every other constructor delegates here. Code, message and cause pass to IapResult unchanged.
      */
-    PurchaseException(int code, @NonNull String message, @Nullable Throwable cause, @Nullable Purchase2 purchase) {
+    PurchaseException(int code, @NonNull String message, @Nullable Throwable cause, @Nullable IapPurchase purchase) {
         super(code, message, cause);
         this.purchase = purchase;
     }
@@ -42,7 +42,7 @@ public class PurchaseException extends IapResult {
      * @param message     The message of the result.
      * @param purchase The last payment information that consists of the previous payment result.
      */
-    public PurchaseException(int code, @NonNull String message, @Nullable Purchase2 purchase) {
+    public PurchaseException(int code, @NonNull String message, @Nullable IapPurchase purchase) {
         this(code, message, null, purchase);
     }
 
@@ -52,7 +52,7 @@ public class PurchaseException extends IapResult {
      * @param result      The result object of the purchase process.
      * @param purchase The last payment information that consists of the previous payment result.
      */
-    public PurchaseException(@NonNull IapResult result, @Nullable Purchase2 purchase) {
+    public PurchaseException(@NonNull IapResult result, @Nullable IapPurchase purchase) {
         // Copies code, message and cause out of the result. The result object itself is not kept.
         this(result.getCode(), result.getMessage(), result.getCause(), purchase);
     }

@@ -11,11 +11,11 @@ import org.json.JSONException;
  */
 public class PurchaseMapper {
     /**
-     * Converts the Mobill purchase into the public Purchase2. storeCode comes from getMarketId and
+     * Converts the Mobill purchase into the public IapPurchase. storeCode comes from getMarketId and
      * purchaseType from getSpecialPurchaseType. paymentId may be null.
      */
     @NonNull
-    public static Purchase2 toPurchase(@NonNull com.cynovio.android.iap.mobill.Purchase2 purchase) throws IapException {
+    public static IapPurchase toPurchase(@NonNull com.cynovio.android.iap.mobill.Purchase2 purchase) throws IapException {
         final String storeCode = purchase.getMarketId();
         final String paymentId = purchase.getPaymentId();
         final String paymentSequence = purchase.getPaymentSeq();
@@ -50,7 +50,7 @@ public class PurchaseMapper {
         // IapExceptions.fromNetworkError. Purchase and expiry times go in as primitive longs, so
         // the result always holds both and toJson always writes them.
         try {
-            return Purchase2.newBuilder()
+            return IapPurchase.newBuilder()
                     .withStoreCode(storeCode)
                     .withPaymentId(paymentId)
                     .withOriginalPaymentId(purchase.getOriginalPaymentId())

@@ -90,11 +90,11 @@ public class IapTest {
         T value;
     }
 
-    private Answer<List<Purchase2>> consumables(IapServiceBase s) {
-        final Answer<List<Purchase2>> answer = new Answer<>();
+    private Answer<List<IapPurchase>> consumables(IapServiceBase s) {
+        final Answer<List<IapPurchase>> answer = new Answer<>();
         s.requestSubscription(activity, QueryPurchasesParams.newBuilder().build(), new IapClient.PurchaseListCallback() {
             @Override
-            public void onResult(IapResult result, List<Purchase2> purchases) {
+            public void onResult(IapResult result, List<IapPurchase> purchases) {
                 answer.value = purchases;
                 answer.result.set(result);
             }
@@ -250,7 +250,7 @@ public class IapTest {
         IapServiceBase s = startService("GG");
         PlayStoreForTests.addSku("unlisted", "inapp", 1_000_000L, "KRW");
         PlayStoreForTests.pay("unlisted", "token-9");
-        Answer<List<Purchase2>> answer = consumables(s);
+        Answer<List<IapPurchase>> answer = consumables(s);
         assertTrue(answer.result.get().isSuccess());
         assertTrue(answer.value.isEmpty());
         assertEquals(1, PlayStoreForTests.ownedCount());
@@ -268,17 +268,17 @@ public class IapTest {
         database.createTable();
         assertTrue(database.insertPurchase("legacy-seq", legacy.getOriginalJson(), "sig", "gem100", "user-1", "GG", "PURCHASED", "0") >= 0);
 
-        Answer<List<Purchase2>> answer = consumables(s);
+        Answer<List<IapPurchase>> answer = consumables(s);
         assertTrue(answer.result.get().isSuccess());
         assertEquals(2, answer.value.size());
         assertEquals("gem100", answer.value.get(0).getProductId());
         assertTrue(database.queryPurchases().isEmpty());
         assertEquals(1, PlayStoreForTests.ownedCount());
 
-        final Answer<List<Purchase2>> activated = new Answer<>();
+        final Answer<List<IapPurchase>> activated = new Answer<>();
         s.requestPurchase(activity, QueryPurchasesParams.newBuilder().build(), new IapClient.PurchaseListCallback() {
             @Override
-            public void onResult(IapResult result, List<Purchase2> purchases) {
+            public void onResult(IapResult result, List<IapPurchase> purchases) {
                 activated.value = purchases;
                 activated.result.set(result);
             }
@@ -303,7 +303,7 @@ public class IapTest {
         IapServiceBase s = startService("GG");
         s.dispose();
         service = null;
-        Answer<List<Purchase2>> answer = consumables(s);
+        Answer<List<IapPurchase>> answer = consumables(s);
         assertEquals(IapResult.STORE_SERVICE_NOT_CONNECTED, answer.result.get().getCode());
     }
 

@@ -24,7 +24,7 @@ import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResultFactory;
 import com.cynovio.android.iap.IapService;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.billing.BillingClient;
 import com.cynovio.android.iap.google.billing.BillingException;
 import com.cynovio.android.iap.google.billing.BillingResultHelper;
@@ -461,7 +461,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
 
     @Override
     @NonNull
-    public Purchase2 verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String productId, float price, @NonNull String priceCurrencyCode, @NonNull String userId) throws IapException {
+    public IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String productId, float price, @NonNull String priceCurrencyCode, @NonNull String userId) throws IapException {
         final PurchaseRequest request = PurchaseRequest.builder()
                 .setProductId(productId)
                 .setUserId(userId)
@@ -477,7 +477,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleStoreServi
 
     @Override
     @NonNull
-    public Purchase2 verifyPurchase(@NonNull Purchase purchase, @NonNull String paymentSeq, @NonNull String productId) throws IapException {
+    public IapPurchase verifyPurchase(@NonNull Purchase purchase, @NonNull String paymentSeq, @NonNull String productId) throws IapException {
         final PurchaseRecord request = PurchaseRecord.builder()
                 .setPaymentSeq(paymentSeq)
                 .setProductId(productId)

@@ -24,7 +24,7 @@ import com.cynovio.android.iap.ProductDetails;
 import com.cynovio.android.iap.PurchaseException;
 import com.cynovio.android.iap.PurchaseFlowParams;
 import com.cynovio.android.iap.QueryPurchasesParams;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.audit.AuditLogger;
 import com.cynovio.android.iap.google.tasks.GoogleTaskFactory;
 
@@ -214,13 +214,13 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleStoreServic
     public void requestPurchase(@NonNull Activity activity, @NonNull QueryPurchasesParams parameters, @NonNull final IapClient.PurchaseListCallback callback) {
         IapLog.info(TAG, "Query the activated purchases.");
 
-        final IapTask<List<Purchase2>> task = GoogleTaskFactory
+        final IapTask<List<IapPurchase>> task = GoogleTaskFactory
                 .create(billingClient)
                 .queryActivatedPurchases(user, parameters.isQueryAllStores());
 
-        BiConsumer<IapResult, List<Purchase2>> consumer = new BiConsumer<IapResult, List<Purchase2>>() {
+        BiConsumer<IapResult, List<IapPurchase>> consumer = new BiConsumer<IapResult, List<IapPurchase>>() {
             @Override
-            public void accept(final IapResult callbackResult, final List<Purchase2> result) {
+            public void accept(final IapResult callbackResult, final List<IapPurchase> result) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,13 +244,13 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleStoreServic
     public void requestSubscription(@NonNull Activity activity, @NonNull final QueryPurchasesParams parameters, @NonNull final IapClient.PurchaseListCallback callback) {
         IapLog.info(TAG, "Query the consumable purchases.");
 
-        final IapTask<List<Purchase2>> task = GoogleTaskFactory
+        final IapTask<List<IapPurchase>> task = GoogleTaskFactory
                 .create(billingClient)
                 .queryConsumablePurchases(user, parameters.isQueryAllStores());
 
-        BiConsumer<IapResult, List<Purchase2>> consumer = new BiConsumer<IapResult, List<Purchase2>>() {
+        BiConsumer<IapResult, List<IapPurchase>> consumer = new BiConsumer<IapResult, List<IapPurchase>>() {
             @Override
-            public void accept(final IapResult callbackResult, final List<Purchase2> result) {
+            public void accept(final IapResult callbackResult, final List<IapPurchase> result) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -14,7 +14,7 @@ import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapService;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.transaction.ReservedTransaction;
 import com.cynovio.android.iap.google.transaction.Transaction;
 
@@ -64,12 +64,12 @@ public interface GoogleStoreService extends IapService {
      */
     @WorkerThread
     @NonNull
-    Purchase2 verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String productName,
+    IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase, @NonNull String productName,
                                       float price, @NonNull String priceCurrencyCode, @NonNull String organizationTransactionId) throws IapException;
 
     @WorkerThread
     @NonNull
-    Purchase2 verifyPurchase(@NonNull Purchase purchase, @NonNull String organizationTransactionId, @NonNull String orderProductNo) throws IapException;
+    IapPurchase verifyPurchase(@NonNull Purchase purchase, @NonNull String organizationTransactionId, @NonNull String orderProductNo) throws IapException;
 
     String getPurchaseType();
 

@@ -7,7 +7,7 @@ import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.ProductDetails;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.Reservation;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AuditRecord {
     @Nullable
     private Reservation reservation;
     @Nullable
-    private Purchase2 purchase;
+    private IapPurchase purchase;
     @Nullable
     private Purchase googlePurchase;
     @Nullable
@@ -34,7 +34,7 @@ public class AuditRecord {
     @Nullable
     private List<IapProduct> invalidProducts;
     @Nullable
-    private List<Purchase2> purchases;
+    private List<IapPurchase> purchases;
     @Nullable
     private List<IapSubscriptionStatus> subscriptionsStatus;
 
@@ -64,12 +64,12 @@ public class AuditRecord {
     }
 
     @Nullable
-    public Purchase2 getPurchase() {
+    public IapPurchase getPurchase() {
         return purchase;
     }
 
     @Nullable
-    public List<Purchase2> getPurchases() {
+    public List<IapPurchase> getPurchases() {
         return purchases;
     }
 
@@ -125,7 +125,7 @@ public class AuditRecord {
             return this;
         }
 
-        public Builder setPurchase(@Nullable Purchase2 purchase) {
+        public Builder setPurchase(@Nullable IapPurchase purchase) {
             event.purchase = purchase;
             return this;
         }
@@ -142,7 +142,7 @@ public class AuditRecord {
             return this;
         }
 
-        public Builder setPurchases(@Nullable List<Purchase2> purchases) {
+        public Builder setPurchases(@Nullable List<IapPurchase> purchases) {
             event.purchases = purchases;
             return this;
         }

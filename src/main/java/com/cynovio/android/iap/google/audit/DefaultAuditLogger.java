@@ -16,7 +16,7 @@ import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapSubscriptionStatus;
 import com.cynovio.android.iap.ProductDetails;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.Reservation;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
@@ -199,7 +199,7 @@ class DefaultAuditLogger extends AuditLogger {
 
     @VisibleForTesting
     @NonNull
-    static Map<String, Object> purchaseInfoToMap(@Nullable Purchase2 purchase) {
+    static Map<String, Object> purchaseInfoToMap(@Nullable IapPurchase purchase) {
         Map<String, Object> map = new HashMap<>();
         if (purchase != null) {
             map.put("productType", purchase.getProductType());
@@ -362,13 +362,13 @@ class DefaultAuditLogger extends AuditLogger {
     }
 
     @Nullable
-    static String purchasesJson(@Nullable List<Purchase2> purchases) {
+    static String purchasesJson(@Nullable List<IapPurchase> purchases) {
         // Same null, empty and error rules as productsJson. Null ids are omitted from each
         // element.
         if (purchases != null) {
             try {
                 JSONArray array = new JSONArray();
-                for (Purchase2 purchase : purchases) {
+                for (IapPurchase purchase : purchases) {
                     array.put(new JSONObject()
                             .putOpt("productId", purchase.getProductId())
                             .putOpt("paymentId", purchase.getPaymentId())

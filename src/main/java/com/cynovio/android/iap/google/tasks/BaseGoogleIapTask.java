@@ -14,7 +14,7 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapProduct;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapClient.ResultCallback;
 import com.cynovio.android.iap.IapService.SetupCallback;
@@ -310,7 +310,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    List<Purchase2> queryActivatedPurchases(boolean withHistory) throws IapException {
+    List<IapPurchase> queryActivatedPurchases(boolean withHistory) throws IapException {
         final String userId = requireUserId();
         UserQuery query = new UserQuery.UserQueryBuilder()
                 .setUserId(userId)
@@ -449,13 +449,13 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     @VisibleForTesting
     @WorkerThread
     @NonNull
-    Purchase2 verifySubscriptionPurchase(@NonNull Purchase purchaseItem, @NonNull UnreservedTransaction t) throws IapException {
+    IapPurchase verifySubscriptionPurchase(@NonNull Purchase purchaseItem, @NonNull UnreservedTransaction t) throws IapException {
         final AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             // The price is sent as converted by PriceUtils.microsToPrice together with the
             // transaction's currency and user id. Unlike the reserved path, no VERIFIED
             // payment-log entry is written here.
-            Purchase2 purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), PriceUtils.microsToPrice(t.getPriceAmountMicros()), t.getPriceCurrencyCode(), t.getUserId());
+            IapPurchase purchase = store.verifyPurchaseWithPrice(purchaseItem, t.getProductId(), PriceUtils.microsToPrice(t.getPriceAmountMicros()), t.getPriceCurrencyCode(), t.getUserId());
 
             IapLog.verbose(TAG, "Purchase verification was successful: " + purchaseItem);
             logSuccessEvent("VERIFY_PURCHASE", "Purchase verification was successful.", audit);
@@ -510,12 +510,12 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     @VisibleForTesting
     @WorkerThread
     @NonNull
-    Purchase2 verifyPurchaseTransaction(@NonNull Purchase purchaseItem, @NonNull ReservedTransaction t) throws IapException {
+    IapPurchase verifyPurchaseTransaction(@NonNull Purchase purchaseItem, @NonNull ReservedTransaction t) throws IapException {
         final AuditRecord audit = AuditRecord.builder().setGooglePurchase(purchaseItem).build();
         try {
             // Verification is keyed by the account id and payment sequence stored when the
             // purchase flow was launched.
-            Purchase2 verifiedPurchase = store.verifyPurchase(purchaseItem, t.getPaymentSeq(), t.getProductId());
+            IapPurchase verifiedPurchase = store.verifyPurchase(purchaseItem, t.getPaymentSeq(), t.getProductId());
 
             IapLog.verbose(TAG, "Purchase verification was successful: " + purchaseItem);
             logSuccessEvent("VERIFY_PURCHASE", "Purchase verification was successful.", audit);
@@ -537,7 +537,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    Purchase2 verifyPurchase(@NonNull Purchase purchaseItem, @NonNull Transaction t) throws IapException {
+    IapPurchase verifyPurchase(@NonNull Purchase purchaseItem, @NonNull Transaction t) throws IapException {
         if (t instanceof ReservedTransaction) {
             return verifyPurchaseTransaction(purchaseItem, (ReservedTransaction) t);
         }
@@ -567,7 +567,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
     }
 
     @WorkerThread
-    void changePurchaseStatus(@NonNull Purchase2 purchase) throws IapException {
+    void changePurchaseStatus(@NonNull IapPurchase purchase) throws IapException {
         final AuditRecord audit = AuditRecord.builder().setPurchase(purchase).build();
         PurchaseStatusRequest request = PurchaseStatusRequest.builder()
                 .setAccessToken(purchase.getAccessToken())
@@ -695,7 +695,7 @@ abstract class BaseGoogleIapTask<T> extends IapTask<T> {
 
     @WorkerThread
     @NonNull
-    List<Purchase2> queryConsumablePurchases(boolean includeHistory) throws IapException {
+    List<IapPurchase> queryConsumablePurchases(boolean includeHistory) throws IapException {
         final String userId = requireUserId();
         UserLookup query = new UserLookup.UserLookupBuilder()
                 .setIncludeHistory(includeHistory)

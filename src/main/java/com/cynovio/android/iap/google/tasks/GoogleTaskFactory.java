@@ -14,7 +14,7 @@ import com.cynovio.android.iap.IapTask;
 import com.cynovio.android.iap.ProductDetails;
 import com.cynovio.android.iap.PurchaseException;
 import com.cynovio.android.iap.PurchaseFlowParams;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.GoogleStoreService.UpdatedPurchase;
@@ -71,7 +71,7 @@ public class GoogleTaskFactory {
     }
 
     @NonNull
-    public IapTask<List<Purchase2>> queryActivatedPurchases(@Nullable GoogleIapAccount account, boolean includeHistory) {
+    public IapTask<List<IapPurchase>> queryActivatedPurchases(@Nullable GoogleIapAccount account, boolean includeHistory) {
         return new QueryActivatedPurchasesTask(client, account, includeHistory);
     }
 
@@ -81,7 +81,7 @@ public class GoogleTaskFactory {
     }
 
     @NonNull
-    public IapTask<List<Purchase2>> queryConsumablePurchases(@Nullable GoogleIapAccount account, boolean includeHistory) {
+    public IapTask<List<IapPurchase>> queryConsumablePurchases(@Nullable GoogleIapAccount account, boolean includeHistory) {
         return new QueryConsumablePurchasesTask(client, account, includeHistory);
     }
 

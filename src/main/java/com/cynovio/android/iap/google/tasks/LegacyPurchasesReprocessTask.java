@@ -12,7 +12,7 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.PurchaseException;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -87,7 +87,7 @@ class LegacyPurchasesReprocessTask extends PurchaseProcessingTask<List<PurchaseE
                 try {
                     // No transaction is passed, because a stored record supplies only the
                     // purchase.
-                    Purchase2 purchase2 = processPurchase(purchase, null);
+                    IapPurchase purchase2 = processPurchase(purchase, null);
                     exception = new PurchaseException(IapResult.success(), purchase2);
                 } catch (IapException e) {
                     IapLog.debug("GoogleIapTask", "Failed to reprocess legacy purchase: " + e);

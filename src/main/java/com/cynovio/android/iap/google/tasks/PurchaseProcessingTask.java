@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.ProductDetails;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.IapProfile;
@@ -44,7 +44,7 @@ abstract class PurchaseProcessingTask<T> extends BaseGoogleIapTask<T> {
     // 3. 소모성 아이템이면 구글에 소모(Consume)
     @WorkerThread
     @NonNull
-    Purchase2 processPurchase(@NonNull Purchase purchase, @Nullable Transaction transaction) throws IapException {
+    IapPurchase processPurchase(@NonNull Purchase purchase, @Nullable Transaction transaction) throws IapException {
         // Callers that already hold a transaction pass it in. Otherwise it is rebuilt from the
         // purchase.
         if (transaction == null) {
@@ -67,7 +67,7 @@ abstract class PurchaseProcessingTask<T> extends BaseGoogleIapTask<T> {
         }
 
         // 서버에 구매 정보 검증을 요청한다.
-        Purchase2 iapPurchase;
+        IapPurchase iapPurchase;
         try {
             iapPurchase = verifyPurchase(purchase, transaction);
         } catch (IapException e) {

@@ -10,7 +10,7 @@ import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.PurchaseException;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -89,7 +89,7 @@ abstract class PurchasesReprocessTask<T> extends PurchaseProcessingTask<T> {
             PurchaseException exception;
             try {
                 logReprocessStart(purchase);
-                Purchase2 purchase2 = processPurchase(purchase, null);
+                IapPurchase purchase2 = processPurchase(purchase, null);
                 exception = new PurchaseException(IapResult.success(), purchase2);
                 // The end log is skipped when processing throws, so a start entry without an end
                 // entry marks a failed purchase.

@@ -12,7 +12,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapResultFactory;
 import com.cynovio.android.iap.PurchaseException;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -173,7 +173,7 @@ class PurchasesUpdateTask extends PurchaseProcessingTask<List<PurchaseException>
             Transaction transaction = updatedPurchase.getTransaction();
 
             try {
-                Purchase2 purchase2 = processPurchase(purchase, transaction);
+                IapPurchase purchase2 = processPurchase(purchase, transaction);
                 // A purchase owned by a different user id is still processed but is left out of
                 // the result.
                 if (!purchase2.getUserId().equals(requireUserId())) {

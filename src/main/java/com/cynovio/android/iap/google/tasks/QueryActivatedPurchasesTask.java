@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -25,7 +25,7 @@ import java.util.List;
  *     <li>Queries the activated purchase list, optionally including the history.</li>
  * </ul>
  */
-class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<Purchase2>> {
+class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<IapPurchase>> {
     private final boolean includeHistory;
 
     QueryActivatedPurchasesTask(@NonNull GoogleStoreService client, @Nullable GoogleIapAccount account, boolean includeHistory) {
@@ -44,12 +44,12 @@ class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<Purch
 
     @VisibleForTesting
     @NonNull
-    List<Purchase> filterNewPurchases(@NonNull List<Purchase> nativePurchases, @NonNull List<Purchase2> activePurchases) {
+    List<Purchase> filterNewPurchases(@NonNull List<Purchase> nativePurchases, @NonNull List<IapPurchase> activePurchases) {
         List<Purchase> newPurchases = new ArrayList<>();
         for (Purchase purchase : nativePurchases) {
             boolean matched = false;
 
-            for (Purchase2 purchase2 : activePurchases) {
+            for (IapPurchase purchase2 : activePurchases) {
                 String productId = findProductId(purchase);
                 if (purchase2.getProductId().equals(productId)) {
                     matched = true;
@@ -68,12 +68,12 @@ class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<Purch
     @WorkerThread
     @NonNull
     @Override
-    public List<Purchase2> call() throws IapException {
+    public List<IapPurchase> call() throws IapException {
         IapLog.verbose("GoogleIapTask", "Execute the activated purchase query task.");
         checkUserId();
         // Only subscription purchases from the store are compared.
         List<Purchase> nativePurchases = queryPurchases("subs");
-        List<Purchase2> activePurchases = queryActivatedPurchases(includeHistory);
+        List<IapPurchase> activePurchases = queryActivatedPurchases(includeHistory);
         List<Purchase> newPurchases = filterNewPurchases(nativePurchases, activePurchases);
         for (Purchase purchase : newPurchases) {
             // Each new purchase is processed on its own. A failure is ignored so the remaining

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapLog;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -23,7 +23,7 @@ import java.util.List;
  *     <li>Queries the consumable purchase list, optionally including the history.</li>
  * </ul>
  */
-class QueryConsumablePurchasesTask extends PurchasesReprocessTask<List<Purchase2>> {
+class QueryConsumablePurchasesTask extends PurchasesReprocessTask<List<IapPurchase>> {
     private final boolean includeHistory;
 
     QueryConsumablePurchasesTask(@NonNull GoogleStoreService client, @Nullable GoogleIapAccount account, boolean includeHistory) {
@@ -43,13 +43,13 @@ class QueryConsumablePurchasesTask extends PurchasesReprocessTask<List<Purchase2
     @WorkerThread
     @NonNull
     @Override
-    public List<Purchase2> call() throws IapException {
+    public List<IapPurchase> call() throws IapException {
         IapLog.verbose("GoogleIapTask", "Execute the consumable purchases query task.");
         checkUserId();
         // Pending in-app purchases are reprocessed before the query, so any that succeed can
         // appear in the returned list. If reprocessing throws, the query does not run.
         reprocessPurchasesByType("inapp");
-        List<Purchase2> activePurchases = queryConsumablePurchases(includeHistory);
+        List<IapPurchase> activePurchases = queryConsumablePurchases(includeHistory);
 
         IapLog.verbose("GoogleIapTask", "Consumable purchases query was successful: " + activePurchases);
 

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
-import com.cynovio.android.iap.Purchase2;
+import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.google.GoogleIapAccount;
 import com.cynovio.android.iap.google.GoogleStoreService;
 import com.cynovio.android.iap.google.audit.AuditLogger;
@@ -50,14 +50,14 @@ abstract class SinglePurchaseReprocessTask<T> extends PurchaseProcessingTask<T> 
      */
     @WorkerThread
     @Nullable
-    Purchase2 reprocessMatchingPurchase(@NonNull String productType, @NonNull String productId) throws IapException {
+    IapPurchase reprocessMatchingPurchase(@NonNull String productType, @NonNull String productId) throws IapException {
         List<Purchase> purchaseList = queryPurchases(productType);
         for (final Purchase purchase : purchaseList) {
             // Reprocess only for the purchase of the matching product id.
             if (productId.equals(findProductId(purchase))) {
                 logEvent("REPROCESS_PURCHASE", "Reprocess purchases(productType: " + productType + ").");
                 logReprocessStart(purchase);
-                Purchase2 purchase2 = processPurchase(purchase, null);
+                IapPurchase purchase2 = processPurchase(purchase, null);
                 // The end log is written only if processPurchase returns normally.
                 logReprocessEnd(purchase);
                 return purchase2;

@@ -4,7 +4,7 @@ import com.cynovio.android.iap.IapProduct
 import com.cynovio.android.iap.IapResult
 import com.cynovio.android.iap.IapSubscriptionStatus
 import com.cynovio.android.iap.ProductDetails
-import com.cynovio.android.iap.Purchase2
+import com.cynovio.android.iap.IapPurchase
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
@@ -63,8 +63,8 @@ fun toPurchasableItemDetails(productDetails: ProductDetails): PurchasableItem {
 }
 // endregion
 
-// region - Purchase2 -> PurchasableReceipt
-fun toPurchasableReceipt(purchase: Purchase2): PurchasableReceipt {
+// region - IapPurchase -> PurchasableReceipt
+fun toPurchasableReceipt(purchase: IapPurchase): PurchasableReceipt {
     return PurchasableReceipt().apply {
         itemSeq = purchase.productSequence.parseItemSeq()
         marketItemId = purchase.productId

@@ -14,7 +14,7 @@ import app.util.Preconditions;
  * <p>
  * 구매 정보를 가지고 있습니다.
  */
-public class Purchase2 {
+public class IapPurchase {
     /**
      * Keys for toJson. Extras have no key and are never written. Instances are built only through
      * PurchaseBuilder, and the constructor rejects a builder that lacks any required field.
@@ -374,7 +374,7 @@ public class Purchase2 {
      * where the message mentions only null. Price only has to be non-null, so any float passes,
      * including 0 or a negative value.
      */
-    private Purchase2(@NonNull PurchaseBuilder builder) {
+    private IapPurchase(@NonNull PurchaseBuilder builder) {
         Preconditions.checkNotEmpty(builder.storeCode, "Store code cannot be null.");
         Preconditions.checkNotEmpty(builder.paymentSequence, "Payment sequence cannot be null or empty.");
         Preconditions.checkNotEmpty(builder.productId, "Product ID cannot be null or empty.");
@@ -546,8 +546,8 @@ public class Purchase2 {
          *
          * @return The purchase object.
          */
-        public Purchase2 build() {
-            return new Purchase2(this);
+        public IapPurchase build() {
+            return new IapPurchase(this);
         }
 
         /**
