@@ -87,7 +87,7 @@ public class IapFacade {
      * @param configuration configuration.
      */
     @MainThread
-    public synchronized static void initialize(@NonNull IapConfiguration2 configuration) {
+    public synchronized static void initialize(@NonNull CynoVioIapConfiguration configuration) {
         IapLog.info(logTag, "Initialize the NHN Cloud In-app purchase service.");
         IapLog.verbose(logTag, configuration.toString());
 

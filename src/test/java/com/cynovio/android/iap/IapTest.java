@@ -107,7 +107,7 @@ public class IapTest {
     public void initializeSetsUpGoogleStoreAndRejectsUnknownStore() throws Exception {
         CynoVio.initialize(activity);
         CynoVio.setUserId("user-1");
-        IapFacade.initialize(IapConfiguration2.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
+        IapFacade.initialize(CynoVioIapConfiguration.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
         assertTrue(IapFacade.isInitialized());
         final AtomicReference<IapResult> result = new AtomicReference<>();
         IapFacade.queryPurchases(activity, new IapClient.SubscriptionStatusCallback() {
@@ -311,7 +311,7 @@ public class IapTest {
     public void listenerThatRemovesItselfLetsTheNextListenerHearThePurchaseUpdate() {
         CynoVio.initialize(activity);
         CynoVio.setUserId("user-1");
-        IapFacade.initialize(IapConfiguration2.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
+        IapFacade.initialize(CynoVioIapConfiguration.builder(activity).setAppKey("app-key").setStoreCode("GG").build());
         final List<PurchaseException> heard = new ArrayList<>();
         IapFacade.addListener(new IapClient.ProductDetailsCallback() {
             @Override

@@ -15,7 +15,7 @@ import app.util.Preconditions;
 /**
  * NHN Cloud In-app Purchase service configuration.
  */
-public class IapConfiguration2 {
+public class CynoVioIapConfiguration {
     /**
      * Keys written by toJson.
      */
@@ -36,7 +36,7 @@ public class IapConfiguration2 {
     private final ServiceZone serviceZone;
 
     /**
-     * {@link IapConfiguration2.Builder} 를 생성하여 반환합니다.
+     * {@link CynoVioIapConfiguration.Builder} 를 생성하여 반환합니다.
      *
      * @param context 애플리케이션 {@link Context}
      * @return A new configuration builder.
@@ -49,7 +49,7 @@ public class IapConfiguration2 {
      * Only reached through Builder.build, so appKey and storeCode are non-empty and every field is
      * non-null.
      */
-    private IapConfiguration2(@NonNull Context context,
+    private CynoVioIapConfiguration(@NonNull Context context,
                               @NonNull String appKey,
                               @NonNull String storeCode,
                               @NonNull ServiceZone serviceZone) {
@@ -208,18 +208,18 @@ public class IapConfiguration2 {
         }
 
         /**
-         * Create a new {@link IapConfiguration2}.
+         * Create a new {@link CynoVioIapConfiguration}.
          *
-         * @return A new {@link IapConfiguration2}.
+         * @return A new {@link CynoVioIapConfiguration}.
          */
-        public IapConfiguration2 build() {
+        public CynoVioIapConfiguration build() {
             // Checks run in this order and the first failure is the one reported.
             Preconditions.checkNotNull(context, "Context cannot be null or empty.");
             Preconditions.checkNotEmpty(appKey, "App key cannot be null or empty.");
             Preconditions.checkNotEmpty(storeCode, "Store code cannot be null or empty.");
             Preconditions.checkNotNull(serviceZone, "Service zone cannot be null.");
 
-            return new IapConfiguration2(context, appKey, storeCode, serviceZone);
+            return new CynoVioIapConfiguration(context, appKey, storeCode, serviceZone);
         }
     }
 }
