@@ -674,13 +674,13 @@ class MobillApiClient implements MobillService {
 
             // Beyond the result code, the answer is rejected when the app is not marked as in use.
             if (!result.isAppUsing()) {
-                throw ExceptionFactory.unknownError;
+                throw ExceptionFactory.appDisabled;
             }
 
             // The returned app id must equal this client's package name, ignoring case. Otherwise
-            // the shared internal error is thrown and no product list is returned.
+            // the shared invalid-package-name error is thrown and no product list is returned.
             if (!packageName.equalsIgnoreCase(result.getAppId())) {
-                throw ExceptionFactory.internalError;
+                throw ExceptionFactory.invalidPackageName;
             }
 
             return result.getProductList();
