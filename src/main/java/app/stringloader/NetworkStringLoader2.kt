@@ -1,7 +1,7 @@
 package app.stringloader
 
 import android.content.Context
-import androidx.annotation.k1
+import androidx.annotation.WorkerThread
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringsLoader
 import okhttp3.OkHttpClient
@@ -10,7 +10,7 @@ import okhttp3.Request
 /**
  * A [LocalizedStringsLoader] that loads the resource file from the target URL over the network.
  */
-@k1
+@WorkerThread
 class NetworkStringLoader2 : LocalizedStringsLoader() {
 
     private val httpClient = OkHttpClient.Builder().build()

@@ -3,7 +3,7 @@ package com.cynovio.android.iap.google.billing;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -34,7 +34,7 @@ class LaunchFlowCallback implements GoogleBillingClientImpl.ResultCallback {
         this.params = params;
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void onResult(@NonNull BillingResult result) {
         // The launch returns nothing to its caller. Setup failures and a missing client are

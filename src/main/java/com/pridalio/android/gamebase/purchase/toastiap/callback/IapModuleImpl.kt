@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.purchase.toastiap.callback
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.VisibleForTesting
-import androidx.annotation.i1_2
+import androidx.annotation.MainThread
 import app.iap.errorWithMessage
 import app.iap.notSupportedErrorWithMessage
 import com.cynovio.android.d_2
@@ -113,7 +113,7 @@ internal class IapModuleImpl(
         return initialized
     }
 
-    @i1_2
+    @MainThread
     @Synchronized
     override fun initialize() {
         e_2.e(TAG, "Initialize the TOAST In-app purchase service ($storeCode).")
@@ -152,7 +152,7 @@ internal class IapModuleImpl(
         initialized = true
     }
 
-    @i1_2
+    @MainThread
     @Synchronized
     override fun dispose() {
         e_2.e(TAG, "Dispose the In-app purchase service. ($storeCode).")

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
 import android.app.Activity
-import androidx.annotation.h1_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import iap.createNotSupportedModuleError
 import model.PurchaseParams
@@ -25,7 +25,7 @@ internal class NoOpPurchaseStore(override val storeCode: String) : PurchaseStore
     override val isInitialized: Boolean
         get() = false
 
-    @h1_2
+    @MainThread
     override fun initialize() {
         // No Op Module; nothing to do
     }
@@ -62,7 +62,7 @@ internal class NoOpPurchaseStore(override val storeCode: String) : PurchaseStore
         }
     }
 
-    @h1_2
+    @MainThread
     override fun dispose() {
         // No Op Module; nothing to do
     }

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.purchase.toastiap.callback
 
 import android.app.Activity
-import androidx.annotation.h1_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import model.PurchaseParams
@@ -16,7 +16,7 @@ interface PurchaseStore {
 
     val storeCode: String
 
-    @h1_2
+    @MainThread
     fun initialize()
 
     /**
@@ -39,7 +39,7 @@ interface PurchaseStore {
     @Throws(GbIapServiceNotInitException::class)
     fun requestPurchase(activity: Activity, params: PurchaseParams)
 
-    @h1_2
+    @MainThread
     fun dispose()
 
     @Throws(GbIapServiceNotInitException::class)
