@@ -12,7 +12,7 @@ public class LogFilterJsonMapper {
     }
 
     @NonNull
-    public static JSONObject toJson(LogFilter logFilter2) {
-        return JsonUtils.putStringSafe(new JSONObject(), "name", logFilter2.getName());
+    public static JSONObject toJson(LogFilter logFilter) {
+        return JsonUtils.putStringSafe(new JSONObject(), "name", logFilter.getName());
     }
 }

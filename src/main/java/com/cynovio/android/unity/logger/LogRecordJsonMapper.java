@@ -16,14 +16,14 @@ public class LogRecordJsonMapper {
      * Builds the JSON form of a log record. The "userFields" key is left out when the record has
      * no field map; an empty map gives an empty object.
      */
-    public static JSONObject toJson(Log log2) {
+    public static JSONObject toJson(Log log) {
         JSONObject object = new JSONObject();
-        JsonUtils.putStringSafe(object, "type", log2.getLogType());
-        JsonUtils.putStringSafe(object, "level", log2.getLevel().toString());
-        JsonUtils.putStringSafe(object, "message", log2.getBody());
-        JsonUtils.putStringSafe(object, "transactionId", log2.getTransactionId());
-        JsonUtils.putLongSafe(object, "createTime", log2.getCreateTime());
-        Map<String, Object> userFields = log2.getUserFields();
+        JsonUtils.putStringSafe(object, "type", log.getLogType());
+        JsonUtils.putStringSafe(object, "level", log.getLevel().toString());
+        JsonUtils.putStringSafe(object, "message", log.getBody());
+        JsonUtils.putStringSafe(object, "transactionId", log.getTransactionId());
+        JsonUtils.putLongSafe(object, "createTime", log.getCreateTime());
+        Map<String, Object> userFields = log.getUserFields();
 
         if(userFields != null){
             JSONObject jsonUserFields = new JSONObject();

@@ -87,8 +87,8 @@ class LegacyPurchasesReprocessTask extends PurchaseProcessingTask<List<PurchaseE
                 try {
                     // No transaction is passed, because a stored record supplies only the
                     // purchase.
-                    IapPurchase purchase2 = processPurchase(purchase, null);
-                    exception = new PurchaseException(IapResult.success(), purchase2);
+                    IapPurchase iapPurchase = processPurchase(purchase, null);
+                    exception = new PurchaseException(IapResult.success(), iapPurchase);
                 } catch (IapException e) {
                     IapLog.debug("GoogleIapTask", "Failed to reprocess legacy purchase: " + e);
                     // A failure is collected rather than thrown, so the remaining records are

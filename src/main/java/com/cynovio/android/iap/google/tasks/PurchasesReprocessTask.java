@@ -89,8 +89,8 @@ abstract class PurchasesReprocessTask<T> extends PurchaseProcessingTask<T> {
             PurchaseException exception;
             try {
                 logReprocessStart(purchase);
-                IapPurchase purchase2 = processPurchase(purchase, null);
-                exception = new PurchaseException(IapResult.success(), purchase2);
+                IapPurchase iapPurchase = processPurchase(purchase, null);
+                exception = new PurchaseException(IapResult.success(), iapPurchase);
                 // The end log is skipped when processing throws, so a start entry without an end
                 // entry marks a failed purchase.
                 logReprocessEnd(purchase);

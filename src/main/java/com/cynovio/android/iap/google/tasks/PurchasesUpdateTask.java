@@ -173,14 +173,14 @@ class PurchasesUpdateTask extends PurchaseProcessingTask<List<PurchaseException>
             Transaction transaction = updatedPurchase.getTransaction();
 
             try {
-                IapPurchase purchase2 = processPurchase(purchase, transaction);
+                IapPurchase iapPurchase = processPurchase(purchase, transaction);
                 // A purchase owned by a different user id is still processed but is left out of
                 // the result.
-                if (!purchase2.getUserId().equals(requireUserId())) {
+                if (!iapPurchase.getUserId().equals(requireUserId())) {
                     continue;
                 }
 
-                exception = new PurchaseException(IapResultFactory.SUCCESS, purchase2);
+                exception = new PurchaseException(IapResultFactory.SUCCESS, iapPurchase);
             } catch (IapException e) {
                 IapLog.debug("GoogleIapTask", "Failed to purchase: " + e);
                 if (transaction == null) {

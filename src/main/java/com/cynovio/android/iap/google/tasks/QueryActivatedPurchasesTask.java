@@ -49,9 +49,9 @@ class QueryActivatedPurchasesTask extends SinglePurchaseReprocessTask<List<IapPu
         for (Purchase purchase : nativePurchases) {
             boolean matched = false;
 
-            for (IapPurchase purchase2 : activePurchases) {
+            for (IapPurchase iapPurchase : activePurchases) {
                 String productId = findProductId(purchase);
-                if (purchase2.getProductId().equals(productId)) {
+                if (iapPurchase.getProductId().equals(productId)) {
                     matched = true;
                     break;
                 }

@@ -57,10 +57,10 @@ abstract class SinglePurchaseReprocessTask<T> extends PurchaseProcessingTask<T> 
             if (productId.equals(findProductId(purchase))) {
                 logEvent("REPROCESS_PURCHASE", "Reprocess purchases(productType: " + productType + ").");
                 logReprocessStart(purchase);
-                IapPurchase purchase2 = processPurchase(purchase, null);
+                IapPurchase iapPurchase = processPurchase(purchase, null);
                 // The end log is written only if processPurchase returns normally.
                 logReprocessEnd(purchase);
-                return purchase2;
+                return iapPurchase;
             }
         }
 

@@ -88,8 +88,8 @@ public class InstanceLogAction extends UnityAction {
         // The key comes from the URI path, not the payload, and must match one passed earlier to
         // InstanceInitializeAction.
         String projectKey = request.getPathVariable("projectKey");
-        Logger logger2 = LoggerRegistry.getInstance().getLogger(projectKey);
-        if (logger2 == null) {
+        Logger logger = LoggerRegistry.getInstance().getLogger(projectKey);
+        if (logger == null) {
             return NativeMessage.newBuilder(request)
                     .setSuccess(false)
                     .setResultCode(LoggerPluginResultCode.NOT_INITIALIZE.getCode())
@@ -115,7 +115,7 @@ public class InstanceLogAction extends UnityAction {
         if (userFields != null) {
             logBuilder.putFields(userFields);
         }
-        logger2.log(logBuilder.build());
+        logger.log(logBuilder.build());
         return NativeMessage.newBuilder(request).build();
     }
 
