@@ -6,5 +6,5 @@ import com.pridalio.android.gamebase.base.GamebaseException;
  * The failing client comes with the error, so one callback can serve several clients.
  */
 public interface ErrorCallback {
-    void onFailure(PurchaseClient client, GamebaseException error);
+    void onFailure(SocketClient client, GamebaseException error);
 }

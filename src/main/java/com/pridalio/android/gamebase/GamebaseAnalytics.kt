@@ -13,7 +13,7 @@ import analytics.callback.UserDataCallback
 import app.contracts.LifecycleListener
 import app.purchase.PurchasableReceiptCallback
 import app.purchase.PurchaseResultListener
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import com.pridalio.android.gamebase.analytics.data.GameUserData
 import com.pridalio.android.gamebase.analytics.data.LevelUpData
 import com.pridalio.android.gamebase.auth.data.AuthToken
@@ -395,7 +395,7 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocke
      */
     internal abstract class ResponseCallback : com.pridalio.android.gamebase.websocket2.ResponseCallback {
         public override fun onResponse(
-            webSocket: PurchaseClient,
+            webSocket: SocketClient,
             response: WebSocketResponse?,
             exception: GamebaseException?
         ) {

@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.websocket2.WebSocketEventListener
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import app.purchase.client.ErrorCallback
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import launchinglistener.LaunchingInfoListener
 import kotlin.jvm.JvmStatic
 
@@ -78,7 +78,7 @@ class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener
         request(request) { _, response, error -> callback?.onResponse(request, response, error) }
     }
 
-    fun request(request: WebSocketRequest, callback: (PurchaseClient, WebSocketResponse?, GamebaseException?) -> Unit) {
+    fun request(request: WebSocketRequest, callback: (SocketClient, WebSocketResponse?, GamebaseException?) -> Unit) {
         Logger.d("GamebaseWebSocket", "request()")
 
         // Without a client the request is dropped and the callback is never invoked.

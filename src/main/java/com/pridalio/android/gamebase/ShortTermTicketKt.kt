@@ -4,7 +4,7 @@ import auth.request.IssueShortTermTicketRequest
 import auth.request.IssueShortTermTicketWithoutLoginRequest
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfo
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
@@ -34,7 +34,7 @@ private suspend fun requestTicket(
 ): Pair<String?, GamebaseException?> = suspendCoroutine { cont ->
     webSocket?.request2(request, object : ResponseCallback {
         override fun onResponse(
-            purchaseClient: PurchaseClient,
+            socketClient: SocketClient,
             response: WebSocketResponse?,
             e: GamebaseException?
         ) {

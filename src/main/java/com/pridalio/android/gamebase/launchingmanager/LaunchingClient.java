@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.util2.LogFormatter;
 import com.pridalio.android.gamebase.websocket2.ResponseCallback;
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse;
 
-import app.purchase.client.PurchaseClient;
+import app.purchase.client.SocketClient;
 
 /**
  * Class for getLaunching and getLaunchingStatus requests.
@@ -85,7 +85,7 @@ public final class LaunchingClient {
      * unsuccessful response, empty body, empty decrypted data, null parse result, success. Each
      * early return keeps later steps from running on bad data.
      */
-    private static void handleLaunchingResponse(final GamebaseDataCallback<LaunchingInfo> callback, String appId, PurchaseClient it, WebSocketResponse webResponse, GamebaseException tt) {
+    private static void handleLaunchingResponse(final GamebaseDataCallback<LaunchingInfo> callback, String appId, SocketClient it, WebSocketResponse webResponse, GamebaseException tt) {
 
         if (tt != null) {
             if (callback != null) {
@@ -178,7 +178,7 @@ public final class LaunchingClient {
      * Unlike getLaunching, the status body is parsed without decryption. It is parsed as
      * LaunchingInfo, and only its status is kept.
      */
-    private static void handleLaunchingStatusResponse(final GamebaseDataCallback<LaunchingStatus> callback, PurchaseClient it, WebSocketResponse webResponse, GamebaseException tt) {
+    private static void handleLaunchingStatusResponse(final GamebaseDataCallback<LaunchingStatus> callback, SocketClient it, WebSocketResponse webResponse, GamebaseException tt) {
         GamebaseException exception = tt;
         LaunchingStatus launchingStatus = null;
         // A transport error is forwarded unchanged with a null status.

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.toastiap
 
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.common.isFailure
@@ -23,7 +23,7 @@ internal class GetProductsByMarketIdCallback(
      * Resumes exactly once; the checks run in order: transport exception, missing response, then
      * server-reported failure.
      */
-    override fun onResponse(purchaseClient: PurchaseClient, response: WebSocketResponse?, exception : GamebaseException?) {
+    override fun onResponse(socketClient: SocketClient, response: WebSocketResponse?, exception : GamebaseException?) {
         Logger.v("GamebaseToastIap", "getProductsWithMarketItemIdRequest($marketItemId) : $response")
         if (isFailure(exception)) {
             continuation.resume(Either.left(exception))

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.toastiap
 
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.common.isFailure
@@ -22,7 +22,7 @@ internal class GetProductsCallback(
      * Each branch below resumes the continuation once and returns, so the caller's suspended call
      * finishes on whichever check fails first.
      */
-    override fun onResponse(purchaseClient: PurchaseClient, response: WebSocketResponse?, exception : GamebaseException?) {
+    override fun onResponse(socketClient: SocketClient, response: WebSocketResponse?, exception : GamebaseException?) {
         Logger.v("GamebaseToastIap", "getGamebaseProducts($type) : $response")
         // The transport exception is checked before the response, so a failure wins even when a
         // response object is also present.

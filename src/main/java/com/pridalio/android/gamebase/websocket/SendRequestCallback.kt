@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlinx.coroutines.CancellableContinuation
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 
 /**
  * Bridges a callback-style response into the suspended caller.
@@ -16,7 +16,7 @@ import app.purchase.client.PurchaseClient
 internal class SendRequestCallback(
     private val continuation: CancellableContinuation<Either<GamebaseException, WebSocketResponse>>
 ) : ResponseCallback {
-    override fun onResponse(client: PurchaseClient, response: WebSocketResponse?, gamebaseException: GamebaseException?) {
+    override fun onResponse(client: SocketClient, response: WebSocketResponse?, gamebaseException: GamebaseException?) {
         // Skips the resume when the caller was already cancelled or resumed, since resuming the
         // continuation a second time throws IllegalStateException.
         if (continuation.isActive.not()) {

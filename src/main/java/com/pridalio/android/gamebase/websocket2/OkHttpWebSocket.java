@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import app.purchase.client.PurchaseClient;
+import app.purchase.client.SocketClient;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -14,7 +14,7 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
-class OkHttpWebSocket implements PurchaseClient {
+class OkHttpWebSocket implements SocketClient {
     private String url;
     private boolean connected;
 

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.websocket2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.purchase.client.PurchaseClient;
+import app.purchase.client.SocketClient;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 
@@ -11,5 +11,5 @@ public interface ResponseCallback {
     /**
      * In the shown client exactly one of response and error is non-null.
      */
-    void onResponse(@NonNull PurchaseClient socket, @Nullable WebSocketResponse response, @Nullable GamebaseException error);
+    void onResponse(@NonNull SocketClient socket, @Nullable WebSocketResponse response, @Nullable GamebaseException error);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 
 import app.language.StringLoaderFactory;
 import app.purchase.client.ErrorCallback;
-import app.purchase.client.PurchaseClient;
+import app.purchase.client.SocketClient;
 
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends requests over a PurchaseClient, trying the urls in order. It keeps one callback per
+ * Sends requests over a SocketClient, trying the urls in order. It keeps one callback per
  * transaction id and screens string parameters against the check lists before sending.
  */
 public class WebSocketClient {
@@ -58,10 +58,10 @@ public class WebSocketClient {
 
     private final Context context;
     private final List<String> urls;
-    private final PurchaseClient socket;
+    private final SocketClient socket;
     private WebSocketEventListener connectionListener;
 
-    private final PurchaseClient.Listener socketListener = new ClientSocketListener();
+    private final SocketClient.Listener socketListener = new ClientSocketListener();
     /**
      * One worker thread runs connect and send tasks in submission order. A doConnect that holds
      * the permit makes the next task on this thread wait in acquire, so later sends run only after
@@ -110,7 +110,7 @@ public class WebSocketClient {
      */
     private WebSocketClient(@NonNull Context context,
                             @NonNull List<String> urls,
-                            @NonNull PurchaseClient socket) {
+                            @NonNull SocketClient socket) {
         this.context = context;
         this.urls = urls;
         this.socket = socket;
@@ -125,7 +125,7 @@ public class WebSocketClient {
         return e instanceof UnknownHostException;
     }
 
-    public PurchaseClient getSocket() {
+    public SocketClient getSocket() {
         return socket;
     }
 
@@ -506,7 +506,7 @@ public class WebSocketClient {
      * Acts only while a callback is pending, so one attempt releases the permit once even if
      * several failure paths fire.
      */
-    private void failConnect(PurchaseClient socket, Exception e) {
+    private void failConnect(SocketClient socket, Exception e) {
         synchronized (lock) {
             if (pendingConnectCallback != null) {
                 pendingConnectCallback.onFailure(socket, toGamebaseException("com.pridalio.android.gamebase.websocket.WebSocketClient", e));
@@ -540,13 +540,13 @@ public class WebSocketClient {
         return gamebaseException;
     }
 
-    private class ClientSocketListener implements PurchaseClient.Listener {
+    private class ClientSocketListener implements SocketClient.Listener {
 
         /**
          * Messages that don't parse as JSON are dropped after the stack trace.
          */
         @Override
-        public void onSuccess(PurchaseClient socket, String message) {
+        public void onSuccess(SocketClient socket, String message) {
             Logger.d(TAG, "[" + socket.getToken() + "] onMessage(" + message + ")");
 
             WebSocketResponse response;
@@ -563,14 +563,14 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onError(PurchaseClient socket, int code, String reason) {
+        public void onError(SocketClient socket, int code, String reason) {
             Logger.d(TAG, "[" + socket.getToken() + "] onDisconnected(" + code + ") reason: " + reason);
             // Any onError fails every pending request with its code and reason.
             failPendingRequests(new Exception("code: " + code + ", reason: " + reason));
         }
 
         @Override
-        public void onException(PurchaseClient socket, Exception e) {
+        public void onException(SocketClient socket, Exception e) {
             if (e != null) {
                 Logger.e(TAG, "WebSocket Error is occurred.(message: " + e.getMessage() + ")");
             }
@@ -613,7 +613,7 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onCancel(PurchaseClient socket) {
+        public void onCancel(SocketClient socket) {
             Logger.d(TAG, "[" + socket.getToken() + "] onConnected");
 
             if (reconnecting) {
@@ -639,7 +639,7 @@ public class WebSocketClient {
          * Unknown ids are logged and dropped. Removing the callback makes a second reply with the
          * same id get dropped too.
          */
-        private void handleResponse(PurchaseClient socket, WebSocketResponse response) {
+        private void handleResponse(SocketClient socket, WebSocketResponse response) {
             String transactionId = response.getTransactionId();
             if (transactionId == null) {
                 Logger.e(TAG, "The TransactionId is null, but it is not server push.");
@@ -668,7 +668,7 @@ public class WebSocketClient {
         /**
          * Server pushes go to the GamebaseWebSocket singleton, never to a request callback.
          */
-        private void handlePush(PurchaseClient socket, WebSocketResponse response) {
+        private void handlePush(SocketClient socket, WebSocketResponse response) {
             GamebaseWebSocket.getInstance().dispatchServerPush(response);
         }
     }
@@ -676,7 +676,7 @@ public class WebSocketClient {
     public static final class Builder {
         Context context;
         List<String> urls;
-        PurchaseClient socket;
+        SocketClient socket;
 
         public Builder(Context context) {
             this.context = context;
@@ -687,7 +687,7 @@ public class WebSocketClient {
             return this;
         }
 
-        public Builder setSocket(@NonNull PurchaseClient socket) {
+        public Builder setSocket(@NonNull SocketClient socket) {
             this.socket = socket;
             return this;
         }

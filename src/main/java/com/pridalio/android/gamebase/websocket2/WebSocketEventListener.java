@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 
-import app.purchase.client.PurchaseClient;
+import app.purchase.client.SocketClient;
 
 /**
  * 웹소켓 상태 이벤트 수신 리스너
@@ -15,7 +15,7 @@ public interface WebSocketEventListener {
      *
      * @param socket 웹소켓 객체
      */
-    void onConnected(PurchaseClient socket);
+    void onConnected(SocketClient socket);
 
     /**
      * 복구 가능한 에러 또는 복구 불가능한 에러 발생 시 호출.

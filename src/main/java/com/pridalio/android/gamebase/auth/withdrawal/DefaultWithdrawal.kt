@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.auth.withdrawal
 
-import app.purchase.client.PurchaseClient
+import app.purchase.client.SocketClient
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.ResponseErrorFactory
@@ -42,7 +42,7 @@ internal class DefaultWithdrawal(
             val request = TemporaryWithdrawalRequest(userId, accessToken, serverApiVersion, appId)
             mGamebaseWebSocket.request2(request, object : ResponseCallback {
                 override fun onResponse(
-                    purchaseClient: PurchaseClient,
+                    socketClient: SocketClient,
                     response: WebSocketResponse?,
                     exception: GamebaseException?
                 ) {
@@ -113,7 +113,7 @@ internal class DefaultWithdrawal(
             val request = WithdrawRequest(userId, accessToken, serverApiVersion, appId)
             mGamebaseWebSocket.request2(request, object : ResponseCallback {
                 override fun onResponse(
-                    purchaseClient: PurchaseClient,
+                    socketClient: SocketClient,
                     response: WebSocketResponse?,
                     exception: GamebaseException?
                 ) {
@@ -154,7 +154,7 @@ internal class DefaultWithdrawal(
             val request = CancelTemporaryWithdrawalRequest(userId, accessToken, serverApiVersion, appId)
             mGamebaseWebSocket.request2(request, object : ResponseCallback {
                 override fun onResponse(
-                    purchaseClient: PurchaseClient,
+                    socketClient: SocketClient,
                     response: WebSocketResponse?,
                     exception: GamebaseException?
                 ) {

@@ -1,6 +1,6 @@
 package app.purchase.client;
 
-public interface PurchaseClient {
+public interface SocketClient {
     void setListener(Listener listener);
 
     String getToken();
@@ -20,12 +20,12 @@ public interface PurchaseClient {
      * them apart.
      */
     interface Listener {
-        void onSuccess(PurchaseClient client, String payload);
+        void onSuccess(SocketClient client, String payload);
 
-        void onError(PurchaseClient client, int errorCode, String errorMessage);
+        void onError(SocketClient client, int errorCode, String errorMessage);
 
-        void onException(PurchaseClient client, Exception error);
+        void onException(SocketClient client, Exception error);
 
-        void onCancel(PurchaseClient client);
+        void onCancel(SocketClient client);
     }
 }
