@@ -3,17 +3,17 @@ package app.purchase.client;
 public interface SocketClient {
     void setListener(Listener listener);
 
-    String getToken();
+    String getType();
 
-    void setUserId(String userId);
+    void send(String payload);
 
-    boolean isReady();
+    boolean isConnected();
 
     void disconnect();
 
-    String getName();
+    String getUrl();
 
-    void track(String event, long delay);
+    void connect(String url, long connectTimeoutMillis);
 
     /**
      * Every callback receives the client, so one listener can serve several clients and still tell

@@ -26,7 +26,7 @@ class OkHttpWebSocket implements SocketClient {
     private Listener listener;
 
     @Override
-    public boolean isReady() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -45,17 +45,17 @@ class OkHttpWebSocket implements SocketClient {
     }
 
     @Override
-    public String getName() {
+    public String getUrl() {
         return url;
     }
 
     @Override
-    public String getToken() {
+    public String getType() {
         return "OkHttpWebSocket";
     }
 
     @Override
-    public void track(String url, long connectTimeoutMillis) {
+    public void connect(String url, long connectTimeoutMillis) {
         Logger.d("OkHttpWebSocket", "connect()");
 
         this.url = url;
@@ -86,10 +86,10 @@ class OkHttpWebSocket implements SocketClient {
     }
 
     @Override
-    public void setUserId(String userId) {
-        // Requires track() first, because webSocket is null until then.
+    public void send(String payload) {
+        // Requires connect() first, because webSocket is null until then.
         Logger.d("OkHttpWebSocket", "send()");
-        webSocket.send(userId);
+        webSocket.send(payload);
     }
 
     private class OkHttpListener extends WebSocketListener {
@@ -144,7 +144,7 @@ class OkHttpWebSocket implements SocketClient {
         public void onOpen(WebSocket webSocket, Response response) {
             Logger.d("OkHttpWebSocket", "onOpen(): " + webSocket);
 
-            // Only onOpen sets connected to true; track() and the close and failure callbacks
+            // Only onOpen sets connected to true; connect() and the close and failure callbacks
             // clear it.
             connected = true;
 

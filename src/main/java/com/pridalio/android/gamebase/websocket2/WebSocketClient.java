@@ -81,7 +81,7 @@ public class WebSocketClient {
     private final Object lock = new Object();
 
     /**
-     * Set only while a track attempt waits for its outcome. Whoever clears it also releases
+     * Set only while a connect attempt waits for its outcome. Whoever clears it also releases
      * connectSemaphore.
      */
     private ErrorCallback pendingConnectCallback;
@@ -144,7 +144,7 @@ public class WebSocketClient {
         connect((socket, exception) -> {
             if (exception == null) {
                 synchronized (lock) {
-                    this.socket.setUserId(payload);
+                    this.socket.send(payload);
                 }
             } else if (callback != null) {
                 synchronized (callbacks) {
@@ -165,7 +165,7 @@ public class WebSocketClient {
             return false;
         }
         synchronized (lock) {
-            return socket.isReady();
+            return socket.isConnected();
         }
     }
 
@@ -174,7 +174,7 @@ public class WebSocketClient {
     }
 
     public String getSocketId() {
-        return socket.getToken();
+        return socket.getType();
     }
 
     /**
@@ -464,7 +464,7 @@ public class WebSocketClient {
         reconnecting = false;
 
         if (isConnected()) {
-            Logger.d(TAG, "[" + socket.getToken() + "] The socket is already connected.");
+            Logger.d(TAG, "[" + socket.getType() + "] The socket is already connected.");
             if (callback != null) {
                 callback.onFailure(socket, null);
             }
@@ -474,7 +474,7 @@ public class WebSocketClient {
         }
 
         if (!isNetworkConnected(context)) {
-            Logger.d(TAG, "[" + socket.getToken() + "] The network is not connected.");
+            Logger.d(TAG, "[" + socket.getType() + "] The network is not connected.");
             if (callback != null) {
                 callback.onFailure(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_ERROR));
             }
@@ -484,7 +484,7 @@ public class WebSocketClient {
         }
 
         if (isUrlIndexInvalid(urlIndex)) {
-            String errorMessage = "[" + socket.getToken() + "] The url index is invalid. (" + urlIndex + ")";
+            String errorMessage = "[" + socket.getType() + "] The url index is invalid. (" + urlIndex + ")";
             Logger.w(TAG, errorMessage);
             if (callback != null) {
                 callback.onFailure(socket, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.UNKNOWN_ERROR, errorMessage));
@@ -498,7 +498,7 @@ public class WebSocketClient {
 
         synchronized (lock) {
             pendingConnectCallback = callback;
-            socket.track(urls.get(urlIndex), 5000);
+            socket.connect(urls.get(urlIndex), 5000);
         }
     }
 
@@ -547,7 +547,7 @@ public class WebSocketClient {
          */
         @Override
         public void onSuccess(SocketClient socket, String message) {
-            Logger.d(TAG, "[" + socket.getToken() + "] onMessage(" + message + ")");
+            Logger.d(TAG, "[" + socket.getType() + "] onMessage(" + message + ")");
 
             WebSocketResponse response;
             try {
@@ -564,7 +564,7 @@ public class WebSocketClient {
 
         @Override
         public void onError(SocketClient socket, int code, String reason) {
-            Logger.d(TAG, "[" + socket.getToken() + "] onDisconnected(" + code + ") reason: " + reason);
+            Logger.d(TAG, "[" + socket.getType() + "] onDisconnected(" + code + ") reason: " + reason);
             // Any onError fails every pending request with its code and reason.
             failPendingRequests(new Exception("code: " + code + ", reason: " + reason));
         }
@@ -576,7 +576,7 @@ public class WebSocketClient {
             }
 
             // An unknown host moves on to the next url on this thread, still under the original
-            // permit. Example with two urls: index 0 fails, urls[1] is tracked; if that fails too,
+            // permit. Example with two urls: index 0 fails, urls[1] is tried; if that fails too,
             // the index becomes 2, which is exhausted, and the listener gets onError with 2.
             if (isUnknownHostError(e)) {
                 urlIndex++;
@@ -593,7 +593,7 @@ public class WebSocketClient {
                 }
 
                 if (isUrlIndexInvalid(urlIndex)) {
-                    Logger.d(TAG, "[" + WebSocketClient.this.socket.getToken() + "] The url index is invalid. (" + urlIndex + ")");
+                    Logger.d(TAG, "[" + WebSocketClient.this.socket.getType() + "] The url index is invalid. (" + urlIndex + ")");
 
                     failConnect(socket, e);
                     failPendingRequests(e);
@@ -602,7 +602,7 @@ public class WebSocketClient {
 
                 Logger.d(TAG, "Connection retry (" + urlIndex + ")");
                 synchronized (lock) {
-                    WebSocketClient.this.socket.track(urls.get(urlIndex), 5000);
+                    WebSocketClient.this.socket.connect(urls.get(urlIndex), 5000);
                 }
                 return;
             }
@@ -614,7 +614,7 @@ public class WebSocketClient {
 
         @Override
         public void onCancel(SocketClient socket) {
-            Logger.d(TAG, "[" + socket.getToken() + "] onConnected");
+            Logger.d(TAG, "[" + socket.getType() + "] onConnected");
 
             if (reconnecting) {
                 if (connectionListener != null) {
