@@ -20,12 +20,12 @@ public interface SocketClient {
      * them apart.
      */
     interface Listener {
-        void onSuccess(SocketClient client, String payload);
+        void onMessage(SocketClient client, String payload);
 
-        void onError(SocketClient client, int errorCode, String errorMessage);
+        void onDisconnected(SocketClient client, int code, String reason);
 
-        void onException(SocketClient client, Exception error);
+        void onFailure(SocketClient client, Exception error);
 
-        void onCancel(SocketClient client);
+        void onConnected(SocketClient client);
     }
 }

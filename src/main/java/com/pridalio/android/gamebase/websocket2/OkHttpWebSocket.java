@@ -100,7 +100,7 @@ class OkHttpWebSocket implements SocketClient {
             connected = false;
 
             if (listener != null) {
-                listener.onError(OkHttpWebSocket.this, code, message);
+                listener.onDisconnected(OkHttpWebSocket.this, code, message);
             }
         }
 
@@ -122,7 +122,7 @@ class OkHttpWebSocket implements SocketClient {
 
             // Throwables that are not Exceptions are wrapped, keeping only their message.
             if (listener != null) {
-                listener.onException(OkHttpWebSocket.this, t instanceof Exception ? (Exception) t : new Exception(t.getMessage()));
+                listener.onFailure(OkHttpWebSocket.this, t instanceof Exception ? (Exception) t : new Exception(t.getMessage()));
             }
         }
 
@@ -131,7 +131,7 @@ class OkHttpWebSocket implements SocketClient {
             Logger.d("OkHttpWebSocket", "onMessage()");
 
             if (listener != null) {
-                listener.onSuccess(OkHttpWebSocket.this, text);
+                listener.onMessage(OkHttpWebSocket.this, text);
             }
         }
 
@@ -149,7 +149,7 @@ class OkHttpWebSocket implements SocketClient {
             connected = true;
 
             if (listener != null) {
-                listener.onCancel(OkHttpWebSocket.this);
+                listener.onConnected(OkHttpWebSocket.this);
             }
         }
     }

@@ -87,7 +87,7 @@ public class WebSocketClient {
     private ErrorCallback pendingConnectCallback;
     private int urlIndex = 0;
     /**
-     * True only after falling over to another url, so that onCancel tells connectionListener about
+     * True only after falling over to another url, so that onConnected tells connectionListener about
      * the reconnect.
      */
     private boolean reconnecting = false;
@@ -265,7 +265,7 @@ public class WebSocketClient {
 
     /**
      * Checks every 100 ms, at most 20 times. If the socket is still connected, it goes through
-     * onError with 999, which fails pending requests, and the callback gets the same code.
+     * onDisconnected with 999, which fails pending requests, and the callback gets the same code.
      */
     private void awaitDisconnect(GamebaseCallback callback) {
         for (int remain = 2000; remain > 0; remain -= 100) {
@@ -282,7 +282,7 @@ public class WebSocketClient {
         if (isConnected()) {
             // return internal error.
             String message = "Can't close invalid websocket!";
-            socketListener.onError(socket, 999, message);
+            socketListener.onDisconnected(socket, 999, message);
             callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_UNKNOWN_ERROR, message));
         } else {
             callback.onCallback(null);
@@ -450,7 +450,7 @@ public class WebSocketClient {
 
     /**
      * Holds the permit from acquire until an outcome. Each early return releases it. Otherwise it
-     * stays held until onCancel or failConnect. Already connected reports a null error, no network
+     * stays held until onConnected or failConnect. Already connected reports a null error, no network
      * 110, and a bad index 9999.
      */
     private void doConnect(ErrorCallback callback) {
@@ -546,7 +546,7 @@ public class WebSocketClient {
          * Messages that don't parse as JSON are dropped after the stack trace.
          */
         @Override
-        public void onSuccess(SocketClient socket, String message) {
+        public void onMessage(SocketClient socket, String message) {
             Logger.d(TAG, "[" + socket.getType() + "] onMessage(" + message + ")");
 
             WebSocketResponse response;
@@ -563,14 +563,14 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onError(SocketClient socket, int code, String reason) {
+        public void onDisconnected(SocketClient socket, int code, String reason) {
             Logger.d(TAG, "[" + socket.getType() + "] onDisconnected(" + code + ") reason: " + reason);
-            // Any onError fails every pending request with its code and reason.
+            // Any onDisconnected fails every pending request with its code and reason.
             failPendingRequests(new Exception("code: " + code + ", reason: " + reason));
         }
 
         @Override
-        public void onException(SocketClient socket, Exception e) {
+        public void onFailure(SocketClient socket, Exception e) {
             if (e != null) {
                 Logger.e(TAG, "WebSocket Error is occurred.(message: " + e.getMessage() + ")");
             }
@@ -613,7 +613,7 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onCancel(SocketClient socket) {
+        public void onConnected(SocketClient socket) {
             Logger.d(TAG, "[" + socket.getType() + "] onConnected");
 
             if (reconnecting) {
