@@ -316,11 +316,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         final AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(selectedProviderName);
         // finalCallback clears the in-progress flag set just above.
-        if (authProviderConfiguration == null) {
-            final String errorMessage = "IdP info(" + selectedProviderName + ") is not exist! Check build module or Gamebase console.";
-            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        if (failWithoutIdPInfo(authProviderConfiguration, selectedProviderName, finalCallback)) {
             return;
         }
 
@@ -413,11 +409,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
 
-        if (authProviderConfiguration == null) {
-            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
-            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        if (failWithoutIdPInfo(authProviderConfiguration, providerName, finalCallback)) {
             return;
         }
 
@@ -580,6 +572,22 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
     }
 
     /**
+     * Answers with 3202 when the provider has no configuration; the caller returns on true.
+     */
+    private boolean failWithoutIdPInfo(@Nullable AuthProviderConfiguration authProviderConfiguration,
+                                       String providerName,
+                                       GamebaseDataCallback<AuthToken> finalCallback) {
+        if (authProviderConfiguration != null) {
+            return false;
+        }
+        final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
+        Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
+        finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
+                "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        return true;
+    }
+
+    /**
      * Answers a call refused with 3010 without the wrappers, which would clear the in-progress flag
      * of the operation that is still running.
      */
@@ -674,11 +682,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         beginAuthProcess();
 
-        if (authProviderConfiguration == null) {
-            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
-            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        if (failWithoutIdPInfo(authProviderConfiguration, providerName, finalCallback)) {
             return;
         }
 
@@ -722,11 +726,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getAuthProviderConfiguration(providerName);
         Logger.v(TAG, "authProviderConfiguration: " + authProviderConfiguration);
 
-        if (authProviderConfiguration == null) {
-            final String errorMessage = "IdP info(" + providerName + ") is not exist! Check build module or Gamebase console.";
-            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        if (failWithoutIdPInfo(authProviderConfiguration, providerName, finalCallback)) {
             return;
         }
 
@@ -928,11 +928,7 @@ final class GamebaseAuthImpl extends AbstractGamebaseModule {
 
         final AuthCredential authCredential = new AuthCredential("guest", guestTokenOfDevice, null);
 
-        if (authProviderConfiguration == null) {
-            final String errorMessage = "IdP info(guest) is not exist! Check build module or Gamebase console.";
-            Logger.w(TAG, "Invalid provider initSettings: " + errorMessage);
-            finalCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, errorMessage));
+        if (failWithoutIdPInfo(authProviderConfiguration, "guest", finalCallback)) {
             return;
         }
 
