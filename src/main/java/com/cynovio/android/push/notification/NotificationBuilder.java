@@ -220,11 +220,9 @@ class NotificationBuilder {
      * Apply options
      *
      * @param badge The badge number.
-     * @param defaults The default value.
      * @param builder The {@link NotificationCompat.Builder} instance.
      */
     private void applyDefaults(int badge,
-                               int defaults,
                                @NonNull NotificationCompat.Builder builder) {
         builder.setNumber(badge);
     }
@@ -359,12 +357,11 @@ class NotificationBuilder {
                 .setContentIntent(contentIntent);
 
         int badge = message.getBadgeNumber();
-        int defaults = 0;
         // Defaults are skipped only when options are given and badges are disabled. With null
         // options they are always applied.
         boolean deferDefaults = options != null && !options.isBadgeEnabled();
         if (!deferDefaults) {
-            applyDefaults(badge, defaults, builder);
+            applyDefaults(badge, builder);
         }
 
         setBigText(message.getBody(), builder);
