@@ -200,8 +200,8 @@ public class WebViewJobTest {
         assertEquals(photo, chosen.get(0)[0]);
     }
 
-    @Test
-    public void aCameraInputAsksForTheCameraPermissionOnThePermissionsScreenThenTakesThePhoto() {
+    /** Shows a camera file input on a page, with the camera permission declared and storage mounted. */
+    private GamebaseWebViewActivity showCameraInput(List<Uri[]> chosen) {
         Activity game = start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -209,7 +209,6 @@ public class WebViewJobTest {
                 new String[]{Manifest.permission.CAMERA};
         GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/cs").get();
         WebView webView = page.findViewById(R.id.webview);
-        List<Uri[]> chosen = new CopyOnWriteArrayList<>();
         WebChromeClient.FileChooserParams cameraInput = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
@@ -219,6 +218,13 @@ public class WebViewJobTest {
             public Intent createIntent() { return null; }
         };
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, cameraInput);
+        return page;
+    }
+
+    @Test
+    public void aCameraInputAsksForTheCameraPermissionOnThePermissionsScreenThenTakesThePhoto() {
+        List<Uri[]> chosen = new CopyOnWriteArrayList<>();
+        GamebaseWebViewActivity page = showCameraInput(chosen);
 
         Intent permissionsScreen = shadowOf(page).getNextStartedActivity();
         assertEquals(GetPermissionsActivity.class.getName(), permissionsScreen.getComponent().getClassName());
@@ -235,23 +241,8 @@ public class WebViewJobTest {
 
     @Test
     public void aCameraInputWhoseStorageIsGoneWhenThePermissionIsGrantedEndsTheChooserWithoutTheCamera() {
-        Activity game = start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
-                new String[]{Manifest.permission.CAMERA};
-        GamebaseWebViewActivity page = openPage(game, "https://127.0.0.1/cs").get();
-        WebView webView = page.findViewById(R.id.webview);
         List<Uri[]> chosen = new CopyOnWriteArrayList<>();
-        WebChromeClient.FileChooserParams cameraInput = new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return true; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        };
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, cameraInput);
+        GamebaseWebViewActivity page = showCameraInput(chosen);
 
         Intent permissionsScreen = shadowOf(page).getNextStartedActivity();
         GetPermissionsActivity screen = Robolectric.buildActivity(GetPermissionsActivity.class, permissionsScreen).setup().get();

@@ -28,20 +28,24 @@ import java.util.List;
 public class GetPermissionsActivityTest {
     private final List<String> results = new ArrayList<>();
 
+    /** Records "granted" or "failed <code>", with the suffix after the word. */
+    private PermissionsUtil.PermissionCallback recording(String suffix) {
+        return new PermissionsUtil.PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("granted" + suffix);
+            }
+
+            @Override
+            public void onFailure(GamebaseException e) {
+                results.add("failed" + suffix + " " + e.getCode());
+            }
+        };
+    }
+
     private GetPermissionsActivity openScreen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionsUtil.requestPermissions(host, Collections.singletonList(Manifest.permission.CAMERA),
-                new PermissionsUtil.PermissionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        results.add("granted");
-                    }
-
-                    @Override
-                    public void onFailure(GamebaseException e) {
-                        results.add("failed " + e.getCode());
-                    }
-                });
+        PermissionsUtil.requestPermissions(host, Collections.singletonList(Manifest.permission.CAMERA), recording(""));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(GetPermissionsActivity.class.getName(), started.getComponent().getClassName());
         GetPermissionsActivity screen = Robolectric.buildActivity(GetPermissionsActivity.class, started).setup().get();
@@ -78,17 +82,7 @@ public class GetPermissionsActivityTest {
             @Override
             public void onFailure(GamebaseException e) {
                 results.add("failed " + e.getCode());
-                PermissionsUtil.requestPermissions(host, camera, new PermissionsUtil.PermissionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        results.add("granted on retry");
-                    }
-
-                    @Override
-                    public void onFailure(GamebaseException e) {
-                        results.add("failed on retry " + e.getCode());
-                    }
-                });
+                PermissionsUtil.requestPermissions(host, camera, recording(" on retry"));
             }
         });
         Robolectric.buildActivity(GetPermissionsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
