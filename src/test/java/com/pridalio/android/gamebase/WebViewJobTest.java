@@ -95,6 +95,8 @@ public class WebViewJobTest {
         WebView webView = page.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://getuserid?callback=onUser"));
         assertEquals("javascript:onUser(\"" + Gamebase.getUserID() + "\")", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://getuserid?callback=" + Uri.encode("alert(1);onUser")));
+        assertEquals("javascript:onUser(\"" + Gamebase.getUserID() + "\")", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "gamebase://openbrowser?link=" + Uri.encode("https://127.0.0.1/help")));
         assertEquals("https://127.0.0.1/help", shadowOf(page).getNextStartedActivity().getDataString());

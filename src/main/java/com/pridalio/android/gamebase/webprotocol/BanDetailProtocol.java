@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -61,23 +60,24 @@ public class BanDetailProtocol implements WebProtocol {
         Uri uri = Uri.parse(url);
         String callback = uri.getQueryParameter("callback");
 
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "BanInfo callback parameter is empty.");
+        if (!WebProtocol.isCallbackName(callback)) {
+            Logger.w(TAG, "BanInfo callback parameter is empty or not a function name.");
+            return true;
         }
 
         final String javaScript = "javascript:" + callback + "(\"" +
-                title + "\", \"" +
-                description + "\", \"" +
-                userIdLabel + "\", \"" +
-                userId + "\", \"" +
-                reasonLabel + "\", \"" +
-                reason + "\", \"" +
-                dateLabel + "\", \"" +
-                date + "\", \"" +
-                detail + "\", \"" +
-                csUrlReplaceText + "\", \"" +
-                csUrl + "\", \"" +
-                csEmail + "\")";
+                MaintenanceProtocol.escapeJavaScript(title) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(description) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(userIdLabel) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(userId) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(reasonLabel) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(reason) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(dateLabel) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(date) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(detail) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(csUrlReplaceText) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(csUrl) + "\", \"" +
+                MaintenanceProtocol.escapeJavaScript(csEmail) + "\")";
 
         Logger.d(TAG, "call " + javaScript);
 

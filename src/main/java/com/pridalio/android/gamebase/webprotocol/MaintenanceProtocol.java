@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
@@ -82,8 +81,8 @@ public class MaintenanceProtocol implements WebProtocol {
         String endDate = dateFormat.format(dateEnd);
         String endTime = timeFormat.format(dateEnd);
 
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "Maintenance callback parameter is empty.");
+        if (!WebProtocol.isCallbackName(callback)) {
+            Logger.w(TAG, "Maintenance callback parameter is empty or not a function name.");
         } else {
 
             final String javaScript = "javascript:" + callback + "(\"" +
@@ -109,7 +108,7 @@ public class MaintenanceProtocol implements WebProtocol {
         Logger.e(TAG, result);
     }
 
-    private static String escapeJavaScript(String value) {
+    static String escapeJavaScript(String value) {
         if (value == null) {
             return "null";
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.Gamebase;
@@ -27,7 +26,7 @@ public class UserIdProtocol implements WebProtocol {
 
         Uri uri = Uri.parse(url);
         String callback = uri.getQueryParameter("callback");
-        if (!TextUtils.isEmpty(callback)) {
+        if (WebProtocol.isCallbackName(callback)) {
             webView.loadUrl("javascript:" + callback + "(\"" +
                     Gamebase.getUserID() +
                     "\")");
