@@ -46,7 +46,8 @@ fun Map<String, String>?.buildQueryString(): String {
 
 @Throws(UnsupportedEncodingException::class)
 fun String.urlEncodeIfNeeded(urlEncoding : String = "utf-8") : String {
-    val iv = URLDecoder.decode(this, urlEncoding) // 기본 인코딩 utf-8;
+    // A plus counts as itself, and text that does not decode, such as "50%", is encoded.
+    val iv = runCatching { URLDecoder.decode(replace("+", "%2B"), urlEncoding) }.getOrDefault(this) // 기본 인코딩 utf-8;
     //이값을 Decode해서 원래 값과 일치하는지 확인 일치하면 인코딩이 안되어 있는 것임.
 
    return if(this == iv){

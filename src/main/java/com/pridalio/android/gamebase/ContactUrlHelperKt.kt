@@ -15,8 +15,9 @@ const val URL_ENCODING = "utf-8"
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 fun String.encodeUrlComponent(): String {
     // For example, "a b" decodes to itself and becomes "a+b", while "a%20b" decodes differently
-    // and is kept as is.
-    return if (this == URLDecoder.decode(this, URL_ENCODING)) {
+    // and is kept as is. A plus counts as itself, and text that does not decode, such as "50%",
+    // is encoded.
+    return if (this == runCatching { URLDecoder.decode(replace("+", "%2B"), URL_ENCODING) }.getOrDefault(this)) {
         URLEncoder.encode(this, URL_ENCODING)
     } else {
         this

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.TicketApi;
@@ -75,16 +76,17 @@ public class ContactJobTest {
     }
 
     @Test
-    public void aLoggedInUsersPageCarriesAShortTermTicketForThatUser() {
+    public void aLoggedInUsersPageCarriesAShortTermTicketForThatUser() throws Exception {
         List<String> login = new CopyOnWriteArrayList<>();
         Gamebase.login(game, "guest", (token, e) -> login.add(e == null ? "ok" : "error " + e));
         StandInServerRule.await(() -> !login.isEmpty());
         assertEquals(List.of("ok"), login);
 
-        Uri page = Uri.parse(requestURL(ContactConfiguration.newBuilder().setUserName("Hong Gildong")
-                .setAdditionalURL("/faq").build()));
+        Uri page = Uri.parse(requestURL(ContactConfiguration.newBuilder().setUserName("Hong Gildong 50%+")
+                .setExtraData(Map.of("phone", "+82")).setAdditionalURL("/faq").build()));
         assertEquals("/cs/faq", page.getPath());
-        assertEquals("Hong Gildong", page.getQueryParameter("userName"));
+        assertEquals("Hong Gildong 50%+", page.getQueryParameter("userName"));
+        assertEquals("+82", new JSONObject(page.getQueryParameter("extraData")).getString("phone"));
         assertEquals("openContact", page.getQueryParameter("purpose"));
         TicketApi.Ticket ticket = TicketApi.redeem(rule.server, page.getQueryParameter("ticket"));
         assertEquals(Gamebase.getUserID(), ticket.userId);
