@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Shared HTTP and JSON handling for push API clients. Every failure surfaces as a PushApiException
- * carrying a ResultCode.
+ * carrying a ResultCode or ErrorCode constant.
  */
 public abstract class BaseApi {
 
@@ -34,14 +34,14 @@ public abstract class BaseApi {
     @NonNull
     public static JSONObject parseJson(@Nullable String body) throws PushApiException {
         if (body == null) {
-            // A missing body maps to ERROR_CONFLICT, and unparsable JSON maps to ERROR_FORBIDDEN.
-            throw new PushApiException(ResultCode.ERROR_CONFLICT, "Response body is empty");
+            // A missing body maps to ERROR_INVALID_RESPONSE, and unparsable JSON maps to ERROR_JSON.
+            throw new PushApiException(ErrorCode.ERROR_INVALID_RESPONSE, "Response body is empty");
         }
 
         try {
             return new JSONObject(body);
         } catch (JSONException e) {
-            throw new PushApiException(ResultCode.ERROR_FORBIDDEN, "Failed to parse JSON from response body", e);
+            throw new PushApiException(ErrorCode.ERROR_JSON, "Failed to parse JSON from response body", e);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseApi {
             }
         } catch (JSONException e) {
             // A missing header object or field ends up here.
-            throw new PushApiException(ResultCode.ERROR_FORBIDDEN, "Failed to parse JSON header", e);
+            throw new PushApiException(ErrorCode.ERROR_JSON, "Failed to parse JSON header", e);
         }
     }
 
