@@ -105,7 +105,7 @@ public class PushApiRequester {
             auditEvent("QUERY", tokenPushType, token, null, tokenInfo.toString(), null,
                     "Failed to query token info: " + e.getMessage(), e);
             // The server result code carries over unchanged into CynoVioPushException.
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -134,7 +134,7 @@ public class PushApiRequester {
         } catch (PushApiException e) {
             auditEvent("REGISTER", tokenPushType, token, null, request.toString(), null,
                     "Failed to register token: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -152,7 +152,7 @@ public class PushApiRequester {
         } catch (PushApiException e) {
             auditEvent("UNREGISTER", pushType, token, deviceId,
                     tokenDeviceId.toString(), null, "Failed to unregister token: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -179,7 +179,7 @@ public class PushApiRequester {
             callback.onSuccess(result);
         } catch (PushApiException e) {
             auditTagEvent(null, userTags, null, "Failed to add tags with push server: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -197,7 +197,7 @@ public class PushApiRequester {
             callback.onSuccess(result);
         } catch (PushApiException e) {
             auditTagEvent(null, userTags, null, "Failed to get tags with push server: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -222,7 +222,7 @@ public class PushApiRequester {
             callback.onSuccess(result);
         } catch (PushApiException e) {
             auditTagEvent(null, userTags, null, "Failed to remove tags with push server: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 
@@ -248,7 +248,7 @@ public class PushApiRequester {
             callback.onSuccess(result);
         } catch (PushApiException e) {
             auditTagEvent(null, userTags, null, "Failed to set tags with push server: " + e.getMessage(), e);
-            callback.onFailure(new CynoVioPushException(e.getResultCode(), e.getMessage(), e));
+            callback.onFailure(new CynoVioPushException(e.getCode(), e.getMessage(), e));
         }
     }
 

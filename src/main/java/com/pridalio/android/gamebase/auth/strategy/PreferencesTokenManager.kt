@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.util.getCurrentTimeMillis
-import com.pridalio.android.gamebase.metadata.LastLoggedInInfo
+import com.pridalio.android.gamebase.lastloggedin.LastLoggedInInfo
 import com.pridalio.android.gamebase.reportErrorLog
 import java.util.Locale
 
