@@ -336,7 +336,7 @@ public final class CynoVioLogger {
     }
 
     /**
-     * Sends a log with crash information.
+     * Sets the crash information whose user fields go with each crash report sent later.
      *
      * @param crashInfo crash information
      */
